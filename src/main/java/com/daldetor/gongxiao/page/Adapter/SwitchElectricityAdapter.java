@@ -1,0 +1,110 @@
+package com.daldetor.gongxiao.page.Adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.page.Bean.SwitchElectricityBean;
+import com.daldetor.gongxiao.page.slideshow.ImageLoaderUtil;
+
+import java.util.List;
+
+/**
+ * 实体Adapter
+ */
+public class SwitchElectricityAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    private List<SwitchElectricityBean> mlist;
+    private Context mContext;
+    /**
+     * "0" hides both prices. The value is fixed for the adapter's lifetime, so every row takes the
+     * same branch.
+     */
+    private String uid;
+    public SwitchElectricityAdapter(Context context, List<SwitchElectricityBean> list,String uid) {
+        this.mInflater = LayoutInflater.from(context);
+        this.mlist = list;
+        this.mContext=context;
+        this.uid=uid;
+    }
+    /**
+     * @return 返回每一个GridView显示的数量
+     */
+    public int getCount() {
+        return mlist.size();
+    }
+
+    public Object getItem(int position) {
+        return mlist.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+    static class ViewHolder {
+        public ImageView gridItemImage;
+        public TextView gridItemName;
+        public TextView gridItemShopprice;
+        public TextView gridItemMarketprice;
+    }
+    @SuppressLint({ "ViewHolder", "InflateParams" }) public View getView(final int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = mInflater.inflate(R.layout.griditem, null);
+            viewHolder.gridItemImage = (ImageView) convertView
+                    .findViewById(R.id.gridItemImage);
+            viewHolder.gridItemName = (TextView) convertView
+                    .findViewById(R.id.gridItemName);
+            viewHolder.gridItemShopprice = (TextView) convertView
+                    .findViewById(R.id.gridItemShopprice);
+            viewHolder.gridItemMarketprice = (TextView) convertView
+                    .findViewById(R.id.gridItemMarketprice);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        SwitchElectricityBean bean = mlist.get(position);
+        // Resetting to the launcher icon first stops a recycled cell from showing the previous
+        // item's image while the new one loads.
+        viewHolder.gridItemImage.setImageResource(R.drawable.ic_launcher);
+        final String url =bean.image;
+        // The view tag holds the url of the item currently bound to this cell.
+        viewHolder.gridItemImage.setTag(url);
+        ImageLoaderUtil.getImage(mContext,viewHolder.gridItemImage,bean.image,
+                R.drawable.ic_launcher,R.drawable.ic_launcher,0,0);
+
+        viewHolder.gridItemName.setText(bean.name);
+        if(uid.equals("0"))
+        {
+            viewHolder.gridItemShopprice.setVisibility(View.GONE);
+            viewHolder.gridItemMarketprice.setVisibility(View.GONE);
+        }
+        else
+        {
+            // An empty promote_price falls back to shop_price; a non-empty one is shown instead of
+            // it. A null promote_price throws.
+            if(bean.promote_price.equals(""))
+            {
+                viewHolder.gridItemShopprice.setText(bean.shop_price);
+            }
+            else {
+                viewHolder.gridItemShopprice.setText(bean.promote_price);
+            }
+            // The market price is shown struck through next to the selling price.
+            viewHolder.gridItemMarketprice.setText(bean.market_price);
+            // setFlags replaces every paint flag with strike-through only, rather than adding it
+            // to those already set.
+            viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        return convertView;
+    }
+}

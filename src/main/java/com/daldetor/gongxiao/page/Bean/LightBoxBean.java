@@ -1,0 +1,23 @@
+package com.daldetor.gongxiao.page.Bean;
+
+public class LightBoxBean {
+	public String image;
+	public String name;
+	public String id;
+	public String shop_price;
+	public String market_price;
+	public String promote_price;
+
+	/**
+	 * Arguments put id fifth, after market_price, though the field is declared third.
+	 */
+	public LightBoxBean(String image, String name, String shop_price,
+			String market_price, String id, String promote_price) {
+		this.image = image;
+		this.name = name;
+		this.id = id;
+		this.shop_price = shop_price;
+		this.market_price = market_price;
+		this.promote_price = promote_price;
+	}
+}
