@@ -1,0 +1,68 @@
+package com.daldetor.gongxiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.daldetor.gongxiao.httpdate.Myapplication;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+
+/**
+ * Starts the shop-server replacement for each test and points the JVM's HTTP proxy at it, so the
+ * app's unchanged URLs reach it; stops both after the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class ShopTestBase {
+
+	protected ShopServer server;
+
+	@Before
+	public void startShopServer() throws Exception {
+		server = new ShopServer(new File("stubs/shop-server/data"));
+		int port = server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	@After
+	public void stopShopServer() {
+		if (Myapplication.getHttpQueues() != null) {
+			Myapplication.getHttpQueues().stop();
+		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
+	}
+
+	/** Signs in as a user of the store, the way LoginActivity leaves the "User" preferences. */
+	protected void login(String userId, String identity) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
+				.putString("user_id", userId).putString("identity", identity).putBoolean("login", true).commit();
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive there), at most 10 s. */
+	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10_000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(10);
+		}
+		return condition.getAsBoolean();
+	}
+}
