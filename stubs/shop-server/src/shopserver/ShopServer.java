@@ -24,12 +24,14 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopServer {
@@ -58,7 +60,7 @@ public class ShopServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 	private HttpServer http;
 
-	public ShopServer(File dataDir) throws IOException {
+	public ShopServer(File dataDir) throws IOException, JSONException {
 		store = new Store(dataDir);
 		for (Area area : Area.ALL) {
 			area.register(this, store);
@@ -99,7 +101,8 @@ public class ShopServer {
 			String text = new String(r.body, StandardCharsets.UTF_8).trim();
 			if (text.startsWith("{")) {
 				r.json = new JSONObject(text);
-				for (String k : r.json.keySet()) {
+				for (Iterator<String> it = r.json.keys(); it.hasNext();) {
+					String k = it.next();
 					r.params.put(k, r.json.optString(k));
 				}
 			} else if (type.contains("form-urlencoded")) {
@@ -124,7 +127,7 @@ public class ShopServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "application/json", Store.error(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

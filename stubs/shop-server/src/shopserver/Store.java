@@ -14,14 +14,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.util.Iterator;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Store {
 
 	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
 
-	public Store(File dir) throws IOException {
+	public Store(File dir) throws IOException, JSONException {
 		File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
 		if (files == null) {
 			throw new IOException("no data folder: " + dir.getAbsolutePath());
@@ -29,7 +32,8 @@ public class Store {
 		Arrays.sort(files);
 		for (File f : files) {
 			JSONObject o = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-			for (String name : o.keySet()) {
+			for (Iterator<String> it = o.keys(); it.hasNext();) {
+				String name = it.next();
 				JSONArray rows = o.getJSONArray(name);
 				for (int i = 0; i < rows.length(); i++) {
 					rows(name).add(rows.getJSONObject(i));
@@ -61,7 +65,7 @@ public class Store {
 	}
 
 	/** Adds a row, giving it the next free number in idField; returns the row. */
-	public synchronized JSONObject insert(String table, String idField, JSONObject row) {
+	public synchronized JSONObject insert(String table, String idField, JSONObject row) throws JSONException {
 		long max = 0;
 		for (JSONObject r : rows(table)) {
 			max = Math.max(max, r.optLong(idField));
@@ -72,17 +76,17 @@ public class Store {
 	}
 
 	/** {"errcode":"0","errorMessage":"","data":data} */
-	public static JSONObject ok(Object data) {
+	public static JSONObject ok(Object data) throws JSONException {
 		return new JSONObject().put("errcode", "0").put("errorMessage", "").put("data", data == null ? "" : data);
 	}
 
 	/** {"errcode":"1","errorMessage":message} */
-	public static JSONObject error(String message) {
+	public static JSONObject error(String message) throws JSONException {
 		return new JSONObject().put("errcode", "1").put("errorMessage", message).put("data", "");
 	}
 
 	/** A JSON array of copies of the rows. */
-	public static JSONArray array(List<JSONObject> rows) {
+	public static JSONArray array(List<JSONObject> rows) throws JSONException {
 		JSONArray a = new JSONArray();
 		for (JSONObject r : rows) {
 			a.put(new JSONObject(r.toString()));

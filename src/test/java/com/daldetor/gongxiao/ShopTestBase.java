@@ -24,7 +24,7 @@ import shopserver.ShopServer;
  * app's unchanged URLs reach it; stops both after the test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowTabContent.class)
 public abstract class ShopTestBase {
 
 	protected ShopServer server;

@@ -1,0 +1,76 @@
+package com.daldetor.gongxiao;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.Window;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for TabActivity: under Robolectric, LocalActivityManager can't start a tab's
+ * activity (ActivityThread.startActivityNow fails inside the host), so this shadow builds it with
+ * Robolectric's ActivityController, with the TabActivity as its parent, and hands back its window
+ * for the TabHost to show. The app's code stays as it is.
+ */
+@Implements(LocalActivityManager.class)
+public class ShadowTabContent {
+
+	@RealObject
+	private LocalActivityManager real;
+	private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+	private String current;
+
+	@Implementation
+	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+		ActivityController<? extends Activity> c = started.get(id);
+		if (c == null) {
+			Activity parent = ReflectionHelpers.getField(real, "mParent");
+			c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			shadowOf(c.get()).setParent(parent);
+			c.create().start().postCreate(null).resume();
+			started.put(id, c);
+		} else if (!id.equals(current)) {
+			c.pause().resume();
+		}
+		current = id;
+		return c.get().getWindow();
+	}
+
+	@Implementation
+	protected Activity getActivity(String id) {
+		ActivityController<? extends Activity> c = started.get(id);
+		return c == null ? null : c.get();
+	}
+
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return getActivity(current);
+	}
+
+	@Implementation
+	protected void dispatchResume() {
+	}
+
+	@Implementation
+	protected void dispatchPause(boolean finishing) {
+	}
+
+	@Implementation
+	protected void dispatchStop() {
+	}
+
+	@Implementation
+	protected void dispatchDestroy(boolean finishing) {
+	}
+}
