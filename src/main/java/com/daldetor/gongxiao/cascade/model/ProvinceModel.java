@@ -1,0 +1,23 @@
+package com.daldetor.gongxiao.cascade.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 省：名称和下属的市 */
+public class ProvinceModel {
+
+	private String name;
+	private List<CityModel> cityList = new ArrayList<CityModel>();
+
+	public ProvinceModel(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<CityModel> getCityList() {
+		return cityList;
+	}
+}
