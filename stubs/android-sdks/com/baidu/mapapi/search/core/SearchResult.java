@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK (no registry serves it): the outcome of a search.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}
