@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,11 +54,14 @@ public abstract class ShopTestBase {
 				.putString("user_id", userId).putString("identity", identity).putBoolean("login", true).commit();
 	}
 
-	/** Runs the main looper until the condition holds (server answers arrive there), at most 10 s. */
+	/**
+	 * Runs the main looper, moving its clock on, until the condition holds (server answers arrive
+	 * there), at most 10 s.
+	 */
 	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10_000;
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
