@@ -41,6 +41,8 @@ public class AddAddressActivity extends BaseActivity {
 	private final List<List<String[]>> regions = new ArrayList<List<String[]>>();
 	/** 编辑时每一级要选中的名称，用过即清空 */
 	private final String[] wanted = new String[3];
+	/** 每一级当前所属的上级 region_id；同一上级不重复加载，旧上级的回答丢弃 */
+	private final String[] parents = new String[3];
 	private String addressId, from;
 
 	@Override
@@ -99,16 +101,24 @@ public class AddAddressActivity extends BaseActivity {
 	}
 
 	/** Fills spinner level with the regions under parentId and empties the levels below it. */
-	private void loadRegions(final int level, String parentId) {
+	private void loadRegions(final int level, final String parentId) {
+		if (parentId.equals(parents[level])) {
+			return;
+		}
 		for (int i = level; i < 3; i++) {
+			parents[i] = null;
 			regions.get(i).clear();
 			spinners[i].setAdapter(null);
 		}
+		parents[level] = parentId;
 		String url = AddressData.URLhead + "index.php?c=user&a=region&parent_id=" + parentId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
+						if (!parentId.equals(parents[level])) {
+							return;
+						}
 						try {
 							JSONArray ja = result.getJSONArray("data");
 							List<String[]> list = regions.get(level);
