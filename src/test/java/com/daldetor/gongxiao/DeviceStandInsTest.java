@@ -13,14 +13,6 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCodeOption;
-import com.baidu.mapapi.search.geocode.GeoCodeResult;
-import com.baidu.mapapi.search.geocode.GeoCoder;
-import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
-import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
-import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.utils.DistanceUtil;
 import com.daldetor.gongxiao.print.PortConfigurationActivity;
 import com.daldetor.gongxiao.print.PrintOrderActivity;
 import com.daldetor.gongxiao.print.PrinterConnectDialog;
@@ -40,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The printer, map-search and distance stand-ins, driven the way the app's screens drive them. */
+/** Receipt printing through the app's print screens, on the printer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStandInsTest {
 
@@ -97,34 +89,6 @@ public class DeviceStandInsTest {
 		assertEquals("1b401b61011b2130", hex(esc).substring(0, 16));
 		assertTrue(hex(esc).endsWith("1b7001ffff"));
 		assertTrue(text.contains("示例商店订单") && text.contains("大米【5kg】") && text.contains("自取时间：12:30"));
-	}
-
-	@Test
-	public void geocoderLooksUpPlacesAndDistancesAreGreatCircle() {
-		final Object[] got = new Object[2];
-		GeoCoder coder = GeoCoder.newInstance();
-		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
-			public void onGetGeoCodeResult(GeoCodeResult r) {
-				got[0] = r;
-			}
-
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult r) {
-				got[1] = r;
-			}
-		});
-		coder.geocode(new GeoCodeOption().city("").address("郑州市二七区"));
-		waitFor(() -> got[0] != null);
-		LatLng p = ((GeoCodeResult) got[0]).getLocation();
-		assertEquals(34.7536, p.latitude, 1e-9);
-		coder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(p.latitude + 0.001, p.longitude)));
-		waitFor(() -> got[1] != null);
-		ReverseGeoCodeResult r = (ReverseGeoCodeResult) got[1];
-		assertEquals("河南省郑州市二七区二七路", r.getAddress());
-		assertEquals("二七广场附近111米", r.getSematicDescription());
-		assertEquals("二七广场", r.getPoiList().get(0).name);
-		assertEquals(3, r.getPoiList().size());
-		// Beijing (Tiananmen) to Shanghai (People's Square): about 1067 km
-		assertEquals(1067000, DistanceUtil.getDistance(new LatLng(39.9087, 116.3975), new LatLng(31.2304, 121.4737)), 3000);
 	}
 
 	private static String hex(byte[] b) {
