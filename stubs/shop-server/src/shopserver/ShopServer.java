@@ -125,6 +125,8 @@ public class ShopServer {
 			} else {
 				send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
 			}
+		} catch (IOException e) {
+			ex.close();// the app gave up on the request
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
