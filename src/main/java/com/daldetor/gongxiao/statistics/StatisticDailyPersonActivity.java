@@ -111,6 +111,7 @@ public class StatisticDailyPersonActivity extends BaseActivity {
 		
 		sp = getSharedPreferences("User", Context.MODE_PRIVATE);
 		edit = sp.edit();
+		uid = sp.getString("user_id", "");
 		
 		timechoice.setOnClickListener(new View.OnClickListener() {
 			

@@ -133,6 +133,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 		// 保存类别
 		sp = (SharedPreferences) this
 				.getSharedPreferences("User", MODE_PRIVATE);
+		uid = sp.getString("user_id", "");
 		edit = sp.edit();
 			timechoice.setOnClickListener(new View.OnClickListener() {
 
