@@ -1,0 +1,188 @@
+package com.daldetor.gongxiao.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.FindConfirmForSMS;
+import com.daldetor.gongxiao.page.FindPsdForEmail;
+import com.daldetor.gongxiao.page.FindPsdForSMS;
+import com.daldetor.gongxiao.page.HomePageActivity_Guarantee;
+import com.daldetor.gongxiao.page.LoginActivity;
+import com.daldetor.gongxiao.page.MainActivity;
+import com.daldetor.gongxiao.page.RegisteredActivity;
+import com.daldetor.gongxiao.page.ResetPasswordSMS;
+import com.daldetor.gongxiao.page.UserAgreement;
+import com.daldetor.gongxiao.page.UserCenterSerUpActivity;
+import com.daldetor.gongxiao.page.usercenter.PersonalActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Logging in, registering with an SMS code, finding or claiming an account by SMS, settings. */
+public class SignInTest extends ShopTestBase {
+
+	private static <T extends Activity> T start(Class<T> c, Intent in) {
+		return Robolectric.buildActivity(c, in.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+	}
+
+	/** Starts the screen the activity asked for, with the intent it built. */
+	private static Activity next(Activity from, Class<? extends Activity> expected) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, in).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static SharedPreferences user() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
+	}
+
+	/** The code the server keeps for the last SMS it sent, once the screen holds the answer's session id. */
+	private String lastCode(Activity a) throws InterruptedException {
+		assertTrue(waitFor(() -> ReflectionHelpers.getField(a, "sessionid") != null));
+		java.util.List<JSONObject> codes = server.store.rows("sms_codes");
+		return codes.get(codes.size() - 1).optString("code");
+	}
+
+	@Test
+	public void loginTakesTheUserFromTheStore() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		LoginActivity a = start(LoginActivity.class, new Intent());
+		type(a, R.id.uc_loginusername, "sales");
+		type(a, R.id.uc_loginpsd, "123456");
+		a.findViewById(R.id.uc_loginloginbtn).performClick();
+		assertTrue(waitFor(() -> "2".equals(user().getString("user_id", ""))));
+		assertEquals("2", user().getString("admin_id", ""));
+		assertEquals("1", user().getString("store_id", ""));
+		assertEquals("业务员", user().getString("user_grade", ""));
+		assertTrue(server.log.toString().contains("c=user&a=login"));
+	}
+
+	@Test
+	public void loginRefusesAWrongPasswordAndEmptyFields() throws Exception {
+		LoginActivity a = start(LoginActivity.class, new Intent());
+		a.findViewById(R.id.uc_loginloginbtn).performClick();
+		assertEquals("用户名错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.uc_loginusername, "buyer");
+		type(a, R.id.uc_loginpsd, "654321");
+		a.findViewById(R.id.uc_loginloginbtn).performClick();
+		assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("", user().getString("user_id", ""));
+	}
+
+	@Test
+	public void registerSendsACodeThenAsksForTheIdentity() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		login.findViewById(R.id.uc_freeregistration).performClick();
+		RegisteredActivity a = (RegisteredActivity) next(login, RegisteredActivity.class);
+		type(a, R.id.uc_registertext2, "13800000001");
+		a.findViewById(R.id.uc_registerbt1).performClick();
+		assertTrue(waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+		type(a, R.id.uc_registertext2, "13911112222");
+		a.findViewById(R.id.uc_registerbt1).performClick();
+		assertTrue(waitFor(() -> server.store.first("sms_codes", "mobile", "13911112222") != null));
+		assertTrue(server.log.toString().contains("?c=sms&a=send&flag=register&time="));
+		type(a, R.id.uc_registertext1, "newshop");
+		type(a, R.id.uc_registertext3, lastCode(a));
+		type(a, R.id.uc_registertext6, "abcdef");
+		type(a, R.id.uc_registertext66, "abcdeg");
+		a.findViewById(R.id.uc_registerbt3).performClick();
+		assertEquals("两次密码不一致！", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.uc_registertext66, "abcdef");
+		a.findViewById(R.id.uc_registerbt3).performClick();
+		assertEquals(server.store.first("sms_codes", "mobile", "13911112222").getString("sessid"), user().getString("sessid", ""));
+		assertEquals(lastCode(a), user().getString("smscode", ""));
+		a.findViewById(R.id.uc_registerlink).performClick();
+		next(a, UserAgreement.class);
+	}
+
+	@Test
+	public void forgottenPasswordIsResetBySms() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		login.findViewById(R.id.uc_findpassword).performClick();
+		FindPsdForSMS a = (FindPsdForSMS) next(login, FindPsdForSMS.class);
+		type(a, R.id.uc_findsmstext1, "13800000003");
+		a.findViewById(R.id.uc_findsmsbt1).performClick();
+		type(a, R.id.uc_findsmstext2, "000000".equals(lastCode(a)) ? "111111" : "000000");
+		a.findViewById(R.id.uc_findsmsbt2).performClick();
+		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		type(a, R.id.uc_findsmstext2, lastCode(a));
+		a.findViewById(R.id.uc_findsmsbt2).performClick();
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		ResetPasswordSMS reset = (ResetPasswordSMS) next(a, ResetPasswordSMS.class);
+		type(reset, R.id.reset_pw, "newpass1");
+		type(reset, R.id.reset_pass, "newpass1");
+		reset.findViewById(R.id.uc_loginloginbtn).performClick();
+		assertTrue(waitFor(reset::isFinishing));
+		assertEquals("找回密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("newpass1", server.store.first("users", "user_id", "3").getString("password"));
+		next(reset, LoginActivity.class);
+	}
+
+	@Test
+	public void unknownNumberGetsNoCodeAndEmailPageOnlyPrompts() throws Exception {
+		FindPsdForSMS a = start(FindPsdForSMS.class, new Intent().putExtra("from", "LoginActivity"));
+		type(a, R.id.uc_findsmstext1, "13712345678");
+		a.findViewById(R.id.uc_findsmsbt1).performClick();
+		assertTrue(waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("重新发送", ((TextView) a.findViewById(R.id.uc_findsmsbt1)).getText().toString());
+		assertTrue(server.store.rows("sms_codes").isEmpty());
+
+		FindPsdForEmail mail = start(FindPsdForEmail.class, new Intent());
+		mail.findViewById(R.id.uc_findemailbt).performClick();
+		assertEquals("请输入", ShadowToast.getTextOfLatestToast());
+		mail.findViewById(R.id.uc_findemailtext).performClick();
+		assertEquals(FindPsdForSMS.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void accountIsClaimedWithANewInitialPassword() throws Exception {
+		FindConfirmForSMS a = start(FindConfirmForSMS.class, new Intent().putExtra("from", "findconfirm"));
+		type(a, R.id.uc_findsmstext1s, "13800000001");
+		a.findViewById(R.id.uc_findsmsbt1s).performClick();
+		type(a, R.id.uc_findsmstext2s, lastCode(a));
+		a.findViewById(R.id.uc_findsmsbt2s).performClick();
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		String pw = server.store.first("users", "user_id", "1").getString("password");
+		TextView text = (TextView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_dialog_message1);
+		assertEquals("恭喜13800000001账号认领成功！请前去登录。初始密码：" + pw, text.getText().toString());
+		assertFalse("123456".equals(pw));
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_dialog_message3).performClick();
+		next(a, LoginActivity.class);
+	}
+
+	@Test
+	public void settingsOpenProfilePasswordAndGuarantee() throws Exception {
+		login("1", "1");
+		UserCenterSerUpActivity a = start(UserCenterSerUpActivity.class, new Intent());
+		a.findViewById(R.id.user_PersonalActivity_button).performClick();
+		assertEquals(PersonalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.user_FindPsdForSMS_button).performClick();
+		FindPsdForSMS change = (FindPsdForSMS) next(a, FindPsdForSMS.class);
+		assertEquals("修改密码", ((TextView) change.findViewById(R.id.uc_registertitle)).getText().toString());
+		a.findViewById(R.id.user_HomePageActivity_Guarantee_button).performClick();
+		next(a, HomePageActivity_Guarantee.class);
+		assertTrue(waitFor(() -> server.log.toString().contains("c=article&a=guarantee")));
+		a.findViewById(R.id.user_serup_back).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
