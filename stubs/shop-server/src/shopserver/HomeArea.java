@@ -37,6 +37,7 @@ class HomeArea implements Area {
 		server.on("index", "newsinfo", req -> article(store, req.p("aid")));
 		server.onPath("/mobile/about/index.html", req -> article(store, "5901"));
 		// 主题活动页：商品链接 good:<id>，优惠券链接 coup:<是否登录 0/1>/<优惠券id>
+		// (its URL index.php?m=default&c=topic&id=..&uid=.. carries no action: the route is "topic/null")
 		server.on("topic", null, req -> {
 			StringBuilder b = new StringBuilder();
 			String in = req.p("uid").isEmpty() ? "0" : "1";
