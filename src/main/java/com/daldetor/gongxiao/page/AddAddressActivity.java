@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.httpdate.AddressData;
 import com.daldetor.gongxiao.httpdate.Myapplication;
+import com.daldetor.gongxiao.page.usercenter.AddressActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +207,7 @@ public class AddAddressActivity extends BaseActivity {
 
 	private void back() {
 		if ("AddressActivity".equals(from)) {
-			startActivity(new Intent().setClassName(this, "com.daldetor.gongxiao.page.usercenter.AddressActivity"));
+			startActivity(new Intent(this, AddressActivity.class));
 		}
 		finish();
 	}

@@ -70,6 +70,12 @@ public class BaseActivity extends FragmentActivity {
 		return d;
 	}
 
+	/** (Re)builds this screen's loading dialog; screens override it to build their own. */
+	protected void dialog() {
+		ownDialog = loading(this);
+		dialog = ownDialog;
+	}
+
 	/** Shows the loading dialog of the screen in front. */
 	public static void show() {
 		if (dialog != null && !dialog.isShowing()) {
