@@ -1,0 +1,174 @@
+package com.daldetor.gongxiao.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.httpdate.Myapplication;
+import com.daldetor.gongxiao.page.usercenter.AfReturnActivity;
+import com.daldetor.gongxiao.page.usercenter.Lack_record;
+import com.daldetor.gongxiao.page.usercenter.LookLogistics;
+import com.daldetor.gongxiao.page.usercenter.MyLack_record;
+import com.daldetor.gongxiao.page.usercenter.OutofstockActivity;
+import com.daldetor.gongxiao.page.usercenter.PaidInfoActivity;
+import com.daldetor.gongxiao.page.usercenter.ReturngoodsActivity;
+import com.daldetor.gongxiao.page.usercenter.TobeharvestedActivity;
+import com.daldetor.gongxiao.page.usercenter.TobepaidActivity;
+import com.daldetor.gongxiao.zfbPay.PayActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My orders: unpaid and to-receive lists, the order detail and its actions, logistics, after-sales, stock-out. */
+public class OrdersTest extends ShopTestBase {
+
+	private static ListView loaded(Activity a, int id, final int rows) throws Exception {
+		final ListView lv = (ListView) a.findViewById(id);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == rows));
+		return lv;
+	}
+
+	/** Taps a row of a list screen and builds the order detail it opens. */
+	private PaidInfoActivity detail(Activity list, ListView lv) throws Exception {
+		lv.performItemClick(null, 0, 0);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		final PaidInfoActivity d = Robolectric.buildActivity(PaidInfoActivity.class, next).setup().get();
+		final TextView sn = (TextView) d.findViewById(R.id.uc_paidinfo_tx6);
+		assertTrue(waitFor(() -> sn.getText().length() > 0));
+		return d;
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private JSONObject order(String id) {
+		return server.store.first("orders", "order_id", id);
+	}
+
+	@Test
+	public void unpaidOrderPaysThroughTheStandInAndCanBeCancelled() throws Exception {
+		login("1", "1");
+		TobepaidActivity list = Robolectric.buildActivity(TobepaidActivity.class).setup().get();
+		PaidInfoActivity d = detail(list, loaded(list, R.id.tbpList, 1));
+		assertEquals("2026120109001", ((TextView) d.findViewById(R.id.uc_paidinfo_tx6)).getText().toString());
+		assertEquals("¥189.00元", ((TextView) d.findViewById(R.id.pibottom).findViewById(R.id.piprice)).getText().toString());
+
+		d.findViewById(R.id.pibBtn).performClick();
+		Intent pay = shadowOf(d).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		PayActivity p = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		assertEquals("金额：¥189.00元", ((TextView) p.findViewById(R.id.pay_money)).getText().toString());
+		p.findViewById(R.id.pay_go).performClick();
+		assertEquals("0", order("9001").getString("pay_status"));
+
+		Button action = (Button) d.findViewById(R.id.cancelorder);
+		assertEquals("取消订单", action.getText().toString());
+		action.performClick();
+		confirm();
+		assertTrue(waitFor(() -> d.isFinishing()));
+		assertEquals("2", order("9001").getString("order_status"));
+	}
+
+	@Test
+	public void orderToReceiveShowsItsLogisticsAndIsConfirmed() throws Exception {
+		login("1", "1");
+		TobeharvestedActivity list = Robolectric.buildActivity(TobeharvestedActivity.class).setup().get();
+		PaidInfoActivity d = detail(list, loaded(list, R.id.tbhList, 1));
+		assertEquals("王业务代购", ((TextView) d.findViewById(R.id.uc_paidinfo_buyway)).getText().toString());
+
+		d.findViewById(R.id.uc_paidinfo_tx991).performClick();
+		LookLogistics l = Robolectric.buildActivity(LookLogistics.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		final TextView company = (TextView) l.findViewById(R.id.logistics_name);
+		assertTrue(waitFor(() -> company.getText().toString().equals("顺丰速运")));
+		assertEquals("在途中", ((TextView) l.findViewById(R.id.logistics_state)).getText().toString());
+
+		Button action = (Button) d.findViewById(R.id.cancelorder);
+		assertEquals("确认收货", action.getText().toString());
+		action.performClick();
+		confirm();
+		assertTrue(waitFor(() -> d.isFinishing()));
+		assertEquals("2", order("9002").getString("shipping_status"));
+	}
+
+	@Test
+	public void logisticsOfAnUnknownCompanySaysSo() throws Exception {
+		Intent in = new Intent().putExtra("shipping_name", "不存在快递").putExtra("shopSN", "X1").putExtra("tell", "");
+		Robolectric.buildActivity(LookLogistics.class, in).setup();
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("提示：暂无法查询")));
+	}
+
+	@Test
+	public void actionOnAnOrderChangedMeanwhileShowsTheServerMessage() throws Exception {
+		login("1", "1");
+		Intent in = new Intent().putExtra("orderId", "9001");
+		PaidInfoActivity d = Robolectric.buildActivity(PaidInfoActivity.class, in).setup().get();
+		final TextView sn = (TextView) d.findViewById(R.id.uc_paidinfo_tx6);
+		assertTrue(waitFor(() -> sn.getText().length() > 0));
+		order("9001").put("order_status", "2");
+		d.findViewById(R.id.cancelorder).performClick();
+		confirm();
+		assertTrue(waitFor(() -> "当前订单状态不能执行此操作".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(false, d.isFinishing());
+	}
+
+	@Test
+	public void afterSalesRequestOfAReceivedOrderShowsInReturns() throws Exception {
+		login("1", "1");
+		order("9002").put("shipping_status", "2");
+		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
+		PaidInfoActivity d = Robolectric.buildActivity(PaidInfoActivity.class, new Intent().putExtra("orderId", "9002")).setup().get();
+		final View sales = d.findViewById(R.id.uc_paidinfo_sales);
+		assertTrue(waitFor(() -> sales.getVisibility() == View.VISIBLE));
+		sales.performClick();
+		AfReturnActivity a = Robolectric.buildActivity(AfReturnActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		a.findViewById(R.id.afreturnbtn).performClick();
+		assertEquals("提示：信息填写不全！", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.afrEdit)).setText("油桶破损");
+		a.findViewById(R.id.afreturnbtn).performClick();
+		assertTrue(waitFor(() -> !server.store.rows("returns").isEmpty()));
+		JSONObject r = server.store.rows("returns").get(0);
+		assertEquals("9002 1 3 油桶破损", r.getString("goods_id") + " " + r.getString("goods_number") + " "
+				+ r.getString("back_type") + " " + r.getString("return_content"));
+
+		ReturngoodsActivity returns = Robolectric.buildActivity(ReturngoodsActivity.class).setup().get();
+		loaded(returns, R.id.uc_returngoods_list, 1);
+	}
+
+	@Test
+	public void stockOutBookingNeedsAQuantityAndShowsInMyRecords() throws Exception {
+		login("1", "1");
+		Robolectric.buildActivity(OutofstockActivity.class).setup();
+		Intent in = new Intent().putExtra("goodsid", "9001").putExtra("goods_name", "精制大米 5kg");
+		Lack_record l = Robolectric.buildActivity(Lack_record.class, in).setup().get();
+		assertEquals("精制大米 5kg", ((TextView) l.findViewById(R.id.lack_recordTV1)).getText().toString());
+		l.findViewById(R.id.lack_recordBT).performClick();
+		assertEquals("信息填写不完整！", ShadowToast.getTextOfLatestToast());
+		((EditText) l.findViewById(R.id.lack_recordTV6)).setText("20");
+		((EditText) l.findViewById(R.id.lack_recordTV2)).setText("张三");
+		l.findViewById(R.id.lack_recordBT).performClick();
+		assertTrue(waitFor(() -> l.isFinishing()));
+		assertEquals("缺货登记成功", ShadowToast.getTextOfLatestToast());
+
+		MyLack_record my = Robolectric.buildActivity(MyLack_record.class).setup().get();
+		ListView lv = loaded(my, R.id.mylack_recordList, 1);
+		assertEquals("20", server.store.rows("bookings").get(0).getString("goods_number"));
+	}
+}
