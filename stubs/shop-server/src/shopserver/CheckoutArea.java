@@ -9,6 +9,7 @@ import com.daldetor.gongxiao.httpdate.DistrictData;
 import com.daldetor.gongxiao.httpdate.ProviceData;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -34,6 +35,183 @@ class CheckoutArea implements Area {
 		// 地区：1 是全国，其下为省、市、区县（取自应用自己的地区表）
 		server.on("user", "region", req -> Store.ok(regions(req.p("parent_id"))));
 		server.on("flow", "bank_info", req -> Store.ok(new JSONObject(store.rows("bank").get(0).toString())));
+		server.on("user", "useradr", req -> {
+			JSONArray a = addresses(store, req.p("uid"));
+			for (int i = 0; i < a.length(); i++) {
+				if (a.getJSONObject(i).getString("is_default").equals("1")) {
+					return Store.ok(a.getJSONObject(i));
+				}
+			}
+			return Store.error("请添加收货地址");
+		});
+
+		// 购物车（列表 flow/index 属于购物车页）
+		server.on("flow", "drop_goods", req -> {
+			JSONObject c = cartRow(store, req.p("uid"), req.p("recid"));
+			if (c == null) {
+				return Store.error("购物车中没有该商品");
+			}
+			store.rows("cart").remove(c);
+			return Store.ok("");
+		});
+		server.on("flow", "update_cart", req -> {
+			JSONObject c = cartRow(store, req.p("uid"), req.p("recid"));
+			if (c == null || !req.p("number").matches("[1-9][0-9]*")) {
+				return Store.error(c == null ? "购物车中没有该商品" : "数量不正确");
+			}
+			c.put("goods_number", req.p("number"));
+			return Store.ok("");
+		});
+		server.on("flow", "delete_cart", req -> {
+			store.rows("cart").removeAll(store.find("cart", "user_id", req.p("uid")));
+			return Store.ok("");
+		});
+		server.on("user", "user_goods", req -> {
+			JSONArray a = new JSONArray();
+			for (JSONObject g : store.rows("goods")) {
+				if (g.optDouble("promote_price", 0) > 0) {
+					a.put(new JSONObject(g.toString()).put("id", g.getString("goods_id")).put("thumb", g.optString("goods_thumb"))
+							.put("profit_price", money(g.getDouble("suggested_price") - g.getDouble("promote_price")))
+							.put("is_on_price", "1").put("isagency", "0").put("isverifystatus", "1").put("isapplyagency", "0"));
+				}
+			}
+			return Store.ok(a.length() == 0 ? JSONObject.NULL : a);
+		});
+		// 满额赠品活动与赠品券
+		server.on("flow", "label_favourable", req -> {
+			JSONArray a = new JSONArray();
+			for (JSONObject f : store.rows("favourables")) {
+				if (goodsAmount(store, req.p("uid")) >= f.getDouble("min_amount")) {
+					a.put(new JSONObject(f.toString()));
+				}
+			}
+			return Store.ok(a);
+		});
+		server.on("user", "get_favourable_couponss", req -> {
+			List<JSONObject> rows = store.find("gift_coupons", "user_id", req.p("uid"));
+			return Store.ok(new JSONObject().put("row", rows.isEmpty() ? JSONObject.NULL : Store.array(rows)));
+		});
+		server.on("flow", "add_coupons", req -> {
+			String uid = req.p("uid");
+			for (JSONObject c : store.find("cart", "user_id", uid)) {
+				if (!c.optString("coupons_id").isEmpty() && (req.p("coupons_id").isEmpty() || c.optString("coupons_id").equals(req.p("coupons_id")))) {
+					store.rows("cart").remove(c);
+				}
+			}
+			if (req.p("type").equals("0")) {
+				JSONObject coupon = store.first("gift_coupons", "coupons_id", req.p("coupons_id"));
+				JSONObject g = store.first("goods", "goods_id", req.p("gift_id"));
+				if (coupon == null || g == null || !coupon.optString("user_id").equals(uid)) {
+					return Store.error("赠品券不可用");
+				}
+				store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", g.getString("goods_id"))
+						.put("goods_name", g.getString("goods_name")).put("goods_price", "0.00").put("market_price", g.optString("market_price"))
+						.put("goods_number", coupon.getString("gift_num")).put("goods_img", g.optString("goods_img")).put("is_gift", "1")
+						.put("coupons_id", coupon.getString("coupons_id")));
+			}
+			return Store.ok("");
+		});
+
+		// 结算：配送与支付方式、金额、红包、下单
+		server.on("flow", "payandship", req -> {
+			JSONArray ship = Store.array(store.rows("shippings"));
+			for (int i = 0; i < ship.length(); i++) {
+				ship.getJSONObject(i).put("support_cod", ship.getJSONObject(i).getString("shipping_id").equals(PICKUP) ? "0" : "1");
+			}
+			return Store.ok(new JSONObject().put("shipping", ship).put("payment", Store.array(store.rows("payments"))));
+		});
+		server.on("flow", "change_status", req -> {
+			JSONObject u = store.first("users", "user_id", req.p("uid"));
+			JSONObject ship = store.first("shippings", "shipping_id", req.p("sid"));
+			double goods = goodsAmount(store, req.p("uid")), fee = ship == null ? 0 : ship.getDouble("shipping_fee");
+			double userMoney = u == null ? 0 : u.optDouble("user_money", 0);
+			double surplus = req.p("t").equals("surplus") ? Math.min(userMoney, req.p("surplus").isEmpty() ? 0 : Double.parseDouble(req.p("surplus"))) : 0;
+			double amount = goods + fee - surplus;
+			double deposit = req.p("pid").equals("9") ? Math.round(amount * DEPOSIT_RATE * 100) / 100.0 : 0;
+			return Store.ok(new JSONObject().put("amount", money(amount)).put("goods_price_formated", "¥" + money(goods) + "元")
+					.put("shipping_fee_formated", "¥" + money(fee) + "元").put("user_money", money(userMoney))
+					.put("dingjin", deposit > 0 ? money(deposit) : "0").put("dingjin_formated", "¥" + money(deposit) + "元")
+					.put("discount", "0").put("discount_formated", "¥0.00元"));
+		});
+		server.on("flow", "usersetflow", req -> {
+			JSONArray a = new JSONArray();
+			for (JSONObject b : store.find("bonuses", "user_id", req.p("uid"))) {
+				if (b.optString("used").equals("0") && goodsAmount(store, req.p("uid")) >= b.getDouble("min_goods_amount")) {
+					a.put(new JSONObject(b.toString()).put("bonus_money_formated", "¥" + b.getString("type_money")));
+				}
+			}
+			return Store.ok(new JSONObject().put("allow", a.length() > 0 ? "1" : "0").put("bonus_list", a));
+		});
+		server.on("flow", "done", req -> done(store, req));
+	}
+
+	static final String PICKUP = "250";
+	static final double DEPOSIT_RATE = 0.3;
+
+	static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	private static JSONObject cartRow(Store store, String uid, String recid) {
+		for (JSONObject c : store.find("cart", "user_id", uid)) {
+			if (c.optString("rec_id").equals(recid)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	static double goodsAmount(Store store, String uid) {
+		double sum = 0;
+		for (JSONObject c : store.find("cart", "user_id", uid)) {
+			sum += c.optDouble("goods_price", 0) * c.optDouble("goods_number", 0);
+		}
+		return sum;
+	}
+
+	/** Turns the user's cart into an order (address, shipping, payment, red packet, balance) and empties the cart. */
+	private static JSONObject done(Store store, ShopServer.Req req) throws JSONException {
+		String uid = req.p("uid");
+		List<JSONObject> cart = store.find("cart", "user_id", uid);
+		JSONObject adr = address(store, uid, req.p("address_id"));
+		JSONObject ship = store.first("shippings", "shipping_id", req.p("shipping"));
+		JSONObject pay = store.first("payments", "pay_id", req.p("payment"));
+		JSONObject user = store.first("users", "user_id", uid);
+		if (cart.isEmpty() || adr == null || ship == null || pay == null || user == null) {
+			return Store.error(cart.isEmpty() ? "购物车中没有商品" : adr == null ? "请选择收货地址" : "请选择配送方式和支付方式");
+		}
+		double goods = goodsAmount(store, uid), fee = ship.getDouble("shipping_fee"), bonus = 0;
+		JSONObject b = store.first("bonuses", "bonus_id", req.p("bonus_id"));
+		if (b != null && b.optString("user_id").equals(uid) && b.optString("used").equals("0") && goods >= b.getDouble("min_goods_amount")) {
+			bonus = b.getDouble("type_money");
+			b.put("used", "1");
+		}
+		double surplus = Math.min(Math.min(user.optDouble("user_money", 0), req.p("surplus").isEmpty() ? 0 : Double.parseDouble(req.p("surplus"))),
+				goods + fee - bonus);
+		user.put("user_money", money(user.optDouble("user_money", 0) - surplus));
+		JSONObject parent = store.first("users", "user_id", req.p("parent_user_id"));
+		JSONObject o = store.insert("orders", "order_id", new JSONObject().put("user_id", uid).put("order_status", "1")
+				.put("shipping_status", "0").put("pay_status", surplus >= goods + fee - bonus ? "2" : "0")
+				.put("consignee", adr.getString("consignee")).put("mobile", adr.getString("mobile")).put("address", adr.getString("address"))
+				.put("pay_id", pay.getString("pay_id")).put("pay_name", pay.getString("pay_name")).put("shipping_id", ship.getString("shipping_id"))
+				.put("shipping_name", ship.getString("shipping_name")).put("invoice_no", "").put("goods_amount", money(goods))
+				.put("shipping_fee", money(fee)).put("bonus", money(bonus)).put("discount", "0.00").put("money_paid", money(surplus))
+				.put("deposit", pay.getString("pay_id").equals("9") ? money(Math.round((goods + fee - bonus) * DEPOSIT_RATE * 100) / 100.0) : "0.00")
+				.put("add_time", OrdersArea.now()).put("postscript", req.p("postscript")).put("how_oos", "等待所有商品备齐后再发")
+				.put("to_buyer", "").put("parent_user", parent == null || parent == user ? "" : parent.optString("admin_name", parent.optString("user_name")))
+				.put("shipping_time", ""));
+		o.put("order_sn", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + o.getString("order_id"));
+		for (JSONObject c : cart) {
+			store.insert("order_goods", "rec_id", new JSONObject().put("order_id", o.getString("order_id")).put("goods_id", c.getString("goods_id"))
+					.put("goods_name", c.getString("goods_name")).put("goods_number", c.getString("goods_number"))
+					.put("goods_price", c.getString("goods_price")).put("goods_thumb", c.optString("goods_img")));
+		}
+		store.rows("cart").removeAll(cart);
+		String plain = "order_sn=" + o.getString("order_sn") + "|amount=" + money(OrdersArea.amount(o));
+		return Store.ok(new JSONObject().put("Plain", plain).put("Signature", Integer.toHexString(plain.hashCode()))
+				.put("order", new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))
+						.put("shipping_name", o.getString("shipping_name")).put("pay_name", o.getString("pay_name")).put("sub_order_count", "1")
+						.put("split_order", new JSONArray().put(new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))))));
 	}
 
 	/** The user's addresses, each with is_invalid "1" when a region code is unknown. */
