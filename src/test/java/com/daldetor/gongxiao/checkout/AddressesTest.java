@@ -16,7 +16,6 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.AddAddressActivity;
 import com.daldetor.gongxiao.page.AddressListActivity;
-import com.daldetor.gongxiao.page.BankInfoActivity;
 import com.daldetor.gongxiao.page.usercenter.AddressActivity;
 
 import org.json.JSONObject;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Addresses: list, edit, add, choose the default, delete; and the bank transfer page. */
+/** Addresses: list, edit, add, choose the default, delete. */
 public class AddressesTest extends ShopTestBase {
 
 	private static void clickRow(ListView list, int position) {
@@ -106,13 +105,5 @@ public class AddressesTest extends ShopTestBase {
 		AddAddressActivity edit = open(new Intent());
 		edit.findViewById(R.id.add_address_save).performClick();
 		assertTrue(waitFor(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	@Test
-	public void bankTransferDetails() throws Exception {
-		login("1", "1");
-		BankInfoActivity a = Robolectric.buildActivity(BankInfoActivity.class).setup().get();
-		final TextView account = (TextView) a.findViewById(R.id.bank_account_number);
-		assertTrue(waitFor(() -> account.getText().toString().equals("账号：6222020200112233445")));
 	}
 }

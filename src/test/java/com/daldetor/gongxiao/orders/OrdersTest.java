@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.httpdate.Myapplication;
+import com.daldetor.gongxiao.page.BankInfoActivity;
 import com.daldetor.gongxiao.page.usercenter.AfReturnActivity;
 import com.daldetor.gongxiao.page.usercenter.Lack_record;
 import com.daldetor.gongxiao.page.usercenter.LookLogistics;
@@ -106,6 +107,20 @@ public class OrdersTest extends ShopTestBase {
 		confirm();
 		assertTrue(waitFor(() -> d.isFinishing()));
 		assertEquals("2", order("9002").getString("shipping_status"));
+	}
+
+	@Test
+	public void bankTransferOrderShowsTheAccountToPayInto() throws Exception {
+		login("1", "1");
+		order("9001").put("pay_id", "2").put("pay_name", "银行汇款/转账");
+		PaidInfoActivity d = Robolectric.buildActivity(PaidInfoActivity.class, new Intent().putExtra("orderId", "9001")).setup().get();
+		final TextView sn = (TextView) d.findViewById(R.id.uc_paidinfo_tx6);
+		assertTrue(waitFor(() -> sn.getText().length() > 0));
+		d.findViewById(R.id.pibBtn).performClick();
+		Activity bank = Robolectric.buildActivity(BankInfoActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		final TextView account = (TextView) bank.findViewById(R.id.bank_account_number);
+		assertTrue(waitFor(() -> account.getText().toString().equals("账号：6222020200112233445")));
+		assertEquals("备注单号：2026120109001", ((TextView) bank.findViewById(R.id.bank_order)).getText().toString());
 	}
 
 	@Test

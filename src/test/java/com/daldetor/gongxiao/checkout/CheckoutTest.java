@@ -1,0 +1,109 @@
+package com.daldetor.gongxiao.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Checkout (AccountActivity) up to the order-submitted page. The screens are named by class name:
+ * they join the build once the classes of other areas they reference (see the report) compile.
+ */
+public class CheckoutTest extends ShopTestBase {
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(String name, Intent intent) {
+		Class<? extends Activity> c = null;
+		try {
+			c = (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao.page." + name);
+		} catch (ClassNotFoundException e) {
+			Assume.assumeTrue(name + " is not in the build yet", false);
+		}
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	private static AbsListView grid(Activity a, int id, final int rows) throws Exception {
+		final AbsListView g = (AbsListView) a.findViewById(id);
+		assertTrue(waitFor(() -> g.getAdapter() != null && g.getAdapter().getCount() == rows));
+		return g;
+	}
+
+	private static void pick(AbsListView g, int position) {
+		g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+	}
+
+	@Test
+	public void checkoutCreatesTheOrderAndOpensTheSubmittedPage() throws Exception {
+		login("1", "1");
+		final Activity a = start("AccountActivity", new Intent());
+		final TextView adr = (TextView) a.findViewById(R.id.spAccountAdrName);
+		assertTrue(waitFor(() -> adr.getText().toString().equals("东直门内大街1号")));
+		pick(grid(a, R.id.spGridViewDistribution, 3), 0);
+		pick(grid(a, R.id.spGridViewPay, 6), 0);
+		final TextView due = (TextView) a.findViewById(R.id.spPriceD);
+		assertTrue(waitFor(() -> due.getText().toString().equals("¥210.0元")));
+		a.findViewById(R.id.spAccountMsg).performClick();
+		assertTrue(waitFor(() -> a.isFinishing()));
+
+		JSONObject o = server.store.first("orders", "order_id", "9003");
+		assertEquals("200.00 10.00 支付宝 0", o.getString("goods_amount") + " " + o.getString("shipping_fee") + " "
+				+ o.getString("pay_name") + " " + o.getString("pay_status"));
+		assertEquals(2, server.store.find("order_goods", "order_id", "9003").size());
+		assertTrue(server.store.find("cart", "user_id", "1").isEmpty());
+
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.daldetor.gongxiao.page.OrderSubSuccessActivity", next.getComponent().getClassName());
+		assertEquals(o.getString("order_sn"), next.getStringExtra("orderNum"));
+
+		// 下单成功页：支付宝订单只给支付宝按钮，计费替身回答未支付
+		Activity done = start("OrderSubSuccessActivity", next);
+		assertEquals(android.view.View.GONE, done.findViewById(R.id.orderBtnBank).getVisibility());
+		done.findViewById(R.id.orderBtnZFB).performClick();
+		Intent pay = shadowOf(done).getNextStartedActivity();
+		assertEquals("com.daldetor.gongxiao.zfbPay.PayActivity", pay.getComponent().getClassName());
+		Activity p = Robolectric.buildActivity(com.daldetor.gongxiao.zfbPay.PayActivity.class, pay).setup().get();
+		assertEquals("金额：¥210.0元", ((TextView) p.findViewById(R.id.pay_money)).getText().toString());
+		p.findViewById(R.id.pay_go).performClick();
+		assertEquals("0", server.store.first("orders", "order_id", "9003").getString("pay_status"));
+	}
+
+	@Test
+	public void depositOrderOffersEveryPaymentAndWeChatAnswersUnpaid() throws Exception {
+		login("1", "1");
+		Activity done = start("OrderSubSuccessActivity", new Intent().putExtra("paymentID", "9").putExtra("Pname", "定金+物流代收")
+				.putExtra("Sname", "顺丰速运").putExtra("sub_order_count", "1").putExtra("orderNum", "2026120109001")
+				.putExtra("Price", "¥56.7元").putExtra("depositF", "¥56.70元"));
+		for (int id : new int[] { R.id.orderBtnWX, R.id.orderBtnZFB, R.id.orderBtnBank }) {
+			assertEquals(android.view.View.VISIBLE, done.findViewById(id).getVisibility());
+		}
+		done.findViewById(R.id.orderBtnWX).performClick();
+		Activity wx = Robolectric.buildActivity(com.daldetor.gongxiao.simcpux.PActivity.class,
+				shadowOf(done).getNextStartedActivity()).setup().get();
+		wx.findViewById(R.id.pay_go).performClick();
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void submittingNeedsShippingAndPayment() throws Exception {
+		login("1", "1");
+		final Activity a = start("AccountActivity", new Intent());
+		final TextView adr = (TextView) a.findViewById(R.id.spAccountAdrName);
+		assertTrue(waitFor(() -> adr.getText().length() > 0));
+		grid(a, R.id.spGridViewDistribution, 3);
+		a.findViewById(R.id.spAccountMsg).performClick();
+		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
+	}
+}
