@@ -106,4 +106,15 @@ public class CheckoutTest extends ShopTestBase {
 		a.findViewById(R.id.spAccountMsg).performClick();
 		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void leavingTheDaigouPageGivesTheSalesmanHisAccountBack() throws Exception {
+		login("1", "1");
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("userID", "2").commit();
+		Activity a = start("DaiGouJumpActivity", new Intent().putExtra("BottomLine", "daigou").putExtra("uName", "张三").putExtra("userID", "1"));
+		assertEquals("张三", ((TextView) a.findViewById(R.id.daigou_name_tv)).getText().toString());
+		a.findViewById(R.id.order_back).performClick();
+		assertEquals("2", a.getSharedPreferences("User", 0).getString("user_id", ""));
+		assertEquals("提示：已取消代购。代下商品只能从分类内下单！", ShadowToast.getTextOfLatestToast());
+	}
 }
