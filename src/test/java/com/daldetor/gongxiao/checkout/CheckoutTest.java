@@ -55,13 +55,22 @@ public class CheckoutTest extends ShopTestBase {
 		pick(grid(a, R.id.spGridViewPay, 6), 0);
 		final TextView due = (TextView) a.findViewById(R.id.spPriceD);
 		assertTrue(waitFor(() -> due.getText().toString().equals("¥210.0元")));
+		grid(a, R.id.giftcartList, 1);
+		// 赠品券把赠品放进购物车，红包减 10 元
+		AbsListView coupons = grid(a, R.id.spGridViewCoupons, 2);
+		pick(coupons, 0);
+		assertTrue(waitFor(() -> server.store.find("cart", "user_id", "1").size() == 3));
+		pick(coupons, 1);
+		assertTrue(waitFor(() -> due.getText().toString().equals("¥200.0元")));
 		a.findViewById(R.id.spAccountMsg).performClick();
 		assertTrue(waitFor(() -> a.isFinishing()));
 
 		JSONObject o = server.store.first("orders", "order_id", "9003");
 		assertEquals("200.00 10.00 支付宝 0", o.getString("goods_amount") + " " + o.getString("shipping_fee") + " "
 				+ o.getString("pay_name") + " " + o.getString("pay_status"));
-		assertEquals(2, server.store.find("order_goods", "order_id", "9003").size());
+		assertEquals("10.00", o.getString("bonus"));
+		assertEquals("1", server.store.first("bonuses", "bonus_id", "8001").getString("used"));
+		assertEquals(3, server.store.find("order_goods", "order_id", "9003").size());
 		assertTrue(server.store.find("cart", "user_id", "1").isEmpty());
 
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -75,7 +84,7 @@ public class CheckoutTest extends ShopTestBase {
 		Intent pay = shadowOf(done).getNextStartedActivity();
 		assertEquals("com.daldetor.gongxiao.zfbPay.PayActivity", pay.getComponent().getClassName());
 		Activity p = Robolectric.buildActivity(com.daldetor.gongxiao.zfbPay.PayActivity.class, pay).setup().get();
-		assertEquals("金额：¥210.0元", ((TextView) p.findViewById(R.id.pay_money)).getText().toString());
+		assertEquals("金额：¥200.0元", ((TextView) p.findViewById(R.id.pay_money)).getText().toString());
 		p.findViewById(R.id.pay_go).performClick();
 		assertEquals("0", server.store.first("orders", "order_id", "9003").getString("pay_status"));
 	}
