@@ -120,8 +120,9 @@ class OrdersArea implements Area {
 				.put("formated_goods_amount", "¥" + o.getString("goods_amount") + "元")
 				.put("order_amount", money(amount)).put("formated_order_amount", "¥" + money(amount) + "元")
 				.put("formated_add_time", o.getString("add_time")).put("handler", handler(o))
-				.put("insure_fee", "0.00").put("pay_fee", "0.00").put("pack_fee", "0.00").put("card_fee", "0.00")
-				.put("dianhua", "400-800-8888").put("wuliu", trace(o).length() == 0 ? "" : trace(o).getJSONObject(0).getString("context"))
+				.put("insure_fee", o.optString("insure_fee", "0.00")).put("pay_fee", o.optString("pay_fee", "0.00"))
+				.put("pack_fee", o.optString("pack_fee", "0.00")).put("card_fee", o.optString("card_fee", "0.00"))
+				.put("dianhua", store.rows("shop_config").get(0).getString("service_phone")).put("wuliu", trace(o).length() == 0 ? "" : trace(o).getJSONObject(0).getString("context"))
 				// 中原支付的报文：单号与金额，签名为其摘要（支付本身由计费替身回答未付款）
 				.put("Plain", "order_sn=" + o.getString("order_sn") + "|amount=" + money(amount))
 				.put("Signature", Integer.toHexString(("order_sn=" + o.getString("order_sn") + "|amount=" + money(amount)).hashCode()));

@@ -110,17 +110,20 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	@Test
-	public void bankTransferOrderShowsTheAccountToPayInto() throws Exception {
+	public void depositOrderChoosesBankTransferAndSeesTheAccount() throws Exception {
 		login("1", "1");
-		order("9001").put("pay_id", "2").put("pay_name", "银行汇款/转账");
+		order("9001").put("pay_id", "9").put("pay_name", "定金+物流代收").put("deposit", "56.70");
 		PaidInfoActivity d = Robolectric.buildActivity(PaidInfoActivity.class, new Intent().putExtra("orderId", "9001")).setup().get();
 		final TextView sn = (TextView) d.findViewById(R.id.uc_paidinfo_tx6);
 		assertTrue(waitFor(() -> sn.getText().length() > 0));
+		assertEquals("¥56.70元", ((TextView) d.findViewById(R.id.uc_paidinfo_tx33)).getText().toString());
 		d.findViewById(R.id.pibBtn).performClick();
+		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		choose.getListView().performItemClick(null, 2, 2);
 		Activity bank = Robolectric.buildActivity(BankInfoActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		final TextView account = (TextView) bank.findViewById(R.id.bank_account_number);
 		assertTrue(waitFor(() -> account.getText().toString().equals("账号：6222020200112233445")));
-		assertEquals("备注单号：2026120109001", ((TextView) bank.findViewById(R.id.bank_order)).getText().toString());
+		assertEquals("转账金额：¥56.70元", ((TextView) bank.findViewById(R.id.bank_money)).getText().toString());
 	}
 
 	@Test
