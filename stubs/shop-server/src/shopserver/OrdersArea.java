@@ -122,7 +122,7 @@ class OrdersArea implements Area {
 				.put("formated_add_time", o.getString("add_time")).put("handler", handler(o))
 				.put("insure_fee", o.optString("insure_fee", "0.00")).put("pay_fee", o.optString("pay_fee", "0.00"))
 				.put("pack_fee", o.optString("pack_fee", "0.00")).put("card_fee", o.optString("card_fee", "0.00"))
-				.put("dianhua", store.rows("shop_config").get(0).getString("service_phone")).put("wuliu", trace(o).length() == 0 ? "" : trace(o).getJSONObject(0).getString("context"))
+				.put("dianhua", store.rows("order_service").get(0).getString("service_phone")).put("wuliu", trace(o).length() == 0 ? "" : trace(o).getJSONObject(0).getString("context"))
 				// 中原支付的报文：单号与金额，签名为其摘要（支付本身由计费替身回答未付款）
 				.put("Plain", "order_sn=" + o.getString("order_sn") + "|amount=" + money(amount))
 				.put("Signature", Integer.toHexString(("order_sn=" + o.getString("order_sn") + "|amount=" + money(amount)).hashCode()));

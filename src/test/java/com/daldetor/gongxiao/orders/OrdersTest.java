@@ -86,6 +86,10 @@ public class OrdersTest extends ShopTestBase {
 		confirm();
 		assertTrue(waitFor(() -> d.isFinishing()));
 		assertEquals("2", order("9001").getString("order_status"));
+
+		// 没有待付款订单时显示空页
+		final View none = Robolectric.buildActivity(TobepaidActivity.class).setup().get().findViewById(R.id.tbpnone);
+		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
 	}
 
 	@Test
