@@ -70,7 +70,7 @@ public class BaseActivity extends FragmentActivity {
 		return d;
 	}
 
-	/** (Re)builds this screen's loading dialog; screens override it to build their own. */
+	/** (Re)builds this screen's loading dialog; screens override it with their own. */
 	protected void dialog() {
 		ownDialog = loading(this);
 		dialog = ownDialog;
