@@ -80,7 +80,7 @@ class WalletArea implements Area {
 	}
 
 	/** The salesman's sales and commission per level of the referral tree, withdrawals and balance. */
-	private static JSONObject myBills(Store store, String uid) throws JSONException {
+	static JSONObject myBills(Store store, String uid) throws JSONException {
 		JSONObject u = store.first("users", "user_id", uid);
 		if (u == null) {
 			return Store.error("用户不存在");

@@ -1,0 +1,111 @@
+package com.daldetor.gongxiao.distribution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.usercenter.Distribution_Customer;
+import com.daldetor.gongxiao.page.usercenter.Distribution_CustomerItem;
+import com.daldetor.gongxiao.page.usercenter.Distribution_TeamItem;
+import com.daldetor.gongxiao.page.usercenter.Distribution_order;
+import com.daldetor.gongxiao.page.usercenter.Distribution_orderItem;
+import com.daldetor.gongxiao.page.usercenter.TerminalDistributor;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Distribution orders, customers, team and the supplier search of the salesman (user 2). */
+public class DistributionTest extends ShopTestBase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int count(Activity a, int id) {
+		ListView lv = (ListView) a.findViewById(id);
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static void click(Activity a, int listId, int position) {
+		ListView lv = (ListView) a.findViewById(listId);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	@Test
+	public void ordersOfEachLevelOpenTheirDetail() throws Exception {
+		login("2", "1");
+		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		assertEquals(3, count(a, R.id.uc_orderLV0)); // own customers' orders
+		assertEquals(1, count(a, R.id.uc_orderLV)); // their customers'
+		assertEquals(4, count(a, R.id.uc_orderLVv2));
+		click(a, R.id.uc_orderLV, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		Distribution_orderItem item = Robolectric.buildActivity(Distribution_orderItem.class, next).setup().get();
+		assertTrue(waitFor(() -> count(item, R.id.orderitem_list) == 1));
+		assertEquals("赵氏副食", text(item, R.id.orderitem_tv));
+		assertEquals("已完成", text(item, R.id.orderitem_tv1));
+		assertEquals("10.00", text(item, R.id.orderitem_tv3)); // 5% on the second level
+		assertEquals("2026112011003", text(item, R.id.orderitem_tv5));
+	}
+
+	@Test
+	public void thisMonthShowsOnlyNewOrdersAndAnEmptyHint() throws Exception {
+		login("2", "1");
+		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		a.findViewById(R.id.orderTV_right).performClick();
+		assertTrue(waitFor(() -> a.findViewById(R.id.uc_orderRl1).getVisibility() == View.VISIBLE));
+		assertTrue(server.log.stream().anyMatch(l -> l.contains("a=dist_order&uid=2&t=0&type=2")));
+	}
+
+	@Test
+	public void customersWhoBoughtAndWhoDidNot() throws Exception {
+		login("2", "1");
+		Distribution_Customer a = Robolectric.buildActivity(Distribution_Customer.class).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.uc_customerList) == 2 && count(a, R.id.uc_customer2List) == 1));
+		assertEquals("500.00", text(a, R.id.uc_customerTV1));
+		assertEquals("2", text(a, R.id.uc_customerTV2));
+		click(a, R.id.uc_customerList, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		Distribution_CustomerItem item = Robolectric.buildActivity(Distribution_CustomerItem.class, next).setup().get();
+		assertTrue(waitFor(() -> text(item, R.id.coupons2_1_1_TV1).equals("张记便利店")));
+		assertEquals("1100101", text(item, R.id.coupons2_1_1_TV3));
+		assertEquals("没有邮箱信息", text(item, R.id.coupons2_1_1_TV5));
+	}
+
+	@Test
+	public void teamMemberShowsHisFigures() throws Exception {
+		login("2", "1");
+		Intent in = new Intent().setClassName("com.daldetor.gongxiao", Distribution_TeamItem.class.getName()).putExtra("uid", "11001");
+		Distribution_TeamItem a = Robolectric.buildActivity(Distribution_TeamItem.class, in).setup().get();
+		assertTrue(waitFor(() -> text(a, R.id.team_item_tv).equals("张记便利店")));
+		assertEquals("200.00", text(a, R.id.team_item_TV2));
+		assertEquals("20.00", text(a, R.id.team_item_TV1));
+	}
+
+	@Test
+	public void supplierSearchReturnsThePickedSupplier() throws Exception {
+		login("2", "1");
+		Intent in = new Intent().setClassName("com.daldetor.gongxiao", TerminalDistributor.class.getName())
+				.putExtra("terminalRrom", "TerminalManagerment");
+		TerminalDistributor a = Robolectric.buildActivity(TerminalDistributor.class, in).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.listData) == 3));
+		((TextView) a.findViewById(R.id.searchTV)).setText("华");
+		a.findViewById(R.id.selectClick).performClick();
+		assertTrue(waitFor(() -> count(a, R.id.listData) == 2));
+		click(a, R.id.listData, 1);
+		ShadowActivity sa = shadowOf(a);
+		assertEquals(Activity.RESULT_OK, sa.getResultCode());
+		assertEquals("华润日化经销部", sa.getResultIntent().getStringExtra("supplier_name"));
+	}
+}
