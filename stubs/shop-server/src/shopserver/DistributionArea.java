@@ -160,6 +160,7 @@ class DistributionArea implements Area {
 			return Store.ok(new JSONObject().put("supplier_list", list.length() == 0 ? JSONObject.NULL : list)
 					.put("pagecount", WalletArea.pageInfo(found.size(), req.p("page")).getString("pagecount")));
 		});
+		server.on("article", "user_protocol", req -> WalletArea.article(store, "user_protocol"));
 		registerAchievements(server, store);
 	}
 

@@ -77,6 +77,74 @@ class WalletArea implements Area {
 			return Store.ok("").put("errorMessage", "留言提交成功，我们会尽快回复");
 		});
 		server.on("user", "total_today", req -> totalToday(store, req.p("uid")));
+		server.on("article", "guarantee", req -> article(store, "guarantee"));
+		server.on("user", "invite", req -> {
+			if (store.first("users", "user_id", req.p("uid")) == null) {
+				return Store.error("请先登录");
+			}
+			// the app parses "data" as a JSON text a second time
+			return Store.ok(new JSONObject().put("qrcode", "http://" + req.host + "/images/qrcode/invite_" + req.p("uid") + ".png").toString());
+		});
+		server.on("category", "collectlist", req -> {
+			List<JSONObject> all = store.find("collect_goods", "user_id", req.p("uid"));
+			JSONArray list = new JSONArray();
+			for (JSONObject c : page(all, req.p("page"))) {
+				JSONObject g = store.first("goods", "goods_id", c.optString("goods_id"));
+				if (g != null) {
+					list.put(new JSONObject().put("goods_id", g.optString("goods_id")).put("goods_name", g.optString("goods_name"))
+							.put("goods_thumb", g.optString("goods_thumb")).put("shop_price", g.optString("shop_price"))
+							.put("is_on_price", g.optString("is_on_price", "1")).put("isagency", g.optString("isagency", "0"))
+							.put("isverifystatus", g.optString("isverifystatus", "0")).put("isapplyagency", g.optString("isapplyagency", "0")));
+				}
+			}
+			return Store.ok(new JSONObject().put("goodslist", list.length() == 0 ? JSONObject.NULL : list)
+					.put("pageinfo", pageInfo(all.size(), req.p("page"))));
+		});
+		server.on("user", "coupon", req -> {
+			List<JSONObject> all = store.find("user_bonus", "user_id", req.p("uid"));
+			JSONArray list = new JSONArray();
+			String today = now().substring(0, 10);
+			for (JSONObject b : page(all, req.p("page"))) {
+				JSONObject t = store.first("bonus_type", "type_id", b.optString("bonus_type_id"));
+				String status = !b.optString("order_id", "0").equals("0") ? "已使用"
+						: !b.optString("gave_to").isEmpty() ? "已转赠" : t.optString("use_end_date").compareTo(today) < 0 ? "已过期" : "未使用";
+				list.put(new JSONObject().put("bonus_id", b.optString("bonus_id")).put("bonus_sn", b.optString("bonus_sn"))
+						.put("type_name", t.optString("type_name")).put("type_money", t.optString("type_money"))
+						.put("user_amount_name", "满" + t.optString("min_goods_amount") + "元可用").put("status", status)
+						.put("use_enddate", t.optString("use_end_date")).put("bouns_img", "http://" + req.host + "/images/bonus/" + t.optString("type_id") + ".png")
+						.put("bonus_source", t.optString("supplier_name", "平台")).put("supplier_id", t.optString("supplier_id", "0")));
+			}
+			return Store.ok(new JSONObject().put("list", list.length() == 0 ? JSONObject.NULL : list)
+					.put("pageinfo", pageInfo(all.size(), req.p("page"))));
+		});
+		server.on("user", "add_coupon", req -> {
+			JSONObject b = store.first("user_bonus", "bonus_sn", req.p("bonus_sn"));
+			if (store.first("users", "user_id", req.p("uid")) == null) {
+				return Store.error("请先登录");
+			}
+			if (b == null) {
+				return Store.error("红包序列号不存在");
+			}
+			if (!b.optString("user_id", "0").equals("0")) {
+				return Store.error("该红包已被领取");
+			}
+			b.put("user_id", req.p("uid"));
+			return Store.ok("").put("errorMessage", "添加红包成功");
+		});
+		server.on("user", "delete_coupon", req -> {
+			JSONObject b = store.first("user_bonus", "bonus_id", req.p("bonus_id"));
+			if (b == null || !b.optString("user_id").equals(req.p("uid"))) {
+				return Store.error("红包不存在");
+			}
+			store.rows("user_bonus").remove(b);
+			return Store.ok("").put("errorMessage", "删除成功");
+		});
+		server.on("user", "get_favourable_coupons", req -> {
+			List<JSONObject> all = store.find("favourable_coupons", "user_id", req.p("uid"));
+			List<JSONObject> rows = page(all, req.p("page"));
+			return Store.ok(new JSONObject().put("row", rows.isEmpty() ? JSONObject.NULL : Store.array(rows))
+					.put("pagecount", pageInfo(all.size(), req.p("page")).getString("pagecount")));
+		});
 	}
 
 	/** The salesman's sales and commission per level of the referral tree, withdrawals and balance. */
@@ -195,6 +263,13 @@ class WalletArea implements Area {
 				.put("money", money(todayMoney)).put("order_num", String.valueOf(todayNum))
 				.put("wait_shipping", String.valueOf(waitShipping))
 				.put("storeAllGoodsNum", String.valueOf(store.find("goods", "store_id", storeId).size())));
+	}
+
+	/** An article by its code: data {title, content}. */
+	static JSONObject article(Store store, String code) throws JSONException {
+		JSONObject a = store.first("articles", "code", code);
+		return a == null ? Store.error("文章不存在")
+				: Store.ok(new JSONObject().put("title", a.optString("title")).put("content", a.optString("content")));
 	}
 
 	/** One page (1-based, PAGE_SIZE rows) of the rows. */

@@ -18,6 +18,7 @@ import com.daldetor.gongxiao.page.usercenter.Distribution_TeamItem;
 import com.daldetor.gongxiao.page.usercenter.Distribution_order;
 import com.daldetor.gongxiao.page.usercenter.Distribution_orderItem;
 import com.daldetor.gongxiao.page.usercenter.TerminalDistributor;
+import com.daldetor.gongxiao.page.usercenter.UserProtocolActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +92,12 @@ public class DistributionTest extends ShopTestBase {
 		assertTrue(waitFor(() -> text(a, R.id.team_item_tv).equals("张记便利店")));
 		assertEquals("200.00", text(a, R.id.team_item_TV2));
 		assertEquals("20.00", text(a, R.id.team_item_TV1));
+	}
+
+	@Test
+	public void explanationPageShowsTheProtocolArticle() throws Exception {
+		UserProtocolActivity a = Robolectric.buildActivity(UserProtocolActivity.class).setup().get();
+		assertTrue(waitFor(() -> text(a, R.id.article_title).equals("分销说明")));
 	}
 
 	@Test

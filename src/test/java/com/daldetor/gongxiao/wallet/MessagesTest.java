@@ -15,17 +15,16 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.usercenter.CustomerserviceActivity;
 import com.daldetor.gongxiao.page.usercenter.DeleteMsgActivity;
-import com.daldetor.gongxiao.page.usercenter.IntroductionActivity;
+import com.daldetor.gongxiao.page.HomePageActivity_Guarantee;
 import com.daldetor.gongxiao.page.usercenter.MessagecenterActivity;
 import com.daldetor.gongxiao.page.usercenter.User_meterManage;
-import com.daldetor.gongxiao.page.usercenter.WarrantyActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback, the message centre with its read-and-delete page, shop totals and the text pages. */
+/** Feedback, the message centre with its read-and-delete page, shop totals and the guarantee terms. */
 public class MessagesTest extends ShopTestBase {
 
 	private static String text(View root, int id) {
@@ -90,10 +89,12 @@ public class MessagesTest extends ShopTestBase {
 	}
 
 	@Test
-	public void introductionAndWarrantyShowTheirTexts() {
-		View intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get().getWindow().getDecorView();
-		View warranty = Robolectric.buildActivity(WarrantyActivity.class).setup().get().getWindow().getDecorView();
-		assertTrue(intro.findViewById(android.R.id.content).isShown());
-		assertTrue(warranty.findViewById(android.R.id.content).isShown());
+	public void guaranteeTermsComeFromTheServerOrShowItsError() throws Exception {
+		HomePageActivity_Guarantee a = Robolectric.buildActivity(HomePageActivity_Guarantee.class).setup().get();
+		assertTrue(waitFor(() -> server.log.stream().anyMatch(l -> l.contains("a=guarantee"))));
+		assertEquals("质保条款", text(a.getWindow().getDecorView(), R.id.article_title));
+		server.store.rows("articles").removeIf(r -> r.optString("code").equals("guarantee"));
+		Robolectric.buildActivity(HomePageActivity_Guarantee.class).setup();
+		assertTrue(waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
