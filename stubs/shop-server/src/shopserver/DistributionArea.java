@@ -108,8 +108,22 @@ class DistributionArea implements Area {
 			return Store.ok(d);
 		});
 		server.on("user", "team_list", req -> {
-			JSONArray list = new JSONArray();
+			// the salesman's (or supplier's) direct members, each with his own tree's size and sales
+			List<JSONObject> members = new ArrayList<>();
 			for (JSONObject u : levelUsers(store, req.p("uid"), 1)) {
+				if (u.optString("user_name").contains(req.p("key"))) {
+					members.add(u);
+				}
+			}
+			int teamCount = 0, registered = 0;
+			for (int level = 1; level <= 3; level++) {
+				for (JSONObject u : levelUsers(store, req.p("uid"), level)) {
+					teamCount++;
+					registered += u.optString("reg_time").isEmpty() ? 0 : 1;
+				}
+			}
+			JSONArray list = new JSONArray();
+			for (JSONObject u : WalletArea.page(members, req.p("page"))) {
 				String id = u.optString("user_id");
 				int people = 0;
 				double amount = sum(store.find("orders", "user_id", id), false);
@@ -118,9 +132,12 @@ class DistributionArea implements Area {
 					amount += sum(levelOrders(store, id, level), false);
 				}
 				list.put(new JSONObject().put("user_id", id).put("user_name", u.optString("user_name"))
-						.put("agentnum", String.valueOf(people)).put("amount", WalletArea.money(amount)));
+						.put("agentnum", String.valueOf(people)).put("amount", WalletArea.money(amount))
+						.put("bumen", u.optString("bumen")).put("cat_name", u.optString("cat_name")));
 			}
-			return Store.ok(new JSONObject().put("userlist", list.length() == 0 ? JSONObject.NULL : list));
+			return Store.ok(new JSONObject().put("userlist", list.length() == 0 ? JSONObject.NULL : list)
+					.put("teamCount", String.valueOf(teamCount)).put("userCount", String.valueOf(registered))
+					.put("pagecount", WalletArea.pageInfo(members.size(), req.p("page")).getString("pagecount")));
 		});
 		server.on("user", "team_detail", req -> {
 			JSONObject u = store.first("users", "user_id", req.p("id"));
@@ -162,6 +179,320 @@ class DistributionArea implements Area {
 		});
 		server.on("article", "user_protocol", req -> WalletArea.article(store, "user_protocol"));
 		registerAchievements(server, store);
+		registerCustomers(server, store);
+		server.on("upload", "img", req -> {
+			// a picture from BaseActivity.upLoadService: kept under its type folder and name
+			if (req.body == null || req.body.length == 0 || req.p("name").isEmpty()) {
+				return Store.error("没有图片");
+			}
+			store.rows("uploads").removeIf(r -> r.optString("type").equals(req.p("type")) && r.optString("name").equals(req.p("name")));
+			store.rows("uploads").add(new JSONObject().put("type", req.p("type")).put("name", req.p("name"))
+					.put("size", req.body.length).put("data", java.util.Base64.getEncoder().encodeToString(req.body)));
+			return Store.ok(new JSONObject().put("name", req.p("name")));
+		});
+	}
+
+	/** CRM (客户管理), shop inspections (巡店) and terminal customers. */
+	private static void registerCustomers(ShopServer server, Store store) {
+		server.on("user", "user_administer", req -> {
+			if (store.first("users", "user_id", req.p("user_id")) == null) {
+				return Store.error("请先登录");
+			}
+			JSONArray labels = new JSONArray();
+			for (JSONObject top : store.find("crm_labels", "parent_id", "0")) {
+				List<JSONObject> children = store.find("crm_labels", "parent_id", top.optString("label_id"));
+				labels.put(new JSONObject(top.toString()).put("labels", children.isEmpty() ? JSONObject.NULL : Store.array(children)));
+			}
+			return Store.ok(new JSONObject().put("member_line", Store.array(store.rows("crm_member_lines")))
+					.put("user_from", Store.array(store.rows("crm_user_from"))).put("ranks", Store.array(store.rows("user_rank")))
+					.put("member_stage", Store.array(store.rows("crm_member_stages"))).put("label", labels));
+		});
+		ShopServer.Handler search = req -> {
+			List<JSONObject> found = new ArrayList<>();
+			for (JSONObject u : levelUsers(store, req.p("user_id"), 1)) {
+				if (u.optString("user_name").contains(req.p("user_name")) && crm(u, req, "user_from", "user_type")
+						&& crm(u, req, "rank_id", "rank_id") && crm(u, req, "member_stage_id", "member_stage_id")
+						&& crm(u, req, "member_line_id", "member_line_id")
+						&& (req.p("label_id").isEmpty() || ("," + u.optString("label_ids") + ",").contains("," + req.p("label_id") + ","))) {
+					found.add(u);
+				}
+			}
+			JSONArray rows = new JSONArray();
+			for (JSONObject u : WalletArea.page(found, req.p("page"))) {
+				List<JSONObject> orders = store.find("orders", "user_id", u.optString("user_id"));
+				String money = WalletArea.money(sum(orders, true));
+				rows.put(new JSONObject().put("user_id", u.optString("user_id")).put("user_name", u.optString("user_name"))
+						.put("mobile_phone", u.optString("mobile_phone")).put("tang_money", money)
+						.put("store_number", String.valueOf(store.find("goods", "store_id", u.optString("store_list")).size()))
+						.put("buy_amout", String.valueOf(orders.size())).put("procurement_amount", money)
+						.put("infoo", u.optString("address")));
+			}
+			return Store.ok(new JSONObject().put("row", rows.length() == 0 ? JSONObject.NULL : rows)
+					.put("zongshu", String.valueOf(found.size()))
+					.put("pagecount", WalletArea.pageInfo(found.size(), req.p("page")).getString("pagecount")));
+		};
+		server.on("user", "search_user", search);
+		server.on("terminal", "search_user", search);
+		server.on("user", "get_customer", req -> {
+			JSONObject u = store.first("users", "user_id", req.p("shop_user_id"));
+			if (u == null || level(store, req.p("user_id"), u.optString("user_id")) == 0) {
+				return Store.error("客户不存在");
+			}
+			List<JSONObject> orders = store.find("orders", "user_id", u.optString("user_id"));
+			List<JSONObject> month = since(orders, WalletArea.now().substring(0, 7));
+			JSONObject rank = store.first("user_rank", "rank_id", u.optString("rank_id"));
+			JSONObject from = store.first("crm_user_from", "ID", u.optString("user_from"));
+			JSONArray labels = new JSONArray();
+			for (String id : u.optString("label_ids").split(",")) {
+				JSONObject l = store.first("crm_labels", "label_id", id);
+				if (l != null) {
+					labels.put(new JSONObject(l.toString()));
+				}
+			}
+			JSONObject stage = store.first("crm_member_stages", "member_stage_id", u.optString("member_stage_id"));
+			JSONObject line = store.first("crm_member_lines", "member_line_id", u.optString("member_line_id"));
+			JSONObject tags = new JSONObject().put("user_type", from == null ? "" : from.optString("name"))
+					.put("rank_name", rank == null ? "" : rank.optString("rank_name")).put("add_time", u.optString("reg_time"))
+					.put("purchase_amount", WalletArea.money(sum(orders, false))).put("procurement_number", String.valueOf(month.size()))
+					.put("procurement_amount", WalletArea.money(sum(month, false))).put("buy_num", String.valueOf(orders.size()))
+					.put("buy_amout", WalletArea.money(sum(orders, true)))
+					.put("store_number", String.valueOf(store.find("goods", "store_id", u.optString("store_list")).size()))
+					.put("member_stage", stage == null ? JSONObject.NULL : new JSONArray().put(new JSONObject(stage.toString())))
+					.put("member_label", labels.length() == 0 ? JSONObject.NULL : labels)
+					.put("member_line", line == null ? JSONObject.NULL : new JSONArray().put(new JSONObject(line.toString())));
+			JSONObject info = new JSONObject().put("supplier_name", u.optString("user_name")).put("contacts_phone", u.optString("mobile_phone"))
+					.put("tel", u.optString("tel")).put("qq", u.optString("qq")).put("email", u.optString("email"))
+					.put("company_name", u.optString("company_name")).put("address", u.optString("address"))
+					.put("localize_address", u.optString("localize_address")).put("lat", u.optString("lat")).put("lng", u.optString("lng"));
+			List<JSONObject> visits = store.find("shop_inspections", "shop_user_id", u.optString("user_id"));
+			int open = 0;
+			JSONArray rows = new JSONArray();
+			for (JSONObject v : visits) {
+				open += "0".equals(v.optString("is_check")) ? 1 : 0;
+			}
+			for (JSONObject v : WalletArea.page(visits, req.p("page"))) {
+				rows.put(inspection(store, v).put("id", v.optString("check_id")).put("sign_in_time", v.optString("add_time")));
+			}
+			return Store.ok(new JSONObject().put("member_labels", tags).put("supplier", info).put("not_completed", String.valueOf(open))
+					.put("shop_inspection", rows.length() == 0 ? JSONObject.NULL : rows)
+					.put("pagecount", WalletArea.pageInfo(visits.size(), req.p("page")).getString("pagecount")));
+		});
+		server.on("user", "update_supplier", req -> {
+			JSONObject u = store.first("users", "user_id", req.p("shop_user_id"));
+			if (u == null) {
+				return Store.error("客户不存在");
+			}
+			u.put("lat", req.p("lat")).put("lng", req.p("lng")).put("localize_address", req.p("localize_address"));
+			return Store.ok("").put("errorMessage", "位置已更新");
+		});
+		server.on("user", "update_user", req -> {
+			JSONObject u = store.first("users", "user_id", req.p("shop_user_id"));
+			if (u == null || level(store, req.p("user_id"), u.optString("user_id")) == 0) {
+				return Store.error("客户不存在");
+			}
+			u.put("label_ids", req.p("label_id")).put("member_stage_id", req.p("stage_id"));
+			return Store.ok("").put("errorMessage", "修改成功");
+		});
+		server.on("user", "merchant_management", req -> {
+			List<JSONObject> found = new ArrayList<>();
+			for (JSONObject s : store.rows("suppliers")) {
+				if (s.optString("supplier_name").contains(req.p("supplier_name"))) {
+					found.add(s);
+				}
+			}
+			JSONArray rows = new JSONArray();
+			for (JSONObject s : WalletArea.page(found, req.p("page"))) {
+				String owner = s.optString("user_id");
+				JSONObject u = store.first("users", "user_id", owner);
+				String storeId = u == null ? "" : u.optString("store_list");
+				rows.put(new JSONObject().put("user_id", owner).put("supplier_name", s.optString("supplier_name"))
+						.put("address", s.optString("address")).put("store_number", String.valueOf(store.find("goods", "store_id", storeId).size()))
+						.put("buy_number", String.valueOf(store.find("orders", "store_id", storeId).size()))
+						.put("supplier_s", new JSONObject().put("company_name", s.optString("supplier_name"))
+								.put("contacts_phone", s.optString("contacts_phone")).put("tel", s.optString("contacts_phone"))
+								.put("email", s.optString("email")).put("address", s.optString("address"))));
+			}
+			return Store.ok(new JSONObject().put("row", rows.length() == 0 ? JSONObject.NULL : rows)
+					.put("page_num", String.valueOf(found.size()))
+					.put("pagecount", WalletArea.pageInfo(found.size(), req.p("page")).getString("pagecount")));
+		});
+		server.on("user", "team_detail_new", req -> teamDetail(store, req, store.find("shop_inspections", "user_id", req.p("user_id"))));
+		server.on("user", "team_detail_supplier", req -> {
+			List<JSONObject> visits = new ArrayList<>();
+			for (JSONObject v : store.rows("shop_inspections")) {
+				if (level(store, req.p("user_id"), v.optString("shop_user_id")) > 0) {
+					visits.add(v);
+				}
+			}
+			return teamDetail(store, req, visits);
+		});
+		server.on("user", "comment_shop_inspection", req -> {
+			JSONObject v = store.first("shop_inspections", "check_id", req.p("id"));
+			JSONObject boss = store.first("users", "user_id", req.p("user_id"));
+			if (v == null || boss == null) {
+				return Store.error("巡店记录不存在");
+			}
+			if (req.p("comment_content").trim().isEmpty()) {
+				return Store.error("请填写点评内容");
+			}
+			v.put("is_check", "1").put("is_true", req.p("is_true")).put("superior_time", WalletArea.now())
+					.put("superior_user_name", boss.optString("user_name")).put("superior_comment", req.p("comment_content"))
+					.put("superior_address", req.p("comment_address")).put("superior_img", req.p("img"));
+			return Store.ok("").put("errorMessage", "点评成功");
+		});
+		server.on("user", "update_attence_check", req -> {
+			JSONObject c = store.first("attence_check", "check_id", req.p("check_id"));
+			if (c == null) {
+				return Store.error("外勤记录不存在");
+			}
+			if (req.p("comment_content").trim().isEmpty()) {
+				return Store.error("请填写点评内容");
+			}
+			c.put("check_status", req.p("check_status")).put("comment_content", req.p("comment_content")).put("comment_time", WalletArea.now());
+			return Store.ok("").put("errorMessage", "点评成功");
+		});
+		server.on("terminal", "company", req -> {
+			JSONObject d = new JSONObject();
+			for (String kind : new String[] { "company_identity", "company_type", "company_employees" }) {
+				d.put(kind, Store.array(store.find("company_options", "kind", kind)));
+			}
+			return Store.ok(d);
+		});
+		server.on("terminal", "register_shop", req -> {
+			if (req.p("username").trim().isEmpty() || req.p("mobile").trim().isEmpty() || req.p("password").isEmpty()) {
+				return Store.error("请填写店名、联系电话和密码");
+			}
+			if (store.first("users", "user_name", req.p("username")) != null) {
+				return Store.error("该店名已注册");
+			}
+			JSONObject u = new JSONObject().put("user_name", req.p("username")).put("password", req.p("password"))
+					.put("mobile_phone", req.p("mobile")).put("identity", req.p("identity")).put("parent_id", req.p("user_id"))
+					.put("company_name", req.p("company_name")).put("contacts_name", req.p("contacts_name"))
+					.put("address", req.p("address")).put("localize_address", req.p("localize_address")).put("lat", req.p("lat"))
+					.put("lng", req.p("lng")).put("province", req.p("province")).put("city", req.p("city")).put("district", req.p("district"))
+					.put("company_type", req.p("company_type")).put("guimo", req.p("guimo")).put("zhizhao", req.p("zhizhao"))
+					.put("organization_code_electronic", req.p("organization_code_electronic"))
+					.put("tax_registration_certificate_electronic", req.p("tax_registration_certificate_electronic"))
+					.put("general_taxpayer", req.p("general_taxpayer")).put("user_money", "0.00").put("frozen_money", "0.00")
+					.put("pay_points", "0").put("reg_time", WalletArea.now());
+			store.insert("users", "user_id", u);
+			return Store.ok(new JSONObject().put("user_id", u.getString("user_id"))).put("errorMessage", "添加成功");
+		});
+		server.on("terminal", "get_supplier_admin_user", req -> {
+			JSONObject s = store.first("suppliers", "supplier_id", req.p("supplier_id"));
+			JSONObject owner = s == null ? null : store.first("users", "user_id", s.optString("user_id"));
+			JSONArray list = new JSONArray();
+			if (owner != null && !owner.optString("store_list").isEmpty()) {
+				for (JSONObject u : store.find("users", "yewuyuan", "1")) {
+					if (("," + u.optString("store_list") + ",").contains("," + owner.optString("store_list").split(",")[0] + ",")) {
+						list.put(new JSONObject().put("uid", u.optString("user_id")).put("user_name", u.optString("admin_name", u.optString("user_name"))));
+					}
+				}
+			}
+			return Store.ok(new JSONObject().put("supplier_list", list.length() == 0 ? JSONObject.NULL : list));
+		});
+	}
+
+	/** A CRM filter: an unset value matches every customer. */
+	private static boolean crm(JSONObject u, ShopServer.Req req, String field, String param) {
+		return req.p(param).isEmpty() || req.p(param).equals("0") || req.p(param).equals(u.optString(field));
+	}
+
+	/** One shop inspection as the app lists it. */
+	private static JSONObject inspection(Store store, JSONObject v) throws JSONException {
+		JSONObject salesman = store.first("users", "user_id", v.optString("user_id"));
+		JSONObject shop = store.first("users", "user_id", v.optString("shop_user_id"));
+		return new JSONObject().put("check_id", v.optString("check_id")).put("shop_user_id", v.optString("shop_user_id"))
+				.put("user_id", v.optString("user_id")).put("add_time", v.optString("add_time")).put("leave_time", v.optString("leave_time"))
+				.put("sign_in_address", v.optString("sign_in_address")).put("status", v.optString("status"))
+				.put("status_name", "1".equals(v.optString("status")) ? "已离店" : "巡店中")
+				.put("user_name", salesman == null ? "" : salesman.optString("admin_name", salesman.optString("user_name")))
+				.put("xun_result", v.optString("xun_result")).put("is_true", v.optString("is_true")).put("is_check", v.optString("is_check"))
+				.put("comment_time", v.optString("comment_time")).put("superior_time", v.optString("superior_time"))
+				.put("superior_user_name", v.optString("superior_user_name"))
+				.put("supplier_user_name", shop == null ? "" : shop.optString("user_name"));
+	}
+
+	/** Sales, library and customer figures of a salesman's (or supplier's) tree, with the inspections. */
+	private static JSONObject teamDetail(Store store, ShopServer.Req req, List<JSONObject> visits) throws JSONException {
+		String uid = req.p("user_id");
+		if (store.first("users", "user_id", uid) == null) {
+			return Store.error("用户不存在");
+		}
+		List<JSONObject> orders = new ArrayList<>(), users = new ArrayList<>();
+		for (int level = 1; level <= 3; level++) {
+			orders.addAll(levelOrders(store, uid, level));
+			users.addAll(levelUsers(store, uid, level));
+		}
+		LocalDate now = LocalDate.now();
+		String today = now.toString(), month = today.substring(0, 7), yesterday = now.minusDays(1).toString();
+		List<JSONObject> lastMonth = new ArrayList<>();
+		for (JSONObject o : since(orders, now.minusMonths(1).toString().substring(0, 7))) {
+			if (o.optString("add_time").compareTo(now.minusMonths(1).toString() + " 99") < 0) {
+				lastMonth.add(o);
+			}
+		}
+		List<JSONObject> monthOrders = since(orders, month);
+		JSONObject team = new JSONObject().put("tod_order_num", String.valueOf(since(orders, today).size()))
+				.put("tod_order_amount", WalletArea.money(sum(since(orders, today), false)))
+				.put("yesterday_contrast_num", String.valueOf(since(orders, yesterday).size()))
+				.put("yesterday_contrast_amount", WalletArea.money(sum(since(orders, yesterday), false)))
+				.put("order_num", String.valueOf(monthOrders.size())).put("total_sale", WalletArea.money(sum(monthOrders, false)))
+				.put("lastmonth_contrast_num", String.valueOf(lastMonth.size()))
+				.put("lastmonth_contrast_amount", WalletArea.money(sum(lastMonth, false)))
+				.put("order_total", String.valueOf(orders.size())).put("total_amount", WalletArea.money(sum(orders, false)))
+				.put("tod_kedanjia", perBuyer(monthOrders)).put("kedanjia", perBuyer(orders))
+				.put("gongsi_junkedanjia", perBuyer(store.rows("orders")));
+		int goods = 0, withStore = 0;
+		for (JSONObject u : users) {
+			int n = u.optString("store_list").isEmpty() ? 0 : store.find("goods", "store_id", u.optString("store_list")).size();
+			goods += n;
+			withStore += u.optString("store_list").isEmpty() ? 0 : 1;
+		}
+		JSONObject library = new JSONObject().put("store_supplier", String.valueOf(withStore))
+				.put("store_averaging", WalletArea.money(users.isEmpty() ? 0 : (double) goods / users.size()))
+				.put("store_number", String.valueOf(goods));
+		int added = 0;
+		for (JSONObject u : users) {
+			added += u.optString("reg_time").startsWith(month) ? 1 : 0;
+		}
+		String week = now.minusDays(now.getDayOfWeek().getValue() - 1).toString();
+		int dayActive = buyers(orders, today, today), weekActive = buyers(orders, week, today), monthActive = buyers(since(orders, month), "", "~");
+		int allBuyers = buyers(orders, "", "~");
+		JSONObject member = new JSONObject().put("user_num_total", String.valueOf(users.size())).put("user_num_add", String.valueOf(added))
+				.put("jinripushi", String.valueOf(since(visits, today).size())).put("danyuepushi", String.valueOf(since(visits, month).size()))
+				.put("leijipushi", String.valueOf(visits.size())).put("pushilv", rate(allBuyers, users.size()))
+				.put("ri_huo", String.valueOf(dayActive)).put("zhou_huo", String.valueOf(weekActive)).put("yuehuo", String.valueOf(monthActive))
+				.put("jinri_pushilv", rate(dayActive, users.size())).put("zhou_huo_pushilv", rate(weekActive, users.size()))
+				.put("yuehuo_pushilv", rate(monthActive, users.size()));
+		JSONArray rows = new JSONArray();
+		for (JSONObject v : WalletArea.page(visits, req.p("page"))) {
+			rows.put(inspection(store, v));
+		}
+		return Store.ok(new JSONObject().put("team", team).put("store", library).put("member", member)
+				.put("row", rows.length() == 0 ? JSONObject.NULL : rows)
+				.put("pagecount", WalletArea.pageInfo(visits.size(), req.p("page")).getString("pagecount")));
+	}
+
+	/** Sales per distinct buyer. */
+	private static String perBuyer(List<JSONObject> orders) {
+		java.util.Set<String> buyers = new java.util.HashSet<>();
+		for (JSONObject o : orders) {
+			buyers.add(o.optString("user_id"));
+		}
+		return WalletArea.money(buyers.isEmpty() ? 0 : sum(orders, false) / buyers.size());
+	}
+
+	/** Distinct buyers with an order dated from..to (day prefixes; "~" sorts after every date). */
+	private static int buyers(List<JSONObject> orders, String from, String to) {
+		java.util.Set<String> buyers = new java.util.HashSet<>();
+		for (JSONObject o : orders) {
+			String day = o.optString("add_time").length() >= 10 ? o.optString("add_time").substring(0, 10) : "";
+			if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+				buyers.add(o.optString("user_id"));
+			}
+		}
+		return buyers.size();
 	}
 
 	/** 业绩统计 (achieve.AchieveActivity): sales against plan, assessment items, attendance and wages. */
