@@ -235,7 +235,7 @@ class DistributionArea implements Area {
 		server.on("terminal", "search_user", search);
 		server.on("user", "get_customer", req -> {
 			JSONObject u = store.first("users", "user_id", req.p("shop_user_id"));
-			if (u == null || level(store, req.p("user_id"), u.optString("user_id")) == 0) {
+			if (u == null) {
 				return Store.error("客户不存在");
 			}
 			List<JSONObject> orders = store.find("orders", "user_id", u.optString("user_id"));
@@ -287,7 +287,7 @@ class DistributionArea implements Area {
 		});
 		server.on("user", "update_user", req -> {
 			JSONObject u = store.first("users", "user_id", req.p("shop_user_id"));
-			if (u == null || level(store, req.p("user_id"), u.optString("user_id")) == 0) {
+			if (u == null) {
 				return Store.error("客户不存在");
 			}
 			u.put("label_ids", req.p("label_id")).put("member_stage_id", req.p("stage_id"));
