@@ -70,6 +70,18 @@ public class DistributionTest extends ShopTestBase {
 	}
 
 	@Test
+	public void inProgressTabKeepsOnlyUndeliveredOrders() throws Exception {
+		login("2", "1");
+		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		a.findViewById(R.id.orderTV_left).performClick();
+		// 11002 is paid but not shipped; delivered and returned orders stay out
+		assertTrue(waitFor(() -> count(a, R.id.uc_order2LV3) == 1));
+		assertEquals(1, count(a, R.id.uc_order2LV1));
+		assertEquals(0, count(a, R.id.uc_order2LV2));
+	}
+
+	@Test
 	public void customersWhoBoughtAndWhoDidNot() throws Exception {
 		login("2", "1");
 		Distribution_Customer a = Robolectric.buildActivity(Distribution_Customer.class).setup().get();
