@@ -85,7 +85,7 @@ class WalletArea implements Area {
 			// the app parses "data" as a JSON text a second time
 			return Store.ok(new JSONObject().put("qrcode", "http://" + req.host + "/images/qrcode/invite_" + req.p("uid") + ".png").toString());
 		});
-		server.on("category", "collectlist", req -> {
+		ShopServer.Handler collections = req -> {
 			List<JSONObject> all = store.find("collect_goods", "user_id", req.p("uid"));
 			JSONArray list = new JSONArray();
 			for (JSONObject c : page(all, req.p("page"))) {
@@ -99,7 +99,9 @@ class WalletArea implements Area {
 			}
 			return Store.ok(new JSONObject().put("goodslist", list.length() == 0 ? JSONObject.NULL : list)
 					.put("pageinfo", pageInfo(all.size(), req.p("page"))));
-		});
+		};
+		server.on("category", "collectlist", collections);
+		server.on("user", "collectlist", collections);
 		server.on("user", "coupon", req -> {
 			List<JSONObject> all = store.find("user_bonus", "user_id", req.p("uid"));
 			JSONArray list = new JSONArray();
