@@ -32,7 +32,7 @@ class ApplyArea implements Area {
 			}
 			JSONObject user = store.insert("users", "user_id", new JSONObject().put("user_name", name)
 					.put("password", req.p("password")).put("mobile_phone", req.p("mobile")).put("email", req.p("email"))
-					.put("identity", "1").put("parent_user_id", req.p("inviteid")));
+					.put("identity", "1").put("parent_id", req.p("inviteid")));
 			JSONObject application = new JSONObject();
 			for (Iterator<String> it = req.json.keys(); it.hasNext();) {
 				String k = it.next();

@@ -26,7 +26,6 @@ public interface Area {
 			new FieldworkArea(),
 			new TasksArea(),
 			new InstructionsArea(),
-			new StatisticsArea(),
 			new ApplyArea(),
 			new LeftoverArea()
 	);

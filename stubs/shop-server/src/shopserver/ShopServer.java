@@ -69,12 +69,14 @@ public class ShopServer {
 
 	/** Registers an endpoint for index.php?c=controller&a=action, on any host. */
 	public void on(String controller, String action, Handler h) {
-		routes.put(controller + "/" + action, h);
+		onPath(controller + "/" + action, h);
 	}
 
 	/** Registers an endpoint for a plain path ("/api", "/mobile/goods.php", ...). */
 	public void onPath(String path, Handler h) {
-		routes.put(path, h);
+		if (routes.put(path, h) != null) {
+			throw new IllegalStateException("two areas serve " + path);
+		}
 	}
 
 	public int start(int port) throws IOException {

@@ -21,15 +21,6 @@ class WalletArea implements Area {
 	static final int PAGE_SIZE = 10;
 
 	public void register(ShopServer server, Store store) {
-		server.on("user", "userinfo", req -> {
-			JSONObject u = store.first("users", "user_id", req.p("uid"));
-			if (u == null) {
-				return Store.error("用户不存在");
-			}
-			JSONObject out = new JSONObject(u.toString());
-			out.remove("password");
-			return Store.ok(out);
-		});
 		server.on("user", "my_bills", req -> myBills(store, req.p("uid")));
 		server.on("user", "withdrawcash", req -> withdraw(store, req));
 		server.on("user", "withdrawcash_list", req -> {
@@ -77,7 +68,6 @@ class WalletArea implements Area {
 			return Store.ok("").put("errorMessage", "留言提交成功，我们会尽快回复");
 		});
 		server.on("user", "total_today", req -> totalToday(store, req.p("uid")));
-		server.on("article", "guarantee", req -> article(store, "guarantee"));
 		server.on("user", "invite", req -> {
 			if (store.first("users", "user_id", req.p("uid")) == null) {
 				return Store.error("请先登录");

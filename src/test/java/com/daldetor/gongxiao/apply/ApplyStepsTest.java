@@ -133,7 +133,7 @@ public class ApplyStepsTest extends ShopTestBase {
 		assertTrue(waitFor(() -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast())));
 
 		JSONObject user = server.store.first("users", "user_name", "xinyuan");
-		assertEquals("2", user.getString("parent_user_id"));
+		assertEquals("2", user.getString("parent_id"));
 		JSONObject shop = server.store.first("shop_applications", "user_id", user.getString("user_id"));
 		assertEquals("鑫源便利店", shop.getString("supplier_name"));
 		assertEquals("对公账户", shop.getString("bank_account_type"));

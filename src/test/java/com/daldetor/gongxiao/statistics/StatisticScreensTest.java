@@ -54,7 +54,7 @@ public class StatisticScreensTest extends ShopTestBase {
 
 	@Test
 	public void eachScreenListsTheOrdersOfTheDirectDownline() throws Exception {
-		login("2", "1");
+		login("18000", "1");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity>[] screens = new Class[] { StatisticSaleNumActivity.class, StatisticOrderActivity.class,
 				StatisticGoodsActivity.class, StatisticClientActivity.class, StatisticVisitorActivity.class,
@@ -65,17 +65,18 @@ public class StatisticScreensTest extends ShopTestBase {
 		for (Class<? extends Activity> c : screens) {
 			final Activity a = start(c);
 			assertTrue(c.getSimpleName(), waitFor(() -> filledList(a.getWindow().getDecorView()) != null));
-			// Users 18001 and 18002 have user 2 as parent; 18003's order is second level, 18004 is of type 2.
+			// Users 18001 and 18002 have user 18000 as parent; 18003's order is second level.
 			assertEquals(c.getSimpleName(), "李经销 张零售", names(a));
 		}
-		assertTrue(server.log.contains("GET shop-api.example/api2/?c=user&a=dist_order&uid=2&t=0&type=1"));
+		assertTrue(server.log.contains("GET shop-api.example/api2/?c=user&a=dist_order&uid=18000&t=0&type=1"));
 	}
 
 	@Test
 	public void dateBarChoosesDatesAndReloads() throws Exception {
-		login("2", "1");
+		login("18000", "1");
 		final Activity a = start(StatisticSaleNumActivity.class);
-		assertTrue(waitFor(() -> filledList(a.getWindow().getDecorView()) != null));
+		// every page's list is built once its answer is in (the pages post that through a pool thread)
+		assertTrue(waitFor(() -> filledList(a.getWindow().getDecorView()) != null && !ShadowDialog.getLatestDialog().isShowing()));
 		a.findViewById(R.id.tv_date_setting).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -94,7 +95,7 @@ public class StatisticScreensTest extends ShopTestBase {
 
 	@Test
 	public void clientRankingTabsTurnThePages() throws Exception {
-		login("2", "1");
+		login("18000", "1");
 		Activity a = start(StatisticClientActivity.class);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tl_10)).getChildAt(0);
 		assertEquals(6, tabs.getChildCount());

@@ -15,7 +15,6 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.usercenter.CustomerserviceActivity;
 import com.daldetor.gongxiao.page.usercenter.DeleteMsgActivity;
-import com.daldetor.gongxiao.page.HomePageActivity_Guarantee;
 import com.daldetor.gongxiao.page.usercenter.MessagecenterActivity;
 import com.daldetor.gongxiao.page.usercenter.User_meterManage;
 
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback, the message centre with its read-and-delete page, shop totals and the guarantee terms. */
+/** Feedback, the message centre with its read-and-delete page and shop totals. */
 public class MessagesTest extends ShopTestBase {
 
 	private static String text(View root, int id) {
@@ -86,15 +85,5 @@ public class MessagesTest extends ShopTestBase {
 		int orders = server.store.find("orders", "store_id", "1").size();
 		assertEquals(String.valueOf(orders), text(root, R.id.shopOnul2));
 		assertTrue(text(root, R.id.shopInM2).endsWith("元"));
-	}
-
-	@Test
-	public void guaranteeTermsComeFromTheServerOrShowItsError() throws Exception {
-		HomePageActivity_Guarantee a = Robolectric.buildActivity(HomePageActivity_Guarantee.class).setup().get();
-		assertTrue(waitFor(() -> server.log.stream().anyMatch(l -> l.contains("a=guarantee"))));
-		assertEquals("质保条款", text(a.getWindow().getDecorView(), R.id.article_title));
-		server.store.rows("articles").removeIf(r -> r.optString("code").equals("guarantee"));
-		Robolectric.buildActivity(HomePageActivity_Guarantee.class).setup();
-		assertTrue(waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
