@@ -70,6 +70,12 @@ public class BaseActivity extends FragmentActivity {
 		return d;
 	}
 
+	/** Builds the screen's loading dialog again; screens with a loading box of their own override it. */
+	protected void dialog() {
+		ownDialog = loading(this);
+		dialog = ownDialog;
+	}
+
 	/** Shows the loading dialog of the screen in front. */
 	public static void show() {
 		if (dialog != null && !dialog.isShowing()) {
