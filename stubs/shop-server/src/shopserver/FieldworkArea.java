@@ -1,10 +1,186 @@
 /*
- * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's fieldwork screens.
+ * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's fieldwork screens
+ * (daily reports with comments and copies, attendance records).
  */
 package shopserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 class FieldworkArea implements Area {
 
+	private static final int PAGE = 10;
+	private Store store;
+
 	public void register(ShopServer server, Store store) {
+		this.store = store;
+		server.on("user", "work_daily_report_list", req -> {
+			JSONObject data = reports(req.p("page"), r -> r.optString("user_id").equals(req.p("user_id")));
+			return Store.ok(data.put("is_work_daily", wroteToday(req.p("user_id")) ? "1" : "0"));
+		});
+		server.on("user", "underling_work_daily", req -> Store.ok(reports(req.p("page"), r -> {
+			JSONObject u = store.first("users", "user_id", r.optString("user_id"));
+			return u != null && u.optString("superior_id").equals(req.p("user_id"));
+		})));
+		server.on("user", "copied_to_work_daily", req -> Store.ok(reports(req.p("page"),
+				r -> Arrays.asList(r.optString("copied_to").split(",")).contains(req.p("user_id")))));
+		server.on("user", "work_daily_report_detail", req -> {
+			JSONObject row = store.first("work_daily", "work_id", req.p("work_id"));
+			JSONObject data = new JSONObject().put("statistical_data", today(req.p("user_id")));
+			data.put("row", row == null ? JSONObject.NULL : withName(row).put("copied_to_name", names(row.optString("copied_to"))));
+			JSONArray comments = new JSONArray();
+			for (JSONObject c : store.find("work_daily_comment", "work_id", req.p("work_id"))) {
+				comments.put(withName(c));
+			}
+			return Store.ok(data.put("content", comments.length() == 0 ? JSONObject.NULL : comments));
+		});
+		server.on("user", "work_daily_report", req -> {
+			if (req.p("report_content").trim().isEmpty()) {
+				return Store.error("请填写日报内容");
+			}
+			if (wroteToday(req.p("user_id"))) {
+				return Store.error("今天已经提交过日报");
+			}
+			JSONObject row = today(req.p("user_id"));
+			for (String f : new String[] { "user_id", "report_content", "week", "time_md", "copied_to" }) {
+				row.put(f, req.p(f));
+			}
+			store.insert("work_daily", "work_id", row.put("add_time", now("yyyy-MM-dd HH:mm")));
+			return Store.ok("").put("errorMessage", "日报提交成功");
+		});
+		server.on("user", "work_daily_comment", req -> {
+			if (store.first("work_daily", "work_id", req.p("work_id")) == null) {
+				return Store.error("日报不存在");
+			}
+			for (JSONObject c : store.find("work_daily_comment", "work_id", req.p("work_id"))) {
+				if (c.optString("user_id").equals(req.p("user_id"))) {
+					return Store.error("你已评论过");
+				}
+			}
+			JSONObject c = new JSONObject();
+			for (String f : new String[] { "work_id", "user_id", "comment_content", "time_md", "time_hm", "scoring" }) {
+				c.put(f, req.p(f));
+			}
+			store.insert("work_daily_comment", "id", c);
+			return Store.ok("").put("errorMessage", "评论成功");
+		});
+		server.on("user", "clock_in", req -> {
+			// one entry per day: its check-in (type 1) and check-out (type 2), newest day first
+			List<String> days = new ArrayList<>();
+			JSONArray attence = new JSONArray();
+			List<JSONObject> mine = store.find("attendance", "user_id", req.p("user_id"));
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				String day = mine.get(i).optString("year_months_day");
+				if (!days.contains(day)) {
+					days.add(day);
+					attence.put(new JSONObject().put("qiandao", punch(mine, day, "1")).put("qiantui", punch(mine, day, "2")));
+				}
+			}
+			return Store.ok(new JSONObject().put("attence", attence.length() == 0 ? JSONObject.NULL : attence));
+		});
+	}
+
+	interface Filter {
+		boolean test(JSONObject row);
+	}
+
+	/** {"row": the page of matching reports (newest first) or null, "pagecount": n}. */
+	private JSONObject reports(String pageText, Filter f) throws JSONException {
+		List<JSONObject> all = new ArrayList<>();
+		for (JSONObject r : store.rows("work_daily")) {
+			if (f.test(r)) {
+				all.add(0, r);
+			}
+		}
+		int page = Math.max(1, pageText.isEmpty() ? 1 : Integer.parseInt(pageText));
+		JSONArray rows = new JSONArray();
+		for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+			JSONObject r = all.get(i);
+			rows.put(withName(r).put("scoring", scoring(r.optString("work_id"))));
+		}
+		return new JSONObject().put("row", rows.length() == 0 ? JSONObject.NULL : rows)
+				.put("pagecount", String.valueOf((all.size() + PAGE - 1) / PAGE));
+	}
+
+	/** A copy of the row with the user_name of its user_id. */
+	private JSONObject withName(JSONObject r) throws JSONException {
+		JSONObject u = store.first("users", "user_id", r.optString("user_id"));
+		return new JSONObject(r.toString()).put("user_name", u == null ? "" : u.optString("user_name"));
+	}
+
+	/** The average score of a report's comments, "" when it has none. */
+	private String scoring(String workId) {
+		List<JSONObject> cs = store.find("work_daily_comment", "work_id", workId);
+		int sum = 0;
+		for (JSONObject c : cs) {
+			sum += c.optInt("scoring");
+		}
+		return cs.isEmpty() ? "" : String.valueOf(sum / cs.size());
+	}
+
+	private String names(String ids) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : ids.split(",")) {
+			JSONObject u = store.first("users", "user_id", id);
+			if (u != null) {
+				sb.append(sb.length() == 0 ? "" : ",").append(u.optString("user_name"));
+			}
+		}
+		return sb.toString();
+	}
+
+	private boolean wroteToday(String userId) {
+		for (JSONObject r : store.find("work_daily", "user_id", userId)) {
+			if (r.optString("add_time").startsWith(now("yyyy-MM-dd"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Today's counts for a user's report, from what the store holds for today. */
+	private JSONObject today(String userId) throws JSONException {
+		String day = now("yyyy-MM-dd");
+		int orders = 0;
+		double sales = 0;
+		for (JSONObject o : store.find("orders", "user_id", userId)) {
+			if (o.optString("add_time").startsWith(day)) {
+				orders++;
+				sales += o.optDouble("order_amount", 0);
+			}
+		}
+		int shops = count("shop_inspection", userId, day);
+		return new JSONObject().put("add_client_num", String.valueOf(count("customers", userId, day)))
+				.put("call_on_client_num", String.valueOf(shops)).put("order_num_day", String.valueOf(orders))
+				.put("sales_volume", String.format("%.2f", sales)).put("rihuoshu", String.valueOf(orders))
+				.put("shop_num", String.valueOf(shops)).put("tel_num", "0").put("weixin_num", "0");
+	}
+
+	private int count(String table, String userId, String day) {
+		int n = 0;
+		for (JSONObject r : store.find(table, "user_id", userId)) {
+			n += r.optString("add_time").startsWith(day) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static Object punch(List<JSONObject> rows, String day, String type) {
+		for (JSONObject r : rows) {
+			if (r.optString("year_months_day").equals(day) && r.optString("type").equals(type)) {
+				return r;
+			}
+		}
+		return JSONObject.NULL;
+	}
+
+	private static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 }
