@@ -20,8 +20,6 @@ import com.daldetor.gongxiao.page.BaseActivity;
  */
 public class InstructActivity extends BaseActivity {
 
-	private static final String[] PAGES = { "com.daldetor.gongxiao.order.ObtainFragment",
-			"com.daldetor.gongxiao.order.HadSendFragment", "com.daldetor.gongxiao.order.LookBanFragment" };
 
 	private ViewPager pager;
 	private TextView[] tabs;
@@ -41,15 +39,13 @@ public class InstructActivity extends BaseActivity {
 		findViewById(R.id.instruct_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setClassName(InstructActivity.this,
-						"com.daldetor.gongxiao.order.ZhiLingAddActivity"));
+				startActivity(new Intent(InstructActivity.this, ZhiLingAddActivity.class));
 			}
 		});
 		findViewById(R.id.instruct_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent().setClassName(InstructActivity.this,
-						"com.daldetor.gongxiao.order.ZhiLingSearchActivity"));
+				startActivity(new Intent(InstructActivity.this, ZhiLingSearchActivity.class));
 			}
 		});
 		tabs = new TextView[] { (TextView) findViewById(R.id.instruct_tab1),
@@ -58,12 +54,12 @@ public class InstructActivity extends BaseActivity {
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return Fragment.instantiate(InstructActivity.this, PAGES[position]);
+				return position == 0 ? new ObtainFragment() : position == 1 ? new HadSendFragment() : new LookBanFragment();
 			}
 
 			@Override
 			public int getCount() {
-				return PAGES.length;
+				return 3;
 			}
 		});
 		for (int i = 0; i < tabs.length; i++) {

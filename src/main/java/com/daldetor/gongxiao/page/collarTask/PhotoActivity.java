@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 看大图：全屏显示 bitmap3 中第 "ID" 张图片，点一下关闭。bitmap3 由各个选图页面和自己的图片列表
+ * 看大图：全屏显示 bitmap3（sID 为 1、2 时为任务审核页的 bitmap1、bitmap2）中第 "ID" 张图片，点一下关闭。bitmap3 由各个选图页面和自己的图片列表
  * 按相同顺序填充、删除。
  */
 public class PhotoActivity extends BaseActivity {
@@ -31,8 +31,12 @@ public class PhotoActivity extends BaseActivity {
 		instance = this;
 		ImageView photo = (ImageView) findViewById(R.id.photo_show_img);
 		int id = getIntent().getIntExtra("ID", 0);
-		if (id >= 0 && id < bitmap3.size()) {
-			photo.setImageBitmap(bitmap3.get(id));
+		// sID 1 / 2：任务审核页的第一、二组图片
+		int sID = getIntent().getIntExtra("sID", 0);
+		List<Bitmap> list = sID == 1 ? CollarTaskCenterToExamine_s.instance.bitmap1
+				: sID == 2 ? CollarTaskCenterToExamine_s.instance.bitmap2 : bitmap3;
+		if (id >= 0 && id < list.size()) {
+			photo.setImageBitmap(list.get(id));
 		}
 		photo.setOnClickListener(new View.OnClickListener() {
 			@Override
