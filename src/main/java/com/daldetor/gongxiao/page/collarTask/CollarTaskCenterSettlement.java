@@ -159,6 +159,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 								cBean.award_money=object.getJSONObject(i).getString("award_money");
 								cBean.user_head=object.getJSONObject(i).getString("imgs");
 								cBean.settlement=object.getJSONObject(i).getString("is_settlement");
+								cBean.exchange_id=object.getJSONObject(i).getString("exchange_id");
 								// Rows are appended, so callers clear taskList before the first
 								// page is loaded.
 								taskList.add(cBean);
