@@ -2,7 +2,7 @@
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's display-task
  * centre. A salesman takes a supplier's display task ("display_check": status 0 submitted for
  * review, 1 rejected, 2 in progress, 3 done), the supplier reviews the submitted photos and the
- * feedback ("display_feedback": shenhe 0 pending, 1 passed, 2 rejected); an approved task becomes a
+ * feedback ("display_feedback": shenhe 0 pending, 1 rejected, 2 passed); an approved task becomes a
  * payment ("display_exchange": is_settlement 0 new, 3 settlement started, 5 approved for payment,
  * 2 paid and waiting for the payee, 1 settled).
  */
@@ -89,7 +89,7 @@ class TasksArea implements Area {
 			if (f == null || !f.optString("shenhe").equals("0")) {
 				return Store.error("该反馈已审核");
 			}
-			f.put("shenhe", req.p("type").equals("0") ? "1" : "2");
+			f.put("shenhe", req.p("type").equals("0") ? "2" : "1");
 			return Store.ok("").put("errorMessage", req.p("type").equals("0") ? "反馈审核通过" : "反馈未通过");
 		});
 		server.on("displayrack", "reward_list", req -> Store.ok(orNull(exchanges("supplier_id", req.p("user_id"), req.p("is_settlement")))));

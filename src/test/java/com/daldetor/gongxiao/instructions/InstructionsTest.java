@@ -56,6 +56,21 @@ public class InstructionsTest extends ShopTestBase {
 		assertEquals("请输入指令内容", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_work_context)).setText("检查门店库存");
 		((TextView) add.findViewById(R.id.tv_closetime)).setText("2030-01-01 18:00");
+		// a photo from the gallery: saved, uploaded and named in the instruction
+		android.widget.GridView photos = (android.widget.GridView) add.findViewById(R.id.leaveApply_uploadPhotoGridview);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		shadowOf(photos).performItemClick(photos.getAdapter().getCount() - 1);
+		PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		choose.getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(add.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(2, photos.getAdapter().getCount());
+		assertTrue(waitFor(() -> server.log.stream().anyMatch(x -> x.contains("c=upload&a=img&type=patrolShop"))));
 		add.findViewById(R.id.linear_execution).performClick();
 		ExecutePersionActivity people = next(add, ExecutePersionActivity.class);
 		ListView depts = list(people.getWindow().getDecorView(), R.id.order_manmge_listview);
@@ -69,6 +84,7 @@ public class InstructionsTest extends ShopTestBase {
 		JSONObject in = server.store.first("instruction", "instruction_con", "检查门店库存");
 		assertEquals(String.valueOf(java.sql.Timestamp.valueOf("2030-01-01 18:00:00").getTime() / 1000), in.getString("by_the_time"));
 		assertEquals("15001", server.store.first("instruction_user", "instruction_id", in.getString("instruction_id")).getString("user_id"));
+		assertTrue(in.getString("img").endsWith("menu.jpg"));
 		((ViewPager) host.findViewById(R.id.instruct_pager)).setCurrentItem(1);
 		assertTrue(waitFor(() -> {
 			ListView sent = (ListView) HadSendFragment.instance.getView().findViewById(R.id.order_manmge_listview02);

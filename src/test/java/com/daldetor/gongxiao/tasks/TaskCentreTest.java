@@ -92,7 +92,7 @@ public class TaskCentreTest extends ShopTestBase {
 		assertTrue(waitFor(() -> "北京市朝阳区建国路".equals(address.getText().toString())));
 		detail.findViewById(R.id.toexamineS_disagree).performClick();
 		assertTrue(waitFor(() -> "反馈未通过".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("2", server.store.first("display_feedback", "imgs_id", "1").getString("shenhe"));
+		assertEquals("1", server.store.first("display_feedback", "imgs_id", "1").getString("shenhe"));
 		detail.findViewById(R.id.toexamineS_agree).performClick();
 		assertTrue(waitFor(() -> "该反馈已审核".equals(ShadowToast.getTextOfLatestToast())));
 	}
