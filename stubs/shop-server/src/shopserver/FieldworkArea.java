@@ -1,6 +1,7 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's fieldwork screens
- * (daily reports with comments and copies, attendance records).
+ * (daily reports with comments and copies, clocking in and out against the working hours of the
+ * user's company, attendance records, leave applied for and approved by the superior).
  */
 package shopserver;
 
@@ -71,8 +72,94 @@ class FieldworkArea implements Area {
 			store.insert("work_daily_comment", "id", c);
 			return Store.ok("").put("errorMessage", "评论成功");
 		});
+		server.on("user", "is_sign", req -> {
+			JSONObject rule = rule(req.p("user_id"));
+			if (rule == null) {
+				return Store.error("未设置考勤时间!");
+			}
+			List<JSONObject> mine = store.find("attendance", "user_id", req.p("user_id"));
+			String day = now("yyyy-MM-dd");
+			JSONObject row = new JSONObject().put("work_start_time", rule.optString("sign_in_time"))
+					.put("work_end_time", rule.optString("sign_back_time")).put("sign_in_time", rule.optString("sign_in_time"))
+					.put("sign_back_time", rule.optString("sign_back_time"));
+			row.put("qiandao", punch(mine, day, "0") == JSONObject.NULL ? "" : punch(mine, day, "0"));
+			row.put("qiantui", punch(mine, day, "1") == JSONObject.NULL ? "" : punch(mine, day, "1"));
+			JSONObject u = store.first("users", "user_id", req.p("user_id"));
+			return Store.ok(new JSONObject().put("row", row).put("rs", new JSONObject().put("name", u == null ? "" : u.optString("user_name"))));
+		});
+		server.on("user", "attendance", req -> {
+			JSONObject rule = rule(req.p("user_id"));
+			if (rule == null) {
+				return Store.error("未设置考勤时间!");
+			}
+			String day = now("yyyy-MM-dd");
+			if (punch(store.find("attendance", "user_id", req.p("user_id")), day, req.p("type")) != JSONObject.NULL) {
+				return Store.error(req.p("type").equals("0") ? "今天已经签到" : "今天已经签退");
+			}
+			String time = new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong(req.p("daka_time")) * 1000));
+			boolean in = req.p("type").equals("0");
+			// "HH:mm" texts compare in time order
+			boolean off = in ? time.compareTo(rule.optString("sign_in_time")) > 0 : time.compareTo(rule.optString("sign_back_time")) < 0;
+			JSONObject row = new JSONObject().put("user_id", req.p("user_id")).put("type", req.p("type")).put("year_months_day", day)
+					.put("daka_time", time).put("daka_address", req.p("address")).put("daka_lat", req.p("daka_lat"))
+					.put("daka_lng", req.p("daka_lng")).put("daka_status", off ? (in ? "迟到" : "早退") : "正常").put("status", off ? (in ? "迟到" : "早退") : "正常")
+					.put("instruction1", req.p("instruction")).put("img", req.p("img"));
+			store.insert("attendance", "ids", row);
+			return Store.ok(new JSONObject().put("ids", row.getString("ids")).put("status", row.getString("daka_status")));
+		});
+		server.on("user", "add_instruction", req -> {
+			JSONObject row = store.first("attendance", "ids", req.p("id"));
+			if (row == null) {
+				return Store.error("没有这条打卡记录");
+			}
+			row.put("instruction1", req.p("instruction1")).put("img", req.p("img"));
+			return Store.ok("").put("errorMessage", "说明已提交");
+		});
+		server.on("user", "apply_for_leave", req -> Store.ok(new JSONObject().put("attence_leave_type", Store.array(store.rows("leave_type")))));
+		server.on("user", "apply_for_leave_insert", req -> {
+			if (req.p("start_time").isEmpty() || req.p("end_time").isEmpty() || req.p("leave_type_id").isEmpty()) {
+				return Store.error("请填写请假类型和起止时间");
+			}
+			if (req.p("end_time").compareTo(req.p("start_time")) < 0) {
+				return Store.error("结束时间不能早于开始时间");
+			}
+			JSONObject row = new JSONObject();
+			for (String f : new String[] { "user_id", "start_time", "end_time", "apply_for_day", "apply_for_content", "img", "leave_type_id" }) {
+				row.put(f, req.p(f));
+			}
+			store.insert("attence_check", "check_id", row.put("apply_for_time", now("yyyy-MM-dd HH:mm")).put("check_status", "待审批")
+					.put("father_id", "").put("check_time", ""));
+			return Store.ok("").put("errorMessage", "请假申请已提交");
+		});
+		server.on("user", "off_the_list", req -> {
+			// type 0: my applications; 1: my staff's, waiting for me; 2: my staff's, decided
+			JSONArray rows = new JSONArray();
+			for (JSONObject c : store.rows("attence_check")) {
+				JSONObject u = store.first("users", "user_id", c.optString("user_id"));
+				boolean pending = c.optString("check_status").equals("待审批");
+				boolean mine = req.p("type").equals("0") ? c.optString("user_id").equals(req.p("user_id"))
+						: u != null && u.optString("superior_id").equals(req.p("user_id")) && pending == req.p("type").equals("1");
+				if (mine) {
+					rows.put(leave(c));
+				}
+			}
+			return Store.ok(new JSONObject().put("row", rows.length() == 0 ? JSONObject.NULL : rows));
+		});
+		server.on("user", "attence_check_detail", req -> {
+			JSONObject c = store.first("attence_check", "check_id", req.p("check_id"));
+			if (c == null) {
+				return Store.error("没有这条请假记录");
+			}
+			JSONArray imgs = new JSONArray();
+			for (String n : c.optString("img").split(",")) {
+				if (!n.isEmpty()) {
+					imgs.put(new JSONObject().put("img", "http://shop-api.example/data/patrolShop/" + n));
+				}
+			}
+			return Store.ok(new JSONObject().put("attence_check", leave(c).put("xun_imgs", imgs.length() == 0 ? JSONObject.NULL : imgs)));
+		});
 		server.on("user", "clock_in", req -> {
-			// one entry per day: its check-in (type 1) and check-out (type 2), newest day first
+			// one entry per day: its check-in (type 0) and check-out (type 1), newest day first
 			List<String> days = new ArrayList<>();
 			JSONArray attence = new JSONArray();
 			List<JSONObject> mine = store.find("attendance", "user_id", req.p("user_id"));
@@ -80,7 +167,7 @@ class FieldworkArea implements Area {
 				String day = mine.get(i).optString("year_months_day");
 				if (!days.contains(day)) {
 					days.add(day);
-					attence.put(new JSONObject().put("qiandao", punch(mine, day, "1")).put("qiantui", punch(mine, day, "2")));
+					attence.put(new JSONObject().put("qiandao", punch(mine, day, "0")).put("qiantui", punch(mine, day, "1")));
 				}
 			}
 			return Store.ok(new JSONObject().put("attence", attence.length() == 0 ? JSONObject.NULL : attence));
@@ -169,6 +256,20 @@ class FieldworkArea implements Area {
 			n += r.optString("add_time").startsWith(day) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** A leave row with its applicant's, type's and approver's names. */
+	private JSONObject leave(JSONObject c) throws JSONException {
+		JSONObject t = store.first("leave_type", "leave_type_id", c.optString("leave_type_id"));
+		JSONObject f = store.first("users", "user_id", c.optString("father_id"));
+		return withName(c).put("leave_type_name", t == null ? "" : t.optString("leave_type_name"))
+				.put("father_name", f == null ? "" : f.optString("user_name"));
+	}
+
+	/** The working hours of the user's company (its admin_id), or null when none are set. */
+	private JSONObject rule(String userId) {
+		JSONObject u = store.first("users", "user_id", userId);
+		return u == null ? null : store.first("attendance_rule", "admin_id", u.optString("admin_id"));
 	}
 
 	private static Object punch(List<JSONObject> rows, String day, String type) {
