@@ -1,7 +1,8 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's fieldwork screens
  * (daily reports with comments and copies, clocking in and out against the working hours of the
- * user's company, attendance records, leave applied for and approved by the superior).
+ * user's company, attendance records, leave applied for and approved by the superior, shop patrols
+ * with sign-in/out position, goals, photos and the goods counted in the shop).
  */
 package shopserver;
 
@@ -158,6 +159,124 @@ class FieldworkArea implements Area {
 			}
 			return Store.ok(new JSONObject().put("attence_check", leave(c).put("xun_imgs", imgs.length() == 0 ? JSONObject.NULL : imgs)));
 		});
+		server.on("user", "shop_inspection", req -> {
+			List<JSONObject> all = new ArrayList<>();
+			for (JSONObject r : store.rows("shop_inspection")) {
+				JSONObject shop = store.first("users", "user_id", r.optString("shop_user_id"));
+				if ((req.p("user_id").isEmpty() || r.optString("user_id").equals(req.p("user_id")))
+						&& shop != null && shop.optString("user_name").contains(req.p("user_name"))) {
+					all.add(0, r);
+				}
+			}
+			int page = Math.max(1, req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page")));
+			JSONArray rows = new JSONArray();
+			for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+				JSONObject r = all.get(i);
+				rows.put(new JSONObject(r.toString()).put("shop_user_name", name(r.optString("shop_user_id")))
+						.put("status_name", r.optString("status").equals("2") ? "已签退" : r.optString("status").equals("1") ? "已签到" : "未签到"));
+			}
+			JSONArray labels = new JSONArray();
+			for (JSONObject l : store.find("member_label", "parent_id", "0")) {
+				JSONArray subs = Store.array(store.find("member_label", "parent_id", l.optString("label_id")));
+				labels.put(new JSONObject(l.toString()).put("labels", subs.length() == 0 ? JSONObject.NULL : subs));
+			}
+			return Store.ok(new JSONObject().put("shop_inspection", rows.length() == 0 ? JSONObject.NULL : rows)
+					.put("pagecount", String.valueOf(Math.max(1, (all.size() + PAGE - 1) / PAGE)))
+					.put("member_stage", Store.array(store.rows("member_stage"))).put("label", labels));
+		});
+		server.on("user", "shop_inspection_add", req -> {
+			JSONObject shop = store.first("users", "user_id", req.p("shop_user_id"));
+			if (shop == null) {
+				return Store.error("没有这个门店");
+			}
+			JSONObject r = store.first("shop_inspection", "id", req.p("id"));
+			JSONObject result = new JSONObject(r == null ? "{}" : r.toString());
+			for (String f : new String[] { "status", "sign_in_time", "sign_in_address", "leave_time", "leave_address", "mudibeizhu", "goal_note",
+					"xun_beizhu", "error_meter", "comment_content", "manufacturer_review", "superior_user_name", "superior_time", "is_true",
+					"comment_address", "supplier_user_name", "comment_time", "is_check", "supplier_address", "xun_result" }) {
+				result.put(f, result.optString(f));
+			}
+			result.put("supplier_lat", shop.optString("lat")).put("supplier_lng", shop.optString("lng")).put("hour_time", minutes(result));
+			JSONArray imgs = new JSONArray();
+			for (String n : result.optString("xun_img").split(";")) {
+				if (!n.isEmpty()) {
+					imgs.put(new JSONObject().put("img", "http://shop-api.example/data/patrolShop/" + n));
+				}
+			}
+			result.put("xun_imgs", imgs.length() == 0 ? JSONObject.NULL : imgs);
+			JSONObject stage = store.first("member_stage", "member_stage_id", shop.optString("stage_id"));
+			JSONObject label = store.first("member_label", "label_id", shop.optString("label_id"));
+			JSONObject member = new JSONObject().put("member_stage", stage == null ? JSONObject.NULL : Store.array(Arrays.asList(stage)))
+					.put("member_label", label == null ? JSONObject.NULL : Store.array(Arrays.asList(label)));
+			List<String> chosen = Arrays.asList(result.optString("goal_id").split(","));
+			JSONArray goals = new JSONArray();
+			for (JSONObject g : store.rows("patrol_goal")) {
+				goals.put(new JSONObject(g.toString()).put("is_checked", chosen.contains(g.optString("goal_id")) ? "1" : "0"));
+			}
+			JSONArray goods = Store.array(store.find("inspection_goods", "shop_inspection_id", req.p("id")));
+			for (int i = 0; i < goods.length(); i++) {
+				JSONObject g = goods.getJSONObject(i);
+				g.put("vie", g.optString("vie").isEmpty() ? JSONObject.NULL : new JSONArray(g.optString("vie")));
+			}
+			return Store.ok(new JSONObject().put("result", result).put("member", member).put("goal", goals)
+					.put("caigou_goods", goods.length() == 0 ? "null" : goods.toString()));
+		});
+		server.on("user", "shop_inspection_insert", req -> {
+			// step 0 signs in (a new patrol), 1 signs out, 2 edits the notes of a patrol
+			JSONObject r = store.first("shop_inspection", "id", req.p("id"));
+			if (!req.p("step").equals("0") && r == null) {
+				return Store.error("请先签到");
+			}
+			if (req.p("step").equals("1") && !r.optString("status").equals("1")) {
+				return Store.error("已经签退过了");
+			}
+			if (req.p("step").equals("0")) {
+				r = store.insert("shop_inspection", "id", new JSONObject().put("user_id", req.p("user_id"))
+						.put("shop_user_id", req.p("shop_user_id")).put("status", "1").put("sign_in_time", clock(req.p("sign_in_time")))
+						.put("sign_in_address", req.p("sign_in_address")).put("error_meter", req.p("error_meter")).put("lat", req.p("lat"))
+						.put("lng", req.p("lng")));
+			} else if (req.p("step").equals("1")) {
+				r.put("status", "2").put("leave_time", clock(req.p("leave_time"))).put("leave_address", req.p("leave_address"))
+						.put("leave_error_meter", req.p("leave_error_meter"));
+			}
+			for (String f : new String[] { "xun_result", "mudibeizhu", "goal_note", "goal_id", "xun_beizhu" }) {
+				r.put(f, req.p(f));
+			}
+			r.put("xun_img", req.p("xun_img"));
+			return Store.ok(new JSONObject().put("id", r.getString("id")).put("shop_user_id", r.optString("shop_user_id")))
+					.put("errorMessage", req.p("step").equals("0") ? "签到成功" : req.p("step").equals("1") ? "签退成功" : "保存成功");
+		});
+		server.on("user", "shop_inspection_goods_insert", req -> {
+			JSONObject con = req.json == null ? null : req.json.optJSONObject("con");
+			if (con == null || store.first("shop_inspection", "id", con.optString("shop_inspection_id")) == null) {
+				return Store.error("请先签到");
+			}
+			String id = con.optString("shop_inspection_id");
+			JSONArray goods = con.optJSONArray("goods") == null ? new JSONArray() : con.optJSONArray("goods");
+			for (int i = 0; i < goods.length(); i++) {
+				goodsRow(id, goods.getJSONObject(i).optString("goods_id")).put("real_repertory", goods.getJSONObject(i).optString("real_repertory"))
+						.put("real_price", goods.getJSONObject(i).optString("real_price"));
+			}
+			JSONArray rivals = con.optJSONArray("c_goods") == null ? new JSONArray() : con.optJSONArray("c_goods");
+			for (int i = 0; i < rivals.length(); i++) {
+				JSONArray vie = rivals.getJSONObject(i).optJSONArray("competing_goods");
+				goodsRow(id, rivals.getJSONObject(i).optString("goods_id")).put("vie", vie == null || vie.length() == 0 ? "" : vie.toString());
+			}
+			return Store.ok("").put("errorMessage", "保存成功");
+		});
+		server.on("user", "update_user", req -> {
+			JSONObject shop = store.first("users", "user_id", req.p("shop_user_id"));
+			if (shop == null) {
+				return Store.error("没有这个门店");
+			}
+			if (!req.p("label_id").isEmpty()) {
+				shop.put("label_id", req.p("label_id"));
+			}
+			if (!req.p("stage_id").isEmpty()) {
+				shop.put("stage_id", req.p("stage_id"));
+			}
+			return Store.ok("").put("errorMessage", "修改成功");
+		});
 		server.on("user", "clock_in", req -> {
 			// one entry per day: its check-in (type 0) and check-out (type 1), newest day first
 			List<String> days = new ArrayList<>();
@@ -256,6 +375,43 @@ class FieldworkArea implements Area {
 			n += r.optString("add_time").startsWith(day) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** The patrol's row for a goods id (added, with the goods' name, when new). */
+	private JSONObject goodsRow(String inspectionId, String goodsId) throws JSONException {
+		for (JSONObject g : store.find("inspection_goods", "shop_inspection_id", inspectionId)) {
+			if (g.optString("goods_id").equals(goodsId)) {
+				return g;
+			}
+		}
+		JSONObject goods = store.first("goods", "goods_id", goodsId);
+		JSONObject g = new JSONObject().put("shop_inspection_id", inspectionId).put("goods_id", goodsId)
+				.put("goods_name", goods == null ? "" : goods.optString("goods_name")).put("caigou_number", "0").put("sell_number", "0")
+				.put("repertory_number", "0").put("real_repertory", "").put("sell_price", goods == null ? "" : goods.optString("shop_price"))
+				.put("real_price", "").put("vie", "");
+		store.rows("inspection_goods").add(g);
+		return g;
+	}
+
+	/** The app sends epoch seconds and reads "yyyy-MM-dd HH:mm". */
+	private static String clock(String seconds) {
+		return seconds.matches("\\d+") ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000)) : seconds;
+	}
+
+	/** Minutes between sign-in and sign-out ("yyyy-MM-dd HH:mm"), "" while not signed out. */
+	private static String minutes(JSONObject r) {
+		try {
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			long ms = f.parse(r.optString("leave_time")).getTime() - f.parse(r.optString("sign_in_time")).getTime();
+			return (ms / 60000) + "分钟";
+		} catch (java.text.ParseException e) {
+			return "";
+		}
+	}
+
+	private String name(String userId) {
+		JSONObject u = store.first("users", "user_id", userId);
+		return u == null ? "" : u.optString("user_name");
 	}
 
 	/** A leave row with its applicant's, type's and approver's names. */
