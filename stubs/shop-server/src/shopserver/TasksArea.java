@@ -1,6 +1,6 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's display-task
- * centre. A salesman takes a supplier's display task ("display_check": status 0 submitted for
+ * hall and centre. Display tasks ("display_rack") sit in two levels of "display_category". A salesman takes a supplier's display task ("display_check": status 0 submitted for
  * review, 1 rejected, 2 in progress, 3 done), the supplier reviews the submitted photos and the
  * feedback ("display_feedback": shenhe 0 pending, 1 rejected, 2 passed); an approved task becomes a
  * payment ("display_exchange": is_settlement 0 new, 3 settlement started, 5 approved for payment,
@@ -18,6 +18,71 @@ class TasksArea implements Area {
 
 	public void register(ShopServer server, Store store) {
 		this.store = store;
+		server.on("displayrack", "topcate", req -> Store.ok(orNull(Store.array(store.find("display_category", "parent_id", "0")))));
+		server.on("displayrack", "subcate", req -> Store.ok(orNull(Store.array(store.find("display_category", "parent_id", req.p("cid"))))));
+		server.on("displayrack", "displayracklist", req -> {
+			java.util.List<JSONObject> all = new java.util.ArrayList<>();
+			for (JSONObject r : store.rows("display_rack")) {
+				JSONObject cat = store.first("display_category", "id", r.optString("cat_id"));
+				boolean inCat = req.p("cat_id").isEmpty() || r.optString("cat_id").equals(req.p("cat_id"))
+						|| cat != null && cat.optString("parent_id").equals(req.p("cat_id"));
+				if (inCat && r.optString("display_rack_name").contains(req.p("display_rack_name"))
+						&& r.optString("brand_name").contains(req.p("display_brand"))) {
+					all.add(r);
+				}
+			}
+			if (!req.p("money_sort").isEmpty()) {
+				all.sort((a, b) -> (req.p("money_sort").equals("ASC") ? 1 : -1)
+						* Double.compare(a.optDouble("display_money"), b.optDouble("display_money")));
+			}
+			int page = Math.max(1, req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page")));
+			JSONArray list = new JSONArray();
+			for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+				JSONObject r = rackRow(all.get(i), req.p("user_id"));
+				list.put(r.put("img_code", r.optString("imgs1")));
+			}
+			return Store.ok(new JSONObject().put("list", orNull(list)).put("page_count", String.valueOf(Math.max(1, (all.size() + 9) / 10))));
+		});
+		server.on("displayrack", "display_list_info", req -> {
+			JSONObject r = store.first("display_rack", "display_id", req.p("display_id"));
+			if (r == null) {
+				return Store.error("任务不存在");
+			}
+			if (req.p("info").equals("1")) {
+				return ("<html><body>" + r.optString("description") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			}
+			JSONArray gallery = new JSONArray();
+			for (String n : r.optString("gallery").split(",")) {
+				if (!n.isEmpty()) {
+					gallery.put(new JSONObject().put("img_url", "http://shop-api.example/data/display/" + n));
+				}
+			}
+			JSONArray fittings = new JSONArray();
+			for (JSONObject f : store.find("display_fitting", "display_id", r.optString("display_id"))) {
+				JSONObject g = store.first("goods", "goods_id", f.optString("goods_id"));
+				fittings.put(new JSONObject().put("goods_id", f.optString("goods_id")).put("goods_num", f.optString("goods_num"))
+						.put("goods_name", g == null ? "" : g.optString("goods_name")).put("goods_thumb", g == null ? "" : g.optString("goods_thumb")));
+			}
+			return Store.ok(rackRow(r, req.p("user_id")).put("gallerylist", orNull(gallery)).put("fittings", orNull(fittings)));
+		});
+		server.on("displayrack", "apply_display", req -> {
+			JSONObject r = store.first("display_rack", "display_id", req.p("display_id"));
+			int n = req.p("display_number").matches("\\d+") ? Integer.parseInt(req.p("display_number")) : 0;
+			if (r == null || store.first("users", "user_id", req.p("user_id")) == null) {
+				return Store.error("请先登录");
+			}
+			if (rackRow(r, req.p("user_id")).optString("is_apply").equals("1")) {
+				return Store.error("你已经领取过这个任务");
+			}
+			if (n < 1 || n > r.optInt("zuiduo_number") || n > r.optInt("display_number")) {
+				return Store.error("领取数量超出可领范围");
+			}
+			r.put("display_number", String.valueOf(r.optInt("display_number") - n));
+			store.insert("display_check", "check_id", new JSONObject().put("display_id", r.optString("display_id")).put("user_id", req.p("user_id"))
+					.put("status", "0").put("display_number", String.valueOf(n)).put("end_data", "").put("imgs_address", "").put("imgs_time", "")
+					.put("mentou_imgs", "").put("duitou_imgs", ""));
+			return Store.ok("").put("errorMessage", "领取成功，等待审核");
+		});
 		server.on("displayrack", "led_the_task", req -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject c : store.find("display_check", "user_id", req.p("user_id"))) {
@@ -130,6 +195,16 @@ class TasksArea implements Area {
 			}
 		}
 		return out;
+	}
+
+	/** A copy of a display rack with its supplier's name and whether the user has taken it. */
+	private JSONObject rackRow(JSONObject rack, String userId) throws JSONException {
+		boolean taken = false;
+		for (JSONObject c : store.find("display_check", "display_id", rack.optString("display_id"))) {
+			taken |= c.optString("user_id").equals(userId);
+		}
+		return new JSONObject(rack.toString()).put("supplier_name", name(rack.optString("supplier_id"))).put("supplier_id", rack.optString("supplier_id"))
+				.put("is_apply", taken ? "1" : "0");
 	}
 
 	/** A copy of the task's display rack, with its supplier's name. */
