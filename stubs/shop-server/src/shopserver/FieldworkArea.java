@@ -277,6 +277,17 @@ class FieldworkArea implements Area {
 			}
 			return Store.ok("").put("errorMessage", "修改成功");
 		});
+		server.on("shifu", "send_pinglun", req -> {
+			if (req.p("content").trim().isEmpty() || store.first("users", "user_id", req.p("user_id")) == null) {
+				return Store.error("评论内容不能为空");
+			}
+			JSONObject c = new JSONObject();
+			for (String f : new String[] { "user_id", "shifu_id", "content", "pingfen" }) {
+				c.put(f, req.p(f));
+			}
+			store.insert("shifu_comment", "id", c.put("add_time", now("yyyy-MM-dd HH:mm")).put("is_show", "0"));
+			return Store.ok("");
+		});
 		server.on("user", "clock_in", req -> {
 			// one entry per day: its check-in (type 0) and check-out (type 1), newest day first
 			List<String> days = new ArrayList<>();
