@@ -204,8 +204,8 @@ class FieldworkArea implements Area {
 				}
 			}
 			result.put("xun_imgs", imgs.length() == 0 ? JSONObject.NULL : imgs);
-			JSONObject stage = store.first("member_stage", "member_stage_id", shop.optString("stage_id"));
-			JSONObject label = store.first("member_label", "label_id", shop.optString("label_id"));
+			JSONObject stage = store.first("member_stage", "member_stage_id", shop.optString("member_stage_id"));
+			JSONObject label = store.first("member_label", "label_id", shop.optString("label_ids"));
 			JSONObject member = new JSONObject().put("member_stage", stage == null ? JSONObject.NULL : Store.array(Arrays.asList(stage)))
 					.put("member_label", label == null ? JSONObject.NULL : Store.array(Arrays.asList(label)));
 			List<String> chosen = Arrays.asList(result.optString("goal_id").split(","));
@@ -263,19 +263,6 @@ class FieldworkArea implements Area {
 				goodsRow(id, rivals.getJSONObject(i).optString("goods_id")).put("vie", vie == null || vie.length() == 0 ? "" : vie.toString());
 			}
 			return Store.ok("").put("errorMessage", "保存成功");
-		});
-		server.on("user", "update_user", req -> {
-			JSONObject shop = store.first("users", "user_id", req.p("shop_user_id"));
-			if (shop == null) {
-				return Store.error("没有这个门店");
-			}
-			if (!req.p("label_id").isEmpty()) {
-				shop.put("label_id", req.p("label_id"));
-			}
-			if (!req.p("stage_id").isEmpty()) {
-				shop.put("stage_id", req.p("stage_id"));
-			}
-			return Store.ok("").put("errorMessage", "修改成功");
 		});
 		server.on("shifu", "send_pinglun", req -> {
 			if (req.p("content").trim().isEmpty() || store.first("users", "user_id", req.p("user_id")) == null) {
