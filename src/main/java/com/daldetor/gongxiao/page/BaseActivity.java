@@ -70,6 +70,12 @@ public class BaseActivity extends FragmentActivity {
 		return d;
 	}
 
+	/** Builds this screen's loading dialog anew (screens with a dialog of their own override it). */
+	protected void dialog() {
+		ownDialog = loading(this);
+		dialog = ownDialog;
+	}
+
 	/** Shows the loading dialog of the screen in front. */
 	public static void show() {
 		if (dialog != null && !dialog.isShowing()) {

@@ -44,6 +44,12 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 		this.listener = listener;
 	}
 
+	/** Lets go of the listener when the screen closes: no further onLoad calls. */
+	public void close() {
+		listener = null;
+		setOnScrollListener(null);
+	}
+
 	/** Ends the page load: the footer hides unless the list is over. */
 	public void loadComplete() {
 		isLoading = false;

@@ -81,9 +81,7 @@ public class MainActivityLoading extends BaseActivity {
 		opened = true;
 		handler.removeCallbacks(openMain);
 		// MainActivity 是五个标签页的外壳
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.daldetor.gongxiao.page.MainActivity");
-		startActivity(intent);
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 
