@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowTabContent.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { ShadowTabContent.class, ShadowTabContent.RealTabActivity.class,
+		ShadowTabContent.RealTabHost.class, ShadowTabContent.RealTabSpec.class })
 public class LaunchMain {
 	@Test
 	public void launch() throws Exception {

@@ -2,8 +2,10 @@ package com.daldetor.gongxiao;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Window;
+import android.widget.TabHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part for TabActivity: under Robolectric, LocalActivityManager can't start a tab's
  * activity (ActivityThread.startActivityNow fails inside the host), so this shadow builds it with
  * Robolectric's ActivityController, with the TabActivity as its parent, and hands back its window
- * for the TabHost to show. The app's code stays as it is.
+ * for the TabHost to show. The app's code stays as it is. Robolectric's own shadows of TabActivity,
+ * TabHost and TabSpec stand in for the real tab host with an unattached one; the three empty
+ * shadows below put the real classes back (list all four in @Config shadows).
  */
 @Implements(LocalActivityManager.class)
 public class ShadowTabContent {
@@ -72,5 +78,20 @@ public class ShadowTabContent {
 
 	@Implementation
 	protected void dispatchDestroy(boolean finishing) {
+	}
+
+	/** Lets TabActivity find the TabHost of its layout. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	/** Lets TabHost show its tabs' content. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	/** Lets a TabSpec keep its indicator and content. */
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 }

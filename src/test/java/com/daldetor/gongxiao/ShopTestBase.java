@@ -25,7 +25,8 @@ import shopserver.ShopServer;
  * app's unchanged URLs reach it; stops both after the test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowTabContent.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = { ShadowTabContent.class, ShadowTabContent.RealTabActivity.class,
+		ShadowTabContent.RealTabHost.class, ShadowTabContent.RealTabSpec.class })
 public abstract class ShopTestBase {
 
 	protected ShopServer server;
