@@ -45,38 +45,6 @@ class CheckoutArea implements Area {
 			return Store.error("请添加收货地址");
 		});
 
-		// 购物车（列表 flow/index 属于购物车页）
-		server.on("flow", "drop_goods", req -> {
-			JSONObject c = cartRow(store, req.p("uid"), req.p("recid"));
-			if (c == null) {
-				return Store.error("购物车中没有该商品");
-			}
-			store.rows("cart").remove(c);
-			return Store.ok("");
-		});
-		server.on("flow", "update_cart", req -> {
-			JSONObject c = cartRow(store, req.p("uid"), req.p("recid"));
-			if (c == null || !req.p("number").matches("[1-9][0-9]*")) {
-				return Store.error(c == null ? "购物车中没有该商品" : "数量不正确");
-			}
-			c.put("goods_number", req.p("number"));
-			return Store.ok("");
-		});
-		server.on("flow", "delete_cart", req -> {
-			store.rows("cart").removeAll(store.find("cart", "user_id", req.p("uid")));
-			return Store.ok("");
-		});
-		server.on("user", "user_goods", req -> {
-			JSONArray a = new JSONArray();
-			for (JSONObject g : store.rows("goods")) {
-				if (g.optDouble("promote_price", 0) > 0) {
-					a.put(new JSONObject(g.toString()).put("id", g.getString("goods_id")).put("thumb", g.optString("goods_thumb"))
-							.put("profit_price", money(g.getDouble("suggested_price") - g.getDouble("promote_price")))
-							.put("is_on_price", "1").put("isagency", "0").put("isverifystatus", "1").put("isapplyagency", "0"));
-				}
-			}
-			return Store.ok(a.length() == 0 ? JSONObject.NULL : a);
-		});
 		// 满额赠品活动与赠品券
 		server.on("flow", "label_favourable", req -> {
 			JSONArray a = new JSONArray();
@@ -150,15 +118,6 @@ class CheckoutArea implements Area {
 
 	static String money(double v) {
 		return String.format("%.2f", v);
-	}
-
-	private static JSONObject cartRow(Store store, String uid, String recid) {
-		for (JSONObject c : store.find("cart", "user_id", uid)) {
-			if (c.optString("rec_id").equals(recid)) {
-				return c;
-			}
-		}
-		return null;
 	}
 
 	static double goodsAmount(Store store, String uid) {

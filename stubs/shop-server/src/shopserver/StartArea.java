@@ -76,18 +76,6 @@ class StartArea implements Area {
 			}
 			return listOrNull(out);
 		});
-		// 订单标签：该用户的全部订单，新的在前
-		server.on("user", "order_list_new", req -> {
-			List<JSONObject> orders = new ArrayList<>(store.find("orders", "user_id", req.p("uid")));
-			orders.sort(Comparator.comparing((JSONObject o) -> o.optString("add_time")).reversed());
-			JSONArray list = new JSONArray();
-			for (JSONObject o : orders) {
-				list.put(new JSONObject().put("order_id", o.optString("order_id")).put("order_sn", o.optString("order_sn"))
-						.put("goods_thumb", o.optString("goods_thumb")).put("order_time", o.optString("add_time"))
-						.put("order_status", statusText(o)).put("total_fee", "￥" + o.optString("total_amount")));
-			}
-			return list.length() == 0 ? Store.ok("null") : Store.ok(new JSONObject().put("list", list));
-		});
 		// 店铺订单：info=3 是该用户店铺里还没处理（未确认）的订单
 		server.on("user", "supplier_order", req -> {
 			JSONObject u = store.first("users", "user_id", req.p("uid"));
@@ -202,21 +190,6 @@ class StartArea implements Area {
 		return out;
 	}
 
-	private static String statusText(JSONObject o) {
-		if (o.optString("order_status").equals("2")) {
-			return "已取消";
-		} else if (o.optString("pay_status").equals("0")) {
-			return "待付款";
-		}
-		switch (o.optString("shipping_status")) {
-		case "0":
-			return "待发货";
-		case "1":
-			return "待收货";
-		default:
-			return "已完成";
-		}
-	}
 
 	/** The app reads an empty list as the text "null". */
 	private static JSONObject listOrNull(JSONArray a) throws JSONException {

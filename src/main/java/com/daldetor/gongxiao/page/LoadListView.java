@@ -63,12 +63,6 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 		footer.setVisibility(over ? VISIBLE : GONE);
 	}
 
-	/** Lets go of the listener when the screen closes. */
-	public void close() {
-		listener = null;
-		setOnScrollListener(null);
-	}
-
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && lastVisible == total && !isLoading && !isOver && listener != null) {

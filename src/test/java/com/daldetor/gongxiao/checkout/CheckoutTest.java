@@ -11,27 +11,21 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.AccountActivity;
+import com.daldetor.gongxiao.page.DaiGouJumpActivity;
+import com.daldetor.gongxiao.page.OrderSubSuccessActivity;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Checkout (AccountActivity) up to the order-submitted page. The screens are named by class name:
- * they join the build once the classes of other areas they reference (see the report) compile.
+ * Checkout (AccountActivity) up to the order-submitted page.
  */
 public class CheckoutTest extends ShopTestBase {
 
-	@SuppressWarnings("unchecked")
-	private static Activity start(String name, Intent intent) {
-		Class<? extends Activity> c = null;
-		try {
-			c = (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao.page." + name);
-		} catch (ClassNotFoundException e) {
-			Assume.assumeTrue(name + " is not in the build yet", false);
-		}
+	private static Activity start(Class<? extends Activity> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
@@ -48,7 +42,7 @@ public class CheckoutTest extends ShopTestBase {
 	@Test
 	public void checkoutCreatesTheOrderAndOpensTheSubmittedPage() throws Exception {
 		login("1", "1");
-		final Activity a = start("AccountActivity", new Intent());
+		final Activity a = start(AccountActivity.class, new Intent());
 		final TextView adr = (TextView) a.findViewById(R.id.spAccountAdrName);
 		assertTrue(waitFor(() -> adr.getText().toString().equals("东直门内大街1号")));
 		pick(grid(a, R.id.spGridViewDistribution, 3), 0);
@@ -78,7 +72,7 @@ public class CheckoutTest extends ShopTestBase {
 		assertEquals(o.getString("order_sn"), next.getStringExtra("orderNum"));
 
 		// 下单成功页：支付宝订单只给支付宝按钮，计费替身回答未支付
-		Activity done = start("OrderSubSuccessActivity", next);
+		Activity done = start(OrderSubSuccessActivity.class, next);
 		assertEquals(android.view.View.GONE, done.findViewById(R.id.orderBtnBank).getVisibility());
 		done.findViewById(R.id.orderBtnZFB).performClick();
 		Intent pay = shadowOf(done).getNextStartedActivity();
@@ -92,7 +86,7 @@ public class CheckoutTest extends ShopTestBase {
 	@Test
 	public void depositOrderOffersEveryPaymentAndWeChatAnswersUnpaid() throws Exception {
 		login("1", "1");
-		Activity done = start("OrderSubSuccessActivity", new Intent().putExtra("paymentID", "9").putExtra("Pname", "定金+物流代收")
+		Activity done = start(OrderSubSuccessActivity.class, new Intent().putExtra("paymentID", "9").putExtra("Pname", "定金+物流代收")
 				.putExtra("Sname", "顺丰速运").putExtra("sub_order_count", "1").putExtra("orderNum", "2026120109001")
 				.putExtra("Price", "¥56.7元").putExtra("depositF", "¥56.70元"));
 		for (int id : new int[] { R.id.orderBtnWX, R.id.orderBtnZFB, R.id.orderBtnBank }) {
@@ -108,7 +102,7 @@ public class CheckoutTest extends ShopTestBase {
 	@Test
 	public void submittingNeedsShippingAndPayment() throws Exception {
 		login("1", "1");
-		final Activity a = start("AccountActivity", new Intent());
+		final Activity a = start(AccountActivity.class, new Intent());
 		final TextView adr = (TextView) a.findViewById(R.id.spAccountAdrName);
 		assertTrue(waitFor(() -> adr.getText().length() > 0));
 		grid(a, R.id.spGridViewDistribution, 3);
@@ -120,7 +114,7 @@ public class CheckoutTest extends ShopTestBase {
 	public void leavingTheDaigouPageGivesTheSalesmanHisAccountBack() throws Exception {
 		login("1", "1");
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("userID", "2").commit();
-		Activity a = start("DaiGouJumpActivity", new Intent().putExtra("BottomLine", "daigou").putExtra("uName", "张三").putExtra("userID", "1"));
+		Activity a = start(DaiGouJumpActivity.class, new Intent().putExtra("BottomLine", "daigou").putExtra("uName", "张三").putExtra("userID", "1"));
 		assertEquals("张三", ((TextView) a.findViewById(R.id.daigou_name_tv)).getText().toString());
 		a.findViewById(R.id.order_back).performClick();
 		assertEquals("2", a.getSharedPreferences("User", 0).getString("user_id", ""));

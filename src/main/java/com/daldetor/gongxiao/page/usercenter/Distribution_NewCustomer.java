@@ -56,7 +56,7 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 	private View view;
 	private Spinner downSp0, downSp1, downSp2, downSp3;
 	private TextView downSp4, recordNum;
-	List<Distribution_Customer_2_1bean> listBeanSp0, listBeanSp1, listBeanSp2, listBeanSp3, listBeanSp4;
+	public List<Distribution_Customer_2_1bean> listBeanSp0, listBeanSp1, listBeanSp2, listBeanSp3, listBeanSp4;
 	private Distribution_Customer_2_1Adapter mAdapterSp0, mAdapterSp1, mAdapterSp2, mAdapterSp3;
 	private FlowRadioGroup frGroup;
 	private String[][] select_tv;;

@@ -92,7 +92,7 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 	//会员勾选各项属性
 	private Distribution_Customer_2_1Adapter mAdapterSp0, mAdapterSp1, mAdapterSp2, mAdapterSp3;
 	
-	List<Distribution_Customer_2_1bean> listBeanSp0,listBeanSp1, listBeanSp2, listBeanSp3, listBeanSp4;
+	public List<Distribution_Customer_2_1bean> listBeanSp0,listBeanSp1, listBeanSp2, listBeanSp3, listBeanSp4;
 	private PopupWindow popupWindow;
 	private LinearLayout newcustomerLayout;
 	private FlowRadioGroup frGroup;
