@@ -153,7 +153,7 @@ class CheckoutArea implements Area {
 				.put("shipping_status", "0").put("pay_status", surplus >= goods + fee - bonus ? "2" : "0")
 				.put("consignee", adr.getString("consignee")).put("mobile", adr.getString("mobile")).put("address", adr.getString("address"))
 				.put("pay_id", pay.getString("pay_id")).put("pay_name", pay.getString("pay_name")).put("shipping_id", ship.getString("shipping_id"))
-				.put("shipping_name", ship.getString("shipping_name")).put("invoice_no", "").put("goods_amount", money(goods))
+				.put("shipping_name", ship.getString("shipping_name")).put("invoice_no", "").put("goods_amount", money(goods)).put("total_amount", money(goods + fee - bonus))
 				.put("shipping_fee", money(fee)).put("bonus", money(bonus)).put("discount", "0.00").put("money_paid", money(surplus))
 				.put("deposit", pay.getString("pay_id").equals("9") ? money(Math.round((goods + fee - bonus) * DEPOSIT_RATE * 100) / 100.0) : "0.00")
 				.put("add_time", OrdersArea.now()).put("postscript", req.p("postscript")).put("how_oos", "等待所有商品备齐后再发")

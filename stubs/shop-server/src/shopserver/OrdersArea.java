@@ -133,8 +133,8 @@ class OrdersArea implements Area {
 		String type = req.p("type");
 		JSONArray list = new JSONArray();
 		List<JSONObject> rows = new ArrayList<>(store.find("orders", "user_id", req.p("uid")));
-		for (int i = rows.size() - 1; i >= 0; i--) {
-			JSONObject o = rows.get(i);
+		rows.sort((a, b) -> b.optString("add_time").compareTo(a.optString("add_time")));
+		for (JSONObject o : rows) {
 			boolean cancelled = o.optString("order_status").equals("2");
 			if (type.equals("nopay") && (cancelled || !o.optString("pay_status").equals("0"))
 					|| type.equals("to_received") && !o.optString("shipping_status").equals("1")) {
@@ -143,10 +143,19 @@ class OrdersArea implements Area {
 			List<JSONObject> g = store.find("order_goods", "order_id", o.getString("order_id"));
 			list.put(new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))
 					.put("goods_thumb", g.isEmpty() ? "" : g.get(0).optString("goods_thumb")).put("order_time", o.getString("add_time"))
-					.put("order_status", ORDER_STATUS[o.getInt("order_status")] + "," + SHIPPING_STATUS[o.getInt("shipping_status")])
+					.put("order_status", statusText(o))
 					.put("total_fee", "¥" + money(amount(o)) + "元"));
 		}
 		return Store.ok(list.length() == 0 ? JSONObject.NULL : new JSONObject().put("list", list));
+	}
+
+	/** The list's short state: cancelled, to pay, to ship, to receive or done. */
+	private static String statusText(JSONObject o) {
+		if (o.optString("order_status").equals("2")) {
+			return "已取消";
+		}
+		String s = o.optString("shipping_status");
+		return o.optString("pay_status").equals("0") ? "待付款" : s.equals("0") ? "待发货" : s.equals("1") ? "待收货" : "已完成";
 	}
 
 	private static JSONObject handle(Store store, ShopServer.Req req) throws JSONException {

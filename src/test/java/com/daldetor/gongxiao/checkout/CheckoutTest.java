@@ -42,6 +42,8 @@ public class CheckoutTest extends ShopTestBase {
 	@Test
 	public void checkoutCreatesTheOrderAndOpensTheSubmittedPage() throws Exception {
 		login("1", "1");
+		// 购物车里只留结算的两件商品（别的区也给用户 1 放了购物车商品）
+		server.store.rows("cart").removeIf(c -> !c.optString("rec_id").matches("800[12]"));
 		final Activity a = start(AccountActivity.class, new Intent());
 		final TextView adr = (TextView) a.findViewById(R.id.spAccountAdrName);
 		assertTrue(waitFor(() -> adr.getText().toString().equals("东直门内大街1号")));
@@ -59,12 +61,12 @@ public class CheckoutTest extends ShopTestBase {
 		a.findViewById(R.id.spAccountMsg).performClick();
 		assertTrue(waitFor(() -> a.isFinishing()));
 
-		JSONObject o = server.store.first("orders", "order_id", "9003");
+		JSONObject o = server.store.rows("orders").get(server.store.rows("orders").size() - 1);
 		assertEquals("200.00 10.00 支付宝 0", o.getString("goods_amount") + " " + o.getString("shipping_fee") + " "
 				+ o.getString("pay_name") + " " + o.getString("pay_status"));
 		assertEquals("10.00", o.getString("bonus"));
 		assertEquals("1", server.store.first("bonuses", "bonus_id", "8001").getString("used"));
-		assertEquals(3, server.store.find("order_goods", "order_id", "9003").size());
+		assertEquals(3, server.store.find("order_goods", "order_id", o.getString("order_id")).size());
 		assertTrue(server.store.find("cart", "user_id", "1").isEmpty());
 
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -80,7 +82,7 @@ public class CheckoutTest extends ShopTestBase {
 		Activity p = Robolectric.buildActivity(com.daldetor.gongxiao.zfbPay.PayActivity.class, pay).setup().get();
 		assertEquals("金额：¥200.0元", ((TextView) p.findViewById(R.id.pay_money)).getText().toString());
 		p.findViewById(R.id.pay_go).performClick();
-		assertEquals("0", server.store.first("orders", "order_id", "9003").getString("pay_status"));
+		assertEquals("0", o.getString("pay_status"));
 	}
 
 	@Test

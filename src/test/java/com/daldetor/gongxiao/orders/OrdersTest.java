@@ -46,9 +46,30 @@ public class OrdersTest extends ShopTestBase {
 		return lv;
 	}
 
-	/** Taps a row of a list screen and builds the order detail it opens. */
-	private PaidInfoActivity detail(Activity list, ListView lv) throws Exception {
-		lv.performItemClick(null, 0, 0);
+	/** The user's orders a list shows (other areas seed orders of user 1 too). */
+	private int count(java.util.function.Predicate<JSONObject> shown) {
+		return (int) server.store.find("orders", "user_id", "1").stream().filter(shown).count();
+	}
+
+	private static boolean unpaid(JSONObject o) {
+		return o.optString("pay_status").equals("0") && !o.optString("order_status").equals("2");
+	}
+
+	/** The position of the row showing the order number. */
+	private static int row(ListView lv, String sn) {
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			if (((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tbpsn)).getText().toString().equals(sn)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the row of an order on a list screen and builds the order detail it opens. */
+	private PaidInfoActivity detail(Activity list, ListView lv, String orderSn) throws Exception {
+		int i = row(lv, orderSn);
+		assertTrue(i >= 0);
+		lv.performItemClick(null, i, i);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		final PaidInfoActivity d = Robolectric.buildActivity(PaidInfoActivity.class, next).setup().get();
 		final TextView sn = (TextView) d.findViewById(R.id.uc_paidinfo_tx6);
@@ -68,7 +89,8 @@ public class OrdersTest extends ShopTestBase {
 	public void unpaidOrderPaysThroughTheStandInAndCanBeCancelled() throws Exception {
 		login("1", "1");
 		TobepaidActivity list = Robolectric.buildActivity(TobepaidActivity.class).setup().get();
-		PaidInfoActivity d = detail(list, loaded(list, R.id.tbpList, 1));
+		int unpaid = count(OrdersTest::unpaid);
+		PaidInfoActivity d = detail(list, loaded(list, R.id.tbpList, unpaid), "2026120109001");
 		assertEquals("2026120109001", ((TextView) d.findViewById(R.id.uc_paidinfo_tx6)).getText().toString());
 		assertEquals("¥189.00元", ((TextView) d.findViewById(R.id.pibottom).findViewById(R.id.piprice)).getText().toString());
 
@@ -87,7 +109,11 @@ public class OrdersTest extends ShopTestBase {
 		assertTrue(waitFor(() -> d.isFinishing()));
 		assertEquals("2", order("9001").getString("order_status"));
 
-		// 没有待付款订单时显示空页
+		TobepaidActivity after = Robolectric.buildActivity(TobepaidActivity.class).setup().get();
+		assertEquals(-1, row(loaded(after, R.id.tbpList, unpaid - 1), "2026120109001"));
+
+		// 没有待付款订单时显示空页（用户 3 没有订单）
+		login("3", "1");
 		final View none = Robolectric.buildActivity(TobepaidActivity.class).setup().get().findViewById(R.id.tbpnone);
 		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
 	}
@@ -96,7 +122,8 @@ public class OrdersTest extends ShopTestBase {
 	public void orderToReceiveShowsItsLogisticsAndIsConfirmed() throws Exception {
 		login("1", "1");
 		TobeharvestedActivity list = Robolectric.buildActivity(TobeharvestedActivity.class).setup().get();
-		PaidInfoActivity d = detail(list, loaded(list, R.id.tbhList, 1));
+		int shipped = count(o -> o.optString("shipping_status").equals("1"));
+		PaidInfoActivity d = detail(list, loaded(list, R.id.tbhList, shipped), "2026120209002");
 		assertEquals("王业务代购", ((TextView) d.findViewById(R.id.uc_paidinfo_buyway)).getText().toString());
 
 		d.findViewById(R.id.uc_paidinfo_tx991).performClick();
