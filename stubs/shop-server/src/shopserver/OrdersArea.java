@@ -78,7 +78,9 @@ class OrdersArea implements Area {
 	}
 
 	private static double d(JSONObject o, String f) {
-		return Double.parseDouble(o.optString(f, "0").isEmpty() ? "0" : o.optString(f));
+		// 没有或为空的金额字段按 0 算
+		String v = o.optString(f);
+		return Double.parseDouble(v.isEmpty() ? "0" : v);
 	}
 
 	static String money(double v) {

@@ -82,9 +82,10 @@ public class StartTest extends ShopTestBase {
 		assertEquals("代理价登录后查看", price.getText().toString());
 	}
 
+	/** 本区的买家 3001（购物车和订单只属于他）。 */
 	@Test
 	public void eachTabShowsItsOwnDataAndHomeComesBack() throws Exception {
-		MainActivity main = openMain("1");
+		MainActivity main = openMain("3001");
 		Activity home = main.getLocalActivityManager().getCurrentActivity();
 
 		ClassificationActivity cats = (ClassificationActivity) tab(main, R.id.classification);
@@ -96,10 +97,10 @@ public class StartTest extends ShopTestBase {
 
 		MoreordersActivity orders = (MoreordersActivity) tab(main, R.id.search);
 		ListView list = orders.findViewById(R.id.mosList);
-		assertTrue(waitFor(() -> rows(list, server.store.find("orders", "user_id", "1").size())));
+		assertTrue(waitFor(() -> rows(list, server.store.find("orders", "user_id", "3001").size())));
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("2026121603003", ((TextView) first.findViewById(R.id.tbpsn)).getText());
-		assertEquals("待发货", ((TextView) first.findViewById(R.id.tbpstatus)).getText());
+		assertEquals("未确认,未发货", ((TextView) first.findViewById(R.id.tbpstatus)).getText());
 
 		ShoppingCartActivity cart = (ShoppingCartActivity) tab(main, R.id.shoppingCart);
 		ListView cartList = cart.findViewById(R.id.cartList);
@@ -127,7 +128,7 @@ public class StartTest extends ShopTestBase {
 
 	@Test
 	public void cartEditsChangeTheStoreAndStockLimitsShowTheServersMessage() throws Exception {
-		MainActivity main = openMain("1");
+		MainActivity main = openMain("3001");
 		ShoppingCartActivity cart = (ShoppingCartActivity) tab(main, R.id.shoppingCart);
 		ListView list = cart.findViewById(R.id.cartList);
 		assertTrue(waitFor(() -> rows(list, 2)));
@@ -144,7 +145,7 @@ public class StartTest extends ShopTestBase {
 
 		cart.findViewById(R.id.shopclean).performClick();
 		assertTrue(waitFor(() -> cart.findViewById(R.id.logt_no).getVisibility() == View.VISIBLE));
-		assertTrue(server.store.find("cart", "user_id", "1").isEmpty());
+		assertTrue(server.store.find("cart", "user_id", "3001").isEmpty());
 		assertEquals(View.GONE, main.findViewById(R.id.main_tab_new_message).getVisibility());
 	}
 
