@@ -41,6 +41,15 @@ public class DistributionTest extends ShopTestBase {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
+	/**
+	 * Both order pages have built their lists: each page fills them in onResponse and sets the
+	 * adapters later through a handler message posted from a pool thread, and the tabs' changeUrl
+	 * calls notify those adapters.
+	 */
+	private static boolean pagesBuilt(Activity a) {
+		return count(a, R.id.uc_orderLVv2) > 0 && count(a, R.id.uc_order2LV3) > 0;
+	}
+
 	@Test
 	public void ordersOfEachLevelOpenTheirDetail() throws Exception {
 		login("2", "1");
@@ -63,7 +72,7 @@ public class DistributionTest extends ShopTestBase {
 	public void thisMonthShowsOnlyNewOrdersAndAnEmptyHint() throws Exception {
 		login("2", "1");
 		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
-		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		assertTrue(waitFor(() -> pagesBuilt(a)));
 		a.findViewById(R.id.orderTV_right).performClick();
 		assertTrue(waitFor(() -> a.findViewById(R.id.uc_orderRl1).getVisibility() == View.VISIBLE));
 		assertTrue(server.log.stream().anyMatch(l -> l.contains("a=dist_order&uid=2&t=0&type=2")));
@@ -73,7 +82,7 @@ public class DistributionTest extends ShopTestBase {
 	public void inProgressTabKeepsOnlyUndeliveredOrders() throws Exception {
 		login("2", "1");
 		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
-		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		assertTrue(waitFor(() -> pagesBuilt(a)));
 		a.findViewById(R.id.orderTV_left).performClick();
 		// 11002 is paid but not shipped; delivered and returned orders stay out
 		assertTrue(waitFor(() -> count(a, R.id.uc_order2LV3) == 1));
