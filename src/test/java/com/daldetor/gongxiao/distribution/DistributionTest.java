@@ -14,6 +14,8 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.usercenter.Distribution_Customer;
 import com.daldetor.gongxiao.page.usercenter.Distribution_CustomerItem;
+import com.daldetor.gongxiao.page.usercenter.DistributionActivity;
+import com.daldetor.gongxiao.page.usercenter.Distribution_Team;
 import com.daldetor.gongxiao.page.usercenter.Distribution_TeamItem;
 import com.daldetor.gongxiao.page.usercenter.Distribution_order;
 import com.daldetor.gongxiao.page.usercenter.Distribution_orderItem;
@@ -103,6 +105,25 @@ public class DistributionTest extends ShopTestBase {
 		assertTrue(waitFor(() -> text(item, R.id.coupons2_1_1_TV1).equals("张记便利店")));
 		assertEquals("1100101", text(item, R.id.coupons2_1_1_TV3));
 		assertEquals("没有邮箱信息", text(item, R.id.coupons2_1_1_TV5));
+	}
+
+	@Test
+	public void teamListsDirectMembersAndSearchesByName() throws Exception {
+		login("2", "1");
+		DistributionActivity menu = Robolectric.buildActivity(DistributionActivity.class).setup().get();
+		menu.findViewById(R.id.rltext3_distribution).performClick();
+		Distribution_Team a = Robolectric.buildActivity(Distribution_Team.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.uc_teamListview) == 3));
+		assertEquals("4", text(a, R.id.uc_teamTV1)); // three customers and one of theirs
+		ListView lv = (ListView) a.findViewById(R.id.uc_teamListview);
+		View first = lv.getAdapter().getView(0, null, lv);
+		assertEquals("张记便利店", ((TextView) first.findViewById(R.id.uc_team_tv1)).getText().toString());
+		assertEquals("500.00", ((TextView) first.findViewById(R.id.uc_team_tv2)).getText().toString()); // 300 own + 200 below, returns left out
+		((TextView) a.findViewById(R.id.team_edit)).setText("李");
+		a.findViewById(R.id.teamIB).performClick();
+		assertTrue(waitFor(() -> count(a, R.id.uc_teamListview) == 1));
+		click(a, R.id.uc_teamListview, 0);
+		assertEquals("11002", shadowOf(a).getNextStartedActivity().getStringExtra("uid"));
 	}
 
 	@Test
