@@ -14,6 +14,8 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.usercenter.Distribution_Customer;
 import com.daldetor.gongxiao.page.usercenter.Distribution_CustomerItem;
+import com.daldetor.gongxiao.page.usercenter.DistributionActivity;
+import com.daldetor.gongxiao.page.usercenter.Distribution_Team;
 import com.daldetor.gongxiao.page.usercenter.Distribution_TeamItem;
 import com.daldetor.gongxiao.page.usercenter.Distribution_order;
 import com.daldetor.gongxiao.page.usercenter.Distribution_orderItem;
@@ -41,6 +43,15 @@ public class DistributionTest extends ShopTestBase {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
+	/**
+	 * Both order pages have built their lists: each page fills them in onResponse and sets the
+	 * adapters later through a handler message posted from a pool thread, and the tabs' changeUrl
+	 * calls notify those adapters.
+	 */
+	private static boolean pagesBuilt(Activity a) {
+		return count(a, R.id.uc_orderLVv2) > 0 && count(a, R.id.uc_order2LV3) > 0;
+	}
+
 	@Test
 	public void ordersOfEachLevelOpenTheirDetail() throws Exception {
 		login("2", "1");
@@ -63,7 +74,7 @@ public class DistributionTest extends ShopTestBase {
 	public void thisMonthShowsOnlyNewOrdersAndAnEmptyHint() throws Exception {
 		login("2", "1");
 		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
-		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		assertTrue(waitFor(() -> pagesBuilt(a)));
 		a.findViewById(R.id.orderTV_right).performClick();
 		assertTrue(waitFor(() -> a.findViewById(R.id.uc_orderRl1).getVisibility() == View.VISIBLE));
 		assertTrue(server.log.stream().anyMatch(l -> l.contains("a=dist_order&uid=2&t=0&type=2")));
@@ -73,7 +84,7 @@ public class DistributionTest extends ShopTestBase {
 	public void inProgressTabKeepsOnlyUndeliveredOrders() throws Exception {
 		login("2", "1");
 		Distribution_order a = Robolectric.buildActivity(Distribution_order.class).setup().get();
-		assertTrue(waitFor(() -> count(a, R.id.uc_orderLVv2) > 0));
+		assertTrue(waitFor(() -> pagesBuilt(a)));
 		a.findViewById(R.id.orderTV_left).performClick();
 		// 11002 is paid but not shipped; delivered and returned orders stay out
 		assertTrue(waitFor(() -> count(a, R.id.uc_order2LV3) == 1));
@@ -94,6 +105,25 @@ public class DistributionTest extends ShopTestBase {
 		assertTrue(waitFor(() -> text(item, R.id.coupons2_1_1_TV1).equals("张记便利店")));
 		assertEquals("1100101", text(item, R.id.coupons2_1_1_TV3));
 		assertEquals("没有邮箱信息", text(item, R.id.coupons2_1_1_TV5));
+	}
+
+	@Test
+	public void teamListsDirectMembersAndSearchesByName() throws Exception {
+		login("2", "1");
+		DistributionActivity menu = Robolectric.buildActivity(DistributionActivity.class).setup().get();
+		menu.findViewById(R.id.rltext3_distribution).performClick();
+		Distribution_Team a = Robolectric.buildActivity(Distribution_Team.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> count(a, R.id.uc_teamListview) == 3));
+		assertEquals("4", text(a, R.id.uc_teamTV1)); // three customers and one of theirs
+		ListView lv = (ListView) a.findViewById(R.id.uc_teamListview);
+		View first = lv.getAdapter().getView(0, null, lv);
+		assertEquals("张记便利店", ((TextView) first.findViewById(R.id.uc_team_tv1)).getText().toString());
+		assertEquals("500.00", ((TextView) first.findViewById(R.id.uc_team_tv2)).getText().toString()); // 300 own + 200 below, returns left out
+		((TextView) a.findViewById(R.id.team_edit)).setText("李");
+		a.findViewById(R.id.teamIB).performClick();
+		assertTrue(waitFor(() -> count(a, R.id.uc_teamListview) == 1));
+		click(a, R.id.uc_teamListview, 0);
+		assertEquals("11002", shadowOf(a).getNextStartedActivity().getStringExtra("uid"));
 	}
 
 	@Test
