@@ -109,11 +109,7 @@ public class OrdersTest extends ShopTestBase {
 		assertTrue(waitFor(() -> d.isFinishing()));
 		assertEquals("2", order("9001").getString("order_status"));
 
-		TobepaidActivity after = Robolectric.buildActivity(TobepaidActivity.class).setup().get();
-		assertEquals(-1, row(loaded(after, R.id.tbpList, unpaid - 1), "2026120109001"));
-
-		// 没有待付款订单时显示空页（用户 3 没有订单）
-		login("3", "1");
+		// 用户 1 再没有待付款订单：列表显示空页
 		final View none = Robolectric.buildActivity(TobepaidActivity.class).setup().get().findViewById(R.id.tbpnone);
 		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
 	}

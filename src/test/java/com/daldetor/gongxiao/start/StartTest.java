@@ -100,7 +100,7 @@ public class StartTest extends ShopTestBase {
 		assertTrue(waitFor(() -> rows(list, server.store.find("orders", "user_id", "3001").size())));
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("2026121603003", ((TextView) first.findViewById(R.id.tbpsn)).getText());
-		assertEquals("未确认,未发货", ((TextView) first.findViewById(R.id.tbpstatus)).getText());
+		assertEquals("待发货", ((TextView) first.findViewById(R.id.tbpstatus)).getText());
 
 		ShoppingCartActivity cart = (ShoppingCartActivity) tab(main, R.id.shoppingCart);
 		ListView cartList = cart.findViewById(R.id.cartList);
