@@ -70,6 +70,10 @@ public class BaseActivity extends FragmentActivity {
 		return d;
 	}
 
+	/** Builds the screen's loading dialog; screens with a dialog of their own override it. */
+	protected void dialog() {
+	}
+
 	/** Shows the loading dialog of the screen in front. */
 	public static void show() {
 		if (dialog != null && !dialog.isShowing()) {
