@@ -22,7 +22,7 @@ class SupplierArea implements Area {
 	private static final String[] PS = { "未付款", "部分付款", "已付款" };
 	private static final String[] SS = { "未发货", "已发货", "已收货", "配货中", "", "发货中" };
 
-	private Store store;
+	Store store;
 
 	public void register(ShopServer server, Store store) {
 		this.store = store;
@@ -135,7 +135,7 @@ class SupplierArea implements Area {
 			"froms", "inv_type", "inv_payee", "inv_content", "how_oos", "pack_name", "card_name", "card_message", "to_buyer",
 			"dianhua", "daishou_price", "user_address", "pay_note", "email", "postscript", "invoice_no" };
 
-	private JSONObject detail(String oid) throws JSONException {
+	JSONObject detail(String oid) throws JSONException {
 		JSONObject o = store.first("orders", "order_id", oid);
 		if (o == null) {
 			return Store.error("订单不存在");
@@ -271,23 +271,32 @@ class SupplierArea implements Area {
 			return Store.error("订单未配货或已生成发货单");
 		}
 		JSONObject d = store.insert("deliveries", "delivery_id", new JSONObject().put("order_id", oid).put("action_user", user)
-				.put("add_time", now()).put("status", "0").put("invoice_no", ""));
+				.put("add_time", now()).put("status", "2").put("invoice_no", ""));
 		d.put("delivery_sn", "D" + o.getString("order_sn") + d.getString("delivery_id"));
 		o.put("delivery_id", d.getString("delivery_id")).put("shipping_status", "5");
 		return Store.ok(new JSONObject().put("delivery_id", d.getString("delivery_id")));
 	}
 
-	/** Ships a delivery note: the order is shipped and its goods leave the chosen warehouses. */
+	/** Ships a delivery note (by its number). */
 	private JSONObject ship(ShopServer.Req req) throws JSONException {
 		JSONObject d = store.first("deliveries", "delivery_sn", req.p("id"));
 		JSONObject o = store.first("orders", "order_id", req.p("oid"));
 		if (d == null || o == null || !d.getString("order_id").equals(o.getString("order_id"))) {
 			return Store.error("发货单不存在");
 		}
-		if (!d.optString("status").equals("0")) {
+		JSONObject ok = shipDelivery(store, d, o, req.p("invoice_no"));
+		if (ok.getString("errcode").equals("0")) {
+			ok.put("errorMessage", "成功");
+		}
+		return ok;
+	}
+
+	/** Ships a delivery note (status 2 new, 0 shipped): the order is shipped and its goods leave the chosen warehouses. */
+	static JSONObject shipDelivery(Store store, JSONObject d, JSONObject o, String invoiceNo) throws JSONException {
+		if (!d.optString("status").equals("2")) {
 			return Store.error("已发货");
 		}
-		for (JSONObject g : goodsOf(o.getString("order_id"))) {
+		for (JSONObject g : store.find("order_goods", "order_id", o.getString("order_id"))) {
 			for (JSONObject s : store.find("stock", "store_id", g.optString("send_store_id"))) {
 				if (s.optString("goods_id").equals(g.getString("goods_id")) && s.optString("goods_attr_name").equals(g.optString("goods_attr"))) {
 					s.put("instant_num", String.valueOf(s.optInt("instant_num") - g.optInt("goods_number"))).put("update_time", now());
@@ -298,11 +307,9 @@ class SupplierArea implements Area {
 				}
 			}
 		}
-		d.put("status", "1").put("invoice_no", req.p("invoice_no")).put("ship_time", now());
-		o.put("shipping_status", "1").put("invoice_no", req.p("invoice_no")).put("shipping_time", "发货：" + now());
-		JSONObject ok = Store.ok("");
-		ok.put("errorMessage", "成功");
-		return ok;
+		d.put("status", "0").put("invoice_no", invoiceNo).put("ship_time", now());
+		o.put("shipping_status", "1").put("invoice_no", invoiceNo).put("shipping_time", "发货：" + now());
+		return Store.ok("");
 	}
 
 	/** Counts of the supplier's goods by kind. */

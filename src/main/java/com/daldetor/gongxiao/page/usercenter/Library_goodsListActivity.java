@@ -240,6 +240,7 @@ public class Library_goodsListActivity extends BaseActivity implements LoadListV
 
 	private void init() {
 		store_id = getIntent().getStringExtra("store_id");
+		time = getIntent().getStringExtra("time");
 		tbpbtn = (ImageButton) findViewById(R.id.library_goodslistBack);
 		tbpnone = (RelativeLayout) findViewById(R.id.library_goodslistNone);
 		listMore = (LoadListView)findViewById(R.id.library_goodslistMore);

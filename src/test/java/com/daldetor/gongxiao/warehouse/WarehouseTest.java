@@ -1,0 +1,212 @@
+package com.daldetor.gongxiao.warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.supplier.Utf8Urls;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Warehouse stock: the stock menu with its log and instant stock, stock-in notes (received
+ * numbers, review), stock-out (delivery notes shipped from the warehouse), stock counts. The menu
+ * and the stock-out screens compile only together with page.HomePageActivity (issue 3, through
+ * ShopOrder and ShopOrderTOAdapter); until then they are looked up by name and skipped.
+ */
+public class WarehouseTest extends ShopTestBase {
+
+	@Before
+	public void salesman() throws Exception {
+		Utf8Urls.install();
+		login("2", "1");
+		stores("[{\"store_id\":\"1\",\"store_name\":\"一号仓库\"}]");
+	}
+
+	private static void stores(String json) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
+				.putString("store_id", json).putString("admin_id", "2").putString("admin_name", "王业务").commit();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(Intent in) {
+		try {
+			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in).setup().get();
+		} catch (ClassNotFoundException e) {
+			Assume.assumeTrue(in.getComponent().getClassName() + " is not in the build yet", false);
+			return null;
+		}
+	}
+
+	private static Intent screen(String name) {
+		return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.daldetor.gongxiao.page.usercenter." + name);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean rows(ListView lv, int n) {
+		return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount() >= n;
+	}
+
+	private static void click(ListView lv, int i) {
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+	}
+
+	private JSONObject row(String table, String field, String value) {
+		return server.store.first(table, field, value);
+	}
+
+	/** The menu opens the stock log, the instant stock and the warehouse's delivery notes. */
+	@Test
+	public void menuOpensLogInstantStockAndDeliveryNotes() throws Exception {
+		login("3", "2");
+		Activity menu = start(screen("User_libraryManage"));
+		menu.findViewById(R.id.library_bution6).performClick();
+		Activity timely = start(shadowOf(menu).getNextStartedActivity());
+		ListView tl = timely.findViewById(R.id.library_records_list);
+		assertTrue(waitFor(() -> rows(tl, 2)));
+		assertEquals("库存：50", text(tl.getAdapter().getView(0, null, tl), R.id.library_records_num));
+
+		menu.findViewById(R.id.library_bution5).performClick();
+		Activity log = start(shadowOf(menu).getNextStartedActivity());
+		ListView ll = log.findViewById(R.id.library_records_list);
+		assertTrue(waitFor(() -> rows(ll, 1)));
+		assertEquals("+50", text(ll.getAdapter().getView(0, null, ll), R.id.library_records_num));
+
+		server.store.insert("deliveries", "delivery_id", new JSONObject().put("order_id", "12002").put("delivery_sn", "D12002")
+				.put("status", "2").put("add_time", "2026-12-15 11:00:00").put("action_user", "王业务"));
+		row("orders", "order_id", "12002").put("delivery_id", "1").put("shipping_status", "5");
+		menu.findViewById(R.id.library_bution3).performClick();
+		Activity out = start(shadowOf(menu).getNextStartedActivity());
+		ListView ol = out.findViewById(R.id.shoplistviewLo);
+		assertTrue(waitFor(() -> rows(ol, 1)));
+		click(ol, 0);
+		Intent toDetail = shadowOf(out).getNextStartedActivity();
+		assertEquals("com.daldetor.gongxiao.page.usercenter.Library_outDetails", toDetail.getComponent().getClassName());
+		assertEquals("order3", toDetail.getStringExtra("infor"));
+	}
+
+	/** Received numbers are saved, then the review puts them into the warehouse's stock. */
+	@Test
+	public void stockInSavesReceivedNumbersAndReviewAddsThemToStock() throws Exception {
+		Activity list = start(screen("Library_inActivity"));
+		ListView lv = list.findViewById(R.id.library_inlistMore);
+		assertTrue(waitFor(() -> rows(lv, 1)));
+		click(lv, 0);
+		Activity detail = start(shadowOf(list).getNextStartedActivity());
+		assertTrue(waitFor(() -> text(detail, R.id.library_inoutOrderNum).equals("RK2026121401")));
+		assertEquals("一号仓库", text(detail, R.id.library_inoutreceipthoues));
+
+		detail.findViewById(R.id.library_inoutDetailToexamine).performClick();
+		assertEquals("编辑保存后才能审核", ShadowToast.getTextOfLatestToast());
+		ListView goods = detail.findViewById(R.id.library_inoutDetailsListMore);
+		EditText received = (EditText) goods.getAdapter().getView(0, null, goods).findViewById(R.id.library_in_attrActualNum);
+		received.getOnFocusChangeListener().onFocusChange(received, true);
+		received.setText("18");
+		detail.findViewById(R.id.library_inoutDetailComplete).performClick();
+		assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("18", row("stock_in_goods", "book_id", "14001").getString("number_shishou"));
+
+		detail.findViewById(R.id.library_inoutDetailToexamine).performClick();
+		assertTrue(waitFor(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(detail.isFinishing());
+		assertEquals("68", row("stock", "stock_id", "14001").getString("instant_num"));
+		assertEquals("3", row("stock_in", "rec_id", "14001").getString("inout_status"));
+	}
+
+	/** Saving with no number typed and reviewing without an admin show the server's messages. */
+	@Test
+	public void stockInErrorsShowTheServerMessages() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("admin_id", "").commit();
+		start(screen("Library_inActivity"));
+		Activity detail = start(screen("Library_inOutDetails").putExtra("rec_id", "14001").putExtra("inout_status", "1"));
+		assertTrue(waitFor(() -> text(detail, R.id.library_inoutOrderNum).equals("RK2026121401")));
+		detail.findViewById(R.id.library_inoutDetailComplete).performClick();
+		assertTrue(waitFor(() -> "没有修改的数量".equals(ShadowToast.getTextOfLatestToast())));
+		detail.findViewById(R.id.library_inoutDetailToexamine).performClick();
+		assertEquals("编辑保存后才能审核", ShadowToast.getTextOfLatestToast());
+
+		ListView goods = detail.findViewById(R.id.library_inoutDetailsListMore);
+		EditText received = (EditText) goods.getAdapter().getView(1, null, goods).findViewById(R.id.library_in_attrActualNum);
+		received.getOnFocusChangeListener().onFocusChange(received, true);
+		received.setText("10");
+		detail.findViewById(R.id.library_inoutDetailComplete).performClick();
+		assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		detail.findViewById(R.id.library_inoutDetailToexamine).performClick();
+		assertTrue(waitFor(() -> "无审核权限".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("12", row("stock", "stock_id", "14002").getString("instant_num"));
+	}
+
+	/** A delivery note shipped from the warehouse takes its goods out of stock. */
+	@Test
+	public void stockOutShipsADeliveryNote() throws Exception {
+		server.store.insert("deliveries", "delivery_id", new JSONObject().put("order_id", "12002").put("delivery_sn", "D12002")
+				.put("status", "2").put("add_time", "2026-12-15 11:00:00").put("action_user", "王业务"));
+		row("orders", "order_id", "12002").put("delivery_id", "1").put("shipping_status", "5");
+		Activity list = start(screen("Library_outActivity"));
+		ListView lv = list.findViewById(R.id.library_outlistMore);
+		assertTrue(waitFor(() -> rows(lv, 1)));
+		click(lv, 0);
+		Activity detail = start(shadowOf(list).getNextStartedActivity());
+		assertTrue(waitFor(() -> text(detail, R.id.library_outdetails_orderSn).equals("2026121512002")));
+		((EditText) detail.findViewById(R.id.library_outdetails_deliverGoodSn)).setText("YT2001");
+		((EditText) detail.findViewById(R.id.library_outdetails_orderSourec)).setText("圆通");
+		((EditText) detail.findViewById(R.id.library_outdetails_logisticsPhone)).setText("95554");
+		detail.findViewById(R.id.shop_orderToLL_t7_7).performClick();
+		assertTrue(waitFor(() -> "发货成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("47", row("stock", "stock_id", "14001").getString("instant_num"));
+		assertEquals("YT2001", row("orders", "order_id", "12002").getString("invoice_no"));
+	}
+
+	/** Counting: a counted number is saved, submitted for review, and the batch lists the difference. */
+	@Test
+	public void stockCountIsSubmittedAndListedUnderReview() throws Exception {
+		Activity count = start(screen("Library_listActivity"));
+		ListView lv = count.findViewById(R.id.library_list_listview);
+		assertTrue(waitFor(() -> rows(lv, 2)));
+		View rice = lv.getAdapter().getView(0, null, lv);
+		ListView attrs = rice.findViewById(R.id.library_addlist_attrListView);
+		attrs.getAdapter().getView(0, null, attrs).findViewById(R.id.library_addlist_editNum).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) pop.getContentView().findViewById(R.id.library_attrEdit)).setText("45");
+		pop.getContentView().findViewById(R.id.library_attrEdit_confirm).performClick();
+		assertTrue(waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("45", row("stock", "stock_id", "14001").getString("firm_offer_num"));
+
+		count.findViewById(R.id.library_list_addSubmit).performClick();
+		assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+		count.findViewById(R.id.library_list_apply).performClick();
+		ListView review = count.findViewById(R.id.library_list_listview5);
+		assertTrue(waitFor(() -> rows(review, 1)));
+		click(review, 0);
+		Activity goods = start(shadowOf(count).getNextStartedActivity());
+		ListView gl = goods.findViewById(R.id.library_goodslistMore);
+		assertTrue(waitFor(() -> rows(gl, 1)));
+		click(gl, 0);
+		Activity attr = start(shadowOf(goods).getNextStartedActivity());
+		assertTrue(attr.getIntent().getStringExtra("attr_stock").contains("\"chayi\":\"-5\""));
+	}
+}
