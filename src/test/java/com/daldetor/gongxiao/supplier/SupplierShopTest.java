@@ -78,7 +78,8 @@ public class SupplierShopTest extends ShopTestBase {
 		assertEquals("115.00", text(detail, R.id.shopTVt1_e3));
 
 		detail.findViewById(R.id.shop_orderToLL_t7_1).performClick();
-		assertTrue(waitFor(() -> order("12001").optString("order_status").equals("1")));
+		assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+		assertEquals("1", order("12001").optString("order_status"));
 		assertEquals("1", server.store.first("order_goods", "rec_id", "12002").optString("send_store_id"));
 		Intent print = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.daldetor.gongxiao.print.PrintOrderActivity", print.getComponent().getClassName());
