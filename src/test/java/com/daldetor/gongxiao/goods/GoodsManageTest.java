@@ -1,0 +1,93 @@
+package com.daldetor.gongxiao.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The supplier's goods management tabs and "my recipes". Both screens compile only together with
+ * the catalogue screens (page.ClassificationGoodsCart, issue 6) and page.HomePageActivity
+ * (issue 3); until then they are looked up by name and these tests are skipped.
+ */
+public class GoodsManageTest extends ShopTestBase {
+
+	@Before
+	public void supplier() {
+		login("3", "2");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(String name) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao.page." + name);
+			return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
+		} catch (ClassNotFoundException e) {
+			Assume.assumeTrue(name + " is not in the build yet", false);
+			return null;
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The four tabs count the supplier's goods; a goods waiting for review can be withdrawn. */
+	@Test
+	public void tabsCountGoodsAndAPendingOneIsWithdrawn() throws Exception {
+		Activity manage = start("usercenter.User_goodManage");
+		assertTrue(waitFor(() -> text(manage, R.id.goodsMaudit).equals("(1)")));
+		assertEquals("(1)", text(manage, R.id.goodsMdoedit));
+		assertEquals("(2)", text(manage, R.id.goodsMup));
+		assertEquals("(1)", text(manage, R.id.goodsMdown));
+
+		manage.findViewById(R.id.goodsMauditRL).performClick();
+		ListView lv = manage.findViewById(R.id.goodsM_Lv);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("小米", ((TextView) row.findViewById(R.id.goods_manage_itemTV1)).getText().toString());
+		row.findViewById(R.id.goods_manage_itemTV7).performClick();
+		assertTrue(waitFor(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(server.store.first("goods", "goods_id", "13003"));
+		assertTrue(waitFor(() -> text(manage, R.id.goodsMaudit).equals("(0)")));
+	}
+
+	/** Withdrawing goods that passed review is refused by the server. */
+	@Test
+	public void onlyPendingGoodsCanBeWithdrawn() throws Exception {
+		Activity manage = start("usercenter.User_goodManage");
+		assertTrue(waitFor(() -> text(manage, R.id.goodsMup).equals("(2)")));
+		manage.findViewById(R.id.goodsMupRL).performClick();
+		ListView lv = manage.findViewById(R.id.goodsM_Lv);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.goods_manage_itemTV7).performClick();
+		assertTrue(waitFor(() -> server.log.toString().contains("a=agent_delete")));
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("3", server.store.first("goods", "goods_id", "13001").getString("review_status"));
+	}
+
+	/** My recipes lists only recipes. */
+	@Test
+	public void myRecipesCountsRecipes() throws Exception {
+		Activity mine = start("caipu.CaiPuMineActivity");
+		assertTrue(waitFor(() -> text(mine, R.id.goodsMaudit).equals("(1)")));
+		assertEquals("(1)", text(mine, R.id.goodsMup));
+		assertEquals("(0)", text(mine, R.id.goodsMdown));
+	}
+}
