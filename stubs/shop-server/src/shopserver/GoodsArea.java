@@ -29,6 +29,8 @@ class GoodsArea implements Area {
 		server.on("Recipes", "recipe_goods", req -> lists(req.p("uid"), true));
 		server.on("user", "agent_delete", req -> cancel(req.p("uid"), req.p("goods_id")));
 		server.on("user", "is_on_sale", req -> onSale(req));
+		server.on("Recipes", "three_cat", req -> recipeCats(req.p("cat_id")));
+		server.on("Recipes", "index", req -> recipes(req));
 	}
 
 	private static String kind(JSONObject g) {
@@ -94,5 +96,50 @@ class GoodsArea implements Area {
 			}
 		}
 		return Store.ok(sale.equals("1") ? "上架成功" : "下架成功");
+	}
+
+	/** The recipe categories on the level of cat_id (the top level for 0), each with its sub-categories. */
+	private JSONObject recipeCats(String catId) throws JSONException {
+		JSONObject cat = store.first("recipe_cats", "cat_id", catId);
+		String level = cat == null ? "0" : cat.getString("parent_id");
+		JSONArray out = new JSONArray();
+		for (JSONObject c : store.find("recipe_cats", "parent_id", level)) {
+			JSONArray subs = new JSONArray();
+			for (JSONObject s : store.find("recipe_cats", "parent_id", c.getString("cat_id"))) {
+				subs.put(new JSONObject().put("goodsTypeId", s.getString("cat_id")).put("goodsTypeName", s.getString("cat_name")));
+			}
+			out.put(new JSONObject().put("goodsTypeId", c.getString("cat_id")).put("goodsTypeName", c.getString("cat_name"))
+					.put("goodsTypeList", subs.length() == 0 ? JSONObject.NULL : subs));
+		}
+		return Store.ok(out.length() == 0 ? JSONObject.NULL : out);
+	}
+
+	/** Recipes on sale in a category (or one of its sub-categories) whose name holds the keywords, 10 a page. */
+	private JSONObject recipes(ShopServer.Req req) throws JSONException {
+		String id = req.p("id");
+		java.util.List<JSONObject> found = new java.util.ArrayList<>();
+		for (JSONObject g : store.find("goods", "is_recipe", "1")) {
+			JSONObject c = store.first("recipe_cats", "cat_id", g.optString("cat_id"));
+			boolean inCat = id.isEmpty() || id.equals("0") || id.equals(g.optString("cat_id")) || c != null && id.equals(c.optString("parent_id"));
+			if (inCat && g.optString("review_status").equals("3") && g.optString("is_on_sale").equals("1")
+					&& g.optString("goods_name").contains(req.p("keywords"))) {
+				found.add(g);
+			}
+		}
+		int page = SupplierArea.page(req.p("page"));
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
+			JSONObject g = found.get(i);
+			JSONObject supplier = store.first("users", "user_id", g.optString("supplier_id"));
+			list.put(new JSONObject().put("goods_id", g.getString("goods_id")).put("supplier_num", g.optString("goods_number"))
+					.put("goods_thumb", g.optString("goods_thumb")).put("goods_img", g.optString("goods_img")).put("name", g.optString("goods_name"))
+					.put("shop_price", g.optString("shop_price")).put("market_price", g.optString("market_price")).put("promote_price", "0")
+					.put("yh", "0").put("volume", g.optString("sales_count", "0")).put("favourable", "0").put("packages", "0").put("bonus", "0")
+					.put("sales_count", g.optString("sales_count", "0")).put("suggested_price", g.optString("suggested_price", ""))
+					.put("profit_price", "0").put("is_on_price", "0").put("isagency", "0").put("isverifystatus", "0").put("isapplyagency", "0")
+					.put("supplier_name", supplier == null ? "" : supplier.optString("user_name")).put("cart_num", "0").put("goods_attr", JSONObject.NULL));
+		}
+		return Store.ok(new JSONObject().put("goodslist", list.length() == 0 ? JSONObject.NULL : list)
+				.put("pagecount", String.valueOf(Math.max(1, (found.size() + 9) / 10))));
 	}
 }

@@ -1,0 +1,63 @@
+package com.daldetor.gongxiao.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The recipe library: top categories, their sub-categories on the left and the recipes on sale
+ * on the right; the search box. CaiPuKuActivity compiles only together with the catalogue screens
+ * (issue 6) and page.HomePageActivity (issue 3); until then the test is skipped.
+ */
+public class RecipeLibraryTest extends ShopTestBase {
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(String name) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao.page." + name);
+			return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
+		} catch (ClassNotFoundException e) {
+			Assume.assumeTrue(name + " is not in the build yet", false);
+			return null;
+		}
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount() - lv.getHeaderViewsCount();
+	}
+
+	@Test
+	public void categoriesListRecipesOnSaleAndSearchNeedsText() throws Exception {
+		login("1", "1");
+		Activity ku = start("caipu.CaiPuKuActivity");
+		GridView top = ku.findViewById(R.id.classificationList);
+		assertTrue(waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 2));
+		ListView sub = ku.findViewById(R.id.classificationlableList);
+		assertTrue(waitFor(() -> rows(sub) == 2));
+		ListView recipes = ku.findViewById(R.id.listClass);
+		assertTrue(waitFor(() -> rows(recipes) == 1));
+		assertTrue(server.log.toString().contains("a=three_cat&cat_id=13001"));
+
+		ku.findViewById(R.id.searchButton).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((AutoCompleteTextView) ku.findViewById(R.id.searchAuto)).setText("红烧");
+		ku.findViewById(R.id.searchButton).performClick();
+		assertEquals("com.daldetor.gongxiao.page.caipu.CaiPuSearchActivity",
+				shadowOf(ku).getNextStartedActivity().getComponent().getClassName());
+	}
+}
