@@ -1,6 +1,6 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's goods management
- * and recipe screens, and the picture upload. A user's goods (and recipes, is_recipe "1") are in
+ * and recipe screens (the picture upload is DistributionArea's). A user's goods (and recipes, is_recipe "1") are in
  * four lists by review_status (1 waiting for review, 2 to edit, 3 passed) and is_on_sale.
  */
 package shopserver;
@@ -15,16 +15,10 @@ import org.json.JSONObject;
 
 class GoodsArea implements Area {
 
-	/** Uploaded pictures by type/name (images are served as placeholders anyway). */
-	final Map<String, byte[]> uploads = new HashMap<>();
 	private Store store;
 
 	public void register(ShopServer server, Store store) {
 		this.store = store;
-		server.on("upload", "img", req -> {
-			uploads.put(req.p("type") + "/" + req.p("name"), req.body);
-			return Store.ok(new JSONObject().put("url", "images/" + req.p("type") + "/" + req.p("name")));
-		});
 		server.on("user", "statistical_goods", req -> lists(req.p("uid"), false));
 		server.on("Recipes", "recipe_goods", req -> lists(req.p("uid"), true));
 		server.on("user", "agent_delete", req -> cancel(req.p("uid"), req.p("goods_id")));

@@ -42,7 +42,7 @@ public class RecipeLibraryTest extends ShopTestBase {
 	}
 
 	@Test
-	public void categoriesListRecipesOnSaleAndSearchNeedsText() throws Exception {
+	public void categoriesListRecipesOnSaleAndSearchFindsByName() throws Exception {
 		login("1", "1");
 		Activity ku = start("caipu.CaiPuKuActivity");
 		GridView top = ku.findViewById(R.id.classificationList);
@@ -57,7 +57,11 @@ public class RecipeLibraryTest extends ShopTestBase {
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		((AutoCompleteTextView) ku.findViewById(R.id.searchAuto)).setText("红烧");
 		ku.findViewById(R.id.searchButton).performClick();
-		assertEquals("com.daldetor.gongxiao.page.caipu.CaiPuSearchActivity",
-				shadowOf(ku).getNextStartedActivity().getComponent().getClassName());
+		Intent toSearch = shadowOf(ku).getNextStartedActivity();
+		server.store.first("goods", "goods_id", "13007").put("review_status", "3").put("is_on_sale", "1");
+		Activity search = Robolectric.buildActivity(Class.forName(toSearch.getComponent().getClassName()).asSubclass(Activity.class), toSearch)
+				.setup().get();
+		ListView found = search.findViewById(R.id.goods_Lv);
+		assertTrue(waitFor(() -> rows(found) == 1));
 	}
 }
