@@ -23,6 +23,9 @@ class GoodsArea implements Area {
 		server.on("Recipes", "recipe_goods", req -> lists(req.p("uid"), true));
 		server.on("user", "agent_delete", req -> cancel(req.p("uid"), req.p("goods_id")));
 		server.on("user", "is_on_sale", req -> onSale(req));
+		server.on("goods", "goods_add", req -> addChoices(req.p("user_id")));
+		server.on("user", "user_rank", req -> ranks(req.p("shop_price")));
+		server.on("goods", "goods_insert", req -> insert(req));
 		server.on("Recipes", "three_cat", req -> recipeCats(req.p("cat_id")));
 		server.on("Recipes", "index", req -> recipes(req));
 	}
@@ -135,5 +138,60 @@ class GoodsArea implements Area {
 		}
 		return Store.ok(new JSONObject().put("goodslist", list.length() == 0 ? JSONObject.NULL : list)
 				.put("pagecount", String.valueOf(Math.max(1, (found.size() + 9) / 10))));
+	}
+
+	private JSONArray namedRows(String table, String parentField, String parent, String childKey, String[] keys) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (JSONObject c : parentField == null ? store.rows(table) : store.find(table, parentField, parent)) {
+			JSONObject r = new JSONObject();
+			for (String k : keys) {
+				r.put(k, c.optString(k));
+			}
+			if (childKey != null) {
+				JSONArray kids = childKey.equals("three_cat") ? namedRows(table, parentField, c.optString("cat_id"), null, keys)
+						: namedRows(table, parentField, c.optString("cat_id"), "three_cat", keys);
+				r.put(childKey, kids.length() == 0 ? JSONObject.NULL : kids);
+			}
+			out.put(r);
+		}
+		return out;
+	}
+
+	/** What a new goods can be filed under: the shop's category tree, the supplier's own categories and the brands. */
+	private JSONObject addChoices(String uid) throws JSONException {
+		String[] cat = { "cat_id", "cat_name" };
+		JSONArray tree = namedRows("categories", "parent_id", "0", "second_cat", cat);
+		JSONArray own = Store.array(store.find("supplier_cats", "supplier_id", uid));
+		JSONArray brands = namedRows("brands", null, null, null, new String[] { "brand_id", "brand_name" });
+		return Store.ok(new JSONObject().put("parent_cat", tree.length() == 0 ? JSONObject.NULL : tree)
+				.put("supplier_category", own.length() == 0 ? JSONObject.NULL : own).put("brand", brands.length() == 0 ? JSONObject.NULL : brands));
+	}
+
+	/** The member ranks with the price each pays by its discount. */
+	private JSONObject ranks(String price) throws JSONException {
+		double p = price.matches("[0-9]+(\\.[0-9]+)?") ? Double.parseDouble(price) : 0;
+		JSONArray out = new JSONArray();
+		for (JSONObject r : store.rows("user_rank")) {
+			out.put(new JSONObject().put("rank_id", r.optString("rank_id")).put("rank_name", r.optString("rank_name"))
+					.put("user_price", String.format("%.2f", p * r.optDouble("discount", 100) / 100)));
+		}
+		return Store.ok(new JSONObject().put("user_rank", out.length() == 0 ? JSONObject.NULL : out));
+	}
+
+	/** Files a new goods of the supplier; it waits for review. */
+	private JSONObject insert(ShopServer.Req req) throws JSONException {
+		if (req.p("goods_name").isEmpty() || !req.p("shop_price").matches("[0-9]+(\\.[0-9]+)?")) {
+			return Store.error("商品名称或售价不正确");
+		}
+		JSONObject g = new JSONObject().put("supplier_id", req.p("user_id")).put("goods_name", req.p("goods_name"))
+				.put("goods_desc", req.p("goods_desc")).put("cat_id", req.p("cat_id")).put("brand_id", req.p("brand_id"))
+				.put("shop_price", req.p("shop_price")).put("market_price", req.p("market_price")).put("suggested_price", req.p("suggested_price"))
+				.put("goods_number", req.p("goods_number")).put("warn_number", "1").put("type", req.p("type"))
+				.put("goods_thumb", "images/goods_up/" + req.p("goods_thumb")).put("goods_img", "images/goods_up/" + req.p("goods_thumb"))
+				.put("goods_gallery", req.p("goods_gallery")).put("review_status", "1").put("is_on_sale", "0").put("is_recipe", "0");
+		store.insert("goods", "goods_id", g);
+		JSONObject ok = Store.ok("");
+		ok.put("errorMessage", new JSONObject().put("goods_id", g.getString("goods_id")));
+		return ok;
 	}
 }

@@ -1,0 +1,90 @@
+package com.daldetor.gongxiao.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Adding goods with a picture picked from the gallery (the camera is a device: a picked picture
+ * stands in). The goods screens compile only together with page.HomePageActivity (issue 3) and
+ * the catalogue screens (issue 6); until then the test is skipped.
+ */
+public class AddGoodsTest extends ShopTestBase {
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(Intent in) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(in.getComponent().getClassName());
+			return Robolectric.buildActivity(c, in).setup().get();
+		} catch (ClassNotFoundException e) {
+			Assume.assumeTrue(in.getComponent().getClassName() + " is not in the build yet", false);
+			return null;
+		}
+	}
+
+	private static Intent screen(String name) {
+		return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.daldetor.gongxiao.page." + name);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void addsGoodsWithAPictureForReview() throws Exception {
+		login("3", "2");
+		Activity manage = start(screen("usercenter.User_goodManage"));
+		Activity choice = start(screen("addgood.GoodsAddChoiceActivity"));
+		choice.findViewById(R.id.linear_right).performClick();
+		Activity add = start(shadowOf(choice).getNextStartedActivity());
+		assertTrue(waitFor(() -> server.log.toString().contains("a=goods_add&user_id=3")));
+
+		add.findViewById(R.id.goodedit_fabu).performClick();
+		assertEquals("商品名称不能为空", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.patrolshop_managedailyedit_editContent, "荞麦面");
+		type(add, R.id.patrolshop_managedailyedit_editContent2, "手工荞麦面");
+		type(add, R.id.goods_add_shoujia, "15.00");
+		type(add, R.id.goods_add_kucun, "30");
+		add.findViewById(R.id.goodedit_fabu).performClick();
+		assertEquals("商品相册不能为空", ShadowToast.getTextOfLatestToast());
+
+		add.findViewById(R.id.addgood_fengmian).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(add.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+
+		add.findViewById(R.id.goodedit_fabu).performClick();
+		assertTrue(waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast())));
+		JSONObject g = server.store.first("goods", "goods_name", "荞麦面");
+		assertEquals("3", g.getString("supplier_id"));
+		assertEquals("1", g.getString("review_status"));
+		assertTrue(g.getString("goods_thumb").endsWith("menu.jpg"));
+		assertTrue(add.isFinishing());
+		assertTrue(waitFor(() -> ((android.widget.TextView) manage.findViewById(R.id.goodsMaudit)).getText().toString().equals("(2)")));
+	}
+}
