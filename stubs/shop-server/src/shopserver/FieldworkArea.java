@@ -101,7 +101,7 @@ class FieldworkArea implements Area {
 			boolean in = req.p("type").equals("0");
 			// "HH:mm" texts compare in time order
 			boolean off = in ? time.compareTo(rule.optString("sign_in_time")) > 0 : time.compareTo(rule.optString("sign_back_time")) < 0;
-			JSONObject row = new JSONObject().put("user_id", req.p("user_id")).put("type", req.p("type")).put("year_months_day", day)
+			JSONObject row = new JSONObject().put("user_id", req.p("user_id")).put("type", req.p("type")).put("year_months_day", day).put("date", day)
 					.put("daka_time", time).put("daka_address", req.p("address")).put("daka_lat", req.p("daka_lat"))
 					.put("daka_lng", req.p("daka_lng")).put("daka_status", off ? (in ? "迟到" : "早退") : "正常").put("status", off ? (in ? "迟到" : "早退") : "正常")
 					.put("instruction1", req.p("instruction")).put("img", req.p("img"));
