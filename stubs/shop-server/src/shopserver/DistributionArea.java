@@ -210,7 +210,9 @@ class DistributionArea implements Area {
 		ShopServer.Handler search = req -> {
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject u : levelUsers(store, req.p("user_id"), 1)) {
-				if (u.optString("user_name").contains(req.p("user_name")) && crm(u, req, "user_from", "user_type")
+				if (u.optString("user_name").contains(req.p("user_name"))
+						// user_type "3" is the app's 全部 entry of the group filter
+						&& (req.p("user_type").equals("3") || crm(u, req, "user_from", "user_type"))
 						&& crm(u, req, "rank_id", "rank_id") && crm(u, req, "member_stage_id", "member_stage_id")
 						&& crm(u, req, "member_line_id", "member_line_id")
 						&& (req.p("label_id").isEmpty() || ("," + u.optString("label_ids") + ",").contains("," + req.p("label_id") + ","))) {
