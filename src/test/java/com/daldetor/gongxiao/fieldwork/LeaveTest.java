@@ -1,0 +1,103 @@
+package com.daldetor.gongxiao.fieldwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.patrolShopManage.OfficeLeaveApply;
+import com.daldetor.gongxiao.page.patrolShopManage.OfficeLookmyexamine;
+import com.daldetor.gongxiao.page.patrolShopManage.OfficeManage;
+import com.daldetor.gongxiao.page.timeUtil.LoopView;
+import com.daldetor.gongxiao.page.usercenter.Distribution_NewTeam_leadComment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Leave: a salesman applies from the attendance screen; the superior approves it. */
+public class LeaveTest extends ShopTestBase {
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(type, in).setup().get();
+	}
+
+	private static View popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p.getContentView();
+	}
+
+	@Test
+	public void applyWithDatesAndType() throws Exception {
+		login("15001", "1");
+		OfficeManage office = Robolectric.buildActivity(OfficeManage.class).setup().get();
+		office.findViewById(R.id.officemanage_leaveLayout).performClick();
+		OfficeLeaveApply apply = next(office, OfficeLeaveApply.class);
+		apply.findViewById(R.id.officemanage_leaveApply_submit).performClick();
+		assertEquals("请填写结束时间！", ShadowToast.getTextOfLatestToast());
+
+		// end: the same minute a year later, picked on the date wheel
+		apply.findViewById(R.id.leaveApply_endTimeLayout).performClick();
+		LoopView year = (LoopView) popup().findViewById(R.id.loopView_year);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		popup().findViewById(R.id.tv_selectOK).performClick();
+		String start = ((TextView) apply.findViewById(R.id.leaveApply_startTime)).getText().toString();
+		String end = ((TextView) apply.findViewById(R.id.leaveApply_endTime)).getText().toString();
+		assertEquals(Integer.parseInt(start.substring(0, 4)) + 1 + start.substring(4), end);
+
+		assertTrue(waitFor(() -> server.log.toString().contains("a=apply_for_leave&")));
+		apply.findViewById(R.id.leaveApply_leaveTypeLayout).performClick();
+		LinearLayout types = (LinearLayout) popup().findViewById(R.id.show_leaveTypeLayout);
+		TextView sick = (TextView) types.getChildAt(2);// 事假, line, 病假
+		assertEquals("病假", sick.getText().toString());
+		sick.performClick();
+		((EditText) apply.findViewById(R.id.leaveApply_leaveTime)).setText("2");
+		((EditText) apply.findViewById(R.id.leaveApply_leaveEdit)).setText("发烧");
+		apply.findViewById(R.id.officemanage_leaveApply_submit).performClick();
+		assertTrue(waitFor(() -> apply.isFinishing()));
+		assertEquals("请假申请已提交", ShadowToast.getTextOfLatestToast());
+		JSONObject row = server.store.first("attence_check", "apply_for_content", "发烧");
+		assertEquals("15001", row.getString("user_id"));
+		assertEquals("2", row.getString("leave_type_id"));
+		assertEquals("2天", row.getString("apply_for_day"));
+	}
+
+	@Test
+	public void superiorApprovesWaitingLeave() throws Exception {
+		login("2", "1");
+		OfficeManage office = Robolectric.buildActivity(OfficeManage.class).setup().get();
+		office.findViewById(R.id.officemanage_lookExamine).performClick();
+		OfficeLookmyexamine examine = next(office, OfficeLookmyexamine.class);
+		ListView l = (ListView) examine.findViewById(R.id.officemanage_examine_listview);
+		assertTrue(waitFor(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() == 1));
+		shadowOf(l).performItemClick(0);
+		OfficeLeaveApply leave = next(examine, OfficeLeaveApply.class);
+		EditText reason = (EditText) leave.findViewById(R.id.leaveApply_leaveEdit);
+		assertTrue(waitFor(() -> "家里有事".equals(reason.getText().toString())));
+		leave.findViewById(R.id.leadcomment_submit).performClick();
+		Distribution_NewTeam_leadComment comment = next(leave, Distribution_NewTeam_leadComment.class);
+		comment.findViewById(R.id.leadcomment_resultYes).performClick();
+		((EditText) comment.findViewById(R.id.leadcomment_content)).setText("同意，注意休息");
+		comment.findViewById(R.id.leadcomment_submit).performClick();
+		assertTrue(waitFor(() -> comment.isFinishing()));
+		JSONObject row = server.store.first("attence_check", "check_id", "1");
+		assertEquals("1", row.getString("check_status"));
+		// the decided leave leaves the waiting tab
+		assertTrue(waitFor(() -> l.getCount() - l.getFooterViewsCount() == 0));
+	}
+}
