@@ -1,0 +1,66 @@
+package com.daldetor.gongxiao.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.collarTask.CollarTaskActivity;
+import com.daldetor.gongxiao.page.collarTask.CollarTaskDetailsActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Task list with search (opened by the home page's task button), task detail and taking a task. */
+public class TaskBrowseTest extends ShopTestBase {
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(type, in).setup().get();
+	}
+
+	private static int rows(ListView l) {
+		return l.getAdapter() == null ? 0 : l.getCount() - l.getFooterViewsCount();
+	}
+
+	@Test
+	public void searchOpenAndTakeTask() throws Exception {
+		login("1", "0");
+		CollarTaskActivity tasks = Robolectric.buildActivity(CollarTaskActivity.class).setup().get();
+		ListView l = (ListView) tasks.findViewById(R.id.listClass);
+		assertTrue(waitFor(() -> rows(l) == 2));
+		((AutoCompleteTextView) tasks.findViewById(R.id.searchAuto)).setText("堆头");
+		tasks.findViewById(R.id.searchButton).performClick();
+		assertTrue(waitFor(() -> rows(l) == 1));
+		shadowOf(l).performItemClick(0);
+		CollarTaskDetailsActivity detail = next(tasks, CollarTaskDetailsActivity.class);
+		TextView name = (TextView) detail.findViewById(R.id.WorkerDetailed_name);
+		assertTrue(waitFor(() -> "零食堆头陈列".equals(name.getText().toString())));
+
+		// at most 2 per salesman: 3 is refused, 2 is taken off the 5 left
+		((TextView) detail.findViewById(R.id.collarTaskDetails_numEdit)).setText("2");
+		detail.findViewById(R.id.collarTaskDetails_numIV2).performClick();
+		detail.findViewById(R.id.workerDetailed_apply).performClick();
+		assertTrue(waitFor(() -> "领取数量超出可领范围".equals(ShadowToast.getTextOfLatestToast())));
+		detail.findViewById(R.id.collarTaskDetails_numIV1).performClick();
+		detail.findViewById(R.id.workerDetailed_apply).performClick();
+		assertTrue(waitFor(() -> "领取成功，等待审核".equals(ShadowToast.getTextOfLatestToast())));
+		JSONObject taken = server.store.first("display_check", "user_id", "1");
+		assertEquals("2", taken.getString("display_id"));
+		assertEquals("2", taken.getString("display_number"));
+		assertEquals("3", server.store.first("display_rack", "display_id", "2").getString("display_number"));
+		detail.findViewById(R.id.workerDetailed_apply).performClick();
+		assertTrue(waitFor(() -> "你已经领取过这个任务".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
