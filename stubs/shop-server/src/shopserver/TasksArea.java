@@ -19,7 +19,14 @@ class TasksArea implements Area {
 	public void register(ShopServer server, Store store) {
 		this.store = store;
 		server.on("displayrack", "topcate", req -> Store.ok(orNull(Store.array(store.find("display_category", "parent_id", "0")))));
-		server.on("displayrack", "subcate", req -> Store.ok(orNull(Store.array(store.find("display_category", "parent_id", req.p("cid"))))));
+		server.on("displayrack", "subcate", req -> {
+			// second-level categories, in the field names the task index's left list reads
+			JSONArray subs = new JSONArray();
+			for (JSONObject c : store.find("display_category", "parent_id", req.p("cid"))) {
+				subs.put(new JSONObject().put("goodsTypeId", c.optString("id")).put("goodsTypeName", c.optString("name")));
+			}
+			return Store.ok(orNull(subs));
+		});
 		server.on("displayrack", "displayracklist", req -> {
 			java.util.List<JSONObject> all = new java.util.ArrayList<>();
 			for (JSONObject r : store.rows("display_rack")) {

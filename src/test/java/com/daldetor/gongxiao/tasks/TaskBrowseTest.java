@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.collarTask.CollarTaskActivity;
 import com.daldetor.gongxiao.page.collarTask.CollarTaskDetailsActivity;
+import com.daldetor.gongxiao.page.collarTask.CollarTaskIndexActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class TaskBrowseTest extends ShopTestBase {
 	}
 
 	private static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getCount() - l.getFooterViewsCount();
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getFooterViewsCount();
 	}
 
 	@Test
@@ -62,5 +64,31 @@ public class TaskBrowseTest extends ShopTestBase {
 		assertEquals("3", server.store.first("display_rack", "display_id", "2").getString("display_number"));
 		detail.findViewById(R.id.workerDetailed_apply).performClick();
 		assertTrue(waitFor(() -> "你已经领取过这个任务".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** Text of the first TextView in a list row. */
+	private static String rowText(ListView l, int row, int id) {
+		return ((TextView) l.getAdapter().getView(row, null, l).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void categoryStripPicksSecondLevelAndItsTasks() throws Exception {
+		login("1", "0");
+		CollarTaskActivity tasks = Robolectric.buildActivity(CollarTaskActivity.class).setup().get();
+		tasks.findViewById(R.id.new_goods_fenlei).performClick();
+		CollarTaskIndexActivity index = next(tasks, CollarTaskIndexActivity.class);
+		GridView strip = (GridView) index.findViewById(R.id.collarTask_indexList);
+		ListView second = (ListView) index.findViewById(R.id.classificationlableList);
+		ListView content = (ListView) index.findViewById(R.id.listClass);
+		assertTrue(waitFor(() -> strip.getAdapter() != null && strip.getCount() == 2));
+		assertTrue(waitFor(() -> rows(second) == 1 && "端架陈列".equals(rowText(second, 0, R.id.classificationlableTv))));
+		shadowOf(strip).performItemClick(1);// 零食
+		assertTrue(waitFor(() -> rows(second) == 1 && "堆头陈列".equals(rowText(second, 0, R.id.classificationlableTv))));
+		shadowOf(second).performItemClick(0);
+		assertTrue(waitFor(() -> rows(content) == 1));
+		shadowOf(content).performItemClick(0);
+		Intent in = shadowOf(index).getNextStartedActivity();
+		assertEquals(CollarTaskDetailsActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals("2", in.getStringExtra("id"));
 	}
 }
