@@ -1,0 +1,85 @@
+package com.daldetor.gongxiao.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.ClassificationGoodsCart;
+import com.daldetor.gongxiao.page.GiftBag;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The goods detail screen: pictures, spec and price, promotion, package, related goods, collect, cart. */
+public class GoodsDetailTest extends ShopTestBase {
+
+	static ClassificationGoodsCart open(String id) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ClassificationGoodsCart.class).putExtra("id", id);
+		return Robolectric.buildActivity(ClassificationGoodsCart.class, in).setup().get();
+	}
+
+	private static String text(ClassificationGoodsCart a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsGoodsAndPricesTheChosenSpec() throws Exception {
+		login("1", "1");
+		final ClassificationGoodsCart a = open("6001");
+		assertTrue(waitFor(() -> text(a, R.id.classificationgoodscartTV1).equals("旺旺雪饼 520g")
+				&& ((GridView) a.findViewById(R.id.relatedGrid)).getCount() == 2
+				&& ((LinearLayout) a.findViewById(R.id.layout)).getChildCount() > 0
+				&& a.findViewById(R.id.classificationGoodsCartRL3).getVisibility() == View.VISIBLE
+				&& ((LinearLayout) a.findViewById(R.id.goodsPromoteLL)).getChildCount() > 0));
+		assertEquals("￥12.50元", text(a, R.id.classificationgoodscartTV2));
+		assertEquals("2件起售", text(a, R.id.classificationGoodsCartTV));
+		assertEquals("200", text(a, R.id.classificationgoodscartTV5));
+		// 选“香辣”：单价加 1 元，库存换成该规格的库存
+		RadioGroup spec = (RadioGroup) ((LinearLayout) a.findViewById(R.id.layout)).getChildAt(1);
+		((RadioButton) spec.getChildAt(1)).setChecked(true);
+		assertTrue(waitFor(() -> text(a, R.id.classificationGoodsCartTVAllPrice).equals("￥13.50元")));
+		assertEquals("40", text(a, R.id.classificationgoodscartTV5));
+
+		// 礼包入口打开 GiftBag
+		a.findViewById(R.id.classificationGoodsCartRL3).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GiftBag.class.getName(), next.getComponent().getClassName());
+		assertEquals("6001", next.getStringExtra("cartID"));
+	}
+
+	@Test
+	public void collectsAndAddsToCart() throws Exception {
+		login("1", "1");
+		final ClassificationGoodsCart a = open("6001");
+		final CheckBox collect = (CheckBox) a.findViewById(R.id.collectionBox);
+		assertTrue(waitFor(() -> text(a, R.id.classificationGoodsCartTV).equals("2件起售")
+				&& ((LinearLayout) a.findViewById(R.id.layout)).getChildCount() > 0));
+		collect.performClick();
+		assertTrue(waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertEquals(1, server.store.find("collections", "user_id", "1").size());
+
+		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("3");
+		a.findViewById(R.id.classificationGoodsCartButton).performClick();
+		assertTrue(waitFor(() -> !server.store.find("cart", "user_id", "1").isEmpty()));
+		assertEquals("3", server.store.find("cart", "user_id", "1").get(0).getString("goods_number"));
+		JSONObject row = server.store.find("cart", "user_id", "1").get(0);
+		assertEquals("6001", row.getString("goods_id"));
+		assertEquals("6101", row.getString("goods_attr_id"));
+		assertTrue(waitFor(() -> "已添加购物车！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+	}
+}
