@@ -98,7 +98,7 @@ class CatalogueArea implements Area {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject g : store.rows("goods")) {
 			if ((cats == null || cats.contains(g.optString("cat_id")))
-					&& (brand.isEmpty() || brand.equals("0") || brand.equals(g.optString("brand_id")))
+					&& brandMatches(brand, g)
 					&& g.optString("goods_name").contains(keywords)
 					&& (barCode == null || barCode.equals(g.optString("bar_code")))) {
 				out.add(g);
@@ -107,12 +107,20 @@ class CatalogueArea implements Area {
 		return out;
 	}
 
+	/** A brand filter names the brand by id or by name (the screening screen sends the name); "", "0" and "全部" mean all. */
+	private boolean brandMatches(String brand, JSONObject g) {
+		JSONObject b = store.first("brands", "brand_id", g.optString("brand_id"));
+		return brand.isEmpty() || brand.equals("0") || brand.equals("全部") || brand.equals(g.optString("brand_id"))
+				|| b != null && brand.equals(b.optString("brand_name"));
+	}
+
+	/** The user's collected goods, newest first. */
 	private List<JSONObject> collected(String uid, String brand) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject c : store.find("collections", "user_id", uid)) {
 			JSONObject g = goods(c.getString("goods_id"));
-			if (brand.isEmpty() || brand.equals("0") || brand.equals(g.optString("brand_id"))) {
-				out.add(g);
+			if (brandMatches(brand, g)) {
+				out.add(0, g);
 			}
 		}
 		return out;
@@ -138,11 +146,13 @@ class CatalogueArea implements Area {
 		return out;
 	}
 
-	/** One page of goods, sorted by r's sort/order: {"goodslist": [...] or "null", "pageinfo": {...}}. */
+	/** One page of goods, sorted by r's sort/order if given: {"goodslist": [...] or "null", "pageinfo": {...}}. */
 	private JSONObject goodsPage(ShopServer.Req r, List<JSONObject> all, String uid) throws JSONException {
-		final String sort = r.p("sort").equals("sales_volume") ? "sales_count" : "shop_price";
-		Comparator<JSONObject> cmp = Comparator.comparingDouble(g -> g.optDouble(sort));
-		all.sort(r.p("order").equals("DESC") ? cmp.reversed() : cmp);
+		if (!r.p("sort").isEmpty()) {
+			final String sort = r.p("sort").equals("sales_volume") ? "sales_count" : "shop_price";
+			Comparator<JSONObject> cmp = Comparator.comparingDouble(g -> g.optDouble(sort));
+			all.sort(r.p("order").equals("DESC") ? cmp.reversed() : cmp);
+		}
 		int page = Math.max(1, r.p("page").isEmpty() ? 1 : Integer.parseInt(r.p("page")));
 		int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE);
 		List<JSONObject> rows = all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE));

@@ -101,15 +101,15 @@ public class GoodsScreeningBrand extends BaseActivity {
 						// commit writes synchronously, so the new id and name are stored before
 						// changeValue runs on the caller.
 						editor.commit();
-						if (info.equals("class")) {
+						if ("class".equals(info)) {
 							// 新品分类筛选品牌
 							Classificationcontent.Instance.changeValue();
 							finish();
-						} else if (info.equals("store")) {
+						} else if ("store".equals(info)) {
 							// 品牌店铺->店内导购 筛选品牌							
 							PersonStoreRight.Instance.changeValue();
 							finish();
-						} else if (info.equals("caipuku")){
+						} else if ("caipuku".equals(info)){
 						    // 餐饮-->  菜谱库产品--》筛选  菜谱库界面与 分类 品牌
 							CaiPuKuRightFragment.Instance.changeValue();
 							finish();

@@ -1,0 +1,77 @@
+package com.daldetor.gongxiao.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.ClassificationFenShaiActivity;
+import com.daldetor.gongxiao.page.GoodsScreeningBrand;
+import com.daldetor.gongxiao.page.Classificationgoods;
+import com.daldetor.gongxiao.page.Bean.ClassificationGoodsBean;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The collected-goods tab, a keyword search into the goods list and its brand screening. */
+public class FilterTest extends ShopTestBase {
+
+	static String names(List<ClassificationGoodsBean> list) {
+		StringBuilder s = new StringBuilder();
+		for (ClassificationGoodsBean b : list) {
+			s.append(b.name).append(";");
+		}
+		return s.toString();
+	}
+
+	private static String names(ListView lv) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof ClassificationGoodsBean) {
+				s.append(((ClassificationGoodsBean) o).name).append(";");
+			}
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void brandScreeningAndSearch() throws Exception {
+		login("1", "1");
+		for (String id : new String[] { "6001", "6004" }) {
+			server.store.insert("collections", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", id));
+		}
+		// MainActivity 切到这个标签时调 setChangeData
+		final ClassificationFenShaiActivity tab = Robolectric.buildActivity(ClassificationFenShaiActivity.class).setup().get();
+		tab.setChangeData(null);
+		assertTrue(waitFor(() -> names(tab.list).equals("立白洗衣粉 1kg;旺旺雪饼 520g;")));
+
+		((AutoCompleteTextView) tab.findViewById(R.id.searchAuto)).setText("ml");
+		tab.findViewById(R.id.searchButton).performClick();
+		Intent in = shadowOf(tab).getNextStartedActivity();
+		assertEquals(Classificationgoods.class.getName(), in.getComponent().getClassName());
+		final Classificationgoods found = Robolectric.buildActivity(Classificationgoods.class, in).setup().get();
+		final ListView goods = (ListView) found.findViewById(R.id.goods_Lv);
+		assertTrue(waitFor(() -> goods.getAdapter() != null && names(goods).equals("康师傅冰红茶 500ml;旺仔牛奶 245ml;")));
+
+		// 品牌筛选：选中的品牌存入偏好，重新打开的商品列表按它过滤
+		found.findViewById(R.id.classificationgoods_screening).performClick();
+		in = shadowOf(found).getNextStartedActivity();
+		GoodsScreeningBrand screen = Robolectric.buildActivity(GoodsScreeningBrand.class, in).setup().get();
+		final ListView brands = (ListView) screen.findViewById(R.id.brandeLV);
+		assertTrue(waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 3));
+		brands.performItemClick(null, 1, 1); // 康师傅
+		in = shadowOf(screen).getNextStartedActivity();
+		final Classificationgoods byBrand = Robolectric.buildActivity(Classificationgoods.class, in).setup().get();
+		final ListView goods2 = (ListView) byBrand.findViewById(R.id.goods_Lv);
+		assertTrue(waitFor(() -> goods2.getAdapter() != null && names(goods2).equals("康师傅冰红茶 500ml;")));
+	}
+}
