@@ -32,7 +32,7 @@ public class FilterTest extends ShopTestBase {
 		return s.toString();
 	}
 
-	private static String names(ListView lv) {
+	static String names(ListView lv) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
