@@ -20,6 +20,14 @@ class CatalogueArea implements Area {
 	static final int PAGE = 10;
 	private Store store;
 
+	CatalogueArea() {
+	}
+
+	/** The goods rules over a store, for other areas' endpoints. */
+	CatalogueArea(Store store) {
+		this.store = store;
+	}
+
 	public void register(ShopServer server, Store store) {
 		this.store = store;
 		server.on("category", "topcate", r -> Store.ok(cats("0")));
@@ -147,7 +155,7 @@ class CatalogueArea implements Area {
 	}
 
 	/** One page of goods, sorted by r's sort/order if given: {"goodslist": [...] or "null", "pageinfo": {...}}. */
-	private JSONObject goodsPage(ShopServer.Req r, List<JSONObject> all, String uid) throws JSONException {
+	JSONObject goodsPage(ShopServer.Req r, List<JSONObject> all, String uid) throws JSONException {
 		if (!r.p("sort").isEmpty()) {
 			final String sort = r.p("sort").equals("sales_volume") ? "sales_count" : "shop_price";
 			Comparator<JSONObject> cmp = Comparator.comparingDouble(g -> g.optDouble(sort));
