@@ -94,7 +94,7 @@ class StoresArea implements Area {
 		JSONArray lists = new JSONArray()
 				.put(titled("热销商品", flagged(id, "is_hot"), uid))
 				.put(titled("新品上架", flagged(id, "is_new"), uid))
-				.put(titled("店长推荐", flagged(id, "is_best"), uid));
+				.put(titled("推荐商品", flagged(id, "is_best"), uid));
 		return Store.ok(shop(s).put("cart_num", String.valueOf(cart)).put("number", String.valueOf(agents))
 				.put("supplier_category", cats).put("goodslist", lists));
 	}
