@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.ClassificationGoodsCart;
+import com.daldetor.gongxiao.page.ClassificationGoodsCartWeb;
 import com.daldetor.gongxiao.page.GiftBag;
+import com.daldetor.gongxiao.page.usercenter.Lack_record;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,5 +84,20 @@ public class GoodsDetailTest extends ShopTestBase {
 		assertEquals("6001", row.getString("goods_id"));
 		assertEquals("6101", row.getString("goods_attr_id"));
 		assertTrue(waitFor(() -> "已添加购物车！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+		// 超过库存：服务器的错误提示，购物车不变
+		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("198");
+		a.findViewById(R.id.classificationGoodsCartButton).performClick();
+		assertTrue(waitFor(() -> "库存不足，仅剩200件".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertEquals(1, server.store.find("cart", "user_id", "1").size());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popAccount2).performClick();
+		assertEquals(Lack_record.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// 成交记录页
+		a.findViewById(R.id.classificationGoodsCartRL1).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		ClassificationGoodsCartWeb w = Robolectric.buildActivity(ClassificationGoodsCartWeb.class, web).setup().get();
+		String url = shadowOf((WebView) w.findViewById(R.id.article_web)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("c=goods&a=sale_record&id=6001"));
 	}
 }

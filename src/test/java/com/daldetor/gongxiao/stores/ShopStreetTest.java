@@ -58,4 +58,11 @@ public class ShopStreetTest extends ShopTestBase {
 		assertEquals(PersonalStoreFenActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals("7001", AddressData.Store_id);
 	}
+
+	@Test
+	public void aCityWithoutStores() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("CityId", "9999").commit();
+		Robolectric.buildActivity(ShopStreetActivity.class).setup();
+		assertTrue(waitFor(() -> "提示：该地区暂无店铺！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+	}
 }

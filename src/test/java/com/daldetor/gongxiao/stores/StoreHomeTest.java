@@ -18,6 +18,7 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.httpdate.PullScrollView;
+import com.daldetor.gongxiao.page.CateMoreActivity;
 import com.daldetor.gongxiao.page.PersonalStoreActivity;
 import com.daldetor.gongxiao.page.ShopInfoActivity;
 
@@ -58,6 +59,15 @@ public class StoreHomeTest extends ShopTestBase {
 		pull(scroll, -600);
 		assertTrue(waitFor(() -> cats.getAdapter().getCount() == 4));
 		assertTrue(server.log.toString().contains("a=category_index&uid=1&storeid=7001&cityid=0&identity=1&size=3&page=2"));
+
+		// 分类的“更多”：该分类在本店的全部商品
+		cats.getChildAt(1).findViewById(R.id.pcatemore).performClick();
+		Intent more = shadowOf(a).getNextStartedActivity();
+		assertEquals("6012", more.getStringExtra("cid"));
+		final CateMoreActivity m = Robolectric.buildActivity(CateMoreActivity.class, more).setup().get();
+		final GridView grid = (GridView) m.findViewById(R.id.cmGridView);
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+		assertEquals("酒水饮料", ((TextView) m.findViewById(R.id.cmtitle)).getText().toString());
 
 		a.findViewById(R.id.shop_share).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
