@@ -50,7 +50,7 @@ class CatalogueArea implements Area {
 		server.on("goods", "addcollect", r -> toggleCollect(r.p("uid"), r.p("id")));
 		server.on("flow", "add_to_cart", r -> addToCart(r.p("uid"), r.p("goods_id"), r.json.optJSONArray("spec"), r.p("number")));
 		server.on("flow", "add_package_to_cart", r -> addPackage(r.p("uid"), r.p("package_id"), r.p("number")));
-		server.on("flow", "label_favourable", r -> Store.ok(favourables()));
+		server.on("flow", "label_favourable", r -> Store.ok(favourables(r.p("uid"))));
 		server.on("flow", "add_favourable", r -> addFavourable(r.p("uid"), r.p("act_id"), r.p("gift")));
 		server.on("user", "agent_set", r -> Store.ok(nullIfNull(store.first("agent_settings", "supplier_id", r.p("supplier_id")))));
 		server.on("user", "apply_goods", r -> applyAgency(r));
@@ -61,7 +61,8 @@ class CatalogueArea implements Area {
 	private JSONArray cats(String parent) throws JSONException {
 		JSONArray a = new JSONArray();
 		for (JSONObject c : store.find("categories", "parent_id", parent)) {
-			a.put(new JSONObject().put("goodsTypeId", c.getString("cat_id")).put("goodsTypeName", c.getString("cat_name"))
+			a.put(new JSONObject().put("id", c.getString("cat_id")).put("name", c.getString("cat_name"))
+					.put("goodsTypeId", c.getString("cat_id")).put("goodsTypeName", c.getString("cat_name"))
 					.put("cat_id", c.getString("cat_id")).put("cat_name", c.getString("cat_name")));
 		}
 		return a;
@@ -125,7 +126,7 @@ class CatalogueArea implements Area {
 	/** The user's collected goods, newest first. */
 	private List<JSONObject> collected(String uid, String brand) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject c : store.find("collections", "user_id", uid)) {
+		for (JSONObject c : store.find("collect_goods", "user_id", uid)) {
 			JSONObject g = goods(c.getString("goods_id"));
 			if (brandMatches(brand, g)) {
 				out.add(0, g);
@@ -147,7 +148,7 @@ class CatalogueArea implements Area {
 
 	private List<JSONObject> related(String id) throws JSONException {
 		List<JSONObject> out = new ArrayList<>();
-		JSONArray ids = goods(id).getJSONArray("related");
+		JSONArray ids = arr(goods(id), "related");
 		for (int i = 0; i < ids.length(); i++) {
 			out.add(goods(ids.getString(i)));
 		}
@@ -179,7 +180,7 @@ class CatalogueArea implements Area {
 
 	JSONObject item(JSONObject g, String uid) throws JSONException {
 		String id = g.getString("goods_id");
-		JSONArray attrs = g.getJSONArray("attrs");
+		JSONArray attrs = arr(g, "attrs");
 		JSONObject agent = agency(uid, g.getString("supplier_id"));
 		String status = agent == null ? "" : agent.optString("status");
 		boolean promo = g.optDouble("promote_price") > 0;
@@ -210,13 +211,13 @@ class CatalogueArea implements Area {
 				.put("types_new", "0").put("type_new", "0").put("goods_spec_type", g.get("goods_spec_type"))
 				.put("rank_name", user == null ? "" : user.optString("rank_name"))
 				.put("shop_price_formated", formated(price(g))).put("market_price", formated(g.optDouble("market_price")))
-				.put("volume", nullIfEmpty(g.getJSONArray("volume"))).put("bonus", String.valueOf(g.getJSONArray("bonus").length()))
-				.put("bonus_name", g.getJSONArray("bonus")));
+				.put("volume", nullIfEmpty(arr(g, "volume"))).put("bonus", String.valueOf(arr(g, "bonus").length()))
+				.put("bonus_name", arr(g, "bonus")));
 	}
 
 	private JSONObject pictures(String id) throws JSONException {
 		JSONArray a = new JSONArray();
-		JSONArray pics = goods(id).getJSONArray("pictures");
+		JSONArray pics = arr(goods(id), "pictures");
 		for (int i = 0; i < pics.length(); i++) {
 			a.put(new JSONObject().put("img_url", pics.get(i)));
 		}
@@ -225,7 +226,7 @@ class CatalogueArea implements Area {
 
 	private JSONObject promotions(String id) throws JSONException {
 		JSONArray a = new JSONArray();
-		JSONArray p = goods(id).getJSONArray("promotions");
+		JSONArray p = arr(goods(id), "promotions");
 		for (int i = 0; i < p.length(); i++) {
 			a.put(new JSONObject().put("act_name", p.get(i)));
 		}
@@ -234,7 +235,7 @@ class CatalogueArea implements Area {
 
 	/** The spec groups the buyer chooses from (attr_type 1: one value each). */
 	private static JSONArray properties(JSONObject g) throws JSONException {
-		JSONArray a = new JSONArray(g.getJSONArray("attrs").toString());
+		JSONArray a = new JSONArray(arr(g, "attrs").toString());
 		for (int i = 0; i < a.length(); i++) {
 			a.getJSONObject(i).put("attr_type", "1");
 			JSONArray values = a.getJSONObject(i).getJSONArray("values");
@@ -251,7 +252,7 @@ class CatalogueArea implements Area {
 		JSONArray spec = r.json.optJSONArray("attr");
 		int number = r.p("number").isEmpty() ? 1 : Integer.parseInt(r.p("number"));
 		Object product = "null";
-		JSONArray products = g.getJSONArray("products");
+		JSONArray products = arr(g, "products");
 		for (int i = 0; i < products.length(); i++) {
 			if (products.getJSONObject(i).getString("attr").equals(join(spec))) {
 				product = new JSONObject().put("product_number", products.getJSONObject(i).getString("product_number"));
@@ -263,13 +264,13 @@ class CatalogueArea implements Area {
 	/** The goods' price (promotion if any) plus its spec values' prices, or the volume price reached. */
 	double unitPrice(JSONObject g, JSONArray spec, int number) throws JSONException {
 		double p = price(g);
-		JSONArray volume = g.getJSONArray("volume");
+		JSONArray volume = arr(g, "volume");
 		for (int i = 0; i < volume.length(); i++) {
 			if (number >= volume.getJSONObject(i).getInt("volume_number")) {
 				p = Math.min(p, volume.getJSONObject(i).getDouble("volume_price"));
 			}
 		}
-		JSONArray attrs = g.getJSONArray("attrs");
+		JSONArray attrs = arr(g, "attrs");
 		for (int i = 0; i < attrs.length(); i++) {
 			JSONArray values = attrs.getJSONObject(i).getJSONArray("values");
 			for (int j = 0; j < values.length(); j++) {
@@ -305,7 +306,7 @@ class CatalogueArea implements Area {
 	// ---- collections and cart
 
 	private JSONObject collect(String uid, String id) {
-		for (JSONObject c : store.find("collections", "user_id", uid)) {
+		for (JSONObject c : store.find("collect_goods", "user_id", uid)) {
 			if (c.optString("goods_id").equals(id)) {
 				return c;
 			}
@@ -317,10 +318,10 @@ class CatalogueArea implements Area {
 		goods(id);
 		JSONObject c = collect(uid, id);
 		if (c != null) {
-			store.rows("collections").remove(c);
+			store.rows("collect_goods").remove(c);
 			return Store.ok("").put("errorMessage", "已取消收藏");
 		}
-		store.insert("collections", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", id));
+		store.insert("collect_goods", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", id));
 		return Store.ok("").put("errorMessage", "收藏成功");
 	}
 
@@ -382,16 +383,17 @@ class CatalogueArea implements Area {
 		return Store.ok("");
 	}
 
-	private JSONArray favourables() throws JSONException {
+	/** The gift activities whose minimum the user's cart amount reaches. */
+	private JSONArray favourables(String uid) throws JSONException {
+		double amount = 0;
+		for (JSONObject c : store.find("cart", "user_id", uid)) {
+			amount += c.optDouble("goods_price", 0) * c.optInt("goods_number");
+		}
 		JSONArray a = new JSONArray();
 		for (JSONObject f : store.rows("favourables")) {
-			JSONArray gifts = new JSONArray();
-			for (int i = 0; i < f.getJSONArray("gift").length(); i++) {
-				JSONObject gift = f.getJSONArray("gift").getJSONObject(i);
-				gifts.put(new JSONObject(gift.toString()).put("formated_price", formated(gift.optDouble("price"))));
+			if (amount >= f.optDouble("min_amount")) {
+				a.put(new JSONObject(f.toString()));
 			}
-			a.put(new JSONObject().put("act_id", f.get("act_id")).put("act_name", f.get("act_name"))
-					.put("act_type_ext", f.get("act_type_ext")).put("gift", gifts));
 		}
 		return a;
 	}
@@ -403,7 +405,7 @@ class CatalogueArea implements Area {
 			return Store.error("请选择赠品");
 		}
 		List<String> chosen = Arrays.asList(gift.split(","));
-		int max = f.getInt("act_type_ext");
+		int max = f.optInt("act_type_ext");
 		if (max > 0 && chosen.size() > max) {
 			return Store.error("最多可选" + max + "件赠品");
 		}
@@ -454,6 +456,12 @@ class CatalogueArea implements Area {
 
 	static String formated(double v) {
 		return "￥" + money(v) + "元";
+	}
+
+	/** A list field of a row; rows other areas seed may lack it. */
+	static JSONArray arr(JSONObject row, String field) {
+		JSONArray a = row.optJSONArray(field);
+		return a == null ? new JSONArray() : a;
 	}
 
 	private static String flag(JSONObject g, String arrayField) {

@@ -47,7 +47,7 @@ public class FilterTest extends ShopTestBase {
 	public void brandScreeningAndSearch() throws Exception {
 		login("1", "1");
 		for (String id : new String[] { "6001", "6004" }) {
-			server.store.insert("collections", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", id));
+			server.store.insert("collect_goods", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", id));
 		}
 		// MainActivity 切到这个标签时调 setChangeData
 		final ClassificationFenShaiActivity tab = Robolectric.buildActivity(ClassificationFenShaiActivity.class).setup().get();

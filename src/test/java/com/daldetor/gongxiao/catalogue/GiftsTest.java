@@ -61,7 +61,8 @@ public class GiftsTest extends ShopTestBase {
 
 	@Test
 	public void choosesGiftsOfAnActivityWithinItsLimit() throws Exception {
-		// AccountActivity saves the activity before opening the gift screen
+		// 购物车满 30 元才有该活动；AccountActivity 存下活动再打开赠品页
+		server.store.insert("cart", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", "6001").put("goods_number", "3").put("goods_price", "12.50"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("act_id", "6001").commit();
 		final GoodsGiftActivity gifts = Robolectric.buildActivity(GoodsGiftActivity.class).setup().get();
 		final ListView list = (ListView) gifts.findViewById(R.id.giftlist);
@@ -75,8 +76,8 @@ public class GiftsTest extends ShopTestBase {
 
 		// 超过活动允许的件数：服务器的错误提示
 		server.store.first("favourables", "act_id", "6001").put("gift", new org.json.JSONArray()
-				.put(new JSONObject().put("id", "6002").put("name", "冰红茶").put("num", "1").put("price", "0"))
-				.put(new JSONObject().put("id", "6003").put("name", "旺仔牛奶").put("num", "1").put("price", "0")));
+				.put(new JSONObject().put("id", "6002").put("name", "冰红茶").put("num", "1").put("formated_price", "￥0.00元"))
+				.put(new JSONObject().put("id", "6003").put("name", "旺仔牛奶").put("num", "1").put("formated_price", "￥0.00元")));
 		final GoodsGiftActivity again = Robolectric.buildActivity(GoodsGiftActivity.class).setup().get();
 		final ListView list2 = (ListView) again.findViewById(R.id.giftlist);
 		assertTrue(waitFor(() -> list2.getAdapter() != null && list2.getChildCount() == 2));

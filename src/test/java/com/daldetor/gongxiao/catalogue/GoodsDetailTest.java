@@ -74,7 +74,7 @@ public class GoodsDetailTest extends ShopTestBase {
 				&& ((LinearLayout) a.findViewById(R.id.layout)).getChildCount() > 0));
 		collect.performClick();
 		assertTrue(waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-		assertEquals(1, server.store.find("collections", "user_id", "1").size());
+		assertEquals(1, server.store.find("collect_goods", "user_id", "1").size());
 
 		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("3");
 		a.findViewById(R.id.classificationGoodsCartButton).performClick();
