@@ -1,6 +1,8 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's catalogue screens
- * (categories, goods lists, goods detail, collections, cart adds, gift bags, agency applications).
+ * (goods lists, goods detail, collections, cart adds, gift bags, agency applications). The
+ * category lists (StartArea), the collected-goods list (WalletArea) and the gift activities
+ * (CheckoutArea) are served by those areas.
  */
 package shopserver;
 
@@ -30,12 +32,9 @@ class CatalogueArea implements Area {
 
 	public void register(ShopServer server, Store store) {
 		this.store = store;
-		server.on("category", "topcate", r -> Store.ok(cats("0")));
-		server.on("category", "subcate", r -> Store.ok(cats(r.p("cid"))));
 		server.on("category", "param", r -> Store.ok(Store.array(brandsOf(r.p("cid")))));
 		server.on("category", "index", r -> goodsPage(r, search(r.p("id"), r.p("brand"), r.p("keywords"), null), r.p("uid")));
 		server.on("category", "bar_code", r -> goodsPage(r, search("", "", "", r.p("bar_code")), r.p("uid")));
-		server.on("category", "collectlist", r -> goodsPage(r, collected(r.p("uid"), r.p("brand_id")), r.p("uid")));
 		server.on("category", "getgoodss", r -> Store.ok(items(recommended(r.p("uid")), r.p("uid"))));
 		server.on("goods", "goods", r -> r.p("info").equals("1") ? html(goods(r.p("id")).optString("goods_desc")) : detail(r));
 		server.on("goods", "index", r -> page(goods(r.p("id"))));
@@ -50,23 +49,12 @@ class CatalogueArea implements Area {
 		server.on("goods", "addcollect", r -> toggleCollect(r.p("uid"), r.p("id")));
 		server.on("flow", "add_to_cart", r -> addToCart(r.p("uid"), r.p("goods_id"), r.json.optJSONArray("spec"), r.p("number")));
 		server.on("flow", "add_package_to_cart", r -> addPackage(r.p("uid"), r.p("package_id"), r.p("number")));
-		server.on("flow", "label_favourable", r -> Store.ok(favourables(r.p("uid"))));
 		server.on("flow", "add_favourable", r -> addFavourable(r.p("uid"), r.p("act_id"), r.p("gift")));
 		server.on("user", "agent_set", r -> Store.ok(nullIfNull(store.first("agent_settings", "supplier_id", r.p("supplier_id")))));
 		server.on("user", "apply_goods", r -> applyAgency(r));
 	}
 
 	// ---- categories and brands
-
-	private JSONArray cats(String parent) throws JSONException {
-		JSONArray a = new JSONArray();
-		for (JSONObject c : store.find("categories", "parent_id", parent)) {
-			a.put(new JSONObject().put("id", c.getString("cat_id")).put("name", c.getString("cat_name"))
-					.put("goodsTypeId", c.getString("cat_id")).put("goodsTypeName", c.getString("cat_name"))
-					.put("cat_id", c.getString("cat_id")).put("cat_name", c.getString("cat_name")));
-		}
-		return a;
-	}
 
 	/** The category and all below it. */
 	private List<String> catTree(String cid) {
@@ -116,23 +104,11 @@ class CatalogueArea implements Area {
 		return out;
 	}
 
-	/** A brand filter names the brand by id or by name (the screening screen sends the name); "", "0" and "全部" mean all. */
+	/** A brand filter names the brand by id or by name; "", "0" and "全部" mean all. */
 	private boolean brandMatches(String brand, JSONObject g) {
 		JSONObject b = store.first("brands", "brand_id", g.optString("brand_id"));
 		return brand.isEmpty() || brand.equals("0") || brand.equals("全部") || brand.equals(g.optString("brand_id"))
 				|| b != null && brand.equals(b.optString("brand_name"));
-	}
-
-	/** The user's collected goods, newest first. */
-	private List<JSONObject> collected(String uid, String brand) throws JSONException {
-		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject c : store.find("collect_goods", "user_id", uid)) {
-			JSONObject g = goods(c.getString("goods_id"));
-			if (brandMatches(brand, g)) {
-				out.add(0, g);
-			}
-		}
-		return out;
 	}
 
 	/** Recommended goods: the best ones the user has not collected yet. */
@@ -179,22 +155,22 @@ class CatalogueArea implements Area {
 	}
 
 	JSONObject item(JSONObject g, String uid) throws JSONException {
-		String id = g.getString("goods_id");
+		String id = g.optString("goods_id");
 		JSONArray attrs = arr(g, "attrs");
-		JSONObject agent = agency(uid, g.getString("supplier_id"));
+		JSONObject agent = agency(uid, g.optString("supplier_id"));
 		String status = agent == null ? "" : agent.optString("status");
 		boolean promo = g.optDouble("promote_price") > 0;
-		return new JSONObject().put("goods_id", id).put("id", id).put("goods_name", g.get("goods_name")).put("name", g.get("goods_name"))
+		return new JSONObject().put("goods_id", id).put("id", id).put("goods_name", g.optString("goods_name")).put("name", g.optString("goods_name"))
 				.put("goods_thumb", thumb(g)).put("thumb", thumb(g)).put("goods_img", thumb(g))
 				.put("shop_price", money(g.optDouble("shop_price"))).put("market_price", money(g.optDouble("market_price")))
 				.put("rank_price", money(price(g))).put("promote_price", promo ? money(g.optDouble("promote_price")) : "")
 				.put("suggested_price", money(g.optDouble("suggested_price")))
 				.put("profit_price", money(g.optDouble("suggested_price") - price(g)))
-				.put("supplier_id", g.get("supplier_id")).put("supplier_num", g.get("supplier_num"))
-				.put("sales_count", g.get("sales_count")).put("goods_number", g.get("goods_number"))
+				.put("supplier_id", g.optString("supplier_id")).put("supplier_num", g.optString("supplier_num", "1"))
+				.put("sales_count", g.optString("sales_count", "0")).put("goods_number", g.optString("goods_number", "0"))
 				.put("yh", promo ? "1" : "0").put("volume", flag(g, "volume")).put("bonus", flag(g, "bonus"))
 				.put("packages", store.find("packages", "goods_id", id).isEmpty() ? "0" : "1")
-				.put("favourable", flag(g, "promotions")).put("is_on_price", g.get("is_on_price"))
+				.put("favourable", flag(g, "promotions")).put("is_on_price", g.optString("is_on_price", "1"))
 				.put("isapplyagency", agent == null ? "0" : "1")
 				.put("isverifystatus", g.optString("need_agent").equals("0") || status.equals("1") || status.equals("2") ? "1" : "0")
 				.put("isagency", status.equals("2") ? "1" : "0")
@@ -207,8 +183,8 @@ class CatalogueArea implements Area {
 		JSONObject g = goods(r.p("id"));
 		JSONObject o = item(g, r.p("uid"));
 		JSONObject user = store.first("users", "user_id", r.p("uid"));
-		return Store.ok(o.put("fahuodi", g.get("fahuodi")).put("jiaohuoshijian", g.get("jiaohuoshijian"))
-				.put("types_new", "0").put("type_new", "0").put("goods_spec_type", g.get("goods_spec_type"))
+		return Store.ok(o.put("fahuodi", g.optString("fahuodi")).put("jiaohuoshijian", g.optString("jiaohuoshijian"))
+				.put("types_new", "0").put("type_new", "0").put("goods_spec_type", g.optString("goods_spec_type"))
 				.put("rank_name", user == null ? "" : user.optString("rank_name"))
 				.put("shop_price_formated", formated(price(g))).put("market_price", formated(g.optDouble("market_price")))
 				.put("volume", nullIfEmpty(arr(g, "volume"))).put("bonus", String.valueOf(arr(g, "bonus").length()))
@@ -288,7 +264,7 @@ class CatalogueArea implements Area {
 	}
 
 	private byte[] page(JSONObject g) throws JSONException {
-		return html("<h3>" + g.getString("goods_name") + "</h3><p>" + formated(price(g)) + "</p>" + g.getString("goods_desc"));
+		return html("<h3>" + g.optString("goods_name") + "</h3><p>" + formated(price(g)) + "</p>" + g.optString("goods_desc"));
 	}
 
 	/** The goods' sales: every order line of it, newest first. */
@@ -345,9 +321,9 @@ class CatalogueArea implements Area {
 		if (cartNum(uid, id) + n > g.optInt("goods_number")) {
 			return Store.error("库存不足，仅剩" + g.optString("goods_number") + "件");
 		}
-		store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", id).put("goods_name", g.get("goods_name"))
+		store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", id).put("goods_name", g.optString("goods_name"))
 				.put("goods_attr_id", join(spec)).put("goods_number", String.valueOf(n))
-				.put("goods_price", money(unitPrice(g, spec, n))).put("supplier_id", g.get("supplier_id")));
+				.put("goods_price", money(unitPrice(g, spec, n))).put("supplier_id", g.optString("supplier_id")));
 		return Store.ok("");
 	}
 
@@ -361,9 +337,9 @@ class CatalogueArea implements Area {
 				JSONObject g = goods(items.getJSONObject(i).getString("goods_id"));
 				int n = items.getJSONObject(i).getInt("goods_number");
 				subtotal += price(g) * n;
-				list.put(new JSONObject().put("goods_id", g.get("goods_id")).put("goods_name", g.get("goods_name"))
+				list.put(new JSONObject().put("goods_id", g.optString("goods_id")).put("goods_name", g.optString("goods_name"))
 						.put("market_price", money(g.optDouble("market_price"))).put("rank_price", money(price(g)))
-						.put("goods_thumb", thumb(g)).put("goods_attr_str", g.get("goods_spec_type")).put("goods_number", String.valueOf(n)));
+						.put("goods_thumb", thumb(g)).put("goods_attr_str", g.optString("goods_spec_type")).put("goods_number", String.valueOf(n)));
 			}
 			a.put(new JSONObject().put("act_id", p.get("package_id")).put("act_name", p.get("package_name")).put("goods_id", goodsId)
 					.put("package_price", money(p.optDouble("package_price"))).put("subtotal", money(subtotal))
@@ -381,21 +357,6 @@ class CatalogueArea implements Area {
 				.put("goods_name", p.get("package_name")).put("package_id", packageId).put("goods_attr_id", "")
 				.put("goods_number", number).put("goods_price", p.get("package_price")));
 		return Store.ok("");
-	}
-
-	/** The gift activities whose minimum the user's cart amount reaches. */
-	private JSONArray favourables(String uid) throws JSONException {
-		double amount = 0;
-		for (JSONObject c : store.find("cart", "user_id", uid)) {
-			amount += c.optDouble("goods_price", 0) * c.optInt("goods_number");
-		}
-		JSONArray a = new JSONArray();
-		for (JSONObject f : store.rows("favourables")) {
-			if (amount >= f.optDouble("min_amount")) {
-				a.put(new JSONObject(f.toString()));
-			}
-		}
-		return a;
 	}
 
 	/** Puts the chosen gifts ("id|num,id|num") of an activity in the cart, at most act_type_ext of them. */

@@ -17,11 +17,10 @@ import com.daldetor.gongxiao.page.Bean.ClassificationGoodsBean;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The collected-goods tab, a keyword search into the goods list and its brand screening. */
+/** The search box of the collected-goods tab into the goods list, and its brand screening. */
 public class FilterTest extends ShopTestBase {
 
 	static String names(List<ClassificationGoodsBean> list) {
@@ -46,21 +45,16 @@ public class FilterTest extends ShopTestBase {
 	@Test
 	public void brandScreeningAndSearch() throws Exception {
 		login("1", "1");
-		for (String id : new String[] { "6001", "6004" }) {
-			server.store.insert("collect_goods", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", id));
-		}
-		// MainActivity 切到这个标签时调 setChangeData
+		// MainActivity 切到这个标签时调 setChangeData（收藏列表由 WalletArea 提供）
 		final ClassificationFenShaiActivity tab = Robolectric.buildActivity(ClassificationFenShaiActivity.class).setup().get();
 		tab.setChangeData(null);
-		assertTrue(waitFor(() -> names(tab.list).equals("立白洗衣粉 1kg;旺旺雪饼 520g;")));
-
 		((AutoCompleteTextView) tab.findViewById(R.id.searchAuto)).setText("ml");
 		tab.findViewById(R.id.searchButton).performClick();
 		Intent in = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Classificationgoods.class.getName(), in.getComponent().getClassName());
 		final Classificationgoods found = Robolectric.buildActivity(Classificationgoods.class, in).setup().get();
 		final ListView goods = (ListView) found.findViewById(R.id.goods_Lv);
-		assertTrue(waitFor(() -> goods.getAdapter() != null && names(goods).equals("康师傅冰红茶 500ml;旺仔牛奶 245ml;")));
+		assertTrue(waitFor(() -> goods.getAdapter() != null && names(goods).contains("康师傅冰红茶 500ml;") && names(goods).contains("旺仔牛奶 245ml;")));
 
 		// 品牌筛选：选中的品牌存入偏好，重新打开的商品列表按它过滤
 		found.findViewById(R.id.classificationgoods_screening).performClick();

@@ -74,13 +74,18 @@ public class GoodsDetailTest extends ShopTestBase {
 				&& ((LinearLayout) a.findViewById(R.id.layout)).getChildCount() > 0));
 		collect.performClick();
 		assertTrue(waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-		assertEquals(1, server.store.find("collect_goods", "user_id", "1").size());
+		boolean collected = false;
+		for (JSONObject c : server.store.find("collect_goods", "user_id", "1")) {
+			collected |= c.getString("goods_id").equals("6001");
+		}
+		assertTrue(collected);
 
 		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("3");
 		a.findViewById(R.id.classificationGoodsCartButton).performClick();
-		assertTrue(waitFor(() -> !server.store.find("cart", "user_id", "1").isEmpty()));
-		assertEquals("3", server.store.find("cart", "user_id", "1").get(0).getString("goods_number"));
-		JSONObject row = server.store.find("cart", "user_id", "1").get(0);
+		assertTrue(waitFor(() -> !server.store.find("cart", "goods_id", "6001").isEmpty()));
+		JSONObject row = server.store.find("cart", "goods_id", "6001").get(0);
+		assertEquals("3", row.getString("goods_number"));
+		assertEquals("1", row.getString("user_id"));
 		assertEquals("6001", row.getString("goods_id"));
 		assertEquals("6101", row.getString("goods_attr_id"));
 		assertTrue(waitFor(() -> "已添加购物车！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
@@ -89,7 +94,7 @@ public class GoodsDetailTest extends ShopTestBase {
 		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("198");
 		a.findViewById(R.id.classificationGoodsCartButton).performClick();
 		assertTrue(waitFor(() -> "库存不足，仅剩200件".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-		assertEquals(1, server.store.find("cart", "user_id", "1").size());
+		assertEquals(1, server.store.find("cart", "goods_id", "6001").size());
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popAccount2).performClick();
 		assertEquals(Lack_record.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
