@@ -8,6 +8,12 @@ import android.os.Looper;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +37,36 @@ public abstract class ShopTestBase {
 
 	protected ShopServer server;
 
+	/**
+	 * Android's HTTP client sends Chinese text in a URL percent-encoded as UTF-8, the desktop JDK
+	 * the raw bytes, which the JDK's HTTP server turns away: http URLs are encoded as a device does.
+	 * The factory can be set once per JVM; a later call finds it set.
+	 */
+	private static void utf8Urls() throws IOException {
+		final URL base = new URL("http://localhost/");
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+				protected URLConnection openConnection(URL u) throws IOException {
+					return openConnection(u, null);
+				}
+
+				protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+					StringBuilder s = new StringBuilder();
+					for (byte b : u.toString().getBytes(StandardCharsets.UTF_8)) {
+						s.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+					}
+					URL url = new URL(base, s.toString());
+					return p == null ? url.openConnection() : url.openConnection(p);
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier test in this JVM
+		}
+	}
+
 	@Before
 	public void startShopServer() throws Exception {
+		utf8Urls();
 		server = new ShopServer(new File("stubs/shop-server/data"));
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");

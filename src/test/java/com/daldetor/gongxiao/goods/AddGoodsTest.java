@@ -13,12 +13,13 @@ import android.widget.PopupWindow;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.addgood.GoodsAddChoiceActivity;
+import com.daldetor.gongxiao.page.usercenter.User_goodManage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,24 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding goods with a picture picked from the gallery (the camera is a device: a picked picture
- * stands in). The goods screens compile only together with page.HomePageActivity (issue 3) and
- * the catalogue screens (issue 6); until then the test is skipped.
+ * stands in).
  */
 public class AddGoodsTest extends ShopTestBase {
 
-	@SuppressWarnings("unchecked")
-	private static Activity start(Intent in) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(in.getComponent().getClassName());
-			return Robolectric.buildActivity(c, in).setup().get();
-		} catch (ClassNotFoundException e) {
-			Assume.assumeTrue(in.getComponent().getClassName() + " is not in the build yet", false);
-			return null;
-		}
+	private static Activity start(Intent in) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup().get();
 	}
 
-	private static Intent screen(String name) {
-		return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.daldetor.gongxiao.page." + name);
+	private static Intent screen(Class<? extends Activity> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -53,8 +46,8 @@ public class AddGoodsTest extends ShopTestBase {
 	@Test
 	public void addsGoodsWithAPictureForReview() throws Exception {
 		login("3", "2");
-		Activity manage = start(screen("usercenter.User_goodManage"));
-		Activity choice = start(screen("addgood.GoodsAddChoiceActivity"));
+		Activity manage = start(screen(User_goodManage.class));
+		Activity choice = start(screen(GoodsAddChoiceActivity.class));
 		choice.findViewById(R.id.linear_right).performClick();
 		Activity add = start(shadowOf(choice).getNextStartedActivity());
 		assertTrue(waitFor(() -> server.log.toString().contains("a=goods_add&user_id=3")));

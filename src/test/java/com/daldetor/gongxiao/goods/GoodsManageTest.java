@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.caipu.CaiPuMineActivity;
+import com.daldetor.gongxiao.page.usercenter.User_goodManage;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The supplier's goods management tabs and "my recipes". Both screens compile only together with
- * the catalogue screens (page.ClassificationGoodsCart, issue 6) and page.HomePageActivity
- * (issue 3); until then they are looked up by name and these tests are skipped.
+ * The supplier's goods management tabs and "my recipes".
  */
 public class GoodsManageTest extends ShopTestBase {
 
@@ -32,15 +31,8 @@ public class GoodsManageTest extends ShopTestBase {
 		login("3", "2");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Activity start(String name) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao.page." + name);
-			return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
-		} catch (ClassNotFoundException e) {
-			Assume.assumeTrue(name + " is not in the build yet", false);
-			return null;
-		}
+	private static Activity start(Class<? extends Activity> c) {
+		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
 	}
 
 	private static String text(Activity a, int id) {
@@ -50,7 +42,7 @@ public class GoodsManageTest extends ShopTestBase {
 	/** The four tabs count the supplier's goods; a goods waiting for review can be withdrawn. */
 	@Test
 	public void tabsCountGoodsAndAPendingOneIsWithdrawn() throws Exception {
-		Activity manage = start("usercenter.User_goodManage");
+		Activity manage = start(User_goodManage.class);
 		assertTrue(waitFor(() -> text(manage, R.id.goodsMaudit).equals("(1)")));
 		assertEquals("(1)", text(manage, R.id.goodsMdoedit));
 		assertEquals("(2)", text(manage, R.id.goodsMup));
@@ -70,7 +62,7 @@ public class GoodsManageTest extends ShopTestBase {
 	/** Withdrawing goods that passed review is refused by the server. */
 	@Test
 	public void onlyPendingGoodsCanBeWithdrawn() throws Exception {
-		Activity manage = start("usercenter.User_goodManage");
+		Activity manage = start(User_goodManage.class);
 		assertTrue(waitFor(() -> text(manage, R.id.goodsMup).equals("(2)")));
 		manage.findViewById(R.id.goodsMupRL).performClick();
 		ListView lv = manage.findViewById(R.id.goodsM_Lv);
@@ -85,7 +77,7 @@ public class GoodsManageTest extends ShopTestBase {
 	/** My recipes lists only recipes. */
 	@Test
 	public void myRecipesCountsRecipes() throws Exception {
-		Activity mine = start("caipu.CaiPuMineActivity");
+		Activity mine = start(CaiPuMineActivity.class);
 		assertTrue(waitFor(() -> text(mine, R.id.goodsMaudit).equals("(1)")));
 		assertEquals("(1)", text(mine, R.id.goodsMup));
 		assertEquals("(0)", text(mine, R.id.goodsMdown));

@@ -12,8 +12,8 @@ import android.widget.ListView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.caipu.CaiPuKuActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,20 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recipe library: top categories, their sub-categories on the left and the recipes on sale
- * on the right; the search box. CaiPuKuActivity compiles only together with the catalogue screens
- * (issue 6) and page.HomePageActivity (issue 3); until then the test is skipped.
+ * on the right; the search box.
  */
 public class RecipeLibraryTest extends ShopTestBase {
 
-	@SuppressWarnings("unchecked")
-	private static Activity start(String name) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao.page." + name);
-			return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
-		} catch (ClassNotFoundException e) {
-			Assume.assumeTrue(name + " is not in the build yet", false);
-			return null;
-		}
+	private static Activity start(Class<? extends Activity> c) {
+		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
 	}
 
 	private static int rows(ListView lv) {
@@ -44,7 +36,7 @@ public class RecipeLibraryTest extends ShopTestBase {
 	@Test
 	public void categoriesListRecipesOnSaleAndSearchFindsByName() throws Exception {
 		login("1", "1");
-		Activity ku = start("caipu.CaiPuKuActivity");
+		Activity ku = start(CaiPuKuActivity.class);
 		GridView top = ku.findViewById(R.id.classificationList);
 		assertTrue(waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 2));
 		ListView sub = ku.findViewById(R.id.classificationlableList);

@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.SearchActivity;
+import com.daldetor.gongxiao.shop.MyBuyGoods;
+import com.daldetor.gongxiao.shop.ShopGoodsNum;
+import com.daldetor.gongxiao.shop.ShopManagement;
+import com.daldetor.gongxiao.shop.ShopOrder2;
+import com.daldetor.gongxiao.shop.ShopOrderTO;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,37 +29,24 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The supplier's shop: order menu, lists, detail and handling, delivery notes, store orders,
- * goods counts, and the receipt print screen that confirming opens. The screens that use
- * ShopOrderTO compile only together with page.HomePageActivity (issue 3); until it is in the
- * build they are looked up by name and these tests are skipped.
+ * goods counts, and the receipt print screen that confirming opens.
  */
 public class SupplierShopTest extends ShopTestBase {
 
 	@Before
 	public void supplier() throws Exception {
-		Utf8Urls.install();
 		login("3", "2");
 	}
 
-	@SuppressWarnings("unchecked")
-	static Class<? extends Activity> screen(String name) {
-		try {
-			return (Class<? extends Activity>) Class.forName("com.daldetor.gongxiao." + name);
-		} catch (ClassNotFoundException e) {
-			Assume.assumeTrue(name + " is not in the build yet", false);
-			return null;
-		}
-	}
-
-	static Activity start(Intent in) {
-		return Robolectric.buildActivity(screen(in.getComponent().getClassName().replace("com.daldetor.gongxiao.", "")), in).setup().get();
+	static Activity start(Intent in) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup().get();
 	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private Activity opened(Activity from) {
+	private Activity opened(Activity from) throws ClassNotFoundException {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
@@ -65,7 +57,7 @@ public class SupplierShopTest extends ShopTestBase {
 	/** Menu -> unconfirmed orders -> detail; confirming picks the warehouses and opens the print screen. */
 	@Test
 	public void confirmsAnOrderFromTheMenuAndOpensThePrintScreen() throws Exception {
-		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), screen("shop.ShopManagement")));
+		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), ShopManagement.class));
 		menu.findViewById(R.id.shopbt1).performClick();
 		Activity list = opened(menu);
 		assertEquals("待确认订单", text(list, R.id.shopTitle));
@@ -92,7 +84,7 @@ public class SupplierShopTest extends ShopTestBase {
 	@Test
 	public void paysPicksAndShipsAnOrder() throws Exception {
 		order("12001").put("order_status", "1");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), screen("shop.ShopOrderTO")).putExtra("uuid", "1")
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShopOrderTO.class).putExtra("uuid", "1")
 				.putExtra("ooid", "12001").putExtra("delivery_sn", "").putExtra("infor", "order2");
 		Activity detail = start(in);
 		assertTrue(waitFor(() -> text(detail, R.id.shopTVt1_a2).contains("已确认")));
@@ -121,7 +113,7 @@ public class SupplierShopTest extends ShopTestBase {
 	/** A goods line of a picked order can't be changed: the server's message is shown. */
 	@Test
 	public void changingGoodsOfAPickedOrderShowsTheServerMessage() throws Exception {
-		Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), screen("shop.ShopOrderTO")).putExtra("uuid", "1")
+		Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), ShopOrderTO.class).putExtra("uuid", "1")
 				.putExtra("ooid", "12002").putExtra("delivery_sn", "").putExtra("infor", "order10"));
 		assertTrue(waitFor(() -> text(detail, R.id.shopTVt1_a2).contains("配货中")));
 		detail.getClass().getMethod("changeOrderNum", String.class, String.class, String.class, String.class)
@@ -133,7 +125,7 @@ public class SupplierShopTest extends ShopTestBase {
 	/** Store orders open the detail as a shop order; sharing sends the order's link. */
 	@Test
 	public void storeOrdersOpenTheDetailAndShareIt() throws Exception {
-		Activity list = start(new Intent(RuntimeEnvironment.getApplication(), screen("shop.ShopOrder2")).putExtra("info", "0"));
+		Activity list = start(new Intent(RuntimeEnvironment.getApplication(), ShopOrder2.class).putExtra("info", "0"));
 		ListView lv = list.findViewById(R.id.shoplistviewLo);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -149,13 +141,13 @@ public class SupplierShopTest extends ShopTestBase {
 	/** The supplier's order search tab lists unconfirmed orders; the shortage list shows bookings. */
 	@Test
 	public void searchTabAndShortageList() throws Exception {
-		Activity search = start(new Intent(RuntimeEnvironment.getApplication(), screen("page.SearchActivity")));
+		Activity search = start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
 		ListView lv = search.findViewById(R.id.searchlistview);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals("12001", shadowOf(search).getNextStartedActivity().getStringExtra("ooid"));
 
-		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), screen("shop.ShopManagement")));
+		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), ShopManagement.class));
 		menu.findViewById(R.id.shopbt8).performClick();
 		Activity want = opened(menu);
 		ListView wl = want.findViewById(R.id.shoplistviewLo);
@@ -168,12 +160,12 @@ public class SupplierShopTest extends ShopTestBase {
 	/** Goods counts come from the supplier's goods; the purchase menu opens the buyer's order lists. */
 	@Test
 	public void goodsCountsAndPurchaseMenu() throws Exception {
-		Activity counts = start(new Intent(RuntimeEnvironment.getApplication(), screen("shop.ShopGoodsNum")).putExtra("uid", "3"));
+		Activity counts = start(new Intent(RuntimeEnvironment.getApplication(), ShopGoodsNum.class).putExtra("uid", "3"));
 		assertTrue(waitFor(() -> text(counts, R.id.goodNumTV1).equals("1")));
 		assertEquals("1", text(counts, R.id.goodNumTV4));
 		assertEquals("1", text(counts, R.id.goodNumTV7));
 
-		Activity buy = start(new Intent(RuntimeEnvironment.getApplication(), screen("shop.MyBuyGoods")));
+		Activity buy = start(new Intent(RuntimeEnvironment.getApplication(), MyBuyGoods.class));
 		buy.findViewById(R.id.mybuy_bution3).performClick();
 		Intent more = shadowOf(buy).getNextStartedActivity();
 		assertEquals("com.daldetor.gongxiao.page.usercenter.MoreordersActivity", more.getComponent().getClassName());

@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
-import com.daldetor.gongxiao.supplier.Utf8Urls;
+import com.daldetor.gongxiao.page.usercenter.Library_inActivity;
+import com.daldetor.gongxiao.page.usercenter.Library_inOutDetails;
+import com.daldetor.gongxiao.page.usercenter.Library_listActivity;
+import com.daldetor.gongxiao.page.usercenter.Library_outActivity;
+import com.daldetor.gongxiao.page.usercenter.User_libraryManage;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,15 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Warehouse stock: the stock menu with its log and instant stock, stock-in notes (received
- * numbers, review), stock-out (delivery notes shipped from the warehouse), stock counts. The menu
- * and the stock-out screens compile only together with page.HomePageActivity (issue 3, through
- * ShopOrder and ShopOrderTOAdapter); until then they are looked up by name and skipped.
+ * numbers, review), stock-out (delivery notes shipped from the warehouse), stock counts.
  */
 public class WarehouseTest extends ShopTestBase {
 
 	@Before
 	public void salesman() throws Exception {
-		Utf8Urls.install();
 		login("2", "1");
 		stores("[{\"store_id\":\"1\",\"store_name\":\"一号仓库\"}]");
 	}
@@ -45,18 +45,12 @@ public class WarehouseTest extends ShopTestBase {
 				.putString("store_id", json).putString("admin_id", "2").putString("admin_name", "王业务").commit();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Activity start(Intent in) {
-		try {
-			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in).setup().get();
-		} catch (ClassNotFoundException e) {
-			Assume.assumeTrue(in.getComponent().getClassName() + " is not in the build yet", false);
-			return null;
-		}
+	private static Activity start(Intent in) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup().get();
 	}
 
-	private static Intent screen(String name) {
-		return new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.daldetor.gongxiao.page.usercenter." + name);
+	private static Intent screen(Class<? extends Activity> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
 
 	private static String text(View v, int id) {
@@ -83,7 +77,7 @@ public class WarehouseTest extends ShopTestBase {
 	@Test
 	public void menuOpensLogInstantStockAndDeliveryNotes() throws Exception {
 		login("3", "2");
-		Activity menu = start(screen("User_libraryManage"));
+		Activity menu = start(screen(User_libraryManage.class));
 		menu.findViewById(R.id.library_bution6).performClick();
 		Activity timely = start(shadowOf(menu).getNextStartedActivity());
 		ListView tl = timely.findViewById(R.id.library_records_list);
@@ -112,7 +106,7 @@ public class WarehouseTest extends ShopTestBase {
 	/** Received numbers are saved, then the review puts them into the warehouse's stock. */
 	@Test
 	public void stockInSavesReceivedNumbersAndReviewAddsThemToStock() throws Exception {
-		Activity list = start(screen("Library_inActivity"));
+		Activity list = start(screen(Library_inActivity.class));
 		ListView lv = list.findViewById(R.id.library_inlistMore);
 		assertTrue(waitFor(() -> rows(lv, 1)));
 		click(lv, 0);
@@ -141,8 +135,8 @@ public class WarehouseTest extends ShopTestBase {
 	@Test
 	public void stockInErrorsShowTheServerMessages() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("admin_id", "").commit();
-		start(screen("Library_inActivity"));
-		Activity detail = start(screen("Library_inOutDetails").putExtra("rec_id", "14001").putExtra("inout_status", "1"));
+		start(screen(Library_inActivity.class));
+		Activity detail = start(screen(Library_inOutDetails.class).putExtra("rec_id", "14001").putExtra("inout_status", "1"));
 		assertTrue(waitFor(() -> text(detail, R.id.library_inoutOrderNum).equals("RK2026121401")));
 		detail.findViewById(R.id.library_inoutDetailComplete).performClick();
 		assertTrue(waitFor(() -> "没有修改的数量".equals(ShadowToast.getTextOfLatestToast())));
@@ -166,7 +160,7 @@ public class WarehouseTest extends ShopTestBase {
 		server.store.insert("deliveries", "delivery_id", new JSONObject().put("order_id", "12002").put("delivery_sn", "D12002")
 				.put("status", "2").put("add_time", "2026-12-15 11:00:00").put("action_user", "王业务"));
 		row("orders", "order_id", "12002").put("delivery_id", "1").put("shipping_status", "5");
-		Activity list = start(screen("Library_outActivity"));
+		Activity list = start(screen(Library_outActivity.class));
 		ListView lv = list.findViewById(R.id.library_outlistMore);
 		assertTrue(waitFor(() -> rows(lv, 1)));
 		click(lv, 0);
@@ -184,7 +178,7 @@ public class WarehouseTest extends ShopTestBase {
 	/** Counting: a counted number is saved, submitted for review, and the batch lists the difference. */
 	@Test
 	public void stockCountIsSubmittedAndListedUnderReview() throws Exception {
-		Activity count = start(screen("Library_listActivity"));
+		Activity count = start(screen(Library_listActivity.class));
 		ListView lv = count.findViewById(R.id.library_list_listview);
 		assertTrue(waitFor(() -> rows(lv, 2)));
 		View rice = lv.getAdapter().getView(0, null, lv);
