@@ -21,10 +21,16 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.httpdate.MapBaiDus;
 import com.daldetor.gongxiao.httpdate.Myapplication;
+import com.daldetor.gongxiao.page.RegisteredActivity;
+import com.daldetor.gongxiao.page.applyInto.ApplyHTDZLoginActivity;
+import com.daldetor.gongxiao.page.applyInto.ApplyIdentityChoole;
+import com.daldetor.gongxiao.page.applyInto.ApplyRegisteredCompany_1;
 import com.daldetor.gongxiao.page.applyInto.ApplyRegisteredShopBank_4;
 import com.daldetor.gongxiao.page.applyInto.ApplyRegisteredShopPhoto_3;
 import com.daldetor.gongxiao.page.applyInto.ApplyRegisteredShop_2;
+import com.daldetor.gongxiao.page.applyInto.ApplyVipYesOrNo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +58,77 @@ public class ApplyStepsTest extends ShopTestBase {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void contractChoiceLeadsToLoginOrRegistration() throws Exception {
+		Activity vip = Robolectric.buildActivity(ApplyVipYesOrNo.class).setup().get();
+		vip.findViewById(R.id.applyvip__next).performClick();
+		assertEquals("请选择！", ShadowToast.getTextOfLatestToast());
+		vip.findViewById(R.id.applyvip_yes).performClick();
+		vip.findViewById(R.id.applyvip__next).performClick();
+		assertEquals(ApplyHTDZLoginActivity.class.getName(), next(vip));
+		vip.findViewById(R.id.applyvip_no).performClick();
+		vip.findViewById(R.id.applyvip__next).performClick();
+		assertEquals(RegisteredActivity.class.getName(), next(vip));
+	}
+
+	@Test
+	public void applicantLoginPassesTheUserToTheIdentityChoice() throws Exception {
+		final Activity login = Robolectric.buildActivity(ApplyHTDZLoginActivity.class).setup().get();
+		type(login, R.id.htdz_loginusername, "sales");
+		type(login, R.id.htdz_loginpsd, "654321");
+		login.findViewById(R.id.htdz_loginloginbtn).performClick();
+		assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		type(login, R.id.htdz_loginpsd, "123456");
+		login.findViewById(R.id.htdz_loginloginbtn).performClick();
+		assertTrue(waitFor(() -> login.isFinishing()));
+		Intent i = shadowOf(login).getNextStartedActivity();
+		assertEquals(ApplyIdentityChoole.class.getName(), i.getComponent().getClassName());
+		assertEquals("2", i.getStringExtra("htdzID"));
+	}
+
+	@Test
+	public void identityChoiceIsRequiredAndPassedOn() throws Exception {
+		Activity id = Robolectric.buildActivity(ApplyIdentityChoole.class, new Intent().putExtra("htdzID", "2")).setup().get();
+		id.findViewById(R.id.identity_next).performClick();
+		assertEquals("请选择！", ShadowToast.getTextOfLatestToast());
+		id.findViewById(R.id.identity_inbusiness).performClick();
+		id.findViewById(R.id.identity_next).performClick();
+		Intent i = shadowOf(id).getNextStartedActivity();
+		assertEquals(ApplyRegisteredCompany_1.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", i.getStringExtra("indentity"));
+	}
+
+	@Test
+	public void companyStepTakesTheMapAddressAndType() throws Exception {
+		Activity c = Robolectric.buildActivity(ApplyRegisteredCompany_1.class, new Intent().putExtra("indentity", "1")).setup().get();
+		type(c, R.id.companyName, "鑫源商贸");
+		c.findViewById(R.id.company_next).performClick();
+		assertEquals("请选择完整公司地址", ShadowToast.getTextOfLatestToast());
+		c.findViewById(R.id.companyAddress).performClick();
+		IntentForResult map = shadowOf(c).getNextStartedActivityForResult();
+		assertEquals(MapBaiDus.class.getName(), map.intent.getComponent().getClassName());
+		shadowOf(c).receiveResult(map.intent, Activity.RESULT_OK, new Intent().putExtra("c_lat", "26.08").putExtra("c_lng", "119.30")
+				.putExtra("c_address", "福建省福州市鼓楼区五四路").putExtra("c_province", "福建省").putExtra("c_city", "福州市")
+				.putExtra("c_district", "鼓楼区").putExtra("stadd", "福建省福州市鼓楼区五四路"));
+		assertEquals("福建省福州市鼓楼区五四路", ((TextView) c.findViewById(R.id.companyAddress)).getText().toString());
+		c.findViewById(R.id.companyType).performClick();
+		popup().getContentView().findViewById(R.id.companyType_single).performClick();
+		popup().getContentView().findViewById(R.id.company_Popup_change).performClick();
+		assertEquals("个体工商户", ((TextView) c.findViewById(R.id.companyType)).getText().toString());
+		type(c, R.id.companyAddress_s, "五四路1号");
+		type(c, R.id.headName, "王总");
+		type(c, R.id.headTel, "13900000019");
+		c.findViewById(R.id.company_next).performClick();
+		assertEquals(ApplyRegisteredShop_2.class.getName(), next(c));
+		// province 福建 4, city 福州 53, district 鼓楼区 411 (not the 鼓楼区 of another city)
+		assertEquals("4-53-411", user().getString("companyAddressId", ""));
+		assertEquals("个体工商户", user().getString("companyType", ""));
 	}
 
 	@Test

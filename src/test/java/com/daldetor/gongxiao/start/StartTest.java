@@ -118,9 +118,9 @@ public class StartTest extends ShopTestBase {
 		MainActivity main = openMain("2");
 		TextView badge = main.findViewById(R.id.weichuli_num);
 		assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE));
-		// 用户 2 的店铺 1 里未确认的订单
+		// 用户 2 供货的未确认订单
 		long open = server.store.rows("orders").stream()
-				.filter(o -> o.optString("store_id").equals("1") && o.optString("order_status").equals("0")).count();
+				.filter(o -> o.optString("supplier_id").equals("2") && o.optString("order_status").equals("0")).count();
 		assertEquals(String.valueOf(open), badge.getText().toString());
 		UserCenterActivity uc = (UserCenterActivity) tab(main, R.id.userCenter);
 		assertEquals(String.valueOf(open), ((TextView) uc.findViewById(R.id.shopOrder_num)).getText().toString());

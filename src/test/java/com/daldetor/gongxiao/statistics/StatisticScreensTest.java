@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.usercenter.Distribution;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +52,24 @@ public class StatisticScreensTest extends ShopTestBase {
 
 	static Activity start(Class<? extends Activity> c) {
 		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	@Test
+	public void menuRowsOpenTheirScreens() throws Exception {
+		Activity t = start(StatisticTotalActivity.class);
+		int[] rows = { R.id.rltext1_distribution, R.id.rltext2_distribution, R.id.rltext3_distribution, R.id.rltext4_distribution,
+				R.id.rltext5_distribution, R.id.rltext6_distribution, R.id.rltext7_distribution, R.id.rltext8_distribution, R.id.rltext9_distribution };
+		Class<?>[] screens = { StatisticSaleNumActivity.class, StatisticOrderActivity.class, StatisticGoodsActivity.class,
+				StatisticAttendActivity.class, StatisticDailyActivity.class, StatisticArrangeActivity.class,
+				StatisticClientActivity.class, StatisticVisitorActivity.class, StatisticDisplayActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			t.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		}
+		t.findViewById(R.id.distext).performClick();
+		Intent d = shadowOf(t).getNextStartedActivity();
+		assertEquals(Distribution.class.getName(), d.getComponent().getClassName());
+		assertEquals("db", d.getStringExtra("distitle"));
 	}
 
 	@Test
