@@ -560,9 +560,10 @@ class DistributionArea implements Area {
 				due += d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : 1;
 			}
 			for (JSONObject a : store.find("attendance", "user_id", uid)) {
-				if (a.optString("date").startsWith(now.toString().substring(0, 7))) {
-					String st = a.optString("status");
-					present += st.equals("正常") || st.equals("迟到") || st.equals("早退") ? 1 : 0;
+				// FieldworkArea 的打卡记录：每天签到(type 0)、签退(type 1)各一条
+				if (a.optString("year_months_day").startsWith(now.toString().substring(0, 7))) {
+					String st = a.optString("daka_status");
+					present += a.optString("type").equals("0") && (st.equals("正常") || st.equals("迟到")) ? 1 : 0;
 					late += st.equals("迟到") || st.equals("早退") ? 1 : 0;
 					leave += st.equals("事假") ? 1 : 0;
 					absent += st.equals("旷工") ? 1 : 0;

@@ -31,7 +31,8 @@ public class AchieveTest extends ShopTestBase {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		server.store.rows("orders").add(new JSONObject().put("order_id", "11100").put("user_id", "11001")
 				.put("total_amount", "100.00").put("shipping_status", "0").put("add_time", now));
-		server.store.rows("attendance").add(new JSONObject().put("user_id", "2").put("date", now.substring(0, 10)).put("status", "迟到"));
+		server.store.rows("attendance").add(new JSONObject().put("user_id", "2").put("type", "0").put("year_months_day", now.substring(0, 10))
+				.put("daka_status", "迟到"));
 		login("2", "1");
 		AchieveActivity a = Robolectric.buildActivity(AchieveActivity.class).setup().get();
 		View root = a.getWindow().getDecorView();
@@ -46,7 +47,10 @@ public class AchieveTest extends ShopTestBase {
 		assertEquals("本月达成率:2.0%", month.getText().toString()); // 100 of 5000
 
 		a.findViewById(R.id.achieve_tab3).performClick();
-		assertTrue(waitFor(() -> root.findViewById(R.id.first21) != null && text(root, R.id.first21).startsWith("迟到/早退:1")));
+		// 本月用户 2 的迟到/早退打卡（含 FieldworkArea 的记录）
+		String late = "迟到/早退:" + server.store.find("attendance", "user_id", "2").stream().filter(r -> r.optString("year_months_day")
+				.startsWith(now.substring(0, 7)) && r.optString("daka_status").matches("迟到|早退")).count();
+		assertTrue(waitFor(() -> root.findViewById(R.id.first21) != null && text(root, R.id.first21).startsWith(late)));
 	}
 
 	@Test
