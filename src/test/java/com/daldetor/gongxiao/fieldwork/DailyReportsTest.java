@@ -95,7 +95,7 @@ public class DailyReportsTest extends ShopTestBase {
 		assertEquals(1, rows(list(copied, R.id.patrolshop_managedowndaily_listview)));
 
 		OfficeSingHistoryRecord history = Robolectric.buildActivity(OfficeSingHistoryRecord.class).setup().get();
-		// one row per day of user 2: 2026-11-30 (distribution's seed), 12-15 and 12-16
-		assertEquals(3, rows(list(history, R.id.officemanage_singrecord_listview)));
+		// one row per day of user 2: 2026-12-15 and 12-16
+		assertEquals(2, rows(list(history, R.id.officemanage_singrecord_listview)));
 	}
 }

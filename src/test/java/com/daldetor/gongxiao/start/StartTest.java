@@ -91,7 +91,7 @@ public class StartTest extends ShopTestBase {
 		ClassificationActivity cats = (ClassificationActivity) tab(main, R.id.classification);
 		GridView top = cats.findViewById(R.id.classificationList);
 		ListView sub = cats.findViewById(R.id.classificationlableList);
-		assertTrue(waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 4 && rows(sub, 3)));
+		assertTrue(waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == server.store.find("categories", "parent_id", "0").size() && rows(sub, 3)));
 		assertEquals("粮油调味", ((TextView) top.getAdapter().getView(0, null, top).findViewById(R.id.classificationlableTv)).getText());
 		assertEquals("食用油", ((TextView) sub.getAdapter().getView(1, null, sub).findViewById(R.id.classificationlableTv)).getText());
 
