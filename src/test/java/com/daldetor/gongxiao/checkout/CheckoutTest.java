@@ -51,7 +51,10 @@ public class CheckoutTest extends ShopTestBase {
 		pick(grid(a, R.id.spGridViewPay, 6), 0);
 		final TextView due = (TextView) a.findViewById(R.id.spPriceD);
 		assertTrue(waitFor(() -> due.getText().toString().equals("¥210.0元")));
-		grid(a, R.id.giftcartList, 1);
+		// 满额赠品活动：购物车 200 元够得着的那些（别的区也放了活动），其中有满 150 元送购物袋
+		assertTrue(server.store.first("favourables", "act_id", "8001").getDouble("min_amount") <= 200);
+		grid(a, R.id.giftcartList, (int) server.store.rows("favourables").stream()
+				.filter(f -> f.optDouble("min_amount") <= 200).count());
 		// 赠品券把赠品放进购物车，红包减 10 元
 		AbsListView coupons = grid(a, R.id.spGridViewCoupons, 2);
 		pick(coupons, 0);
