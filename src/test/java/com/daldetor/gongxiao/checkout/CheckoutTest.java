@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.page.AccountActivity;
 import com.daldetor.gongxiao.page.DaiGouJumpActivity;
 import com.daldetor.gongxiao.page.OrderSubSuccessActivity;
@@ -18,6 +20,7 @@ import com.daldetor.gongxiao.page.OrderSubSuccessActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +45,8 @@ public class CheckoutTest extends ShopTestBase {
 	@Test
 	public void checkoutCreatesTheOrderAndOpensTheSubmittedPage() throws Exception {
 		login("1", "1");
+		// MainActivity's tab host, which the order-submitted path switches to the user centre
+		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
 		// 购物车里只留结算的两件商品（别的区也给用户 1 放了购物车商品）
 		server.store.rows("cart").removeIf(c -> !c.optString("rec_id").matches("800[12]"));
 		final Activity a = start(AccountActivity.class, new Intent());
