@@ -6,7 +6,6 @@ package shopserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -73,21 +72,6 @@ class StartArea implements Area {
 			JSONArray out = new JSONArray();
 			for (JSONObject c : children(store, req.p("cid"))) {
 				out.put(new JSONObject().put("goodsTypeId", c.optString("cat_id")).put("goodsTypeName", c.optString("cat_name")));
-			}
-			return listOrNull(out);
-		});
-		// 店铺订单：info=3 是该用户店铺里还没处理（未确认）的订单
-		server.on("user", "supplier_order", req -> {
-			JSONObject u = store.first("users", "user_id", req.p("uid"));
-			if (u == null) {
-				return Store.error("用户不存在");
-			}
-			List<String> stores = Arrays.asList(u.optString("store_list").split(","));
-			JSONArray out = new JSONArray();
-			for (JSONObject o : store.rows("orders")) {
-				if (req.p("info").equals("3") && stores.contains(o.optString("store_id")) && o.optString("order_status").equals("0")) {
-					out.put(new JSONObject(o.toString()));
-				}
 			}
 			return listOrNull(out);
 		});
