@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.usercenter.Distribution;
 import com.daldetor.gongxiao.page.usercenter.Distribution_Customer;
 import com.daldetor.gongxiao.page.usercenter.Distribution_CustomerItem;
 import com.daldetor.gongxiao.page.usercenter.DistributionActivity;
@@ -138,7 +139,15 @@ public class DistributionTest extends ShopTestBase {
 
 	@Test
 	public void explanationPageShowsTheProtocolArticle() throws Exception {
-		UserProtocolActivity a = Robolectric.buildActivity(UserProtocolActivity.class).setup().get();
+		login("2", "1");
+		DistributionActivity menu = Robolectric.buildActivity(DistributionActivity.class).setup().get();
+		menu.findViewById(R.id.distext).performClick();
+		Distribution d = Robolectric.buildActivity(Distribution.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		assertEquals("推广管理说明", text(d, R.id.distribution_tt));
+		assertEquals(View.GONE, d.findViewById(R.id.distribution_bu).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.isnone).getVisibility());
+		d.findViewById(R.id.distribution_TV2).performClick();
+		UserProtocolActivity a = Robolectric.buildActivity(UserProtocolActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		assertTrue(waitFor(() -> text(a, R.id.article_title).equals("分销说明")));
 	}
 
