@@ -17,8 +17,9 @@ import com.daldetor.gongxiao.page.usercenter.TerminalManagerment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** 终端管理: the salesman's terminal customers, searched by name, each opening its detail; the add button opens the form. */
+/** 终端管理: the salesman's terminal customers, searched by name, each opening its detail; the add form checks its required fields. */
 public class TerminalTest extends ShopTestBase {
 
 	private static String text(Activity a, int id) {
@@ -45,7 +46,12 @@ public class TerminalTest extends ShopTestBase {
 		TerminalCustomer c = Robolectric.buildActivity(TerminalCustomer.class, next).setup().get();
 		assertTrue(waitFor(() -> text(c, R.id.couponsitem_datum_name).equals("孙记小卖部")));
 
+		// the add form refuses to send without its required fields
 		a.findViewById(R.id.terminal_managerment_add).performClick();
-		assertEquals(TerminalAddCustomer.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TerminalAddCustomer add = Robolectric.buildActivity(TerminalAddCustomer.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((TextView) add.findViewById(R.id.shopNameEdit)).setText("周家小店");
+		add.findViewById(R.id.company_next).performClick();
+		assertEquals("重要信息必填", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.log.stream().noneMatch(l -> l.contains("register_shop")));
 	}
 }
