@@ -60,8 +60,17 @@ public class LeaveTest extends ShopTestBase {
 		String end = ((TextView) apply.findViewById(R.id.leaveApply_endTime)).getText().toString();
 		assertEquals(Integer.parseInt(start.substring(0, 4)) + 1 + start.substring(4), end);
 
-		assertTrue(waitFor(() -> server.log.toString().contains("a=apply_for_leave&")));
-		apply.findViewById(R.id.leaveApply_leaveTypeLayout).performClick();
+		// the type popup lists the types of the server's apply_for_leave answer once it has been
+		// delivered on the main looper (the request reaching the server is not enough); until then
+		// it opens empty, and is closed and opened again
+		assertTrue(waitFor(() -> {
+			apply.findViewById(R.id.leaveApply_leaveTypeLayout).performClick();
+			if (((LinearLayout) popup().findViewById(R.id.show_leaveTypeLayout)).getChildCount() > 0) {
+				return true;
+			}
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+			return false;
+		}));
 		LinearLayout types = (LinearLayout) popup().findViewById(R.id.show_leaveTypeLayout);
 		TextView sick = (TextView) types.getChildAt(2);// 事假, line, 病假
 		assertEquals("病假", sick.getText().toString());
