@@ -100,8 +100,11 @@ public class InstructionsTest extends ShopTestBase {
 		shadowOf(received).performItemClick(0);
 		OrderDetailActivity detail = next(host, OrderDetailActivity.class);
 		TextView result = (TextView) detail.findViewById(R.id.detail_result);
-		assertTrue(waitFor(() -> "提交办理结果".equals(result.getText().toString())));
-		assertEquals("本周完成王府井门店陈列检查", ((TextView) detail.findViewById(R.id.detail_context)).getText().toString());
+		// "提交办理结果" is already set from CURRENT="1" in onCreate; the server's answer fills the content
+		TextView content = (TextView) detail.findViewById(R.id.detail_context);
+		assertTrue(waitFor(() -> content.getText().length() > 0));
+		assertEquals("本周完成王府井门店陈列检查", content.getText().toString());
+		assertEquals("提交办理结果", result.getText().toString());
 		result.performClick();
 		OrderDetailResultActivity submit = next(detail, OrderDetailResultActivity.class);
 		((EditText) submit.findViewById(R.id.detail_result_context)).setText("已检查完毕");
