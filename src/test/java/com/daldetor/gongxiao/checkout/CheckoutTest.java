@@ -67,7 +67,10 @@ public class CheckoutTest extends ShopTestBase {
 		pick(coupons, 1);
 		assertTrue(waitFor(() -> due.getText().toString().equals("¥200.0元")));
 		a.findViewById(R.id.spAccountMsg).performClick();
-		assertTrue(waitFor(() -> a.isFinishing()));
+		// 下单完成 = 服务器的回答到了、下单成功页已打开；页面可能已被别处（AppClose 的静态列表）关掉，
+		// 所以不能拿 isFinishing 当作回答已到
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+		assertTrue(a.isFinishing());
 
 		JSONObject o = server.store.rows("orders").get(server.store.rows("orders").size() - 1);
 		assertEquals("200.00 10.00 支付宝 0", o.getString("goods_amount") + " " + o.getString("shipping_fee") + " "
