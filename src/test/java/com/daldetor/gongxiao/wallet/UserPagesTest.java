@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.usercenter.CouponsActivity;
+import com.daldetor.gongxiao.page.usercenter.IntroductionActivity;
 import com.daldetor.gongxiao.page.usercenter.User_meterManage;
+import com.daldetor.gongxiao.page.usercenter.WarrantyActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sharing a coupon through the system share sheet, and the meter management page's totals. */
+/** Sharing a coupon through the system share sheet, the meter management page's totals, and the introduction and warranty pages. */
 public class UserPagesTest extends ShopTestBase {
 
 	private static String text(View root, int id) {
@@ -80,5 +84,28 @@ public class UserPagesTest extends ShopTestBase {
 		assertTrue(waitFor(() -> text(w, R.id.shopgoodsN).equals("1")));
 		assertEquals("886.00元|8|50.00元|1|3", text(w, R.id.shopInM2) + "|" + text(w, R.id.shopOnul2) + "|"
 				+ text(w, R.id.shopInM) + "|" + text(w, R.id.shopOnul) + "|" + text(w, R.id.shopWOnul));
+	}
+
+	/** Nothing in the app opens the two static pages (only the manifest names them): they are started on their own. */
+	@Test
+	public void introductionAndWarrantyPagesShowTheirTexts() throws Exception {
+		assertTrue(pageText(IntroductionActivity.class).startsWith("简介本平台为商户提供商品批发采购"));
+		assertTrue(pageText(WarrantyActivity.class).startsWith("质保条款1. 平台所售商品均享受国家规定的三包服务。"));
+	}
+
+	private static String pageText(Class<? extends Activity> page) {
+		StringBuilder s = new StringBuilder();
+		collect(Robolectric.buildActivity(page).setup().get().findViewById(android.R.id.content), s);
+		return s.toString();
+	}
+
+	private static void collect(View v, StringBuilder s) {
+		if (v instanceof TextView) {
+			s.append(((TextView) v).getText());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), s);
+			}
+		}
 	}
 }
