@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -79,6 +80,8 @@ public class AttendanceTest extends ShopTestBase {
 		punch(office, R.id.officemanage_singLayout);
 		TextView in = (TextView) office.findViewById(R.id.officemanage_singStaus);
 		assertTrue(waitFor(() -> "迟到".equals(in.getText().toString())));
+		// the photo names reach the punch only with the reason sent after it (add_instruction)
+		assertTrue(waitFor(() -> "说明已提交".equals(ShadowToast.getTextOfLatestToast())));
 		JSONObject row = server.store.first("attendance", "user_id", "15004");
 		assertEquals("0", row.getString("type"));
 		assertTrue(row.getString("daka_address").contains("杭州市西湖区"));
