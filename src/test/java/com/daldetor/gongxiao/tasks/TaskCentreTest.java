@@ -1,11 +1,15 @@
 package com.daldetor.gongxiao.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +24,7 @@ import com.daldetor.gongxiao.page.collarTask.CollarTaskCenterFeedback;
 import com.daldetor.gongxiao.page.collarTask.CollarTaskCenterSettlement;
 import com.daldetor.gongxiao.page.collarTask.CollarTaskCenterToExamine;
 import com.daldetor.gongxiao.page.collarTask.CollarTaskCenterToExamine_s;
+import com.daldetor.gongxiao.page.collarTask.PhotoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,6 +100,26 @@ public class TaskCentreTest extends ShopTestBase {
 		assertEquals("1", server.store.first("display_feedback", "imgs_id", "1").getString("shenhe"));
 		detail.findViewById(R.id.toexamineS_agree).performClick();
 		assertTrue(waitFor(() -> "该反馈已审核".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void feedbackPhotoOpensFullSize() throws Exception {
+		login("3", "2");
+		CollarTaskCenterFeedback feedback = open(R.id.collartask_center_feedBack, CollarTaskCenterFeedback.class);
+		ListView l = (ListView) feedback.findViewById(R.id.feedBack_listviewL);
+		assertTrue(waitFor(() -> rows(l) == 1));
+		shadowOf(l).performItemClick(0);
+		CollarTaskCenterToExamine_s detail = next(feedback, CollarTaskCenterToExamine_s.class);
+		GridView photos = (GridView) detail.findViewById(R.id.toexamineS_photo1);
+		assertTrue(waitFor(() -> photos.getAdapter() != null && detail.bitmap1.size() == 1));
+		assertEquals(1, photos.getAdapter().getCount());
+		assertTrue(server.log.stream().anyMatch(x -> x.contains("feedback1.jpg")));
+		shadowOf(photos).performItemClick(0);
+		PhotoActivity big = next(detail, PhotoActivity.class);
+		ImageView img = (ImageView) big.findViewById(R.id.photo_show_img);
+		assertSame(detail.bitmap1.get(0), ((BitmapDrawable) img.getDrawable()).getBitmap());
+		img.performClick();
+		assertTrue(big.isFinishing());
 	}
 
 	@Test
