@@ -1,6 +1,7 @@
 package com.daldetor.gongxiao.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,13 +114,25 @@ public class TaskCentreTest extends ShopTestBase {
 		GridView photos = (GridView) detail.findViewById(R.id.toexamineS_photo1);
 		assertTrue(waitFor(() -> photos.getAdapter() != null && detail.bitmap1.size() == 1));
 		assertEquals(1, photos.getAdapter().getCount());
-		assertTrue(server.log.stream().anyMatch(x -> x.contains("feedback1.jpg")));
+		assertTrue(((String) photos.getAdapter().getItem(0)).endsWith("/feedback1.jpg"));
 		shadowOf(photos).performItemClick(0);
 		PhotoActivity big = next(detail, PhotoActivity.class);
 		ImageView img = (ImageView) big.findViewById(R.id.photo_show_img);
 		assertSame(detail.bitmap1.get(0), ((BitmapDrawable) img.getDrawable()).getBitmap());
 		img.performClick();
 		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void exchangeTabsSplitSettledFromOpen() throws Exception {
+		login("3", "2");
+		CollarTaskCenterExchange exchange = open(R.id.collartask_center_newTask, CollarTaskCenterExchange.class);
+		ListView l = (ListView) exchange.findViewById(R.id.exchange_listviewL);
+		assertTrue(waitFor(() -> rows(l) == 1 && "发起结算".equals(rowText(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
+		exchange.findViewById(R.id.exchange_yes).performClick();
+		assertTrue(waitFor(() -> rows(l) == 1 && "已结算".equals(rowText(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
+		assertEquals("80.00元", rowText(l, 0, R.id.collartasklistSettlement_money).getText().toString());
+		assertFalse(rowText(l, 0, R.id.collartasklistSettlement_tv).performClick());
 	}
 
 	@Test
