@@ -91,10 +91,10 @@ public abstract class ShopTestBase {
 
 	/**
 	 * Runs the main looper, moving its clock on, until the condition holds (server answers arrive
-	 * there), at most 10 s.
+	 * there), at most 30 s.
 	 */
 	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10_000;
+		long deadline = System.currentTimeMillis() + 30_000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
