@@ -28,6 +28,11 @@ class GoodsArea implements Area {
 		server.on("goods", "goods_insert", req -> insert(req));
 		server.on("Recipes", "three_cat", req -> recipeCats(req.p("cat_id")));
 		server.on("Recipes", "index", req -> recipes(req));
+		server.on("goods", "edit_goods", req -> editGoods(req.p("goods_id")));
+		server.on("goods", "goods_search", req -> searchMaterials(req.p("keywords"), req.p("page")));
+		server.on("goods", "material_add", req -> material(req, null));
+		server.on("goods", "material_update", req -> material(req, store.first("accessories", "accessories_id", req.p("accessories_id"))));
+		server.on("goods", "accessories_delete", req -> deleteParts(req));
 	}
 
 	private static String kind(JSONObject g) {
@@ -188,10 +193,80 @@ class GoodsArea implements Area {
 				.put("shop_price", req.p("shop_price")).put("market_price", req.p("market_price")).put("suggested_price", req.p("suggested_price"))
 				.put("goods_number", req.p("goods_number")).put("warn_number", "1").put("type", req.p("type"))
 				.put("goods_thumb", "images/goods_up/" + req.p("goods_thumb")).put("goods_img", "images/goods_up/" + req.p("goods_thumb"))
-				.put("goods_gallery", req.p("goods_gallery")).put("review_status", "1").put("is_on_sale", "0").put("is_recipe", "0");
+				.put("goods_gallery", req.p("goods_gallery")).put("review_status", "1").put("is_on_sale", "0").put("is_recipe", req.p("type").equals("1") ? "1" : "0")
+				.put("making_times", req.p("making_times")).put("instructions", req.p("instructions"));
 		store.insert("goods", "goods_id", g);
 		JSONObject ok = Store.ok("");
 		ok.put("errorMessage", new JSONObject().put("goods_id", g.getString("goods_id")));
 		return ok;
+	}
+
+	/** A goods or recipe to edit, with its main ingredients (type 1), seasonings (2) and steps (3). */
+	private JSONObject editGoods(String goodsId) throws JSONException {
+		JSONObject g = store.first("goods", "goods_id", goodsId);
+		if (g == null) {
+			return Store.error("商品不存在");
+		}
+		JSONObject data = new JSONObject(g.toString());
+		String[] lists = { "zhuliao", "peiliao", "gongyi" };
+		for (int i = 0; i < lists.length; i++) {
+			JSONArray a = new JSONArray();
+			for (JSONObject r : store.find("accessories", "link_id", goodsId)) {
+				if (r.optString("type").equals(String.valueOf(i + 1))) {
+					a.put(new JSONObject(r.toString()).put("goodsid", r.optString("goods_id")));
+				}
+			}
+			data.put(lists[i], a.length() == 0 ? "" : a);
+		}
+		return Store.ok(data);
+	}
+
+	/** Goods usable as ingredients whose name holds the keywords, 10 a page. */
+	private JSONObject searchMaterials(String keywords, String pageParam) throws JSONException {
+		java.util.List<JSONObject> found = new java.util.ArrayList<>();
+		for (JSONObject g : store.find("goods", "is_recipe", "0")) {
+			if (!keywords.isEmpty() && g.optString("goods_name").contains(keywords) && g.optString("review_status").equals("3")) {
+				found.add(g);
+			}
+		}
+		int page = SupplierArea.page(pageParam);
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
+			JSONObject g = found.get(i);
+			list.put(new JSONObject().put("goods_id", g.getString("goods_id")).put("goods_name", g.optString("goods_name"))
+					.put("shop_price", g.optString("shop_price")).put("material_unit", g.optString("material_unit", "斤")));
+		}
+		return Store.ok(new JSONObject().put("goods_list", list.length() == 0 ? "" : list)
+				.put("page_count", String.valueOf(Math.max(1, (found.size() + 9) / 10))));
+	}
+
+	/** Adds (row null) or changes an ingredient or step of a recipe; amount is num x price. */
+	private JSONObject material(ShopServer.Req req, JSONObject row) throws JSONException {
+		if (store.first("goods", "goods_id", req.p("link_id")) == null || row == null && req.p("accessories_id").length() > 0) {
+			return Store.error("菜谱不存在");
+		}
+		JSONObject r = row == null ? new JSONObject() : row;
+		for (String k : new String[] { "type", "goods_id", "name", "num", "goods_unit", "price", "link_id", "goods_con", "img", "making_time", "info" }) {
+			r.put(k, req.p(k));
+		}
+		double num = req.p("num").matches("[0-9]+(\\.[0-9]+)?") ? Double.parseDouble(req.p("num")) : 1;
+		double price = req.p("price").matches("[0-9]+(\\.[0-9]+)?") ? Double.parseDouble(req.p("price")) : 0;
+		r.put("amount", String.format("%.2f", req.p("type").equals("3") ? price : num * price));
+		if (row == null) {
+			store.insert("accessories", "accessories_id", r);
+		}
+		return Store.ok("").put("errorMessage", row == null ? "添加成功" : "修改成功");
+	}
+
+	/** Deletes the chosen ingredients or steps (accessories_id is an object whose values are the ids). */
+	private JSONObject deleteParts(ShopServer.Req req) throws JSONException {
+		JSONObject ids = req.json == null ? null : req.json.optJSONObject("accessories_id");
+		if (ids == null || ids.length() == 0) {
+			return Store.error("请选择要删除的条目");
+		}
+		for (Iterator<String> it = ids.keys(); it.hasNext();) {
+			store.rows("accessories").remove(store.first("accessories", "accessories_id", ids.optString(it.next())));
+		}
+		return Store.ok("").put("errorMessage", "删除成功");
 	}
 }

@@ -21,6 +21,10 @@ import com.daldetor.gongxiao.httpdate.AddressData;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.page.AppClose;
 import com.daldetor.gongxiao.page.BaseActivity;
+import com.daldetor.gongxiao.page.addgood.GoodsZhuPeiAddActivity;
+import com.daldetor.gongxiao.page.addgood.GoodsZhuPeiManageActivity;
+import com.daldetor.gongxiao.page.addgood.GoodsZuofaAddActivity;
+import com.daldetor.gongxiao.page.addgood.GoodsZuofaManageActivity;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,12 +98,12 @@ public class CaiPuCreateActivity extends BaseActivity {
 				}
 			}
 		});
-		opens(R.id.caipu_zhu_manage, "GoodsZhuPeiManageActivity", "1");
-		opens(R.id.caipu_zhu_add, "GoodsZhuPeiAddActivity", "1");
-		opens(R.id.caipu_pei_manage, "GoodsZhuPeiManageActivity", "2");
-		opens(R.id.caipu_pei_add, "GoodsZhuPeiAddActivity", "2");
-		opens(R.id.caipu_zuofa_manage, "GoodsZuofaManageActivity", null);
-		opens(R.id.caipu_zuofa_add, "GoodsZuofaAddActivity", null);
+		opens(R.id.caipu_zhu_manage, GoodsZhuPeiManageActivity.class, "1");
+		opens(R.id.caipu_zhu_add, GoodsZhuPeiAddActivity.class, "1");
+		opens(R.id.caipu_pei_manage, GoodsZhuPeiManageActivity.class, "2");
+		opens(R.id.caipu_pei_add, GoodsZhuPeiAddActivity.class, "2");
+		opens(R.id.caipu_zuofa_manage, GoodsZuofaManageActivity.class, null);
+		opens(R.id.caipu_zuofa_add, GoodsZuofaAddActivity.class, null);
 		showMode();
 	}
 
@@ -119,26 +123,25 @@ public class CaiPuCreateActivity extends BaseActivity {
 	 * Makes the view open one of the goods-editing screens for this recipe: typeZP "1" main
 	 * ingredients, "2" seasonings, null the cooking steps. The add screens start empty.
 	 */
-	private void opens(int viewId, final String screen, final String typeZP) {
+	private void opens(int viewId, final Class<?> screen, final String typeZP) {
 		findViewById(viewId).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in = new Intent();
-				in.setClassName(CaiPuCreateActivity.this, "com.daldetor.gongxiao.page.addgood." + screen);
+				Intent in = new Intent(CaiPuCreateActivity.this, screen);
 				in.putExtra("good_ID", good_ID);
 				in.putExtra("daibianji", bianjiPrice);
 				in.putExtra("goodOrcaipu", "caipu");
 				if (typeZP != null) {
 					in.putExtra("typeZP", typeZP);
 				}
-				if (screen.equals("GoodsZhuPeiAddActivity")) {
+				if (screen == GoodsZhuPeiAddActivity.class) {
 					in.putExtra("accessories_id", "");
 					in.putExtra("num", "");
 					in.putExtra("name", "");
 					in.putExtra("price", "");
 					in.putExtra("amount", "");
 					in.putExtra("goods_unit", "");
-				} else if (screen.equals("GoodsZuofaAddActivity")) {
+				} else if (screen == GoodsZuofaAddActivity.class) {
 					in.putExtra("accessories_id", "");
 					in.putExtra("img", "");
 					in.putExtra("goods_con", "");

@@ -1,0 +1,75 @@
+package com.daldetor.gongxiao.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daldetor.gongxiao.R;
+import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.caipu.CaiPuMineActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Creating a recipe from "my recipes", then giving it a main ingredient weighed on the ruler. */
+public class RecipeCreateTest extends ShopTestBase {
+
+	private static Activity start(Intent in) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void drag(View v, float dx) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 200 + dx, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 200 + dx, 10, 0));
+	}
+
+	@Test
+	public void createsARecipeAndAddsAnIngredient() throws Exception {
+		login("3", "2");
+		Activity mine = start(new Intent(RuntimeEnvironment.getApplication(), CaiPuMineActivity.class));
+		mine.findViewById(R.id.goodsM_newG).performClick();
+		Activity create = start(shadowOf(mine).getNextStartedActivity());
+		assertEquals(View.GONE, create.findViewById(R.id.caipu_create_parts).getVisibility());
+		create.findViewById(R.id.caipu_create_save).performClick();
+		assertEquals("菜谱名称不能为空", ShadowToast.getTextOfLatestToast());
+		type(create, R.id.caipu_create_name, "梅菜扣肉");
+		type(create, R.id.caipu_create_desc, "家常做法");
+		type(create, R.id.caipu_create_price, "38");
+		create.findViewById(R.id.caipu_create_save).performClick();
+		assertTrue(waitFor(() -> create.findViewById(R.id.caipu_create_parts).getVisibility() == View.VISIBLE));
+		JSONObject recipe = server.store.first("goods", "goods_name", "梅菜扣肉");
+		assertEquals("1", recipe.getString("is_recipe"));
+		assertEquals("3", recipe.getString("supplier_id"));
+
+		create.findViewById(R.id.caipu_zhu_add).performClick();
+		Activity add = start(shadowOf(create).getNextStartedActivity());
+		type(add, R.id.ruler_name, "五花肉");
+		type(add, R.id.goods_cailiao_price, "12.5");
+		type(add, R.id.goods_cailiao_danwei, "斤");
+		drag(add.findViewById(R.id.rulerView), -16 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
+		add.findViewById(R.id.order_submit).performClick();
+		assertTrue(waitFor(() -> add.isFinishing()));
+		JSONObject part = server.store.first("accessories", "link_id", recipe.getString("goods_id"));
+		assertEquals("1", part.getString("type"));
+		assertEquals("2", part.getString("num"));
+		assertEquals("25.00", part.getString("amount"));
+		LinearLayout zhu = (LinearLayout) create.findViewById(R.id.caipu_zhu_list);
+		assertTrue(waitFor(() -> zhu.getChildCount() == 1 && ((TextView) zhu.getChildAt(0)).getText().toString().equals("五花肉  2斤  ¥25.00")));
+	}
+}
