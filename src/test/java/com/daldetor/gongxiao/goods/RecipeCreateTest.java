@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +16,14 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.caipu.CaiPuCreateActivity;
 import com.daldetor.gongxiao.page.caipu.CaiPuMineActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Creating a recipe from "my recipes", then giving it a main ingredient weighed on the ruler. */
@@ -71,5 +75,31 @@ public class RecipeCreateTest extends ShopTestBase {
 		assertEquals("25.00", part.getString("amount"));
 		LinearLayout zhu = (LinearLayout) create.findViewById(R.id.caipu_zhu_list);
 		assertTrue(waitFor(() -> zhu.getChildCount() == 1 && ((TextView) zhu.getChildAt(0)).getText().toString().equals("五花肉  2斤  ¥25.00")));
+	}
+
+	@Test
+	public void deletesTheChosenMainIngredients() throws Exception {
+		login("3", "2");
+		JSONObject recipe = server.store.insert("goods", "goods_id", new JSONObject().put("goods_name", "清蒸鱼").put("goods_desc", "")
+				.put("making_times", "").put("instructions", "").put("shop_price", "30").put("supplier_id", "3").put("is_recipe", "1"));
+		String id = recipe.getString("goods_id");
+		server.store.insert("accessories", "accessories_id", new JSONObject().put("link_id", id).put("type", "1").put("name", "鲈鱼")
+				.put("num", "1").put("goods_unit", "条").put("price", "20").put("amount", "20.00").put("goods_id", ""));
+		server.store.insert("accessories", "accessories_id", new JSONObject().put("link_id", id).put("type", "2").put("name", "姜")
+				.put("num", "1").put("goods_unit", "块").put("price", "1").put("amount", "1.00").put("goods_id", ""));
+		Activity create = start(new Intent(RuntimeEnvironment.getApplication(), CaiPuCreateActivity.class).putExtra("good_ID", id).putExtra("daibianji", ""));
+		LinearLayout zhu = (LinearLayout) create.findViewById(R.id.caipu_zhu_list);
+		assertTrue(waitFor(() -> zhu.getChildCount() == 1 && ((TextView) zhu.getChildAt(0)).getText().toString().startsWith("鲈鱼")));
+
+		create.findViewById(R.id.caipu_zhu_manage).performClick();
+		Activity manage = start(shadowOf(create).getNextStartedActivity());
+		manage.findViewById(R.id.order_allchoice).performClick();
+		assertTrue(waitFor(() -> server.log.toString().split("a=edit_goods").length > 3));
+		manage.findViewById(R.id.goodmanage_del).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, server.store.find("accessories", "link_id", id).size());
+		assertEquals("姜", server.store.first("accessories", "link_id", id).getString("name"));
+		assertTrue(waitFor(() -> ((TextView) zhu.getChildAt(0)).getText().toString().equals("暂无")));
 	}
 }
