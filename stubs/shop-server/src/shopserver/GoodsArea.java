@@ -33,6 +33,7 @@ class GoodsArea implements Area {
 		server.on("goods", "material_add", req -> material(req, null));
 		server.on("goods", "material_update", req -> material(req, store.first("accessories", "accessories_id", req.p("accessories_id"))));
 		server.on("goods", "accessories_delete", req -> deleteParts(req));
+		server.on("Recipes", "search_collect_goods", req -> searchCollected(req.p("user_id"), req.p("keywords"), req.p("page")));
 	}
 
 	private static String kind(JSONObject g) {
@@ -268,5 +269,27 @@ class GoodsArea implements Area {
 			store.rows("accessories").remove(store.first("accessories", "accessories_id", ids.optString(it.next())));
 		}
 		return Store.ok("").put("errorMessage", "删除成功");
+	}
+
+	/** The user's collected goods whose name holds the keywords, 10 a page. */
+	private JSONObject searchCollected(String uid, String keywords, String pageParam) throws JSONException {
+		java.util.List<JSONObject> found = new java.util.ArrayList<>();
+		for (JSONObject c : store.find("collect_goods", "user_id", uid)) {
+			JSONObject g = store.first("goods", "goods_id", c.optString("goods_id"));
+			if (g != null && g.optString("goods_name").contains(keywords)) {
+				found.add(g);
+			}
+		}
+		int page = SupplierArea.page(pageParam);
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
+			JSONObject g = found.get(i);
+			JSONObject supplier = store.first("users", "user_id", g.optString("supplier_id"));
+			list.put(new JSONObject().put("goods_id", g.getString("goods_id")).put("goods_name", g.optString("goods_name"))
+					.put("goods_thumb", g.optString("goods_thumb")).put("shop_price", g.optString("shop_price"))
+					.put("is_on_price", g.optString("is_on_price", "1")).put("supplier_name", supplier == null ? "" : supplier.optString("user_name")));
+		}
+		return Store.ok(new JSONObject().put("collect_goods", list.length() == 0 ? JSONObject.NULL : list)
+				.put("pagecount", String.valueOf(Math.max(1, (found.size() + 9) / 10))));
 	}
 }

@@ -84,7 +84,9 @@ class WalletArea implements Area {
 					list.put(new JSONObject().put("goods_id", g.optString("goods_id")).put("goods_name", g.optString("goods_name"))
 							.put("goods_thumb", g.optString("goods_thumb")).put("shop_price", g.optString("shop_price"))
 							.put("is_on_price", g.optString("is_on_price", "1")).put("isagency", g.optString("isagency", "0"))
-							.put("isverifystatus", g.optString("isverifystatus", "0")).put("isapplyagency", g.optString("isapplyagency", "0")));
+							.put("isverifystatus", g.optString("isverifystatus", "0")).put("isapplyagency", g.optString("isapplyagency", "0"))
+							.put("supplier_name", store.first("users", "user_id", g.optString("supplier_id")) == null ? ""
+									: store.first("users", "user_id", g.optString("supplier_id")).optString("user_name")));
 				}
 			}
 			return Store.ok(new JSONObject().put("goodslist", list.length() == 0 ? JSONObject.NULL : list)
