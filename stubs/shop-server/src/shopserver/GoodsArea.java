@@ -33,6 +33,7 @@ class GoodsArea implements Area {
 		server.on("goods", "material_add", req -> material(req, null));
 		server.on("goods", "material_update", req -> material(req, store.first("accessories", "accessories_id", req.p("accessories_id"))));
 		server.on("goods", "accessories_delete", req -> deleteParts(req));
+		server.on("goods", "goods_update", req -> update(req));
 		server.on("Recipes", "search_collect_goods", req -> searchCollected(req.p("user_id"), req.p("keywords"), req.p("page")));
 	}
 
@@ -291,5 +292,20 @@ class GoodsArea implements Area {
 		}
 		return Store.ok(new JSONObject().put("collect_goods", list.length() == 0 ? JSONObject.NULL : list)
 				.put("pagecount", String.valueOf(Math.max(1, (found.size() + 9) / 10))));
+	}
+
+	/** Saves the fields sent for a goods or recipe; the changed goods waits for review again. */
+	private JSONObject update(ShopServer.Req req) throws JSONException {
+		JSONObject g = store.first("goods", "goods_id", req.p("goods_id"));
+		if (g == null) {
+			return Store.error("商品不存在");
+		}
+		for (String k : new String[] { "goods_name", "goods_desc", "making_times", "instructions", "shop_price" }) {
+			if (req.json != null && req.json.has(k)) {
+				g.put(k, req.p(k));
+			}
+		}
+		g.put("review_status", "1");
+		return Store.ok("");
 	}
 }

@@ -102,4 +102,22 @@ public class RecipeCreateTest extends ShopTestBase {
 		assertEquals("姜", server.store.first("accessories", "link_id", id).getString("name"));
 		assertTrue(waitFor(() -> ((TextView) zhu.getChildAt(0)).getText().toString().equals("暂无")));
 	}
+
+	@Test
+	public void savesTheChangesOfARecipeForReview() throws Exception {
+		login("3", "2");
+		JSONObject recipe = server.store.insert("goods", "goods_id", new JSONObject().put("goods_name", "糖醋排骨").put("goods_desc", "")
+				.put("making_times", "").put("instructions", "").put("shop_price", "45").put("supplier_id", "3").put("is_recipe", "1")
+				.put("review_status", "2"));
+		Activity create = start(new Intent(RuntimeEnvironment.getApplication(), CaiPuCreateActivity.class)
+				.putExtra("good_ID", recipe.getString("goods_id")).putExtra("daibianji", ""));
+		EditText price = (EditText) create.findViewById(R.id.caipu_create_price);
+		assertTrue(waitFor(() -> price.getText().toString().equals("45")));
+		price.setText("48");
+		create.findViewById(R.id.caipu_create_save).performClick();
+		assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("48", recipe.getString("shop_price"));
+		assertEquals("1", recipe.getString("review_status"));
+		assertTrue(create.isFinishing());
+	}
 }
