@@ -19,11 +19,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 质保条款：标题取 "title"（没有时为“质保条款”），正文（HTML）从服务器取。
+ * 质保条款：标题取 "title"（没有时为“质保条款”），正文（HTML）从服务器取；服务器给了标题时用它。
+ * 其它文章页（用户协议）只换文章和默认标题。
  */
 public class HomePageActivity_Guarantee extends BaseActivity {
 
+	/** index.php?c=article&a=<article> */
+	protected String article = "guarantee";
+	protected String defaultTitle = "质保条款";
 	private WebView web;
+	private TextView titleView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,14 +37,15 @@ public class HomePageActivity_Guarantee extends BaseActivity {
 		setContentView(R.layout.article_page);
 		web = (WebView) findViewById(R.id.article_web);
 		String title = getIntent().getStringExtra("title");
-		((TextView) findViewById(R.id.article_title)).setText(title == null ? "质保条款" : title);
+		titleView = (TextView) findViewById(R.id.article_title);
+		titleView.setText(title == null ? defaultTitle : title);
 		findViewById(R.id.article_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		String url = AddressData.URLhead + "index.php?c=article&a=guarantee";
+		String url = AddressData.URLhead + "index.php?c=article&a=" + article;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -49,8 +55,9 @@ public class HomePageActivity_Guarantee extends BaseActivity {
 								Toast.makeText(HomePageActivity_Guarantee.this,
 										response.getString("errorMessage"), Toast.LENGTH_LONG).show();
 							} else if (web != null) {
-								web.loadDataWithBaseURL(AddressData.URLheadInfo,
-										response.getJSONObject("data").getString("content"),
+								JSONObject data = response.getJSONObject("data");
+								titleView.setText(data.optString("title", titleView.getText().toString()));
+								web.loadDataWithBaseURL(AddressData.URLheadInfo, data.getString("content"),
 										"text/html", "utf-8", null);
 							}
 						} catch (JSONException e) {
@@ -64,13 +71,13 @@ public class HomePageActivity_Guarantee extends BaseActivity {
 								Toast.LENGTH_LONG).show();
 					}
 				});
-		request.setTag("guarantee");
+		request.setTag(article);
 		Myapplication.getHttpQueues().add(request);
 	}
 
 	@Override
 	protected void onDestroy() {
-		Myapplication.getHttpQueues().cancelAll("guarantee");
+		Myapplication.getHttpQueues().cancelAll(article);
 		web = null;
 		super.onDestroy();
 	}
