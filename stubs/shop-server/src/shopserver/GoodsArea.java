@@ -34,6 +34,8 @@ class GoodsArea implements Area {
 		server.on("goods", "material_update", req -> material(req, store.first("accessories", "accessories_id", req.p("accessories_id"))));
 		server.on("goods", "accessories_delete", req -> deleteParts(req));
 		server.on("goods", "goods_update", req -> update(req));
+		server.on("user", "goods_info", req -> goodsInfo(req.p("goods_id")));
+		server.on("user", "edit_goods", req -> editToEdit(req));
 		server.on("Recipes", "search_collect_goods", req -> searchCollected(req.p("user_id"), req.p("keywords"), req.p("page")));
 	}
 
@@ -307,5 +309,33 @@ class GoodsArea implements Area {
 		}
 		g.put("review_status", "1");
 		return Store.ok("");
+	}
+
+	/** A goods to edit with its brand's name. */
+	private JSONObject goodsInfo(String goodsId) throws JSONException {
+		JSONObject g = store.first("goods", "goods_id", goodsId);
+		if (g == null) {
+			return Store.error("商品不存在");
+		}
+		JSONObject brand = store.first("brands", "brand_id", g.optString("brand_id"));
+		JSONObject goods = new JSONObject(g.toString()).put("suggested_price", g.optString("suggested_price"))
+				.put("caigou_price", g.optString("caigou_price")).put("brand_name", brand == null ? "" : brand.optString("brand_name"));
+		return Store.ok(new JSONObject().put("goods", goods));
+	}
+
+	/** Saves a goods of the user that is waiting to be edited; it then waits for review. */
+	private JSONObject editToEdit(ShopServer.Req req) throws JSONException {
+		JSONObject g = store.first("goods", "goods_id", req.p("goods_id"));
+		if (g == null || !g.optString("supplier_id").equals(req.p("uid")) || !g.optString("review_status").equals("2")) {
+			return Store.error("商品不可编辑");
+		}
+		if (req.p("goods_name").isEmpty() || !req.p("shop_price").matches("[0-9]+(\\.[0-9]+)?")) {
+			return Store.error("商品名称或售价不正确");
+		}
+		for (String k : new String[] { "goods_name", "shop_price", "market_price", "goods_number", "caigou_price" }) {
+			g.put(k, req.p(k));
+		}
+		g.put("review_status", "1");
+		return Store.ok("").put("errorMessage", "成功");
 	}
 }

@@ -3,15 +3,18 @@ package com.daldetor.gongxiao.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.addgood.GoodsEditDaiBianActivity;
 import com.daldetor.gongxiao.page.caipu.CaiPuMineActivity;
 import com.daldetor.gongxiao.page.usercenter.User_goodManage;
 
@@ -72,6 +75,36 @@ public class GoodsManageTest extends ShopTestBase {
 		waitFor(() -> true);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("3", server.store.first("goods", "goods_id", "13001").getString("review_status"));
+	}
+
+	/** A goods to edit opens in the edit page with the supplier's price as purchase price; publishing sends it to review. */
+	@Test
+	public void aGoodsToEditIsPublishedForReview() throws Exception {
+		Activity manage = start(User_goodManage.class);
+		assertTrue(waitFor(() -> text(manage, R.id.goodsMdoedit).equals("(1)")));
+		manage.findViewById(R.id.goodsMdoeditRL).performClick();
+		ListView lv = manage.findViewById(R.id.goodsM_Lv);
+		lv.performItemClick(null, 0, 0);
+		Intent in = shadowOf(manage).getNextStartedActivity();
+		assertEquals(GoodsEditDaiBianActivity.class.getName(), in.getComponent().getClassName());
+		Activity edit = Robolectric.buildActivity(GoodsEditDaiBianActivity.class, in).setup().get();
+		assertTrue(waitFor(() -> text(edit, R.id.goods_add_shoujia).equals("10.00")));
+		assertEquals("9.00", text(edit, R.id.goods_add_caigou));
+		assertEquals("黄豆", text(edit, R.id.patrolshop_managedailyedit_editContent));
+
+		((EditText) edit.findViewById(R.id.goods_add_shoujia)).setText("12");
+		edit.findViewById(R.id.goodedit_fabu).performClick();
+		assertEquals("库存不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.goods_add_kucun)).setText("20");
+		edit.findViewById(R.id.goodedit_fabu).performClick();
+		assertTrue(waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+		org.json.JSONObject g = server.store.first("goods", "goods_id", "13004");
+		assertEquals("1", g.getString("review_status"));
+		assertEquals("12", g.getString("shop_price"));
+		assertEquals("20", g.getString("goods_number"));
+		assertEquals("9.00", g.getString("caigou_price"));
+		assertTrue(edit.isFinishing());
+		assertTrue(waitFor(() -> text(manage, R.id.goodsMdoedit).equals("(0)") && text(manage, R.id.goodsMaudit).equals("(2)")));
 	}
 
 	/** My recipes lists only recipes. */

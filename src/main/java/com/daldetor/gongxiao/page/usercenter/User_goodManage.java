@@ -37,6 +37,7 @@ import com.daldetor.gongxiao.page.BaseActivity;
 import com.daldetor.gongxiao.page.Bean.ClassificationGoodsBean;
 import com.daldetor.gongxiao.page.ClassificationGoodsCart;
 import com.daldetor.gongxiao.page.ImageLoaderImg.imageInterface;
+import com.daldetor.gongxiao.page.addgood.GoodsEditDaiBianActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +229,15 @@ public class User_goodManage extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				
+				if(tag == 2){//待编辑的商品进编辑页
+					Intent in = new Intent(User_goodManage.this, GoodsEditDaiBianActivity.class);
+					in.putExtra("good_ID", editList.get(arg2).goods_id);
+					in.putExtra("jiafeiType", editList.get(arg2).jiagongType);
+					in.putExtra("daibianji", "bj");
+					in.putExtra("suggested_price", editList.get(arg2).suggested_price);
+					in.putExtra("SHOP_PRICE", editList.get(arg2).shop_price);
+					startActivity(in);
+				}
 			}
 		});
 	}
