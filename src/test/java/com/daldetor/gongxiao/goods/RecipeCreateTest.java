@@ -120,4 +120,36 @@ public class RecipeCreateTest extends ShopTestBase {
 		assertEquals("1", recipe.getString("review_status"));
 		assertTrue(create.isFinishing());
 	}
+
+	/** An ingredient picked in the manage list is changed to a goods found by the search page. */
+	@Test
+	public void changesAnIngredientToASearchedGoods() throws Exception {
+		login("3", "2");
+		JSONObject recipe = server.store.insert("goods", "goods_id", new JSONObject().put("goods_name", "凉拌菜").put("goods_desc", "")
+				.put("making_times", "").put("instructions", "").put("shop_price", "20").put("supplier_id", "3").put("is_recipe", "1"));
+		String id = recipe.getString("goods_id");
+		JSONObject part = server.store.insert("accessories", "accessories_id", new JSONObject().put("link_id", id).put("type", "2").put("name", "香油")
+				.put("num", "1").put("goods_unit", "瓶").put("price", "9").put("amount", "9.00").put("goods_id", ""));
+		Activity create = start(new Intent(RuntimeEnvironment.getApplication(), CaiPuCreateActivity.class).putExtra("good_ID", id).putExtra("daibianji", ""));
+		create.findViewById(R.id.caipu_pei_manage).performClick();
+		Activity manage = start(shadowOf(create).getNextStartedActivity());
+		android.widget.ListView pei = manage.findViewById(R.id.goodedit_pei_lv);
+		assertTrue(waitFor(() -> pei.getAdapter() != null && pei.getAdapter().getCount() == 1));
+		pei.performItemClick(null, 0, 0);
+		Activity search = start(shadowOf(manage).getNextStartedActivity());
+		assertEquals("香油", ((EditText) search.findViewById(R.id.ruler_name)).getText().toString());
+
+		type(search, R.id.search_box, "玉米");
+		search.findViewById(R.id.linear_search).performClick();
+		android.widget.ListView found = search.findViewById(R.id.goodhotsearch_shicai);
+		assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+		found.performItemClick(null, 0, 0);
+		assertEquals("玉米油", ((EditText) search.findViewById(R.id.ruler_name)).getText().toString());
+		search.findViewById(R.id.order_submit).performClick();
+		assertTrue(waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("玉米油", part.getString("name"));
+		assertEquals("40.00", part.getString("price"));
+		assertEquals("13005", part.getString("goods_id"));
+		assertTrue(search.isFinishing());
+	}
 }
