@@ -35,6 +35,7 @@ class GoodsArea implements Area {
 		server.on("goods", "accessories_delete", req -> deleteParts(req));
 		server.on("goods", "goods_update", req -> update(req));
 		server.on("Recipes", "search_collect_goods", req -> searchCollected(req.p("user_id"), req.p("keywords"), req.p("page")));
+		server.on("Recipes", "goods_insert", req -> takeOver(req.p("goods_id"), req.p("uid")));
 	}
 
 	private static String kind(JSONObject g) {
@@ -307,5 +308,22 @@ class GoodsArea implements Area {
 		}
 		g.put("review_status", "1");
 		return Store.ok("");
+	}
+
+	/** Takes a recipe of the library over as the user's own: a copy with its ingredients and steps, waiting for review. */
+	private JSONObject takeOver(String goodsId, String uid) throws JSONException {
+		JSONObject g = store.first("goods", "goods_id", goodsId);
+		if (g == null || !g.optString("is_recipe").equals("1")) {
+			return Store.error("菜谱不存在");
+		}
+		if (uid.isEmpty()) {
+			return Store.error("请先登录");
+		}
+		JSONObject copy = new JSONObject(g.toString()).put("supplier_id", uid).put("review_status", "1").put("is_on_sale", "0");
+		String id = store.insert("goods", "goods_id", copy).getString("goods_id");
+		for (JSONObject r : store.find("accessories", "link_id", goodsId)) {
+			store.insert("accessories", "accessories_id", new JSONObject(r.toString()).put("link_id", id));
+		}
+		return Store.ok("").put("errorMessage", new JSONObject().put("goods_id", id));
 	}
 }
