@@ -185,7 +185,11 @@ class GoodsArea implements Area {
 		return Store.ok(new JSONObject().put("user_rank", out.length() == 0 ? JSONObject.NULL : out));
 	}
 
-	/** Files a new goods of the supplier; it waits for review. */
+	/**
+	 * Files a new goods of the supplier; it waits for review. Type "1" is made by a recipe: a recipe of
+	 * its own (is_recipe) when sent without a shop category or with is_shared (the recipe screens), goods
+	 * with recipe parts when filed under a shop category (GoodsEditActivity).
+	 */
 	private JSONObject insert(ShopServer.Req req) throws JSONException {
 		if (req.p("goods_name").isEmpty() || !req.p("shop_price").matches("[0-9]+(\\.[0-9]+)?")) {
 			return Store.error("商品名称或售价不正确");
@@ -195,7 +199,8 @@ class GoodsArea implements Area {
 				.put("shop_price", req.p("shop_price")).put("market_price", req.p("market_price")).put("suggested_price", req.p("suggested_price"))
 				.put("goods_number", req.p("goods_number")).put("warn_number", "1").put("type", req.p("type"))
 				.put("goods_thumb", "images/goods_up/" + req.p("goods_thumb")).put("goods_img", "images/goods_up/" + req.p("goods_thumb"))
-				.put("goods_gallery", req.p("goods_gallery")).put("review_status", "1").put("is_on_sale", "0").put("is_recipe", req.p("type").equals("1") ? "1" : "0")
+				.put("goods_gallery", req.p("goods_gallery")).put("review_status", "1").put("is_on_sale", "0").put("is_recipe", req.p("type").equals("1") && (req.p("cat_id").isEmpty() || req.json.has("is_shared")) ? "1" : "0")
+				.put("supplier_cat_id", req.p("supplier_cat_id")).put("caigou_price", req.p("caigou_price"))
 				.put("making_times", req.p("making_times")).put("instructions", req.p("instructions"));
 		store.insert("goods", "goods_id", g);
 		JSONObject ok = Store.ok("");
@@ -210,12 +215,28 @@ class GoodsArea implements Area {
 			return Store.error("商品不存在");
 		}
 		JSONObject data = new JSONObject(g.toString());
+		JSONArray gallery = new JSONArray();
+		for (String n : g.optString("goods_gallery").split(",")) {
+			if (!n.isEmpty()) {
+				gallery.put(new JSONObject().put("img_url", pic(n)));
+			}
+		}
+		JSONObject cat = store.first("categories", "cat_id", g.optString("cat_id"));
+		JSONObject own = store.first("supplier_cats", "cat_id", g.optString("supplier_cat_id"));
+		JSONObject brand = store.first("brands", "brand_id", g.optString("brand_id"));
+		data.put("goods_gallery", gallery.length() == 0 ? "null" : gallery).put("caigou_price", g.optString("caigou_price"))
+				.put("cat_name", cat == null ? "" : cat.optString("cat_name")).put("supplier_cat_name", own == null ? "" : own.optString("cat_name"))
+				.put("brand_name", brand == null ? "" : brand.optString("brand_name"));
 		String[] lists = { "zhuliao", "peiliao", "gongyi" };
 		for (int i = 0; i < lists.length; i++) {
 			JSONArray a = new JSONArray();
 			for (JSONObject r : store.find("accessories", "link_id", goodsId)) {
 				if (r.optString("type").equals(String.valueOf(i + 1))) {
-					a.put(new JSONObject(r.toString()).put("goodsid", r.optString("goods_id")));
+					JSONObject part = new JSONObject(r.toString()).put("goodsid", r.optString("goods_id"));
+					if (!r.optString("img").isEmpty()) {
+						part.put("img", pic(r.optString("img")));
+					}
+					a.put(part);
 				}
 			}
 			data.put(lists[i], a.length() == 0 ? "" : a);
@@ -294,18 +315,27 @@ class GoodsArea implements Area {
 				.put("pagecount", String.valueOf(Math.max(1, (found.size() + 9) / 10))));
 	}
 
-	/** Saves the fields sent for a goods or recipe; the changed goods waits for review again. */
+	/** Saves the fields sent for a goods or recipe (pictures as goods_insert files them); the changed goods waits for review again. */
 	private JSONObject update(ShopServer.Req req) throws JSONException {
 		JSONObject g = store.first("goods", "goods_id", req.p("goods_id"));
 		if (g == null) {
 			return Store.error("商品不存在");
 		}
-		for (String k : new String[] { "goods_name", "goods_desc", "making_times", "instructions", "shop_price" }) {
+		for (String k : new String[] { "goods_name", "goods_desc", "making_times", "instructions", "shop_price", "market_price", "caigou_price",
+				"suggested_price", "goods_number", "cat_id", "brand_id", "supplier_cat_id", "goods_gallery" }) {
 			if (req.json != null && req.json.has(k)) {
 				g.put(k, req.p(k));
 			}
 		}
+		if (req.json != null && req.json.has("goods_thumb")) {
+			g.put("goods_thumb", "images/goods_up/" + req.p("goods_thumb")).put("goods_img", "images/goods_up/" + req.p("goods_thumb"));
+		}
 		g.put("review_status", "1");
-		return Store.ok("");
+		return Store.ok("").put("errorMessage", "成功");
+	}
+
+	/** The address of a picture uploaded to goods_up (upload/img). */
+	private static String pic(String name) {
+		return "http://shop-api.example/images/goods_up/" + name;
 	}
 }
