@@ -6,18 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.addgood.GoodsAddChoiceActivity;
 import com.daldetor.gongxiao.page.usercenter.User_goodManage;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,15 +55,7 @@ public class AddGoodsTest extends ShopTestBase {
 		add.findViewById(R.id.goodedit_fabu).performClick();
 		assertEquals("商品相册不能为空", ShadowToast.getTextOfLatestToast());
 
-		add.findViewById(R.id.addgood_fengmian).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivity();
-		Uri picture = Uri.parse("content://media/external/images/media/7");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(add.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		EditGoodsTest.pickPicture(add);
 
 		add.findViewById(R.id.goodedit_fabu).performClick();
 		assertTrue(waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast())));

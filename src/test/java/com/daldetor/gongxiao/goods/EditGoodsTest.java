@@ -63,7 +63,7 @@ public class EditGoodsTest extends ShopTestBase {
 	}
 
 	/** Picks a picture from the gallery through the screen's picture popup. */
-	private static void pickPicture(Activity a) {
+	static void pickPicture(Activity a) {
 		a.findViewById(R.id.addgood_fengmian).performClick();
 		popup().findViewById(R.id.item_popupwindows_Photos).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
