@@ -76,6 +76,8 @@ public abstract class ShopTestBase {
 	@After
 	public void stopShopServer() {
 		if (Myapplication.getHttpQueues() != null) {
+			// A request still in flight would otherwise deliver its answer into the next test.
+			Myapplication.getHttpQueues().cancelAll(r -> true);
 			Myapplication.getHttpQueues().stop();
 		}
 		System.clearProperty("http.proxyHost");
