@@ -40,6 +40,15 @@ class GoodsArea implements Area {
 		server.on("Recipes", "goods_insert", req -> takeOver(req.p("goods_id"), req.p("uid")));
 	}
 
+	private static boolean isNumber(String text) {
+		return text.matches("[0-9]+(\\.[0-9]+)?");
+	}
+
+	/** The text as a number, or otherwise when it is not a plain decimal number. */
+	private static double number(String text, double otherwise) {
+		return isNumber(text) ? Double.parseDouble(text) : otherwise;
+	}
+
 	private static String kind(JSONObject g) {
 		switch (g.optString("review_status")) {
 		case "1": return "check_goods";
@@ -179,7 +188,7 @@ class GoodsArea implements Area {
 
 	/** The member ranks with the price each pays by its discount. */
 	private JSONObject ranks(String price) throws JSONException {
-		double p = price.matches("[0-9]+(\\.[0-9]+)?") ? Double.parseDouble(price) : 0;
+		double p = number(price, 0);
 		JSONArray out = new JSONArray();
 		for (JSONObject r : store.rows("user_rank")) {
 			out.put(new JSONObject().put("rank_id", r.optString("rank_id")).put("rank_name", r.optString("rank_name"))
@@ -194,7 +203,7 @@ class GoodsArea implements Area {
 	 * with recipe parts when filed under a shop category (GoodsEditActivity).
 	 */
 	private JSONObject insert(ShopServer.Req req) throws JSONException {
-		if (req.p("goods_name").isEmpty() || !req.p("shop_price").matches("[0-9]+(\\.[0-9]+)?")) {
+		if (req.p("goods_name").isEmpty() || !isNumber(req.p("shop_price"))) {
 			return Store.error("商品名称或售价不正确");
 		}
 		JSONObject g = new JSONObject().put("supplier_id", req.p("user_id")).put("goods_name", req.p("goods_name"))
@@ -275,8 +284,8 @@ class GoodsArea implements Area {
 		for (String k : new String[] { "type", "goods_id", "name", "num", "goods_unit", "price", "link_id", "goods_con", "img", "making_time", "info" }) {
 			r.put(k, req.p(k));
 		}
-		double num = req.p("num").matches("[0-9]+(\\.[0-9]+)?") ? Double.parseDouble(req.p("num")) : 1;
-		double price = req.p("price").matches("[0-9]+(\\.[0-9]+)?") ? Double.parseDouble(req.p("price")) : 0;
+		double num = number(req.p("num"), 1);
+		double price = number(req.p("price"), 0);
 		r.put("amount", String.format("%.2f", req.p("type").equals("3") ? price : num * price));
 		if (row == null) {
 			store.insert("accessories", "accessories_id", r);
@@ -342,16 +351,14 @@ class GoodsArea implements Area {
 		return "http://shop-api.example/images/goods_up/" + name;
 	}
 
-	/** A goods to edit with its brand's name. */
+	/** A goods to edit (as edit_goods gives it), with its suggested price. */
 	private JSONObject goodsInfo(String goodsId) throws JSONException {
-		JSONObject g = store.first("goods", "goods_id", goodsId);
-		if (g == null) {
-			return Store.error("商品不存在");
+		JSONObject answer = editGoods(goodsId);
+		JSONObject goods = answer.optJSONObject("data");
+		if (goods == null) {
+			return answer;
 		}
-		JSONObject brand = store.first("brands", "brand_id", g.optString("brand_id"));
-		JSONObject goods = new JSONObject(g.toString()).put("suggested_price", g.optString("suggested_price"))
-				.put("caigou_price", g.optString("caigou_price")).put("brand_name", brand == null ? "" : brand.optString("brand_name"));
-		return Store.ok(new JSONObject().put("goods", goods));
+		return Store.ok(new JSONObject().put("goods", goods.put("suggested_price", goods.optString("suggested_price"))));
 	}
 
 	/** Saves a goods of the user that is waiting to be edited; it then waits for review. */
@@ -360,7 +367,7 @@ class GoodsArea implements Area {
 		if (g == null || !g.optString("supplier_id").equals(req.p("uid")) || !g.optString("review_status").equals("2")) {
 			return Store.error("商品不可编辑");
 		}
-		if (req.p("goods_name").isEmpty() || !req.p("shop_price").matches("[0-9]+(\\.[0-9]+)?")) {
+		if (req.p("goods_name").isEmpty() || !isNumber(req.p("shop_price"))) {
 			return Store.error("商品名称或售价不正确");
 		}
 		for (String k : new String[] { "goods_name", "shop_price", "market_price", "goods_number", "caigou_price" }) {
