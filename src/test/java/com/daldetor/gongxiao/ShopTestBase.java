@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -105,5 +108,20 @@ public abstract class ShopTestBase {
 			Thread.sleep(10);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Runs the main looper until every request the app has queued is answered and its answer
+	 * delivered; answers of parallel requests may arrive in any order.
+	 */
+	protected static boolean waitForAnswers() throws Exception {
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		Set<?> pending = (Set<?>) current.get(Myapplication.getHttpQueues());
+		return waitFor(() -> {
+			synchronized (pending) {
+				return pending.isEmpty();
+			}
+		});
 	}
 }

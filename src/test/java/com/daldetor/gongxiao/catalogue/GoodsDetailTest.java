@@ -49,6 +49,8 @@ public class GoodsDetailTest extends ShopTestBase {
 				&& ((LinearLayout) a.findViewById(R.id.layout)).getChildCount() > 0
 				&& a.findViewById(R.id.classificationGoodsCartRL3).getVisibility() == View.VISIBLE
 				&& ((LinearLayout) a.findViewById(R.id.goodsPromoteLL)).getChildCount() > 0));
+		// 载入时按起售数量和各规格的默认值发了几次算价，等它们都答完再选规格
+		assertTrue(waitForAnswers());
 		assertEquals("￥12.50元", text(a, R.id.classificationgoodscartTV2));
 		assertEquals("2件起售", text(a, R.id.classificationGoodsCartTV));
 		assertEquals("200", text(a, R.id.classificationgoodscartTV5));
