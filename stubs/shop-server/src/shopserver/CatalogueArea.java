@@ -323,7 +323,8 @@ class CatalogueArea implements Area {
 		}
 		store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", id).put("goods_name", g.optString("goods_name"))
 				.put("goods_attr_id", join(spec)).put("goods_number", String.valueOf(n))
-				.put("goods_price", money(unitPrice(g, spec, n))).put("supplier_id", g.optString("supplier_id")));
+				.put("goods_price", money(unitPrice(g, spec, n))).put("supplier_id", g.optString("supplier_id"))
+				.put("market_price", money(g.optDouble("market_price"))).put("goods_img", thumb(g)).put("is_gift", "0"));
 		return Store.ok("");
 	}
 
@@ -355,7 +356,8 @@ class CatalogueArea implements Area {
 		}
 		store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", p.get("goods_id"))
 				.put("goods_name", p.get("package_name")).put("package_id", packageId).put("goods_attr_id", "")
-				.put("goods_number", number).put("goods_price", p.get("package_price")));
+				.put("goods_number", number).put("goods_price", p.get("package_price")).put("market_price", p.get("package_price"))
+				.put("goods_img", thumb(goods(p.getString("goods_id")))).put("is_gift", "0"));
 		return Store.ok("");
 	}
 
@@ -374,7 +376,8 @@ class CatalogueArea implements Area {
 			String[] idNum = c.split("\\|");
 			store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", idNum[0]).put("is_gift", actId)
 					.put("goods_name", goods(idNum[0]).get("goods_name")).put("goods_attr_id", "")
-					.put("goods_number", idNum[1]).put("goods_price", "0.00"));
+					.put("goods_number", idNum[1]).put("goods_price", "0.00").put("market_price", money(goods(idNum[0]).optDouble("market_price")))
+					.put("goods_img", thumb(goods(idNum[0]))));
 		}
 		return Store.ok("");
 	}

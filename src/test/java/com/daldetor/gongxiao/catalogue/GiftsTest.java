@@ -57,12 +57,14 @@ public class GiftsTest extends ShopTestBase {
 		footerOwner.findViewById(R.id.giftbagtv8).performClick();
 		assertTrue(waitFor(() -> !server.store.find("cart", "package_id", "6001").isEmpty()));
 		assertEquals("1", server.store.find("cart", "package_id", "6001").get(0).getString("goods_number"));
+		assertEquals("￥214.00元", GoodsDetailTest.cartTab(3));
 	}
 
 	@Test
 	public void choosesGiftsOfAnActivityWithinItsLimit() throws Exception {
 		// 购物车满 30 元才有该活动；AccountActivity 存下活动再打开赠品页
-		server.store.insert("cart", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", "6001").put("goods_number", "3").put("goods_price", "12.50"));
+		server.store.insert("cart", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", "6001").put("goods_name", "旺旺雪饼 520g").put("goods_number", "3").put("goods_price", "12.50")
+				.put("market_price", "15.00").put("goods_img", "").put("is_gift", "0"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("act_id", "6001").commit();
 		final GoodsGiftActivity gifts = Robolectric.buildActivity(GoodsGiftActivity.class).setup().get();
 		final ListView list = (ListView) gifts.findViewById(R.id.giftlist);
@@ -73,6 +75,7 @@ public class GiftsTest extends ShopTestBase {
 		JSONObject row = server.store.find("cart", "is_gift", "6001").get(0);
 		assertEquals("6002", row.getString("goods_id"));
 		assertEquals("0.00", row.getString("goods_price"));
+		assertEquals("￥237.50元", GoodsDetailTest.cartTab(4));
 
 		// 超过活动允许的件数：服务器的错误提示
 		server.store.first("favourables", "act_id", "6001").put("gift", new org.json.JSONArray()

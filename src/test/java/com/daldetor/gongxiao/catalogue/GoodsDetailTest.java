@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.ClassificationGoodsCart;
 import com.daldetor.gongxiao.page.ClassificationGoodsCartWeb;
 import com.daldetor.gongxiao.page.GiftBag;
+import com.daldetor.gongxiao.page.MainActivity;
+import com.daldetor.gongxiao.page.ShoppingCartActivity;
 import com.daldetor.gongxiao.page.usercenter.Lack_record;
 
 import org.json.JSONObject;
@@ -34,6 +38,18 @@ public class GoodsDetailTest extends ShopTestBase {
 	static ClassificationGoodsCart open(String id) {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ClassificationGoodsCart.class).putExtra("id", id);
 		return Robolectric.buildActivity(ClassificationGoodsCart.class, in).setup().get();
+	}
+
+	/** The main screen's 购物车 tab once its list shows the rows; its total is the second value. */
+	static String cartTab(int rows) throws InterruptedException {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
+				.putString("locationCitys", "北京").putString("locationCity", "朝阳区").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.shoppingCart).performClick();
+		ShoppingCartActivity cart = (ShoppingCartActivity) main.getLocalActivityManager().getCurrentActivity();
+		ListView list = cart.findViewById(R.id.cartList);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows));
+		return ((TextView) cart.findViewById(R.id.cartAllprice)).getText().toString();
 	}
 
 	private static String text(ClassificationGoodsCart a, int id) {
@@ -91,6 +107,8 @@ public class GoodsDetailTest extends ShopTestBase {
 		assertEquals("6001", row.getString("goods_id"));
 		assertEquals("6101", row.getString("goods_attr_id"));
 		assertTrue(waitFor(() -> "已添加购物车！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		// 购物车标签：原有两行（200 元）加这一行
+		assertEquals("￥237.50元", cartTab(3));
 
 		// 超过库存：服务器的错误提示，购物车不变
 		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("198");
