@@ -266,14 +266,14 @@ class DistributionArea implements Area {
 					.put("tel", u.optString("tel")).put("qq", u.optString("qq")).put("email", u.optString("email"))
 					.put("company_name", u.optString("company_name")).put("address", u.optString("address"))
 					.put("localize_address", u.optString("localize_address")).put("lat", u.optString("lat")).put("lng", u.optString("lng"));
-			List<JSONObject> visits = store.find("shop_inspections", "shop_user_id", u.optString("user_id"));
+			List<JSONObject> visits = store.find("shop_inspection", "shop_user_id", u.optString("user_id"));
 			int open = 0;
 			JSONArray rows = new JSONArray();
 			for (JSONObject v : visits) {
 				open += "0".equals(v.optString("is_check")) ? 1 : 0;
 			}
 			for (JSONObject v : WalletArea.page(visits, req.p("page"))) {
-				rows.put(inspection(store, v).put("id", v.optString("check_id")).put("sign_in_time", v.optString("add_time")));
+				rows.put(inspection(store, v).put("id", v.optString("id")).put("sign_in_time", v.optString("sign_in_time")));
 			}
 			return Store.ok(new JSONObject().put("member_labels", tags).put("supplier", info).put("not_completed", String.valueOf(open))
 					.put("shop_inspection", rows.length() == 0 ? JSONObject.NULL : rows)
@@ -318,10 +318,10 @@ class DistributionArea implements Area {
 					.put("page_num", String.valueOf(found.size()))
 					.put("pagecount", WalletArea.pageInfo(found.size(), req.p("page")).getString("pagecount")));
 		});
-		server.on("user", "team_detail_new", req -> teamDetail(store, req, store.find("shop_inspections", "user_id", req.p("user_id"))));
+		server.on("user", "team_detail_new", req -> teamDetail(store, req, store.find("shop_inspection", "user_id", req.p("user_id"))));
 		server.on("user", "team_detail_supplier", req -> {
 			List<JSONObject> visits = new ArrayList<>();
-			for (JSONObject v : store.rows("shop_inspections")) {
+			for (JSONObject v : store.rows("shop_inspection")) {
 				if (level(store, req.p("user_id"), v.optString("shop_user_id")) > 0) {
 					visits.add(v);
 				}
@@ -329,7 +329,7 @@ class DistributionArea implements Area {
 			return teamDetail(store, req, visits);
 		});
 		server.on("user", "comment_shop_inspection", req -> {
-			JSONObject v = store.first("shop_inspections", "check_id", req.p("id"));
+			JSONObject v = store.first("shop_inspection", "id", req.p("id"));
 			JSONObject boss = store.first("users", "user_id", req.p("user_id"));
 			if (v == null || boss == null) {
 				return Store.error("巡店记录不存在");
@@ -404,10 +404,10 @@ class DistributionArea implements Area {
 	private static JSONObject inspection(Store store, JSONObject v) throws JSONException {
 		JSONObject salesman = store.first("users", "user_id", v.optString("user_id"));
 		JSONObject shop = store.first("users", "user_id", v.optString("shop_user_id"));
-		return new JSONObject().put("check_id", v.optString("check_id")).put("shop_user_id", v.optString("shop_user_id"))
+		return new JSONObject().put("check_id", v.optString("id")).put("shop_user_id", v.optString("shop_user_id"))
 				.put("user_id", v.optString("user_id")).put("add_time", v.optString("add_time")).put("leave_time", v.optString("leave_time"))
 				.put("sign_in_address", v.optString("sign_in_address")).put("status", v.optString("status"))
-				.put("status_name", "1".equals(v.optString("status")) ? "已离店" : "巡店中")
+				.put("status_name", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
 				.put("user_name", salesman == null ? "" : salesman.optString("admin_name", salesman.optString("user_name")))
 				.put("xun_result", v.optString("xun_result")).put("is_true", v.optString("is_true")).put("is_check", v.optString("is_check"))
 				.put("comment_time", v.optString("comment_time")).put("superior_time", v.optString("superior_time"))

@@ -171,8 +171,13 @@ class FieldworkArea implements Area {
 			int page = Math.max(1, req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page")));
 			JSONArray rows = new JSONArray();
 			for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-				JSONObject r = all.get(i);
-				rows.put(new JSONObject(r.toString()).put("shop_user_name", name(r.optString("shop_user_id")))
+				JSONObject r = new JSONObject(all.get(i).toString());
+				// a patrol not yet signed out or commented lacks some of the fields the list reads
+				for (String f : new String[] { "leave_time", "xun_result", "is_true", "is_check", "superior_time", "comment_time",
+						"superior_user_name", "supplier_user_name" }) {
+					r.put(f, r.optString(f));
+				}
+				rows.put(r.put("shop_user_name", name(r.optString("shop_user_id")))
 						.put("status_name", r.optString("status").equals("2") ? "已签退" : r.optString("status").equals("1") ? "已签到" : "未签到"));
 			}
 			JSONArray labels = new JSONArray();
@@ -232,7 +237,8 @@ class FieldworkArea implements Area {
 			}
 			if (req.p("step").equals("0")) {
 				r = store.insert("shop_inspection", "id", new JSONObject().put("user_id", req.p("user_id"))
-						.put("shop_user_id", req.p("shop_user_id")).put("status", "1").put("sign_in_time", clock(req.p("sign_in_time")))
+						.put("shop_user_id", req.p("shop_user_id")).put("status", "1").put("add_time", now("yyyy-MM-dd HH:mm:ss"))
+						.put("sign_in_time", clock(req.p("sign_in_time")))
 						.put("sign_in_address", req.p("sign_in_address")).put("error_meter", req.p("error_meter")).put("lat", req.p("lat"))
 						.put("lng", req.p("lng")));
 			} else if (req.p("step").equals("1")) {

@@ -52,7 +52,7 @@ public class TeamCommentTest extends ShopTestBase {
 		c.findViewById(R.id.leadcomment_resultYes).performClick();
 		c.findViewById(R.id.leadcomment_submit).performClick();
 		assertTrue(waitFor(c::isFinishing));
-		JSONObject v = server.store.first("shop_inspections", "check_id", "11003");
+		JSONObject v = server.store.first("shop_inspection", "id", "11003");
 		assertEquals("1", v.getString("is_true"));
 		assertEquals("陈列不错", v.getString("superior_comment"));
 		assertEquals("北京市朝阳区建国路88号", v.getString("superior_address"));

@@ -18,6 +18,8 @@ import com.daldetor.gongxiao.page.patrolShopManage.PatrolShopManageDetails;
 import com.daldetor.gongxiao.page.usercenter.Distribution_NewCustomer;
 import com.daldetor.gongxiao.page.usercenter.Distribution_NewCustomerItem;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -70,7 +72,8 @@ public class ShopPatrolTest extends ShopTestBase {
 		assertTrue(shown, shown.matches("与标准位置相差：(99|100)(\\.\\d+)?米"));
 		in.findViewById(R.id.ps_manmgeDetails_submit).performClick();
 		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
-		JSONObject row = server.store.first("shop_inspection", "shop_user_id", "11002");
+		List<JSONObject> visits = server.store.find("shop_inspection", "shop_user_id", "11002");
+		JSONObject row = visits.get(visits.size() - 1);
 		assertEquals("1", row.getString("status"));
 		assertTrue(row.getString("sign_in_address").contains("杭州市西湖区"));
 
@@ -89,5 +92,11 @@ public class ShopPatrolTest extends ShopTestBase {
 		// a second sign-out of the same patrol is refused
 		out.findViewById(R.id.ps_manmgeDetails_submit).performClick();
 		assertTrue(waitFor(() -> "已经签退过了".equals(ShadowToast.getTextOfLatestToast())));
+
+		// the customer's card lists this visit with the earlier one
+		shadowOf(l).performItemClick(at);
+		Distribution_NewCustomerItem card = next(customers, Distribution_NewCustomerItem.class);
+		ListView records = (ListView) card.findViewById(R.id.couponsitem_record_Listview);
+		assertTrue(waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getFooterViewsCount() == 2));
 	}
 }
