@@ -1,6 +1,7 @@
 package com.daldetor.gongxiao.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.usercenter.TerminalAddCustomer;
 import com.daldetor.gongxiao.page.usercenter.TerminalCustomer;
+import com.daldetor.gongxiao.page.usercenter.TerminalDistributor;
 import com.daldetor.gongxiao.page.usercenter.TerminalManagerment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** 终端管理: the salesman's terminal customers, searched by name, each opening its detail; the add form checks its required fields. */
@@ -53,5 +56,17 @@ public class TerminalTest extends ShopTestBase {
 		add.findViewById(R.id.company_next).performClick();
 		assertEquals("重要信息必填", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.log.stream().noneMatch(l -> l.contains("register_shop")));
+
+		// 华润 picked as the distributor: the customers under its owner
+		((TextView) a.findViewById(R.id.distribution_newcustomer_search_exit)).setText("");
+		a.findViewById(R.id.terminal_managerment_distributor).performClick();
+		IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		TerminalDistributor d = Robolectric.buildActivity(TerminalDistributor.class, asked.intent).setup().get();
+		ListView dl = (ListView) d.findViewById(R.id.listData);
+		assertTrue(waitFor(() -> rows(dl) == 3));
+		dl.performItemClick(dl.getAdapter().getView(1, null, dl), 1, 1);
+		shadowOf(a).receiveResult(asked.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertTrue(waitFor(() -> text(a, R.id.distribution_newcustomer_record).equals("筛选出：1条数据") && rows(lv) == 1));
+		assertFalse(a.isFinishing());
 	}
 }
