@@ -128,6 +128,8 @@ class FieldworkArea implements Area {
 			for (String f : new String[] { "user_id", "start_time", "end_time", "apply_for_day", "apply_for_content", "img", "leave_type_id" }) {
 				row.put(f, req.p(f));
 			}
+			// the screens add 天 to the day count they are given
+			row.put("apply_for_day", req.p("apply_for_day").replaceAll("天$", ""));
 			store.insert("attence_check", "check_id", row.put("apply_for_time", now("yyyy-MM-dd HH:mm")).put("check_status", "待审批")
 					.put("father_id", "").put("check_time", ""));
 			return Store.ok("").put("errorMessage", "请假申请已提交");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.patrolShopManage.OfficeLeaveApply;
+import com.daldetor.gongxiao.page.patrolShopManage.OfficeLookmyApply;
 import com.daldetor.gongxiao.page.patrolShopManage.OfficeLookmyexamine;
 import com.daldetor.gongxiao.page.patrolShopManage.OfficeManage;
 import com.daldetor.gongxiao.page.timeUtil.LoopView;
@@ -83,7 +84,7 @@ public class LeaveTest extends ShopTestBase {
 		JSONObject row = server.store.first("attence_check", "apply_for_content", "发烧");
 		assertEquals("15001", row.getString("user_id"));
 		assertEquals("2", row.getString("leave_type_id"));
-		assertEquals("2天", row.getString("apply_for_day"));
+		assertEquals("2", row.getString("apply_for_day"));
 	}
 
 	@Test
@@ -94,6 +95,8 @@ public class LeaveTest extends ShopTestBase {
 		OfficeLookmyexamine examine = next(office, OfficeLookmyexamine.class);
 		ListView l = (ListView) examine.findViewById(R.id.officemanage_examine_listview);
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() == 1));
+		TextView days = (TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.officemanage_applyItem_dayNum);
+		assertEquals("1天", days.getText().toString());
 		shadowOf(l).performItemClick(0);
 		OfficeLeaveApply leave = next(examine, OfficeLeaveApply.class);
 		EditText reason = (EditText) leave.findViewById(R.id.leaveApply_leaveEdit);
@@ -108,5 +111,11 @@ public class LeaveTest extends ShopTestBase {
 		assertEquals("1", row.getString("check_status"));
 		// the decided leave leaves the waiting tab
 		assertTrue(waitFor(() -> l.getCount() - l.getFooterViewsCount() == 0));
+
+		// 查看申请: the superior's own leave
+		office.findViewById(R.id.officemanage_lookApply).performClick();
+		OfficeLookmyApply mine = next(office, OfficeLookmyApply.class);
+		ListView ml = (ListView) mine.findViewById(R.id.officemanage_apply_listview);
+		assertTrue(waitFor(() -> ml.getAdapter() != null && ml.getCount() - ml.getFooterViewsCount() == 1));
 	}
 }
