@@ -286,9 +286,10 @@ class WarehouseArea implements Area {
 		Map<String, JSONObject> out = new LinkedHashMap<>();
 		for (JSONObject s : inStores("stock", storeIds)) {
 			if (s.optString("status").equals("2")) {
-				out.put(s.getString("store_id") + "/" + s.getString("add_time"), new JSONObject().put("store_id", s.getString("store_id"))
-						.put("store_name", storeName(s.getString("store_id"))).put("add_time", s.getString("add_time"))
-						.put("check_time", s.optString("check_time")).put("time", s.getString("add_time")));
+				JSONObject b = out.computeIfAbsent(s.getString("store_id") + "/" + s.getString("add_time"), k -> new JSONObject());
+				b.put("store_id", s.getString("store_id")).put("store_name", storeName(s.getString("store_id"))).put("add_time", s.getString("add_time"))
+						.put("check_time", s.optString("check_time")).put("time", s.getString("add_time"))
+						.put("goods_number", String.valueOf(b.optInt("goods_number") + 1));
 			}
 		}
 		return new ArrayList<>(out.values());

@@ -202,5 +202,11 @@ public class WarehouseTest extends ShopTestBase {
 		click(gl, 0);
 		Activity attr = start(shadowOf(goods).getNextStartedActivity());
 		assertTrue(attr.getIntent().getStringExtra("attr_stock").contains("\"chayi\":\"-5\""));
+
+		// 汇总: the batch with the number of goods counted in it
+		count.findViewById(R.id.library_list_summary).performClick();
+		ListView summary = count.findViewById(R.id.library_list_listview6);
+		assertTrue(waitFor(() -> rows(summary, 1)));
+		assertEquals("1", text(summary.getAdapter().getView(0, null, summary), R.id.library_all_gNum));
 	}
 }
