@@ -197,7 +197,8 @@ class CatalogueArea implements Area {
 		for (int i = 0; i < pics.length(); i++) {
 			a.put(new JSONObject().put("img_url", pics.get(i)));
 		}
-		return Store.ok(nullIfEmpty(a));
+		// the goods editors read the list as an array before they look for "null"
+		return Store.ok(a);
 	}
 
 	private JSONObject promotions(String id) throws JSONException {

@@ -1,6 +1,7 @@
 package com.daldetor.gongxiao.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.addgood.GoodsEditDaiBianActivity;
 import com.daldetor.gongxiao.page.caipu.CaiPuMineActivity;
 import com.daldetor.gongxiao.page.usercenter.User_goodManage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,8 +91,19 @@ public class GoodsManageTest extends ShopTestBase {
 		lv.performItemClick(null, 0, 0);
 		Intent in = shadowOf(manage).getNextStartedActivity();
 		assertEquals(GoodsEditDaiBianActivity.class.getName(), in.getComponent().getClassName());
-		Activity edit = Robolectric.buildActivity(GoodsEditDaiBianActivity.class, in).setup().get();
-		assertTrue(waitFor(() -> text(edit, R.id.goods_add_shoujia).equals("10.00")));
+		// the screen prints what it fails to read from its load answers
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		Activity edit;
+		try {
+			edit = Robolectric.buildActivity(GoodsEditDaiBianActivity.class, in).setup().get();
+			assertTrue(waitFor(() -> text(edit, R.id.goods_add_shoujia).equals("10.00")));
+			assertTrue(waitForAnswers());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(err.toString(), err.toString().contains("JSONException"));
 		assertEquals("9.00", text(edit, R.id.goods_add_caigou));
 		assertEquals("黄豆", text(edit, R.id.patrolshop_managedailyedit_editContent));
 
