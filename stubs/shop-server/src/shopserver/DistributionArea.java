@@ -573,7 +573,7 @@ class DistributionArea implements Area {
 			}
 			double base = w.optDouble("base_salary", 0), daily = base / 21.75;
 			double deduct = late * 20 + absent * daily;
-			JSONObject bills = WalletArea.myBills(store, uid).getJSONObject("data");
+			JSONObject bills = WalletArea.myBills(store, uid, now.toString().substring(0, 7)).getJSONObject("data");
 			double monthSale = 0, plan = 0;
 			for (int level = 1; level <= 3; level++) {
 				monthSale += sum(since(levelOrders(store, uid, level), now.toString().substring(0, 7)), false);
@@ -618,7 +618,7 @@ class DistributionArea implements Area {
 	}
 
 	/** The orders whose add_time starts with the prefix (a day or a month). */
-	private static List<JSONObject> since(List<JSONObject> orders, String prefix) {
+	static List<JSONObject> since(List<JSONObject> orders, String prefix) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject o : orders) {
 			if (o.optString("add_time").startsWith(prefix)) {

@@ -21,7 +21,7 @@ class WalletArea implements Area {
 	static final int PAGE_SIZE = 10;
 
 	public void register(ShopServer server, Store store) {
-		server.on("user", "my_bills", req -> myBills(store, req.p("uid")));
+		server.on("user", "my_bills", req -> myBills(store, req.p("uid"), ""));
 		server.on("user", "withdrawcash", req -> withdraw(store, req));
 		server.on("user", "withdrawcash_list", req -> {
 			JSONArray list = new JSONArray();
@@ -141,8 +141,8 @@ class WalletArea implements Area {
 		});
 	}
 
-	/** The salesman's sales and commission per level of the referral tree, withdrawals and balance. */
-	static JSONObject myBills(Store store, String uid) throws JSONException {
+	/** The salesman's sales and commission per level of the referral tree (orders of a month; "" all), withdrawals and balance. */
+	static JSONObject myBills(Store store, String uid, String month) throws JSONException {
 		JSONObject u = store.first("users", "user_id", uid);
 		if (u == null) {
 			return Store.error("用户不存在");
@@ -152,7 +152,7 @@ class WalletArea implements Area {
 		double allSales = 0, allCommission = 0, allOut = 0;
 		for (int level = 1; level <= 3; level++) {
 			double sales = 0, out = 0;
-			for (JSONObject o : DistributionArea.levelOrders(store, uid, level)) {
+			for (JSONObject o : DistributionArea.since(DistributionArea.levelOrders(store, uid, level), month)) {
 				double amount = o.optDouble("total_amount", 0);
 				if ("1".equals(o.optString("return_goods"))) {
 					out += amount * DistributionArea.RATES[level - 1];

@@ -51,6 +51,8 @@ public class AchieveTest extends ShopTestBase {
 		String late = "迟到/早退:" + server.store.find("attendance", "user_id", "2").stream().filter(r -> r.optString("year_months_day")
 				.startsWith(now.substring(0, 7)) && r.optString("daka_status").matches("迟到|早退")).count();
 		assertTrue(waitFor(() -> root.findViewById(R.id.first21) != null && text(root, R.id.first21).startsWith(late)));
+		// 本月业绩 counts this month's orders only (the seeded ones are older)
+		assertEquals("本月业绩:100.00", text(root, R.id.second11));
 	}
 
 	@Test
