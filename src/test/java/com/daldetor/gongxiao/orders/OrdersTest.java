@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.page.BankInfoActivity;
+import com.daldetor.gongxiao.page.PayZhongYuan;
 import com.daldetor.gongxiao.page.usercenter.AfReturnActivity;
 import com.daldetor.gongxiao.page.usercenter.Lack_record;
 import com.daldetor.gongxiao.page.usercenter.LookLogistics;
@@ -90,7 +92,18 @@ public class OrdersTest extends ShopTestBase {
 		login("1", "1");
 		TobepaidActivity list = Robolectric.buildActivity(TobepaidActivity.class).setup().get();
 		int unpaid = count(OrdersTest::unpaid);
-		PaidInfoActivity d = detail(list, loaded(list, R.id.tbpList, unpaid), "2026120109001");
+		ListView lv = loaded(list, R.id.tbpList, unpaid);
+		// 中原支付的订单：付款打开中原支付页，它提交的报文是这一单的；然后取消
+		PaidInfoActivity zy = detail(list, lv, "2026120309003");
+		zy.findViewById(R.id.pibBtn).performClick();
+		assertEquals(PayZhongYuan.class.getName(), shadowOf(zy).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("order_sn=2026120309003|amount=45.00", RuntimeEnvironment.getApplication()
+				.getSharedPreferences("User", Context.MODE_PRIVATE).getString("zyPlain", ""));
+		zy.findViewById(R.id.cancelorder).performClick();
+		confirm();
+		assertTrue(waitFor(() -> zy.isFinishing()));
+
+		PaidInfoActivity d = detail(list, lv, "2026120109001");
 		assertEquals("2026120109001", ((TextView) d.findViewById(R.id.uc_paidinfo_tx6)).getText().toString());
 		assertEquals("¥189.00元", ((TextView) d.findViewById(R.id.pibottom).findViewById(R.id.piprice)).getText().toString());
 
