@@ -48,6 +48,7 @@ class CatalogueArea implements Area {
 		server.on("goods", "collect", r -> Store.ok(new JSONObject().put("collect", String.valueOf(collect(r.p("uid"), r.p("id")) != null))));
 		server.on("goods", "addcollect", r -> toggleCollect(r.p("uid"), r.p("id")));
 		server.on("flow", "add_to_cart", r -> addToCart(r.p("uid"), r.p("goods_id"), r.json.optJSONArray("spec"), r.p("number")));
+		server.on("flow", "add_to_carts", r -> addToCarts(r.p("uid"), r.json.getJSONArray("goods")));
 		server.on("flow", "add_package_to_cart", r -> addPackage(r.p("uid"), r.p("package_id"), r.p("number")));
 		server.on("flow", "add_favourable", r -> addFavourable(r.p("uid"), r.p("act_id"), r.p("gift")));
 		server.on("user", "agent_set", r -> Store.ok(nullIfNull(store.first("agent_settings", "supplier_id", r.p("supplier_id")))));
@@ -326,6 +327,27 @@ class CatalogueArea implements Area {
 				.put("goods_attr_id", join(spec)).put("goods_number", String.valueOf(n))
 				.put("goods_price", money(unitPrice(g, spec, n))).put("supplier_id", g.optString("supplier_id"))
 				.put("market_price", money(g.optDouble("market_price"))).put("goods_img", thumb(g)).put("is_gift", "0"));
+		return Store.ok("");
+	}
+
+	/** The goods lists' quick add: each goods' number in the cart becomes the number sent (0 takes it out). */
+	private JSONObject addToCarts(String uid, JSONArray goods) throws JSONException {
+		for (int i = 0; i < goods.length(); i++) {
+			JSONObject g = goods.getJSONObject(i);
+			for (JSONObject c : store.find("cart", "user_id", uid)) {
+				if (c.optString("goods_id").equals(g.optString("goods_id"))) {
+					store.rows("cart").remove(c);
+				}
+			}
+			Object spec = g.opt("spec");
+			if (g.optInt("number") > 0) {
+				JSONObject added = addToCart(uid, g.optString("goods_id"), spec instanceof JSONArray ? (JSONArray) spec
+						: spec == null || spec == JSONObject.NULL ? null : new JSONArray().put(spec.toString()), g.optString("number"));
+				if (!"0".equals(added.optString("errcode"))) {
+					return added;
+				}
+			}
+		}
 		return Store.ok("");
 	}
 
