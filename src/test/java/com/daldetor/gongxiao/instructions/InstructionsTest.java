@@ -79,12 +79,19 @@ public class InstructionsTest extends ShopTestBase {
 		((ViewGroup) pop.getContentView().findViewById(R.id.shop_goWho_libraryLayout)).getChildAt(0).performClick();
 		people.findViewById(R.id.addInstructPeopleSubmit).performClick();
 		assertEquals("李巡店", ((TextView) add.findViewById(R.id.tv_closepeople)).getText().toString());
+		// the reminder dialog: its second choice is checked and confirmed
+		add.findViewById(R.id.linear_remind).performClick();
+		android.app.Dialog remind = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.RadioGroup) remind.findViewById(R.id.group)).getChildAt(1).performClick();
+		remind.findViewById(R.id.dialog_sure).performClick();
+		assertEquals("提醒", ((TextView) add.findViewById(R.id.remind_delay)).getText().toString());
 		add.findViewById(R.id.save_goal).performClick();
 		assertTrue(waitFor(() -> add.isFinishing()));
 		JSONObject in = server.store.first("instruction", "instruction_con", "检查门店库存");
 		assertEquals(String.valueOf(java.sql.Timestamp.valueOf("2030-01-01 18:00:00").getTime() / 1000), in.getString("by_the_time"));
 		assertEquals("15001", server.store.first("instruction_user", "instruction_id", in.getString("instruction_id")).getString("user_id"));
 		assertTrue(in.getString("img").endsWith("menu.jpg"));
+		assertEquals("1", in.getString("reminding_time"));
 		((ViewPager) host.findViewById(R.id.instruct_pager)).setCurrentItem(1);
 		assertTrue(waitFor(() -> {
 			ListView sent = (ListView) HadSendFragment.instance.getView().findViewById(R.id.order_manmge_listview02);
