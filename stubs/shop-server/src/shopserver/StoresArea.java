@@ -1,6 +1,7 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's stores screens
- * (shop street, a store's page with its hot, new and recommended goods and its categories).
+ * (shop street, a store's page with its hot, new and recommended goods and its categories, the home
+ * page's brands and suppliers).
  */
 package shopserver;
 
@@ -27,6 +28,22 @@ class StoresArea implements Area {
 		server.on("store", "index_more", r -> Store.ok(new JSONObject().put("goods",
 				CatalogueArea.nullIfEmpty(goods.items(ofStore(r.p("storeid"), r.p("cid")), r.p("uid"))))));
 		server.on("category", "store_index", r -> goodsPage(r));
+		server.on("store", "brand_index", r -> brandIndex());
+	}
+
+	/** The home page's brands and suppliers (every brand and store of the store). */
+	private JSONObject brandIndex() throws JSONException {
+		JSONArray brands = new JSONArray(), suppliers = new JSONArray();
+		for (JSONObject b : store.rows("brands")) {
+			brands.put(new JSONObject().put("brand_id", b.get("brand_id")).put("brand_name", b.get("brand_name"))
+					.put("brand_logo", "http://shop-api.example/images/brand" + b.get("brand_id") + ".png"));
+		}
+		for (JSONObject s : store.rows("stores")) {
+			suppliers.put(new JSONObject().put("supplier_id", s.get("supplier_id")).put("supplier_name", s.get("shop_name"))
+					.put("shop_logo", shop(s).get("shop_logo")).put("supplier_desc", s.optString("supplier_desc")));
+		}
+		return Store.ok(new JSONObject().put("brand", CatalogueArea.nullIfEmpty(brands))
+				.put("supplier_list", CatalogueArea.nullIfEmpty(suppliers)));
 	}
 
 	/** The stores of a city (all for city 0) whose name holds the keyword. */

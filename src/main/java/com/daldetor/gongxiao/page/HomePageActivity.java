@@ -596,13 +596,14 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// 1 reloads recommendations and news. 2 is pull-to-refresh and also rebuilds the
+			// 1 reloads recommendations, news, brands and suppliers. 2 is pull-to-refresh and also rebuilds the
 			// carousel. 3 to 5 play the order sounds.
 			switch (msg.what) {
 			case 1:
 				
 				Recommend();
 				ConsultingUrl();
+				AllLogoMethod();
 				
 				break;
 
@@ -614,6 +615,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				getImgUrl();
 				Recommend();
 				ConsultingUrl();
+				AllLogoMethod();
 				
 				// The spinner stops as soon as the requests are queued, not when their responses
 				// arrive.

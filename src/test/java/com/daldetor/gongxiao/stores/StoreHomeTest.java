@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,6 +20,7 @@ import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.httpdate.PullScrollView;
 import com.daldetor.gongxiao.page.CateMoreActivity;
+import com.daldetor.gongxiao.page.MainActivity;
 import com.daldetor.gongxiao.page.PersonalStoreActivity;
 import com.daldetor.gongxiao.page.ShopInfoActivity;
 
@@ -27,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A store's home: hot, new and recommended goods, category goods paged by pulling up, sharing; ShopInfo's links. */
+/** A store's home (opened from the home page's suppliers): hot, new and recommended goods, category goods paged by pulling up, sharing; ShopInfo's links. */
 public class StoreHomeTest extends ShopTestBase {
 
 	private static void pull(PullScrollView v, float dy) {
@@ -41,12 +43,19 @@ public class StoreHomeTest extends ShopTestBase {
 	@Test
 	public void storeHomeListsAndPagesByPullingUp() throws Exception {
 		login("1", "1");
-		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("shopSid", "7001").commit();
 		// 四个分类：每页三个，分两页
 		server.store.first("stores", "supplier_id", "7001").getJSONArray("categories")
 				.put(new JSONObject().put("cat_id", "6001").put("cat_name", "食品饮料"))
 				.put(new JSONObject().put("cat_id", "6012").put("cat_name", "饮品专区"));
-		final PersonalStoreActivity a = Robolectric.buildActivity(PersonalStoreActivity.class).setup().get();
+		// 从首页的合作供应商进店
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		GridView suppliers = (GridView) home.findViewById(R.id.hp_supplier);
+		assertTrue(waitFor(() -> suppliers.getAdapter() != null && suppliers.getCount() == server.store.rows("stores").size()));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.hp_supplierRL).getVisibility());
+		shadowOf(suppliers).performItemClick(0);
+		Intent store = shadowOf(home).getNextStartedActivity();
+		final PersonalStoreActivity a = Robolectric.buildActivity(PersonalStoreActivity.class, store).setup().get();
 		final ListView cats = (ListView) a.findViewById(R.id.psExlist);
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.psname)).getText().toString().equals("旺旺食品专营店")
 				&& ((GridView) a.findViewById(R.id.psAglist0)).getCount() == 2
