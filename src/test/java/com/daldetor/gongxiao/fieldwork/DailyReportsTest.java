@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.order.ExecutePersionActivity;
 import com.daldetor.gongxiao.page.patrolShopManage.DailyManage;
 import com.daldetor.gongxiao.page.patrolShopManage.DailyManageChaosong;
 import com.daldetor.gongxiao.page.patrolShopManage.DailyManageDown;
@@ -22,6 +25,7 @@ import com.daldetor.gongxiao.page.patrolShopManage.PresonalCommentsGo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Daily reports (mine, write, subordinates', copied, comments) and the attendance history. */
@@ -44,6 +48,16 @@ public class DailyReportsTest extends ShopTestBase {
 		return l.getAdapter() == null ? 0 : l.getCount() - l.getFooterViewsCount();
 	}
 
+	/** Picks the copy-to person of a department in the picker the edit screen opens. */
+	private static void copyTo(DailyManageEdit edit, int department, int person) throws InterruptedException {
+		edit.findViewById(R.id.patrolshop_managedailyedit_peopleLayout).performClick();
+		ExecutePersionActivity people = next(edit, ExecutePersionActivity.class);
+		shadowOf(list(people, R.id.order_manmge_listview)).performItemClick(department);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) pop.getContentView().findViewById(R.id.shop_goWho_libraryLayout)).getChildAt(person).performClick();
+		people.findViewById(R.id.addInstructPeopleSubmit).performClick();
+	}
+
 	@Test
 	public void writeMyReportThenSecondIsRefused() throws Exception {
 		login("2", "1");
@@ -52,10 +66,16 @@ public class DailyReportsTest extends ShopTestBase {
 		manage.findViewById(R.id.patrolshop_managedaily_mydaily).performClick();
 		DailyManageEdit edit = next(manage, DailyManageEdit.class);
 		((EditText) edit.findViewById(R.id.patrolshop_managedailyedit_editContent)).setText("巡店五家");
+		copyTo(edit, 0, 1);// 销售部 sales: oneself
+		edit.findViewById(R.id.patrolshop_managedailyedit_submit).performClick();
+		assertEquals("不能抄送给自己", ShadowToast.getTextOfLatestToast());
+		copyTo(edit, 1, 0);// 市场部 赵外勤 (15002 holds 2)
+		assertEquals("赵外勤", ((TextView) edit.findViewById(R.id.patrolshop_managedailyedit_people)).getText().toString());
 		edit.findViewById(R.id.patrolshop_managedailyedit_submit).performClick();
 		assertTrue(waitFor(() -> edit.isFinishing()));
 		JSONObject row = server.store.first("work_daily", "report_content", "巡店五家");
 		assertEquals("2", row.getString("user_id"));
+		assertEquals("15002", row.getString("copied_to"));
 		ListView l = (ListView) manage.findViewById(R.id.dailymanage_listview);
 		assertTrue(waitFor(() -> rows(l) == 2));
 		manage.findViewById(R.id.patrolshop_managedaily_mydaily).performClick();

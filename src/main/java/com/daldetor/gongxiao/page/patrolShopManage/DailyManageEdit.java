@@ -456,9 +456,9 @@ public class DailyManageEdit extends BaseActivity {
                     }
                     ssend.append(peopleList.get(i).get("user_id").toString());
                 }
-                // If the joined ids contain the current user's id, the selection is cleared and
+                // If the current user's id is one of the joined ids, the selection is cleared and
                 // nothing is submitted.
-                if (ssend.toString().contains(sps.getString("user_id", ""))) {
+                if (("," + ssend + ",").contains("," + sps.getString("user_id", "") + ",")) {
                     Toast.makeText(DailyManageEdit.this, "不能抄送给自己", Toast.LENGTH_SHORT).show();
                     sendPeople.setText("");
                     peopleList.clear();
