@@ -35,11 +35,24 @@ public class ShadowTabContent {
 	@RealObject
 	private LocalActivityManager real;
 	private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+	private final Map<String, Intent> intents = new HashMap<>();
 	private String current;
 
+	/**
+	 * As the platform's: the tab left is paused; a tab shown again with an equal intent (filterEquals)
+	 * without FLAG_ACTIVITY_CLEAR_TOP resumes its activity, else that activity is destroyed and
+	 * created anew from the new intent.
+	 */
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 		ActivityController<? extends Activity> c = started.get(id);
+		if (current != null && !current.equals(id)) {
+			started.get(current).pause();
+		}
+		if (c != null && (!intents.get(id).filterEquals(intent) || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+			(id.equals(current) ? c.pause() : c).stop().destroy();
+			c = null;
+		}
 		if (c == null) {
 			Activity parent = ReflectionHelpers.getField(real, "mParent");
 			c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -47,8 +60,9 @@ public class ShadowTabContent {
 			c.create().start().postCreate(null).resume();
 			started.put(id, c);
 		} else if (!id.equals(current)) {
-			c.pause().resume();
+			c.resume();
 		}
+		intents.put(id, intent);
 		current = id;
 		return c.get().getWindow();
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,10 +64,15 @@ public class SignInTest extends ShopTestBase {
 		return codes.get(codes.size() - 1).optString("code");
 	}
 
+	/** 我的 (a tab whose intent has FLAG_ACTIVITY_CLEAR_TOP) shows 登录/注册, then the signed-in user. */
 	@Test
 	public void loginTakesTheUserFromTheStore() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		LoginActivity a = start(LoginActivity.class, new Intent());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.userCenter).performClick();
+		Activity me = main.getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.VISIBLE, me.findViewById(R.id.ucl1).getVisibility());
+		me.findViewById(R.id.loginbtn).performClick();
+		LoginActivity a = (LoginActivity) next(me, LoginActivity.class);
 		type(a, R.id.uc_loginusername, "sales");
 		type(a, R.id.uc_loginpsd, "123456");
 		a.findViewById(R.id.uc_loginloginbtn).performClick();
@@ -75,6 +81,10 @@ public class SignInTest extends ShopTestBase {
 		assertEquals("1", user().getString("store_id", ""));
 		assertEquals("业务员", user().getString("user_grade", ""));
 		assertTrue(server.log.toString().contains("c=user&a=login"));
+		main.findViewById(R.id.userCenter).performClick();
+		Activity again = main.getLocalActivityManager().getCurrentActivity();
+		assertEquals(View.GONE, again.findViewById(R.id.ucl1).getVisibility());
+		assertTrue(waitFor(() -> "sales".equals(((TextView) again.findViewById(R.id.userInfo)).getText().toString())));
 	}
 
 	@Test
