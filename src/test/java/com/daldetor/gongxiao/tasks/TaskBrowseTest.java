@@ -83,9 +83,10 @@ public class TaskBrowseTest extends ShopTestBase {
 		assertTrue(waitFor(() -> strip.getAdapter() != null && strip.getCount() == 2));
 		assertTrue(waitFor(() -> rows(second) == 1 && "端架陈列".equals(rowText(second, 0, R.id.classificationlableTv))));
 		shadowOf(strip).performItemClick(1);// 零食
-		assertTrue(waitFor(() -> rows(second) == 1 && "堆头陈列".equals(rowText(second, 0, R.id.classificationlableTv))));
+		// every list's answer in, so no late answer of the first category's tasks replaces the click's
+		assertTrue(waitForAnswers() && rows(second) == 1 && "堆头陈列".equals(rowText(second, 0, R.id.classificationlableTv)));
 		shadowOf(second).performItemClick(0);
-		assertTrue(waitFor(() -> rows(content) == 1));
+		assertTrue(waitForAnswers() && rows(content) == 1);
 		shadowOf(content).performItemClick(0);
 		Intent in = shadowOf(index).getNextStartedActivity();
 		assertEquals(CollarTaskDetailsActivity.class.getName(), in.getComponent().getClassName());
