@@ -17,6 +17,7 @@ import com.daldetor.gongxiao.page.Classificationcontent;
 import com.daldetor.gongxiao.page.Classificationlable;
 import com.daldetor.gongxiao.page.GoodsScreeningBrand;
 import com.daldetor.gongxiao.page.HomePageActivity;
+import com.daldetor.gongxiao.page.MainActivity;
 import com.daldetor.gongxiao.page.Bean.ClassificationGoodsBean;
 
 import java.util.List;
@@ -75,5 +76,23 @@ public class BrowseTest extends ShopTestBase {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(ClassificationGoodsCart.class.getName(), next.getComponent().getClassName());
 		assertEquals("6003", next.getStringExtra("id"));
+	}
+
+	/** The list's plus stages a goods; the 购物车 tab sends what was staged (add_to_carts) and lists it. */
+	@Test
+	public void plusInTheListPutsTheGoodsInTheCart() throws Exception {
+		login("1", "1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.classification).performClick();
+		Activity categories = main.getLocalActivityManager().getCurrentActivity();
+		ListView goods = (ListView) categories.findViewById(R.id.listClass);
+		assertTrue(waitFor(() -> Classificationcontent.Instance != null && goods.getChildCount() > 0));
+		final int before = server.store.find("cart", "user_id", "1").size();
+		final String id = Classificationcontent.Instance.list.get(0).goods_id;
+		goods.getChildAt(0).findViewById(R.id.classAddNumR).performClick();
+		main.findViewById(R.id.shoppingCart).performClick();
+		ListView cart = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.cartList);
+		assertTrue(waitFor(() -> cart.getAdapter() != null && cart.getAdapter().getCount() - cart.getFooterViewsCount() == before + 1));
+		assertEquals(id, server.store.find("cart", "user_id", "1").get(before).optString("goods_id"));
 	}
 }
