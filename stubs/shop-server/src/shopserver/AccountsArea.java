@@ -7,6 +7,7 @@ package shopserver;
 
 import java.security.SecureRandom;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,13 +90,30 @@ class AccountsArea implements Area {
 		});
 	}
 
-	/** The user row as the app reads it, without the password. */
+	/**
+	 * The user row as the app reads it, without the password: every field the login screen reads
+	 * (a plain member's where the row has none), the warehouses of store_list as
+	 * [{store_id, store_name}] ("" for none), and the name of the supplier's own shop.
+	 */
 	private static JSONObject profile(Store store, JSONObject u) throws JSONException {
 		JSONObject p = new JSONObject(u.toString());
 		p.remove("password");
-		JSONObject shop = store.first("stores", "store_id", u.optString("store_list"));
+		JSONArray warehouses = new JSONArray();
+		for (String id : u.optString("store_list").split(",")) {
+			JSONObject w = store.first("warehouses", "store_id", id);
+			if (w != null) {
+				warehouses.put(new JSONObject().put("store_id", id).put("store_name", w.optString("store_name")));
+			}
+		}
+		String admin = u.optString("admin_id");
+		JSONObject shop = store.first("suppliers", "user_id", u.optString("user_id"));
 		p.put("qq", u.optString("qq")).put("permission", u.optString("permission"))
-				.put("supplier_name", shop == null ? "" : shop.optString("store_name"));
+				.put("user_rank", u.optString("user_rank", "1")).put("rank_name", u.optString("rank_name", "普通会员"))
+				.put("mobile_phone", u.optString("mobile_phone")).put("identity", u.optString("identity", "1"))
+				.put("yewuyuan", u.optString("yewuyuan")).put("admin_id", admin)
+				.put("admin_name", u.optString("admin_name", admin.isEmpty() ? "" : u.optString("user_name")))
+				.put("store_list", warehouses.length() == 0 ? "" : warehouses)
+				.put("supplier_name", shop == null ? "" : shop.optString("supplier_name"));
 		return p;
 	}
 
@@ -116,11 +134,17 @@ class AccountsArea implements Area {
 
 	/** The user of the mobile when the code matches the one sent under sessid; marks it verified. */
 	private static JSONObject checkCode(Store store, ShopServer.Req req) throws JSONException {
-		JSONObject c = store.first("sms_codes", "sessid", req.p("sessid"));
-		if (c == null || !c.optString("mobile").equals(req.p("mobile")) || !c.optString("code").equals(req.p("mobile_code"))) {
-			return null;
+		return codeSent(store, req.p("sessid"), req.p("mobile"), req.p("mobile_code"))
+				? store.first("users", "mobile_phone", req.p("mobile")) : null;
+	}
+
+	/** Whether the code is the one sent to the mobile under sessid; marks it verified. */
+	static boolean codeSent(Store store, String sessid, String mobile, String code) throws JSONException {
+		JSONObject c = store.first("sms_codes", "sessid", sessid);
+		if (c == null || !c.optString("mobile").equals(mobile) || !c.optString("code").equals(code)) {
+			return false;
 		}
 		c.put("verified", true);
-		return store.first("users", "mobile_phone", req.p("mobile"));
+		return true;
 	}
 }

@@ -14,12 +14,16 @@ class ApplyArea implements Area {
 		// The shop categories of the shop street, offered in step 2.
 		server.on("user", "street_category", req -> Store.ok(Store.array(store.rows("street_categories"))));
 
-		// Step 4 sends the whole draft: a new account (username, password, mobile, inviteid) and
-		// its shop. The account is created and the application kept as waiting for review.
+		// Step 4 sends the whole draft: a new account (username, password, mobile with the SMS code
+		// sent to it under sessid, inviteid) and its shop. The account is created and the
+		// application kept as waiting for review.
 		server.on("user", "register_shop", req -> {
 			String name = req.p("username");
 			if (name.isEmpty()) {
 				return Store.error("请先填写注册信息");
+			}
+			if (!AccountsArea.codeSent(store, req.p("sessid"), req.p("mobile"), req.p("smscode"))) {
+				return Store.error("验证码错误");
 			}
 			if (store.first("users", "user_name", name) != null) {
 				return Store.error("用户名已存在");
