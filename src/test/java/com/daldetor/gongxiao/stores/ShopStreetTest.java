@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.httpdate.AddressData;
+import com.daldetor.gongxiao.page.MainActivity;
+import com.daldetor.gongxiao.page.MainActivityLoading;
 import com.daldetor.gongxiao.page.PersonalStoreFenActivity;
 import com.daldetor.gongxiao.page.ShopStreetActivity;
 import com.daldetor.gongxiao.page.Bean.ShopStreetBean;
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shop street: the stores of the saved city, a keyword search, and opening a store. */
+/** Shop street: the stores of the located district, a keyword search, and opening a store. */
 public class ShopStreetTest extends ShopTestBase {
 
 	static String shops(ListView lv) {
@@ -32,11 +35,15 @@ public class ShopStreetTest extends ShopTestBase {
 		return s.toString();
 	}
 
+	/** From the launcher at the default location (朝阳区), 首页 → 店铺街 lists the district's stores. */
 	@Test
 	public void storesOfTheCityAndSearch() throws Exception {
-		login("1", "1");
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("CityId", "1255").commit();
-		ShopStreetActivity a = Robolectric.buildActivity(ShopStreetActivity.class).setup().get();
+		MainActivityLoading loading = Robolectric.buildActivity(MainActivityLoading.class).setup().get();
+		assertTrue(waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		home.findViewById(R.id.bt1).performClick();
+		ShopStreetActivity a = Robolectric.buildActivity(ShopStreetActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.shoplist);
 		assertTrue(waitFor(() -> shops(list).equals("旺旺食品专营店;立白日化批发;")));
 

@@ -45,7 +45,7 @@ public class StorePageTest extends ShopTestBase {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PersonalStoreFenActivity.class).putExtra("BottomLine", "dianpu");
 		final PersonalStoreFenActivity a = Robolectric.buildActivity(PersonalStoreFenActivity.class, in).setup().get();
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.psname)).getText().toString().equals("旺旺食品专营店")));
-		assertEquals("0371-66660001", ((TextView) a.findViewById(R.id.psphone)).getText().toString());
+		assertEquals("010-66660001", ((TextView) a.findViewById(R.id.psphone)).getText().toString());
 		assertEquals("4", ((TextView) a.findViewById(R.id.store_nummmm)).getText().toString());
 
 		final ListView cats = (ListView) a.findViewById(R.id.classificationlableList);
