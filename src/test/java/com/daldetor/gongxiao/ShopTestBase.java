@@ -1,12 +1,22 @@
 package com.daldetor.gongxiao;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
 import com.daldetor.gongxiao.httpdate.Myapplication;
+import com.daldetor.gongxiao.page.AppClose;
+import com.daldetor.gongxiao.page.HomePageActivity;
+import com.daldetor.gongxiao.page.LoginActivity;
+import com.daldetor.gongxiao.page.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,12 +30,16 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -78,6 +92,7 @@ public abstract class ShopTestBase {
 
 	@After
 	public void stopShopServer() {
+		stopOrderPolls();
 		if (Myapplication.getHttpQueues() != null) {
 			// A request still in flight would otherwise deliver its answer into the next test.
 			Myapplication.getHttpQueues().cancelAll(r -> true);
@@ -88,10 +103,49 @@ public abstract class ShopTestBase {
 		server.stop();
 	}
 
-	/** Signs in as a user of the store, the way LoginActivity leaves the "User" preferences. */
-	protected void login(String userId, String identity) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
-				.putString("user_id", userId).putString("identity", identity).putBoolean("login", true).commit();
+	/**
+	 * Signs in as a user of the store the way a user does: the user center's login button, then the
+	 * user's name and password on the login screen; the server's answer gives the identity.
+	 */
+	protected void login(String userId, String identity) throws Exception {
+		JSONObject u = server.store.first("users", "user_id", userId);
+		assertNotNull("no user " + userId + " in the store", u);
+		Activity center = userCenter();
+		center.findViewById(R.id.loginbtn).performClick();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+		((EditText) a.findViewById(R.id.uc_loginusername)).setText(u.getString("user_name"));
+		((EditText) a.findViewById(R.id.uc_loginpsd)).setText(u.optString("password"));
+		a.findViewById(R.id.uc_loginloginbtn).performClick();
+		assertTrue(u.getString("user_name") + " signs in: " + ShadowToast.getTextOfLatestToast(), waitFor(a::isFinishing));
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
+		assertEquals(userId, sp.getString("user_id", ""));
+		assertEquals(identity, sp.getString("identity", ""));
+		waitForAnswers();
+		stopOrderPolls();
+	}
+
+	/** The user center tab of a newly started main screen, once its answers are in. */
+	protected Activity userCenter() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.userCenter).performClick();
+		waitForAnswers();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * The home page of a user with admin_id asks for new orders every 6 s on a thread of its own,
+	 * which would go on asking into later tests: stops the polls of the home pages made so far.
+	 */
+	private static void stopOrderPolls() {
+		for (Activity a : AppClose.getInstance().ListActivity()) {
+			if (a instanceof HomePageActivity) {
+				ReflectionHelpers.setField(a, "voicetag", false);
+				Thread poll = ReflectionHelpers.getField(a, "mThread");
+				if (poll != null) {
+					poll.interrupt();
+				}
+			}
+		}
 	}
 
 	/**

@@ -63,16 +63,15 @@ public class SignInTest extends ShopTestBase {
 		return codes.get(codes.size() - 1).optString("code");
 	}
 
+	/** Every user of the store signs in from the user center's login button (login() does it). */
 	@Test
-	public void loginTakesTheUserFromTheStore() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		LoginActivity a = start(LoginActivity.class, new Intent());
-		type(a, R.id.uc_loginusername, "sales");
-		type(a, R.id.uc_loginpsd, "123456");
-		a.findViewById(R.id.uc_loginloginbtn).performClick();
-		assertTrue(waitFor(() -> "2".equals(user().getString("user_id", ""))));
+	public void everyUserOfTheStoreSignsIn() throws Exception {
+		for (JSONObject u : new java.util.ArrayList<>(server.store.rows("users"))) {
+			login(u.getString("user_id"), u.optString("identity", "1"));
+		}
+		login("2", "1");
 		assertEquals("2", user().getString("admin_id", ""));
-		assertEquals("1", user().getString("store_id", ""));
+		assertEquals("[{\"store_id\":\"1\",\"store_name\":\"一号仓库\"}]", user().getString("store_id", ""));
 		assertEquals("业务员", user().getString("user_grade", ""));
 		assertTrue(server.log.toString().contains("c=user&a=login"));
 	}

@@ -2,6 +2,7 @@ package com.daldetor.gongxiao.apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,9 +191,12 @@ public class ApplyStepsTest extends ShopTestBase {
 		assertEquals("91350100M000100Y43", user().getString("shopPhoto_no", ""));
 	}
 
-	/** The draft the earlier steps leave in the "User" preferences. */
-	static void draft(String username) {
+	/** The draft the earlier steps leave in the "User" preferences, after the server sent 246810 to the mobile. */
+	void draft(String username, String smscode) throws Exception {
+		server.store.rows("sms_codes").add(new JSONObject().put("sessid", "a1b2").put("mobile", "13900000019").put("flag", "register")
+				.put("code", "246810").put("verified", false));
 		user().edit().putString("username", username).putString("password", "123456").putString("mobile", "13900000019")
+				.putString("sessid", "a1b2").putString("smscode", smscode)
 				.putString("addinfo", "0").putString("inviteid", "2").putString("indentity", "1")
 				.putString("companyName", "鑫源商贸").putString("companyAddressId", "1-2-3").putString("RShop_shopName", "鑫源便利店")
 				.putString("RShop_class_id", "19001").putString("shopPhoto_01", "shop.jpg").commit();
@@ -200,7 +204,7 @@ public class ApplyStepsTest extends ShopTestBase {
 
 	@Test
 	public void bankStepSubmitsTheApplication() throws Exception {
-		draft("xinyuan");
+		draft("xinyuan", "246810");
 		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
 		Activity a = Robolectric.buildActivity(ApplyRegisteredShopBank_4.class).setup().get();
 		a.findViewById(R.id.apply_shopbank_public).performClick();
@@ -218,12 +222,17 @@ public class ApplyStepsTest extends ShopTestBase {
 		assertEquals("2", shop.getString("city"));
 		assertEquals("shop.jpg", shop.getString("zhizhao"));
 		assertEquals("", user().getString("username", ""));
+		login(user.getString("user_id"), "1");
 	}
 
 	@Test
-	public void takenUserNameIsRefusedAndTheDraftKept() throws Exception {
-		draft("sales");
+	public void wrongCodeAndTakenUserNameAreRefusedAndTheDraftKept() throws Exception {
+		draft("fangyu07", "135790");
 		Activity a = Robolectric.buildActivity(ApplyRegisteredShopBank_4.class).setup().get();
+		a.findViewById(R.id.apply_shopbank_next).performClick();
+		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(server.store.first("users", "user_name", "fangyu07"));
+		draft("sales", "246810");
 		a.findViewById(R.id.apply_shopbank_next).performClick();
 		assertTrue(waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("sales", user().getString("username", ""));

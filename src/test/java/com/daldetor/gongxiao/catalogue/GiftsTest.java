@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GiftsTest extends ShopTestBase {
 
 	@Before
-	public void mainTabs() {
+	public void mainTabs() throws Exception {
 		// MainActivity hands its tab host and cart tab button to the application
 		Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
 		app.setOnlyTabHost(new TabHost(app));

@@ -89,5 +89,6 @@ public class TerminalAddTest extends ShopTestBase {
 		assertEquals("13900011009", u.getString("mobile_phone"));
 		assertEquals(address, u.getString("localize_address"));
 		assertEquals(server.store.first("suppliers", "supplier_name", supplier).getString("user_id"), u.getString("parent_id"));
+		login(u.getString("user_id"), "1");
 	}
 }

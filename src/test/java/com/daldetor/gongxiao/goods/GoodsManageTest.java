@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GoodsManageTest extends ShopTestBase {
 
 	@Before
-	public void supplier() {
+	public void supplier() throws Exception {
 		login("3", "2");
 	}
 

@@ -37,7 +37,7 @@ public class RecipeCollectTest extends ShopTestBase {
 
 	@Test
 	public void listsAndSearchesTheCollectedRecipes() throws Exception {
-		login("1", "0");
+		login("1", "1");
 		String fish = recipe("酸菜鱼");
 		recipe("宫保鸡丁");
 		int collected = server.store.find("collect_goods", "user_id", "1").size();

@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest extends ShopTestBase {
 
 	/** A city already chosen (as the launcher leaves it), so the home page opens no city picker. */
-	private MainActivity openMain(String userId) {
+	private MainActivity openMain(String userId) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
+				.putString("locationCitys", "北京").putString("locationCity", "朝阳区").commit();
 		if (userId != null) {
 			login(userId, "1");
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
-				.putString("locationCitys", "北京").putString("locationCity", "朝阳区").commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

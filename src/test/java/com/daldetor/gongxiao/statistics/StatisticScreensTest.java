@@ -126,9 +126,10 @@ public class StatisticScreensTest extends ShopTestBase {
 
 	@Test
 	public void unknownUserEndsTheLoadingWithoutRows() throws Exception {
-		login("99999", "1");
+		login("18003", "1");
+		server.store.rows("users").remove(server.store.first("users", "user_id", "18003"));
 		final Activity a = start(StatisticDailyPersonActivity.class);
-		assertTrue(waitFor(() -> server.log.size() > 0 && !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(waitFor(() -> server.log.toString().contains("a=dist_order") && !ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals(null, filledList(a.getWindow().getDecorView()));
 		assertEquals(View.GONE, a.findViewById(R.id.uc_orderRl1).getVisibility());
 	}

@@ -54,10 +54,18 @@ public class SupplierShopTest extends ShopTestBase {
 		return server.store.first("orders", "order_id", id);
 	}
 
-	/** Menu -> unconfirmed orders -> detail; confirming picks the warehouses and opens the print screen. */
+	/**
+	 * The user center opens the supplier's 进货订单 and 商城管理; menu -> unconfirmed orders ->
+	 * detail; confirming picks the warehouses and opens the print screen.
+	 */
 	@Test
 	public void confirmsAnOrderFromTheMenuAndOpensThePrintScreen() throws Exception {
-		Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), ShopManagement.class));
+		Activity center = userCenter();
+		center.findViewById(R.id.usercenter_ShopOrder2_button).performClick();
+		assertEquals(ShopOrder2.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+		center.findViewById(R.id.usercenter_ShopManagement_button).performClick();
+		Activity menu = opened(center);
+		assertTrue(menu instanceof ShopManagement);
 		menu.findViewById(R.id.shopbt1).performClick();
 		Activity list = opened(menu);
 		assertEquals("待确认订单", text(list, R.id.shopTitle));

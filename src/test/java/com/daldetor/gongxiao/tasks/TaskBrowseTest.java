@@ -38,7 +38,7 @@ public class TaskBrowseTest extends ShopTestBase {
 
 	@Test
 	public void searchOpenAndTakeTask() throws Exception {
-		login("1", "0");
+		login("1", "1");
 		CollarTaskActivity tasks = Robolectric.buildActivity(CollarTaskActivity.class).setup().get();
 		ListView l = (ListView) tasks.findViewById(R.id.listClass);
 		assertTrue(waitFor(() -> rows(l) == 2));
@@ -73,7 +73,7 @@ public class TaskBrowseTest extends ShopTestBase {
 
 	@Test
 	public void categoryStripPicksSecondLevelAndItsTasks() throws Exception {
-		login("1", "0");
+		login("1", "1");
 		CollarTaskActivity tasks = Robolectric.buildActivity(CollarTaskActivity.class).setup().get();
 		tasks.findViewById(R.id.new_goods_fenlei).performClick();
 		CollarTaskIndexActivity index = next(tasks, CollarTaskIndexActivity.class);

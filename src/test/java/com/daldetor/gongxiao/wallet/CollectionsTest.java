@@ -22,7 +22,7 @@ public class CollectionsTest extends ShopTestBase {
 
 	@Test
 	public void collectedGoodsAreListedAndOpenTheirPage() throws Exception {
-		login("1", "0");
+		login("1", "1");
 		User_userManage menu = Robolectric.buildActivity(User_userManage.class).setup().get();
 		menu.findViewById(R.id.mycollec_user).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();

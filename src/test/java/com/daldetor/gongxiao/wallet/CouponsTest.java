@@ -41,7 +41,7 @@ public class CouponsTest extends ShopTestBase {
 
 	@Test
 	public void couponsAreListedTakenDeletedAndGiftsShown() throws Exception {
-		login("1", "0");
+		login("1", "1");
 		User_userManage menu = Robolectric.buildActivity(User_userManage.class).setup().get();
 		menu.findViewById(R.id.rlcoupon_user).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();

@@ -37,9 +37,7 @@ public class UserPagesTest extends ShopTestBase {
 
 	@Test
 	public void anUnusedCouponIsSharedWithItsLink() throws Exception {
-		login("1", "0");
-		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
-				.putString("user_Name", "buyer").commit();
+		login("1", "1");
 		CouponsActivity a = Robolectric.buildActivity(CouponsActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.couponslist);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2));

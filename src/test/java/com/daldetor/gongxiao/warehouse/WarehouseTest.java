@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,10 +18,8 @@ import com.daldetor.gongxiao.page.usercenter.Library_inActivity;
 import com.daldetor.gongxiao.page.usercenter.Library_inOutDetails;
 import com.daldetor.gongxiao.page.usercenter.Library_listActivity;
 import com.daldetor.gongxiao.page.usercenter.Library_outActivity;
-import com.daldetor.gongxiao.page.usercenter.User_libraryManage;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  * numbers, review), stock-out (delivery notes shipped from the warehouse), stock counts.
  */
 public class WarehouseTest extends ShopTestBase {
-
-	@Before
-	public void salesman() throws Exception {
-		login("2", "1");
-		stores("[{\"store_id\":\"1\",\"store_name\":\"一号仓库\"}]");
-	}
-
-	private static void stores(String json) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
-				.putString("store_id", json).putString("admin_id", "2").putString("admin_name", "王业务").commit();
-	}
 
 	private static Activity start(Intent in) throws ClassNotFoundException {
 		return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup().get();
@@ -73,16 +59,28 @@ public class WarehouseTest extends ShopTestBase {
 		return server.store.first(table, field, value);
 	}
 
-	/** The menu opens the stock log, the instant stock and the warehouse's delivery notes. */
+	/**
+	 * 车库管理 in the user center opens the menu of the signed-in user's warehouses: instant stock,
+	 * stock-in notes, stock counts, the stock log and the warehouse's delivery notes.
+	 */
 	@Test
 	public void menuOpensLogInstantStockAndDeliveryNotes() throws Exception {
 		login("3", "2");
-		Activity menu = start(screen(User_libraryManage.class));
+		Activity center = userCenter();
+		center.findViewById(R.id.usercenter_User_libraryManage_button).performClick();
+		Activity menu = start(shadowOf(center).getNextStartedActivity());
 		menu.findViewById(R.id.library_bution6).performClick();
 		Activity timely = start(shadowOf(menu).getNextStartedActivity());
 		ListView tl = timely.findViewById(R.id.library_records_list);
 		assertTrue(waitFor(() -> rows(tl, 2)));
 		assertEquals("库存：50", text(tl.getAdapter().getView(0, null, tl), R.id.library_records_num));
+
+		menu.findViewById(R.id.library_bution2).performClick();
+		ListView il = start(shadowOf(menu).getNextStartedActivity()).findViewById(R.id.library_inlistMore);
+		assertTrue(waitFor(() -> rows(il, 1)));
+		menu.findViewById(R.id.library_bution1).performClick();
+		ListView cl = start(shadowOf(menu).getNextStartedActivity()).findViewById(R.id.library_list_listview);
+		assertTrue(waitFor(() -> rows(cl, 2)));
 
 		menu.findViewById(R.id.library_bution5).performClick();
 		Activity log = start(shadowOf(menu).getNextStartedActivity());
@@ -106,6 +104,7 @@ public class WarehouseTest extends ShopTestBase {
 	/** Received numbers are saved, then the review puts them into the warehouse's stock. */
 	@Test
 	public void stockInSavesReceivedNumbersAndReviewAddsThemToStock() throws Exception {
+		login("2", "1");
 		Activity list = start(screen(Library_inActivity.class));
 		ListView lv = list.findViewById(R.id.library_inlistMore);
 		assertTrue(waitFor(() -> rows(lv, 1)));
@@ -131,10 +130,10 @@ public class WarehouseTest extends ShopTestBase {
 		assertEquals("3", row("stock_in", "rec_id", "14001").getString("inout_status"));
 	}
 
-	/** Saving with no number typed and reviewing without an admin show the server's messages. */
+	/** Saving with no number typed and reviewing as a user without admin_id show the server's messages. */
 	@Test
 	public void stockInErrorsShowTheServerMessages() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putString("admin_id", "").commit();
+		login("3", "2");
 		start(screen(Library_inActivity.class));
 		Activity detail = start(screen(Library_inOutDetails.class).putExtra("rec_id", "14001").putExtra("inout_status", "1"));
 		assertTrue(waitFor(() -> text(detail, R.id.library_inoutOrderNum).equals("RK2026121401")));
@@ -157,6 +156,7 @@ public class WarehouseTest extends ShopTestBase {
 	/** A delivery note shipped from the warehouse takes its goods out of stock. */
 	@Test
 	public void stockOutShipsADeliveryNote() throws Exception {
+		login("2", "1");
 		server.store.insert("deliveries", "delivery_id", new JSONObject().put("order_id", "12002").put("delivery_sn", "D12002")
 				.put("status", "2").put("add_time", "2026-12-15 11:00:00").put("action_user", "王业务"));
 		row("orders", "order_id", "12002").put("delivery_id", "1").put("shipping_status", "5");
@@ -178,6 +178,7 @@ public class WarehouseTest extends ShopTestBase {
 	/** Counting: a counted number is saved, submitted for review, and the batch lists the difference. */
 	@Test
 	public void stockCountIsSubmittedAndListedUnderReview() throws Exception {
+		login("2", "1");
 		Activity count = start(screen(Library_listActivity.class));
 		ListView lv = count.findViewById(R.id.library_list_listview);
 		assertTrue(waitFor(() -> rows(lv, 2)));
