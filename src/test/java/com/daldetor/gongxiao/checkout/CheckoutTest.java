@@ -65,7 +65,9 @@ public class CheckoutTest extends ShopTestBase {
 		pick(coupons, 0);
 		assertTrue(waitFor(() -> server.store.find("cart", "user_id", "1").size() == 3));
 		pick(coupons, 1);
-		assertTrue(waitFor(() -> due.getText().toString().equals("¥200.0元")));
+		// 价格的回答可能乱序到达：都到了再提交
+		assertTrue(waitFor(() -> due.getText().toString().equals("¥200.0元")) && waitForAnswers());
+		assertEquals("¥200.0元", due.getText().toString());
 		a.findViewById(R.id.spAccountMsg).performClick();
 		// 下单完成 = 服务器的回答到了、下单成功页已打开；页面可能已被别处（AppClose 的静态列表）关掉，
 		// 所以不能拿 isFinishing 当作回答已到
