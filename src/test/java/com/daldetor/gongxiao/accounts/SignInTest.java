@@ -20,7 +20,6 @@ import com.daldetor.gongxiao.page.FindPsdForEmail;
 import com.daldetor.gongxiao.page.FindPsdForSMS;
 import com.daldetor.gongxiao.page.HomePageActivity_Guarantee;
 import com.daldetor.gongxiao.page.LoginActivity;
-import com.daldetor.gongxiao.page.MainActivity;
 import com.daldetor.gongxiao.page.RegisteredActivity;
 import com.daldetor.gongxiao.page.ResetPasswordSMS;
 import com.daldetor.gongxiao.page.UserAgreement;
@@ -64,6 +63,19 @@ public class SignInTest extends ShopTestBase {
 		return codes.get(codes.size() - 1).optString("code");
 	}
 
+	/** Every user of the store signs in from the user center's login button (login() does it). */
+	@Test
+	public void everyUserOfTheStoreSignsIn() throws Exception {
+		for (JSONObject u : new java.util.ArrayList<>(server.store.rows("users"))) {
+			login(u.getString("user_id"), u.optString("identity", "1"));
+		}
+		login("2", "1");
+		assertEquals("2", user().getString("admin_id", ""));
+		assertEquals("[{\"store_id\":\"1\",\"store_name\":\"一号仓库\"}]", user().getString("store_id", ""));
+		assertEquals("业务员", user().getString("user_grade", ""));
+		assertTrue(server.log.toString().contains("c=user&a=login"));
+	}
+
 	/** 我的 (a tab whose intent has FLAG_ACTIVITY_CLEAR_TOP) shows 登录/注册, then the signed-in user. */
 	@Test
 	public void loginTakesTheUserFromTheStore() throws Exception {
@@ -77,10 +89,6 @@ public class SignInTest extends ShopTestBase {
 		type(a, R.id.uc_loginpsd, "123456");
 		a.findViewById(R.id.uc_loginloginbtn).performClick();
 		assertTrue(waitFor(() -> "2".equals(user().getString("user_id", ""))));
-		assertEquals("2", user().getString("admin_id", ""));
-		assertEquals("1", user().getString("store_id", ""));
-		assertEquals("业务员", user().getString("user_grade", ""));
-		assertTrue(server.log.toString().contains("c=user&a=login"));
 		main.findViewById(R.id.userCenter).performClick();
 		Activity again = main.getLocalActivityManager().getCurrentActivity();
 		assertEquals(View.GONE, again.findViewById(R.id.ucl1).getVisibility());
