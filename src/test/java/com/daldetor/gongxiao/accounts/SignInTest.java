@@ -20,6 +20,7 @@ import com.daldetor.gongxiao.page.FindPsdForEmail;
 import com.daldetor.gongxiao.page.FindPsdForSMS;
 import com.daldetor.gongxiao.page.HomePageActivity_Guarantee;
 import com.daldetor.gongxiao.page.LoginActivity;
+import com.daldetor.gongxiao.page.MainActivity;
 import com.daldetor.gongxiao.page.RegisteredActivity;
 import com.daldetor.gongxiao.page.ResetPasswordSMS;
 import com.daldetor.gongxiao.page.UserAgreement;
