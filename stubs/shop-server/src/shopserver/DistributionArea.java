@@ -270,7 +270,8 @@ class DistributionArea implements Area {
 			int open = 0;
 			JSONArray rows = new JSONArray();
 			for (JSONObject v : visits) {
-				open += "0".equals(v.optString("is_check")) ? 1 : 0;
+				// a visit signed in and not yet signed out is still going on
+				open += "1".equals(v.optString("status")) ? 1 : 0;
 			}
 			for (JSONObject v : WalletArea.page(visits, req.p("page"))) {
 				rows.put(inspection(store, v).put("id", v.optString("id")).put("sign_in_time", v.optString("sign_in_time")));

@@ -76,6 +76,12 @@ public class ShopPatrolTest extends ShopTestBase {
 		JSONObject row = visits.get(visits.size() - 1);
 		assertEquals("1", row.getString("status"));
 		assertTrue(row.getString("sign_in_address").contains("杭州市西湖区"));
+		// while this visit goes on, the customer's card adds no second one
+		shadowOf(l).performItemClick(at);
+		Distribution_NewCustomerItem going = next(customers, Distribution_NewCustomerItem.class);
+		assertTrue(waitForAnswers());
+		going.findViewById(R.id.couponsitem_record_add).performClick();
+		assertEquals("正在拜访中，不能多次添加", ShadowToast.getTextOfLatestToast());
 
 		PatrolShopManageDetails edit = next(in, PatrolShopManageDetails.class);
 		((TextView) edit.findViewById(R.id.ps_manmgeDetails_aimContent)).setText("补货");
