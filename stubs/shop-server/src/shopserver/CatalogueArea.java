@@ -397,10 +397,11 @@ class CatalogueArea implements Area {
 		}
 		for (String c : chosen) {
 			String[] idNum = c.split("\\|");
+			JSONObject g = goods(idNum[0]);
 			store.insert("cart", "rec_id", new JSONObject().put("user_id", uid).put("goods_id", idNum[0]).put("is_gift", actId)
-					.put("goods_name", goods(idNum[0]).get("goods_name")).put("goods_attr_id", "")
-					.put("goods_number", idNum[1]).put("goods_price", "0.00").put("market_price", money(goods(idNum[0]).optDouble("market_price")))
-					.put("goods_img", thumb(goods(idNum[0]))));
+					.put("goods_name", g.get("goods_name")).put("goods_attr_id", "")
+					.put("goods_number", idNum[1]).put("goods_price", "0.00").put("market_price", money(g.optDouble("market_price")))
+					.put("goods_img", thumb(g)));
 		}
 		return Store.ok("");
 	}
