@@ -1,12 +1,17 @@
 /*
  * Part of the shop-server stand-in (see ShopServer): the endpoints of the app's home screens.
  * News pages are HTML built from the "article_cats" and "articles" tables; theme coupons come
- * from "coupons" and a taken coupon becomes a row of "user_coupons".
+ * from "coupons" and a taken coupon becomes a row of "user_coupons". The home page's order and
+ * instruction alerts remember, per user, the events already told in "alert_polls".
  */
 package shopserver;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class HomeArea implements Area {
@@ -66,6 +71,54 @@ class HomeArea implements Area {
 					.put("coupon_id", req.p("cid")).put("is_used", "0"));
 			return Store.ok(null).put("errorMessage", "领取成功：" + coupon.optString("name"));
 		});
+		// 首页每 6 秒询问的新订单、付款与指令提醒
+		server.on("user", "supplier_order_new", req -> alerts(store, req.p("user_id")));
+	}
+
+	/**
+	 * What happened for a user since his last poll, each event told once: order_id "1" when an order
+	 * reached him, "2" when one of his orders was paid, else "0"; instruction_id an instruction sent to
+	 * him, else "0". One order event and one instruction a poll, the rest wait for the next; his first
+	 * poll only notes what is there.
+	 */
+	private static JSONObject alerts(Store store, String userId) throws JSONException {
+		synchronized (store) {
+			List<String> events = new ArrayList<>();
+			// his orders are those whose supplier_id is his user_id, as 商城管理 (supplier_order) lists them
+			for (JSONObject o : store.find("orders", "supplier_id", userId)) {
+				events.add("order " + o.optString("order_id"));
+				if (o.optString("pay_status").equals("2")) {
+					events.add("paid " + o.optString("order_id"));
+				}
+			}
+			// his instructions are his executor rows, as 收到的指令 (accept_instruction) lists them
+			for (JSONObject iu : store.find("instruction_user", "user_id", userId)) {
+				events.add("instruction " + iu.optString("instruction_id"));
+			}
+			JSONObject poll = store.first("alert_polls", "user_id", userId);
+			String order = "0", instruction = "0";
+			if (poll == null) {
+				store.rows("alert_polls").add(new JSONObject().put("user_id", userId).put("told", new JSONArray(events)));
+			} else {
+				JSONArray told = poll.getJSONArray("told");
+				List<String> seen = new ArrayList<>();
+				for (int i = 0; i < told.length(); i++) {
+					seen.add(told.getString(i));
+				}
+				for (String e : events) {
+					boolean isOrder = !e.startsWith("instruction ");
+					if (!seen.contains(e) && (isOrder ? order : instruction).equals("0")) {
+						told.put(e);
+						if (isOrder) {
+							order = e.startsWith("order ") ? "1" : "2";
+						} else {
+							instruction = e.substring("instruction ".length());
+						}
+					}
+				}
+			}
+			return Store.ok(new JSONObject().put("order_id", order).put("instruction_id", instruction));
+		}
 	}
 
 	/** An article page, its title in the h1 that UserWeb reads; null (404) when unknown. */

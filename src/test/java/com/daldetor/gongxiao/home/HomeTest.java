@@ -1,11 +1,13 @@
 package com.daldetor.gongxiao.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,9 +15,11 @@ import android.webkit.WebView;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.page.ConsultingTo;
+import com.daldetor.gongxiao.page.HomePageActivity;
 import com.daldetor.gongxiao.page.HomePageActivity_Aboutus;
 import com.daldetor.gongxiao.page.HomePageActivity_Returngoods;
 import com.daldetor.gongxiao.page.HomePageActivity_Rookie;
+import com.daldetor.gongxiao.page.MainActivity;
 import com.daldetor.gongxiao.page.MoreInformation;
 import com.daldetor.gongxiao.page.MoreInformation_too;
 import com.daldetor.gongxiao.page.ObservableScrollView;
@@ -29,11 +33,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The home page's news, web and picture pages, and the scroll views that report their position. */
+/** The home page's news, web and picture pages, the scroll views that report their position, and the order and instruction sounds. */
 public class HomeTest extends ShopTestBase {
 
 	private static <T extends Activity> T start(Class<T> c, Intent in) {
@@ -146,5 +153,39 @@ public class HomeTest extends ShopTestBase {
 		two.scrollTo(0, 70);
 		assertEquals(40, seen[0]);
 		assertEquals(70, seen[1]);
+	}
+
+	/** Waits for the home page's n-th poll for new orders of user 2 and plays what it answers. */
+	private void poll(long n) throws Exception {
+		assertTrue(waitFor(() -> server.log.stream().filter(l -> l.endsWith("a=supplier_order_new&user_id=2")).count() == n));
+		assertTrue(waitForAnswers());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void assertSilent(ShadowSoundPool sounds) {
+		for (int sound : new int[] { R.raw.ordernew, R.raw.payorder, R.raw.zhiling3 }) {
+			assertFalse(sounds.wasResourcePlayed(sound));
+		}
+	}
+
+	@Test
+	public void homePageSoundsANewOrderAndAnInstructionOnce() throws Exception {
+		login("2", "1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomePageActivity home = (HomePageActivity) main.getLocalActivityManager().getCurrentActivity();
+		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(home, "soundPool"));
+		poll(1);
+		assertSilent(sounds);
+		server.store.insert("orders", "order_id", new JSONObject().put("supplier_id", "2").put("user_id", "3001")
+				.put("order_sn", "2026121700001").put("order_status", "0").put("pay_status", "0").put("shipping_status", "0"));
+		JSONObject in = server.store.insert("instruction", "instruction_id", new JSONObject().put("user_id", "15001").put("instruction_con", "下午盘点仓库"));
+		server.store.insert("instruction_user", "ID", new JSONObject().put("instruction_id", in.getString("instruction_id")).put("user_id", "2"));
+		poll(2);
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.ordernew).size());
+		assertEquals(1, sounds.getResourcePlaybacks(R.raw.zhiling3).size());
+		assertFalse(sounds.wasResourcePlayed(R.raw.payorder));
+		sounds.clearPlayed();
+		poll(3);
+		assertSilent(sounds);
 	}
 }
