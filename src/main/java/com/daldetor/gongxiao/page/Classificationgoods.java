@@ -441,7 +441,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 			edit.commit();
 		}
 		String ID = sp.getString("brande_goodsId", "");
-		ui = sp.getString("user_id", "");
+		ui = sp.getString("user_id", "0");
 		brand = sp.getString("brand_id", "");
 		String url = AddressData.URLheadS2 + "index.php?c=category&a=index";
 		Map<String, Object> params = new HashMap<String, Object>();

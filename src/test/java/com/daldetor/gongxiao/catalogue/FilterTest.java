@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
@@ -44,6 +45,14 @@ public class FilterTest extends ShopTestBase {
 
 	@Test
 	public void brandScreeningAndSearch() throws Exception {
+		// 未登录：搜索结果同分类页一样不显示价格
+		ClassificationFenShaiActivity out = Robolectric.buildActivity(ClassificationFenShaiActivity.class).setup().get();
+		((AutoCompleteTextView) out.findViewById(R.id.searchAuto)).setText("ml");
+		out.findViewById(R.id.searchButton).performClick();
+		final Classificationgoods outFound = Robolectric.buildActivity(Classificationgoods.class, shadowOf(out).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> outFound.findViewById(R.id.classificationgoodsTV2) != null));
+		assertEquals("代理价登录后查看", ((TextView) outFound.findViewById(R.id.classificationgoodsTV2)).getText().toString());
+
 		login("1", "1");
 		// MainActivity 切到这个标签时调 setChangeData（收藏列表由 WalletArea 提供）
 		final ClassificationFenShaiActivity tab = Robolectric.buildActivity(ClassificationFenShaiActivity.class).setup().get();
