@@ -1,12 +1,15 @@
 package com.daldetor.gongxiao.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
@@ -67,5 +70,24 @@ public class FilterTest extends ShopTestBase {
 		final Classificationgoods byBrand = Robolectric.buildActivity(Classificationgoods.class, in).setup().get();
 		final ListView goods2 = (ListView) byBrand.findViewById(R.id.goods_Lv);
 		assertTrue(waitFor(() -> goods2.getAdapter() != null && names(goods2).equals("康师傅冰红茶 500ml;")));
+	}
+
+	/** Search rows show each goods' profit, market price and suggested price. */
+	@Test
+	public void searchRowsShowTheirPrices() throws Exception {
+		login("1", "1");
+		ClassificationFenShaiActivity tab = Robolectric.buildActivity(ClassificationFenShaiActivity.class).setup().get();
+		tab.setChangeData(null);
+		((AutoCompleteTextView) tab.findViewById(R.id.searchAuto)).setText("油");
+		tab.findViewById(R.id.searchButton).performClick();
+		Classificationgoods found = Robolectric.buildActivity(Classificationgoods.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		final ListView goods = (ListView) found.findViewById(R.id.goods_Lv);
+		assertTrue(waitFor(() -> goods.getAdapter() != null && names(goods).contains("花生油;")));
+		for (int i = 0; i < goods.getAdapter().getCount() - goods.getFooterViewsCount(); i++) {
+			View row = goods.getAdapter().getView(i, null, goods);
+			for (int id : new int[] { R.id.classificationgoodsTV3, R.id.classificationgoodsTV4, R.id.classificationgoodsTV5 }) {
+				assertFalse(((TextView) row.findViewById(id)).getText().toString().contains("NaN"));
+			}
+		}
 	}
 }
