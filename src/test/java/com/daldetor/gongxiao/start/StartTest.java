@@ -94,6 +94,11 @@ public class StartTest extends ShopTestBase {
 		assertTrue(waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == server.store.find("categories", "parent_id", "0").size() && rows(sub, 3)));
 		assertEquals("粮油调味", ((TextView) top.getAdapter().getView(0, null, top).findViewById(R.id.classificationlableTv)).getText());
 		assertEquals("食用油", ((TextView) sub.getAdapter().getView(1, null, sub).findViewById(R.id.classificationlableTv)).getText());
+		int daily = 0;
+		for (int i = 0; i < top.getAdapter().getCount(); i++) {
+			daily += "日用百货".equals(((TextView) top.getAdapter().getView(i, null, top).findViewById(R.id.classificationlableTv)).getText().toString()) ? 1 : 0;
+		}
+		assertEquals(1, daily);
 
 		MoreordersActivity orders = (MoreordersActivity) tab(main, R.id.search);
 		ListView list = orders.findViewById(R.id.mosList);
