@@ -89,7 +89,7 @@ class WalletArea implements Area {
 									: store.first("users", "user_id", g.optString("supplier_id")).optString("user_name")));
 				}
 			}
-			return Store.ok(new JSONObject().put("goodslist", list.length() == 0 ? JSONObject.NULL : list)
+			return Store.ok(new JSONObject().put("goodslist", list)
 					.put("pageinfo", pageInfo(all.size(), req.p("page"))));
 		};
 		server.on("category", "collectlist", collections);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.ClassificationGoodsCart;
 import com.daldetor.gongxiao.page.usercenter.CollectionActivity;
 import com.daldetor.gongxiao.page.usercenter.User_userManage;
 
@@ -36,5 +38,14 @@ public class CollectionsTest extends ShopTestBase {
 		Intent goods = shadowOf(a).getNextStartedActivity();
 		assertEquals("10001", goods.getStringExtra("id"));
 		assertEquals("收藏", goods.getStringExtra("collection"));
+
+		// 在商品页取消这最后一个收藏，再开我的收藏：显示还没有收藏的商品
+		ClassificationGoodsCart page = Robolectric.buildActivity(ClassificationGoodsCart.class, goods).setup().get();
+		final CheckBox box = (CheckBox) page.findViewById(R.id.collectionBox);
+		assertTrue(waitFor(box::isChecked));
+		box.performClick();
+		assertTrue(waitFor(() -> server.store.find("collect_goods", "user_id", "1").isEmpty()));
+		CollectionActivity none = Robolectric.buildActivity(CollectionActivity.class, next).setup().get();
+		assertTrue(waitFor(() -> none.findViewById(R.id.collectionNone).getVisibility() == View.VISIBLE));
 	}
 }
