@@ -146,7 +146,7 @@ class OrdersArea implements Area {
 			list.put(new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))
 					.put("goods_thumb", g.isEmpty() ? "" : g.get(0).optString("goods_thumb")).put("order_time", o.getString("add_time"))
 					.put("order_status", statusText(o))
-					.put("total_fee", "¥" + money(amount(o)) + "元"));
+					.put("total_fee", "¥" + money(d(o, "total_amount")) + "元"));
 		}
 		return Store.ok(list.length() == 0 ? JSONObject.NULL : new JSONObject().put("list", list));
 	}

@@ -106,6 +106,8 @@ public class StartTest extends ShopTestBase {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("2026121603003", ((TextView) first.findViewById(R.id.tbpsn)).getText());
 		assertEquals("待发货", ((TextView) first.findViewById(R.id.tbpstatus)).getText());
+		// 已付款的订单列出它的总额，不是还要付的 0
+		assertEquals("¥24.00元", ((TextView) first.findViewById(R.id.tbptotal)).getText().toString());
 
 		ShoppingCartActivity cart = (ShoppingCartActivity) tab(main, R.id.shoppingCart);
 		ListView cartList = cart.findViewById(R.id.cartList);
