@@ -94,6 +94,11 @@ public class StartTest extends ShopTestBase {
 		assertTrue(waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == server.store.find("categories", "parent_id", "0").size() && rows(sub, 3)));
 		assertEquals("粮油调味", ((TextView) top.getAdapter().getView(0, null, top).findViewById(R.id.classificationlableTv)).getText());
 		assertEquals("食用油", ((TextView) sub.getAdapter().getView(1, null, sub).findViewById(R.id.classificationlableTv)).getText());
+		int daily = 0;
+		for (int i = 0; i < top.getAdapter().getCount(); i++) {
+			daily += "日用百货".equals(((TextView) top.getAdapter().getView(i, null, top).findViewById(R.id.classificationlableTv)).getText().toString()) ? 1 : 0;
+		}
+		assertEquals(1, daily);
 
 		MoreordersActivity orders = (MoreordersActivity) tab(main, R.id.search);
 		ListView list = orders.findViewById(R.id.mosList);
@@ -101,6 +106,8 @@ public class StartTest extends ShopTestBase {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("2026121603003", ((TextView) first.findViewById(R.id.tbpsn)).getText());
 		assertEquals("待发货", ((TextView) first.findViewById(R.id.tbpstatus)).getText());
+		// 已付款的订单列出它的总额，不是还要付的 0
+		assertEquals("¥24.00元", ((TextView) first.findViewById(R.id.tbptotal)).getText().toString());
 
 		ShoppingCartActivity cart = (ShoppingCartActivity) tab(main, R.id.shoppingCart);
 		ListView cartList = cart.findViewById(R.id.cartList);
