@@ -122,11 +122,14 @@ public class GoodsManageTest extends ShopTestBase {
 		assertTrue(waitFor(() -> text(manage, R.id.goodsMdoedit).equals("(0)") && text(manage, R.id.goodsMaudit).equals("(2)")));
 	}
 
-	/** My recipes lists only recipes. */
+	/** My recipes lists only recipes, and opens on the underlined 待审核 tab with its recipe. */
 	@Test
 	public void myRecipesCountsRecipes() throws Exception {
 		Activity mine = start(CaiPuMineActivity.class);
 		assertTrue(waitFor(() -> text(mine, R.id.goodsMaudit).equals("(1)")));
+		final ListView list = (ListView) mine.findViewById(R.id.goodsM_Lv);
+		assertTrue(waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.goodsMauditIV).getVisibility());
 		assertEquals("(1)", text(mine, R.id.goodsMup));
 		assertEquals("(0)", text(mine, R.id.goodsMdown));
 	}

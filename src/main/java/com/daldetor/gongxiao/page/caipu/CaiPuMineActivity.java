@@ -64,7 +64,7 @@ public class CaiPuMineActivity extends BaseActivity {
      * taken down (downList). Row clicks, whichList, batchGoods and the adapter all branch on it,
      * so it must match the list the adapter currently holds.
      */
-    private int tag = 1;
+    private int tag = 2;
 
     public static CaiPuMineActivity instance;
     /**
