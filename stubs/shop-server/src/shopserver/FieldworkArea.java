@@ -121,11 +121,13 @@ class FieldworkArea implements Area {
 			if (req.p("start_time").isEmpty() || req.p("end_time").isEmpty() || req.p("leave_type_id").isEmpty()) {
 				return Store.error("请填写请假类型和起止时间");
 			}
-			if (req.p("end_time").compareTo(req.p("start_time")) < 0) {
+			// the screen sends epoch seconds; the rows keep "yyyy-MM-dd HH:mm", which compares in time order
+			String start = clock(req.p("start_time")), end = clock(req.p("end_time"));
+			if (end.compareTo(start) < 0) {
 				return Store.error("结束时间不能早于开始时间");
 			}
-			JSONObject row = new JSONObject();
-			for (String f : new String[] { "user_id", "start_time", "end_time", "apply_for_day", "apply_for_content", "img", "leave_type_id" }) {
+			JSONObject row = new JSONObject().put("start_time", start).put("end_time", end);
+			for (String f : new String[] { "user_id", "apply_for_day", "apply_for_content", "img", "leave_type_id" }) {
 				row.put(f, req.p(f));
 			}
 			// the screens add 天 to the day count they are given

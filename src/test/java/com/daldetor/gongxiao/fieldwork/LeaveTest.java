@@ -85,6 +85,9 @@ public class LeaveTest extends ShopTestBase {
 		assertEquals("15001", row.getString("user_id"));
 		assertEquals("2", row.getString("leave_type_id"));
 		assertEquals("2", row.getString("apply_for_day"));
+		// kept as the screen showed the times, as the list and the detail read them
+		assertEquals(start, row.getString("start_time"));
+		assertEquals(end, row.getString("end_time"));
 	}
 
 	@Test
