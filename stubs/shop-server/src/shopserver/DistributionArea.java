@@ -351,7 +351,12 @@ class DistributionArea implements Area {
 			if (req.p("comment_content").trim().isEmpty()) {
 				return Store.error("请填写点评内容");
 			}
-			c.put("check_status", req.p("check_status")).put("comment_content", req.p("comment_content")).put("comment_time", WalletArea.now());
+			// the decision in the words of the screen's two choices (1 同意, 2 不同意), made by the applicant's superior,
+			// the one whose waiting list holds it (the request names no approver)
+			JSONObject applicant = store.first("users", "user_id", c.optString("user_id"));
+			c.put("check_status", "1".equals(req.p("check_status")) ? "同意" : "不同意").put("comment_content", req.p("comment_content"))
+					.put("comment_time", WalletArea.now()).put("father_id", applicant == null ? "" : applicant.optString("superior_id"))
+					.put("check_time", OrdersArea.now());
 			return Store.ok("").put("errorMessage", "点评成功");
 		});
 		server.on("terminal", "company", req -> {

@@ -111,7 +111,7 @@ public class LeaveTest extends ShopTestBase {
 		comment.findViewById(R.id.leadcomment_submit).performClick();
 		assertTrue(waitFor(() -> comment.isFinishing()));
 		JSONObject row = server.store.first("attence_check", "check_id", "1");
-		assertEquals("1", row.getString("check_status"));
+		assertEquals("同意", row.getString("check_status"));
 		// the decided leave leaves the waiting tab
 		assertTrue(waitFor(() -> l.getCount() - l.getFooterViewsCount() == 0));
 
@@ -120,5 +120,16 @@ public class LeaveTest extends ShopTestBase {
 		OfficeLookmyApply mine = next(office, OfficeLookmyApply.class);
 		ListView ml = (ListView) mine.findViewById(R.id.officemanage_apply_listview);
 		assertTrue(waitFor(() -> ml.getAdapter() != null && ml.getCount() - ml.getFooterViewsCount() == 1));
+
+		// 已审批: the decision, who made it and when
+		examine.findViewById(R.id.officemanage_alreadyExamine).performClick();
+		assertTrue(waitFor(() -> l.getCount() - l.getFooterViewsCount() == 1));
+		shadowOf(l).performItemClick(0);
+		OfficeLeaveApply decided = next(examine, OfficeLeaveApply.class);
+		TextView when = (TextView) decided.findViewById(R.id.shenpi_shijian);
+		assertTrue(row.getString("check_time").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		assertTrue(waitFor(() -> when.getText().toString().equals("审批时间：" + row.optString("check_time"))));
+		assertEquals("审批结果：同意", ((TextView) decided.findViewById(R.id.shenpi_result)).getText().toString());
+		assertEquals("审批人员：sales", ((TextView) decided.findViewById(R.id.shenpi_name)).getText().toString());
 	}
 }
