@@ -409,16 +409,30 @@ class DistributionArea implements Area {
 	/** One shop inspection as the app lists it. */
 	private static JSONObject inspection(Store store, JSONObject v) throws JSONException {
 		JSONObject salesman = store.first("users", "user_id", v.optString("user_id"));
-		JSONObject shop = store.first("users", "user_id", v.optString("shop_user_id"));
 		return new JSONObject().put("check_id", v.optString("id")).put("shop_user_id", v.optString("shop_user_id"))
 				.put("user_id", v.optString("user_id")).put("add_time", v.optString("add_time")).put("leave_time", v.optString("leave_time"))
-				.put("sign_in_address", v.optString("sign_in_address")).put("status", v.optString("status"))
+				.put("sign_in_address", v.optString("sign_in_address")).put("status", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
 				.put("status_name", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
 				.put("user_name", salesman == null ? "" : salesman.optString("admin_name", salesman.optString("user_name")))
-				.put("xun_result", v.optString("xun_result")).put("is_true", v.optString("is_true")).put("is_check", v.optString("is_check"))
+				.put("xun_result", v.optString("xun_result")).put("is_true", verdict(v)).put("is_check", checked(v))
 				.put("comment_time", v.optString("comment_time")).put("superior_time", v.optString("superior_time"))
-				.put("superior_user_name", v.optString("superior_user_name"))
-				.put("supplier_user_name", shop == null ? "" : shop.optString("user_name"));
+				.put("superior_user_name", v.optString("superior_user_name")).put("supplier_user_name", checker(v));
+	}
+
+	/** A visit's review in the words of the comment screen's two choices (is_true 1 同意, 2 不同意); "" while not reviewed. */
+	static String verdict(JSONObject v) {
+		String t = v.optString("is_true");
+		return t.equals("1") ? "同意" : t.equals("2") ? "不同意" : t;
+	}
+
+	/** Whether the visit has been checked (is_check 1); "" while not, which the screens read as open to a check. */
+	static String checked(JSONObject v) {
+		return v.optString("is_check").equals("1") ? "已检核" : v.optString("is_check");
+	}
+
+	/** The user who checked the visit (comment_shop_inspection keeps his name), "" while nobody has. */
+	static String checker(JSONObject v) {
+		return v.optString("is_check").isEmpty() ? "" : v.optString("superior_user_name");
 	}
 
 	/** Sales, library and customer figures of a salesman's (or supplier's) tree, with the inspections. */

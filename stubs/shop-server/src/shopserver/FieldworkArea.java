@@ -181,8 +181,9 @@ class FieldworkArea implements Area {
 						"superior_user_name", "supplier_user_name" }) {
 					r.put(f, r.optString(f));
 				}
-				rows.put(r.put("shop_user_name", name(r.optString("shop_user_id")))
-						.put("status_name", r.optString("status").equals("2") ? "已签退" : r.optString("status").equals("1") ? "已签到" : "未签到"));
+				rows.put(r.put("shop_user_name", name(r.optString("shop_user_id"))).put("status_name", signed(r)).put("status", signed(r))
+						.put("is_true", DistributionArea.verdict(r)).put("is_check", DistributionArea.checked(r))
+						.put("supplier_user_name", DistributionArea.checker(r)));
 			}
 			JSONArray labels = new JSONArray();
 			for (JSONObject l : store.find("member_label", "parent_id", "0")) {
@@ -206,6 +207,9 @@ class FieldworkArea implements Area {
 				result.put(f, result.optString(f));
 			}
 			result.put("supplier_lat", shop.optString("lat")).put("supplier_lng", shop.optString("lng")).put("hour_time", minutes(result));
+			// states in words, as the visit lists answer them
+			result.put("status", signed(result)).put("is_true", DistributionArea.verdict(result)).put("is_check", DistributionArea.checked(result))
+					.put("supplier_user_name", DistributionArea.checker(result));
 			JSONArray imgs = new JSONArray();
 			for (String n : result.optString("xun_img").split(";")) {
 				if (!n.isEmpty()) {
@@ -415,6 +419,11 @@ class FieldworkArea implements Area {
 		} catch (java.text.ParseException e) {
 			return "";
 		}
+	}
+
+	/** A patrol's state in words (status 1 signed in, 2 signed out). */
+	private static String signed(JSONObject r) {
+		return r.optString("status").equals("2") ? "已签退" : r.optString("status").equals("1") ? "已签到" : "未签到";
 	}
 
 	private String name(String userId) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +85,8 @@ public class ShopPatrolTest extends ShopTestBase {
 		assertEquals("正在拜访中，不能多次添加", ShadowToast.getTextOfLatestToast());
 
 		PatrolShopManageDetails edit = next(in, PatrolShopManageDetails.class);
+		TextView state = (TextView) edit.findViewById(R.id.ps_manmgeDetails_staus);
+		assertTrue(waitFor(() -> state.getText().toString().equals("签到状态：已签到")));
 		((TextView) edit.findViewById(R.id.ps_manmgeDetails_aimContent)).setText("补货");
 		edit.findViewById(R.id.ps_manmgeDetails_submit).performClick();
 		assertTrue(waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -104,5 +107,36 @@ public class ShopPatrolTest extends ShopTestBase {
 		Distribution_NewCustomerItem card = next(customers, Distribution_NewCustomerItem.class);
 		ListView records = (ListView) card.findViewById(R.id.couponsitem_record_Listview);
 		assertTrue(waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getFooterViewsCount() == 2));
+		// states in words; the earlier visit was checked by user 3
+		View checked = records.getAdapter().getView(0, null, records), now = records.getAdapter().getView(1, null, records);
+		assertEquals("同意", ((TextView) checked.findViewById(R.id.ps_manage_itme_check)).getText().toString());
+		assertEquals("已检核", ((TextView) checked.findViewById(R.id.ps_manage_itme_reach)).getText().toString());
+		assertEquals("厂家检核人：supplier", ((TextView) checked.findViewById(R.id.ps_manage_itme_changjiaName)).getText().toString());
+		assertEquals("已离店", ((TextView) now.findViewById(R.id.ps_manage_itme_staus)).getText().toString());
+		assertEquals("厂家检核人：", ((TextView) now.findViewById(R.id.ps_manage_itme_changjiaName)).getText().toString());
+	}
+
+	@Test
+	public void fieldUserVisitsHisOwnShop() throws Exception {
+		login("15001", "1");
+		PatrolShopManage patrols = Robolectric.buildActivity(PatrolShopManage.class).setup().get();
+		ListView mine = (ListView) patrols.findViewById(R.id.ps_manmge_listview);
+		assertTrue(waitFor(() -> mine.getAdapter() != null && mine.getCount() - mine.getFooterViewsCount() == 1));
+		patrols.findViewById(R.id.ps_manmge_addRecord).performClick();
+		Distribution_NewCustomer customers = next(patrols, Distribution_NewCustomer.class);
+		ListView l = (ListView) customers.findViewById(R.id.distribution_newcustomer_listview);
+		assertTrue(waitFor(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() == 2));
+		assertEquals("建国门烟酒店", ((Distribution_Customer_2_1bean) l.getAdapter().getItem(0)).user_name);
+		shadowOf(l).performItemClick(0);
+		Distribution_NewCustomerItem customer = next(customers, Distribution_NewCustomerItem.class);
+		assertTrue(waitForAnswers());
+		customer.findViewById(R.id.couponsitem_record_add).performClick();
+		PatrolShopManageDetails in = next(customer, PatrolShopManageDetails.class);
+		locate(in);
+		// the stand-in's default position is about 140 m from the shop
+		String shown = ((TextView) in.findViewById(R.id.ps_manmgeDetails_distance)).getText().toString();
+		assertTrue(shown, shown.matches("与标准位置相差：1\\d\\d(\\.\\d+)?米"));
+		in.findViewById(R.id.ps_manmgeDetails_submit).performClick();
+		assertTrue(waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
