@@ -40,8 +40,11 @@ class DistributionArea implements Area {
 					JSONObject row = new JSONObject().put("user_id", o.optString("user_id")).put("user_name", buyer.optString("user_name"))
 							.put("parent_user_id", buyer.optString("parent_id")).put("add_time", o.optString("add_time"))
 							.put("order_id", o.optString("order_id")).put("total_amount", o.optString("total_amount"))
-							.put("order_status", o.optString("order_status")).put("pay_status", o.optString("pay_status"))
-							.put("shipping_status", o.optString("shipping_status")).put("return_goods", o.optString("return_goods", "0"));
+							// states in words, as the order screens answer them (OrdersArea)
+							.put("order_status", word(OrdersArea.ORDER_STATUS, o.optString("order_status")))
+							.put("pay_status", o.optString("pay_status").equals("2") ? "已付款" : "未付款")
+							.put("shipping_status", word(OrdersArea.SHIPPING_STATUS, o.optString("shipping_status")))
+							.put("return_goods", "1".equals(o.optString("return_goods")) ? "退货" : o.optString("return_goods", "0"));
 					part.put(row);
 					all.put(row);
 				}
@@ -399,6 +402,12 @@ class DistributionArea implements Area {
 			}
 			return Store.ok(new JSONObject().put("supplier_list", list.length() == 0 ? JSONObject.NULL : list));
 		});
+	}
+
+	/** The word for a state code, the code itself when the list names none. */
+	private static String word(String[] words, String code) {
+		int i = code.matches("\\d+") ? Integer.parseInt(code) : -1;
+		return i >= 0 && i < words.length && !words[i].isEmpty() ? words[i] : code;
 	}
 
 	/** A CRM filter: an unset value matches every customer. */

@@ -61,6 +61,11 @@ public class DistributionTest extends ShopTestBase {
 		assertEquals(3, count(a, R.id.uc_orderLV0)); // own customers' orders
 		assertEquals(1, count(a, R.id.uc_orderLV)); // their customers'
 		assertEquals(4, count(a, R.id.uc_orderLVv2));
+		// states in words, as the other order screens answer them; 11004 came back
+		ListView own = (ListView) a.findViewById(R.id.uc_orderLV0);
+		View returned = own.getAdapter().getView(1, null, own);
+		assertEquals("退货成功 已付款 收货确认", ((TextView) returned.findViewById(R.id.uc_order_item_status)).getText().toString());
+		assertEquals("退货", ((TextView) returned.findViewById(R.id.uc_order_item_return)).getText().toString());
 		click(a, R.id.uc_orderLV, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		Distribution_orderItem item = Robolectric.buildActivity(Distribution_orderItem.class, next).setup().get();
