@@ -40,8 +40,11 @@ class DistributionArea implements Area {
 					JSONObject row = new JSONObject().put("user_id", o.optString("user_id")).put("user_name", buyer.optString("user_name"))
 							.put("parent_user_id", buyer.optString("parent_id")).put("add_time", o.optString("add_time"))
 							.put("order_id", o.optString("order_id")).put("total_amount", o.optString("total_amount"))
-							.put("order_status", o.optString("order_status")).put("pay_status", o.optString("pay_status"))
-							.put("shipping_status", o.optString("shipping_status")).put("return_goods", o.optString("return_goods", "0"));
+							// states in words, as the order screens answer them (OrdersArea)
+							.put("order_status", word(OrdersArea.ORDER_STATUS, o.optString("order_status")))
+							.put("pay_status", o.optString("pay_status").equals("2") ? "已付款" : "未付款")
+							.put("shipping_status", word(OrdersArea.SHIPPING_STATUS, o.optString("shipping_status")))
+							.put("return_goods", "1".equals(o.optString("return_goods")) ? "退货" : o.optString("return_goods", "0"));
 					part.put(row);
 					all.put(row);
 				}
@@ -351,7 +354,12 @@ class DistributionArea implements Area {
 			if (req.p("comment_content").trim().isEmpty()) {
 				return Store.error("请填写点评内容");
 			}
-			c.put("check_status", req.p("check_status")).put("comment_content", req.p("comment_content")).put("comment_time", WalletArea.now());
+			// the decision in the words of the screen's two choices (1 同意, 2 不同意), made by the applicant's superior,
+			// the one whose waiting list holds it (the request names no approver)
+			JSONObject applicant = store.first("users", "user_id", c.optString("user_id"));
+			c.put("check_status", "1".equals(req.p("check_status")) ? "同意" : "不同意").put("comment_content", req.p("comment_content"))
+					.put("comment_time", WalletArea.now()).put("father_id", applicant == null ? "" : applicant.optString("superior_id"))
+					.put("check_time", OrdersArea.now());
 			return Store.ok("").put("errorMessage", "点评成功");
 		});
 		server.on("terminal", "company", req -> {
@@ -396,6 +404,12 @@ class DistributionArea implements Area {
 		});
 	}
 
+	/** The word for a state code, the code itself when the list names none. */
+	private static String word(String[] words, String code) {
+		int i = code.matches("\\d+") ? Integer.parseInt(code) : -1;
+		return i >= 0 && i < words.length && !words[i].isEmpty() ? words[i] : code;
+	}
+
 	/** A CRM filter: an unset value matches every customer. */
 	private static boolean crm(JSONObject u, ShopServer.Req req, String field, String param) {
 		return req.p(param).isEmpty() || req.p(param).equals("0") || req.p(param).equals(u.optString(field));
@@ -404,16 +418,30 @@ class DistributionArea implements Area {
 	/** One shop inspection as the app lists it. */
 	private static JSONObject inspection(Store store, JSONObject v) throws JSONException {
 		JSONObject salesman = store.first("users", "user_id", v.optString("user_id"));
-		JSONObject shop = store.first("users", "user_id", v.optString("shop_user_id"));
 		return new JSONObject().put("check_id", v.optString("id")).put("shop_user_id", v.optString("shop_user_id"))
 				.put("user_id", v.optString("user_id")).put("add_time", v.optString("add_time")).put("leave_time", v.optString("leave_time"))
-				.put("sign_in_address", v.optString("sign_in_address")).put("status", v.optString("status"))
+				.put("sign_in_address", v.optString("sign_in_address")).put("status", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
 				.put("status_name", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
 				.put("user_name", salesman == null ? "" : salesman.optString("admin_name", salesman.optString("user_name")))
-				.put("xun_result", v.optString("xun_result")).put("is_true", v.optString("is_true")).put("is_check", v.optString("is_check"))
+				.put("xun_result", v.optString("xun_result")).put("is_true", verdict(v)).put("is_check", checked(v))
 				.put("comment_time", v.optString("comment_time")).put("superior_time", v.optString("superior_time"))
-				.put("superior_user_name", v.optString("superior_user_name"))
-				.put("supplier_user_name", shop == null ? "" : shop.optString("user_name"));
+				.put("superior_user_name", v.optString("superior_user_name")).put("supplier_user_name", checker(v));
+	}
+
+	/** A visit's review in the words of the comment screen's two choices (is_true 1 同意, 2 不同意); "" while not reviewed. */
+	static String verdict(JSONObject v) {
+		String t = v.optString("is_true");
+		return t.equals("1") ? "同意" : t.equals("2") ? "不同意" : t;
+	}
+
+	/** Whether the visit has been checked (is_check 1); "" while not, which the screens read as open to a check. */
+	static String checked(JSONObject v) {
+		return v.optString("is_check").equals("1") ? "已检核" : v.optString("is_check");
+	}
+
+	/** The user who checked the visit (comment_shop_inspection keeps his name), "" while nobody has. */
+	static String checker(JSONObject v) {
+		return v.optString("is_check").isEmpty() ? "" : v.optString("superior_user_name");
 	}
 
 	/** Sales, library and customer figures of a salesman's (or supplier's) tree, with the inspections. */
