@@ -436,7 +436,7 @@ class FieldworkArea implements Area {
 		JSONObject t = store.first("leave_type", "leave_type_id", c.optString("leave_type_id"));
 		JSONObject f = store.first("users", "user_id", c.optString("father_id"));
 		return withName(c).put("leave_type_name", t == null ? "" : t.optString("leave_type_name"))
-				.put("father_name", f == null ? "" : f.optString("user_name"));
+				.put("father_name", f == null ? "" : f.optString("admin_name", f.optString("user_name")));
 	}
 
 	/** The working hours of the user's company (its admin_id), or null when none are set. */

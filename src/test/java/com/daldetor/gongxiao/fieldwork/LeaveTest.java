@@ -130,6 +130,6 @@ public class LeaveTest extends ShopTestBase {
 		assertTrue(row.getString("check_time").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		assertTrue(waitFor(() -> when.getText().toString().equals("审批时间：" + row.optString("check_time"))));
 		assertEquals("审批结果：同意", ((TextView) decided.findViewById(R.id.shenpi_result)).getText().toString());
-		assertEquals("审批人员：sales", ((TextView) decided.findViewById(R.id.shenpi_name)).getText().toString());
+		assertEquals("审批人员：王业务", ((TextView) decided.findViewById(R.id.shenpi_name)).getText().toString());
 	}
 }
