@@ -40,11 +40,9 @@ class DistributionArea implements Area {
 					JSONObject row = new JSONObject().put("user_id", o.optString("user_id")).put("user_name", buyer.optString("user_name"))
 							.put("parent_user_id", buyer.optString("parent_id")).put("add_time", o.optString("add_time"))
 							.put("order_id", o.optString("order_id")).put("total_amount", o.optString("total_amount"))
-							// states in words, as the order screens answer them (OrdersArea)
-							.put("order_status", word(OrdersArea.ORDER_STATUS, o.optString("order_status")))
-							.put("pay_status", o.optString("pay_status").equals("2") ? "已付款" : "未付款")
-							.put("shipping_status", word(OrdersArea.SHIPPING_STATUS, o.optString("shipping_status")))
 							.put("return_goods", "1".equals(o.optString("return_goods")) ? "退货" : o.optString("return_goods", "0"));
+					// states in words, as the order screens answer them
+					OrdersArea.states(row, o);
 					part.put(row);
 					all.put(row);
 				}
@@ -404,12 +402,6 @@ class DistributionArea implements Area {
 		});
 	}
 
-	/** The word for a state code, the code itself when the list names none. */
-	private static String word(String[] words, String code) {
-		int i = code.matches("\\d+") ? Integer.parseInt(code) : -1;
-		return i >= 0 && i < words.length && !words[i].isEmpty() ? words[i] : code;
-	}
-
 	/** A CRM filter: an unset value matches every customer. */
 	private static boolean crm(JSONObject u, ShopServer.Req req, String field, String param) {
 		return req.p(param).isEmpty() || req.p(param).equals("0") || req.p(param).equals(u.optString(field));
@@ -418,10 +410,11 @@ class DistributionArea implements Area {
 	/** One shop inspection as the app lists it. */
 	private static JSONObject inspection(Store store, JSONObject v) throws JSONException {
 		JSONObject salesman = store.first("users", "user_id", v.optString("user_id"));
+		String state = "2".equals(v.optString("status")) ? "已离店" : "巡店中";
 		return new JSONObject().put("check_id", v.optString("id")).put("shop_user_id", v.optString("shop_user_id"))
 				.put("user_id", v.optString("user_id")).put("add_time", v.optString("add_time")).put("leave_time", v.optString("leave_time"))
-				.put("sign_in_address", v.optString("sign_in_address")).put("status", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
-				.put("status_name", "2".equals(v.optString("status")) ? "已离店" : "巡店中")
+				.put("sign_in_address", v.optString("sign_in_address")).put("status", state)
+				.put("status_name", state)
 				.put("user_name", salesman == null ? "" : salesman.optString("admin_name", salesman.optString("user_name")))
 				.put("xun_result", v.optString("xun_result")).put("is_true", verdict(v)).put("is_check", checked(v))
 				.put("comment_time", v.optString("comment_time")).put("superior_time", v.optString("superior_time"))

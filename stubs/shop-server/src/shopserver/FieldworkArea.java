@@ -181,9 +181,7 @@ class FieldworkArea implements Area {
 						"superior_user_name", "supplier_user_name" }) {
 					r.put(f, r.optString(f));
 				}
-				rows.put(r.put("shop_user_name", name(r.optString("shop_user_id"))).put("status_name", signed(r)).put("status", signed(r))
-						.put("is_true", DistributionArea.verdict(r)).put("is_check", DistributionArea.checked(r))
-						.put("supplier_user_name", DistributionArea.checker(r)));
+				rows.put(inWords(r.put("shop_user_name", name(r.optString("shop_user_id"))).put("status_name", signed(r))));
 			}
 			JSONArray labels = new JSONArray();
 			for (JSONObject l : store.find("member_label", "parent_id", "0")) {
@@ -207,9 +205,7 @@ class FieldworkArea implements Area {
 				result.put(f, result.optString(f));
 			}
 			result.put("supplier_lat", shop.optString("lat")).put("supplier_lng", shop.optString("lng")).put("hour_time", minutes(result));
-			// states in words, as the visit lists answer them
-			result.put("status", signed(result)).put("is_true", DistributionArea.verdict(result)).put("is_check", DistributionArea.checked(result))
-					.put("supplier_user_name", DistributionArea.checker(result));
+			inWords(result);
 			JSONArray imgs = new JSONArray();
 			for (String n : result.optString("xun_img").split(";")) {
 				if (!n.isEmpty()) {
@@ -419,6 +415,12 @@ class FieldworkArea implements Area {
 		} catch (java.text.ParseException e) {
 			return "";
 		}
+	}
+
+	/** A patrol's states in words, as the list and the detail answer them, with the user who checked it. */
+	private static JSONObject inWords(JSONObject r) throws JSONException {
+		return r.put("status", signed(r)).put("is_true", DistributionArea.verdict(r)).put("is_check", DistributionArea.checked(r))
+				.put("supplier_user_name", DistributionArea.checker(r));
 	}
 
 	/** A patrol's state in words (status 1 signed in, 2 signed out). */

@@ -72,6 +72,19 @@ class OrdersArea implements Area {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
+	/** An order's order, shipping and pay states in words, as the order screens read them. */
+	static JSONObject states(JSONObject out, JSONObject o) throws JSONException {
+		return out.put("order_status", word(ORDER_STATUS, o.optString("order_status")))
+				.put("shipping_status", word(SHIPPING_STATUS, o.optString("shipping_status")))
+				.put("pay_status", o.optString("pay_status").equals("2") ? "已付款" : "未付款");
+	}
+
+	/** The word for a state code, the code itself when the list names none. */
+	private static String word(String[] words, String code) {
+		int i = code.matches("\\d+") ? Integer.parseInt(code) : -1;
+		return i >= 0 && i < words.length && !words[i].isEmpty() ? words[i] : code;
+	}
+
 	static JSONObject order(Store store, String uid, String oid) {
 		JSONObject o = store.first("orders", "order_id", oid);
 		return o != null && o.optString("user_id").equals(uid) ? o : null;
@@ -116,10 +129,7 @@ class OrdersArea implements Area {
 	private static JSONObject detail(Store store, JSONObject o) throws JSONException {
 		JSONObject out = new JSONObject(o.toString());
 		double amount = amount(o);
-		out.put("order_status", ORDER_STATUS[o.getInt("order_status")])
-				.put("shipping_status", SHIPPING_STATUS[o.getInt("shipping_status")])
-				.put("pay_status", o.getString("pay_status").equals("2") ? "已付款" : "未付款")
-				.put("formated_goods_amount", "¥" + o.getString("goods_amount") + "元")
+		states(out, o).put("formated_goods_amount", "¥" + o.getString("goods_amount") + "元")
 				.put("order_amount", money(amount)).put("formated_order_amount", "¥" + money(amount) + "元")
 				.put("formated_add_time", o.getString("add_time")).put("handler", handler(o))
 				.put("insure_fee", o.optString("insure_fee", "0.00")).put("pay_fee", o.optString("pay_fee", "0.00"))
