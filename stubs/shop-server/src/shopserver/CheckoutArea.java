@@ -8,6 +8,7 @@ import com.daldetor.gongxiao.httpdate.AddressData;
 import com.daldetor.gongxiao.httpdate.DistrictData;
 import com.daldetor.gongxiao.httpdate.ProviceData;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,14 +122,21 @@ class CheckoutArea implements Area {
 	}
 
 	static double goodsAmount(Store store, String uid) {
+		return goodsAmount(store.find("cart", "user_id", uid));
+	}
+
+	static double goodsAmount(List<JSONObject> cart) {
 		double sum = 0;
-		for (JSONObject c : store.find("cart", "user_id", uid)) {
+		for (JSONObject c : cart) {
 			sum += c.optDouble("goods_price", 0) * c.optDouble("goods_number", 0);
 		}
 		return sum;
 	}
 
-	/** Turns the user's cart into an order (address, shipping, payment, red packet, balance) and empties the cart. */
+	/**
+	 * Turns the user's cart into one order per seller of its goods (address, shipping, payment, red packet, balance) and empties
+	 * the cart. The shipping fee, the red packet and the balance count once: they go on the orders in turn.
+	 */
 	private static JSONObject done(Store store, ShopServer.Req req) throws JSONException {
 		String uid = req.p("uid");
 		List<JSONObject> cart = store.find("cart", "user_id", uid);
@@ -149,28 +157,48 @@ class CheckoutArea implements Area {
 				goods + fee - bonus);
 		user.put("user_money", money(user.optDouble("user_money", 0) - surplus));
 		JSONObject parent = store.first("users", "user_id", req.p("parent_user_id"));
-		JSONObject o = store.insert("orders", "order_id", new JSONObject().put("user_id", uid).put("order_status", "1")
-				.put("shipping_status", "0").put("pay_status", surplus >= goods + fee - bonus ? "2" : "0")
-				.put("consignee", adr.getString("consignee")).put("mobile", adr.getString("mobile")).put("address", adr.getString("address"))
-				.put("pay_id", pay.getString("pay_id")).put("pay_name", pay.getString("pay_name")).put("shipping_id", ship.getString("shipping_id"))
-				.put("shipping_name", ship.getString("shipping_name")).put("invoice_no", "").put("goods_amount", money(goods)).put("total_amount", money(goods + fee - bonus))
-				.put("shipping_fee", money(fee)).put("bonus", money(bonus)).put("discount", "0.00").put("money_paid", money(surplus))
-				.put("deposit", pay.getString("pay_id").equals("9") ? money(Math.round((goods + fee - bonus) * DEPOSIT_RATE * 100) / 100.0) : "0.00")
-				.put("add_time", OrdersArea.now()).put("postscript", req.p("postscript")).put("how_oos", "等待所有商品备齐后再发")
-				.put("to_buyer", "").put("parent_user", parent == null || parent == user ? "" : parent.optString("admin_name", parent.optString("user_name")))
-				.put("shipping_time", ""));
-		o.put("order_sn", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + o.getString("order_id"));
+		Map<String, List<JSONObject>> bySeller = new LinkedHashMap<>();
 		for (JSONObject c : cart) {
-			store.insert("order_goods", "rec_id", new JSONObject().put("order_id", o.getString("order_id")).put("goods_id", c.getString("goods_id"))
-					.put("goods_name", c.getString("goods_name")).put("goods_number", c.getString("goods_number"))
-					.put("goods_price", c.getString("goods_price")).put("goods_thumb", c.optString("goods_img")));
+			JSONObject g = store.first("goods", "goods_id", c.getString("goods_id"));
+			bySeller.computeIfAbsent(g == null ? c.optString("supplier_id") : g.optString("supplier_id"), k -> new ArrayList<>()).add(c);
+		}
+		JSONArray split = new JSONArray();
+		List<String> sns = new ArrayList<>();
+		double feeLeft = fee, bonusLeft = bonus, paidLeft = surplus, due = 0;
+		for (Map.Entry<String, List<JSONObject>> seller : bySeller.entrySet()) {
+			double part = goodsAmount(seller.getValue()), cut = Math.min(bonusLeft, part + feeLeft), total = part + feeLeft - cut;
+			double paid = Math.min(paidLeft, total);
+			JSONObject o = store.insert("orders", "order_id", new JSONObject().put("user_id", uid).put("supplier_id", seller.getKey()).put("order_status", "1")
+					.put("shipping_status", "0").put("pay_status", paid >= total ? "2" : "0")
+					.put("consignee", adr.getString("consignee")).put("mobile", adr.getString("mobile")).put("address", adr.getString("address"))
+					.put("pay_id", pay.getString("pay_id")).put("pay_name", pay.getString("pay_name")).put("shipping_id", ship.getString("shipping_id"))
+					.put("shipping_name", ship.getString("shipping_name")).put("invoice_no", "").put("goods_amount", money(part)).put("total_amount", money(total))
+					.put("shipping_fee", money(feeLeft)).put("bonus", money(cut)).put("discount", "0.00").put("money_paid", money(paid))
+					.put("deposit", pay.getString("pay_id").equals("9") ? money(Math.round(total * DEPOSIT_RATE * 100) / 100.0) : "0.00")
+					.put("add_time", OrdersArea.now()).put("postscript", req.p("postscript")).put("how_oos", "等待所有商品备齐后再发")
+					.put("to_buyer", "").put("parent_user", parent == null || parent == user ? "" : parent.optString("admin_name", parent.optString("user_name")))
+					.put("shipping_time", "").put("agency_id", "").put("delivery_id", ""));
+			o.put("order_sn", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + o.getString("order_id"));
+			for (JSONObject c : seller.getValue()) {
+				store.insert("order_goods", "rec_id", new JSONObject().put("order_id", o.getString("order_id")).put("goods_id", c.getString("goods_id"))
+						.put("goods_name", c.getString("goods_name")).put("goods_number", c.getString("goods_number"))
+						.put("goods_price", c.getString("goods_price")).put("goods_thumb", c.optString("goods_img")).put("goods_attr", "")
+						.put("send_store_id", "0"));
+			}
+			split.put(new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn")));
+			sns.add(o.getString("order_sn"));
+			bonusLeft -= cut;
+			feeLeft = 0;
+			paidLeft -= paid;
+			due += OrdersArea.amount(o);
 		}
 		store.rows("cart").removeAll(cart);
-		String plain = "order_sn=" + o.getString("order_sn") + "|amount=" + money(OrdersArea.amount(o));
+		// 多个店铺的结算：order_id、order_sn 是整次结算的单号，即各订单号相连，转账备注和支付页都报这个号
+		String sn = String.join(",", sns), id = split.length() == 1 ? split.getJSONObject(0).getString("order_id") : sn;
+		String plain = "order_sn=" + sn + "|amount=" + money(due);
 		return Store.ok(new JSONObject().put("Plain", plain).put("Signature", Integer.toHexString(plain.hashCode()))
-				.put("order", new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))
-						.put("shipping_name", o.getString("shipping_name")).put("pay_name", o.getString("pay_name")).put("sub_order_count", "1")
-						.put("split_order", new JSONArray().put(new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))))));
+				.put("order", new JSONObject().put("order_id", id).put("order_sn", sn).put("shipping_name", ship.getString("shipping_name"))
+						.put("pay_name", pay.getString("pay_name")).put("sub_order_count", String.valueOf(split.length())).put("split_order", split)));
 	}
 
 	/** The user's addresses, each with is_invalid "1" when a region code is unknown. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,11 +17,16 @@ import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.page.AccountActivity;
 import com.daldetor.gongxiao.page.DaiGouJumpActivity;
 import com.daldetor.gongxiao.page.OrderSubSuccessActivity;
+import com.daldetor.gongxiao.shop.ShopManagement;
+import com.daldetor.gongxiao.shop.ShopOrderTO;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,6 +102,56 @@ public class CheckoutTest extends ShopTestBase {
 		assertEquals("金额：¥200.0元", ((TextView) p.findViewById(R.id.pay_money)).getText().toString());
 		p.findViewById(R.id.pay_go).performClick();
 		assertEquals("0", o.getString("pay_status"));
+	}
+
+	/** A cart of two sellers' goods gives each seller his order; the submitted page warns that they are paid apart. */
+	@Test
+	public void checkoutOfTwoSellersGoodsGivesEachHisOrder() throws Exception {
+		login("1", "1");
+		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
+		server.store.rows("cart").removeIf(c -> c.optString("user_id").equals("1"));
+		for (String[] g : new String[][] { { "13001", "东北大米", "30.00" }, { "6002", "康师傅冰红茶 500ml", "3.00" } }) {
+			server.store.insert("cart", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", g[0]).put("goods_name", g[1])
+					.put("goods_price", g[2]).put("market_price", g[2]).put("goods_number", "2").put("is_gift", "0"));
+		}
+		final Activity a = start(AccountActivity.class, new Intent());
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.spAccountAdrName)).length() > 0));
+		pick(grid(a, R.id.spGridViewDistribution, 3), 0);
+		pick(grid(a, R.id.spGridViewPay, 6), 0);
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.spPriceD)).getText().toString().equals("¥76.0元")) && waitForAnswers());
+		a.findViewById(R.id.spAccountMsg).performClick();
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+
+		List<JSONObject> orders = server.store.rows("orders");
+		JSONObject rice = orders.get(orders.size() - 2), tea = orders.get(orders.size() - 1);
+		assertEquals("3 70.00 东北大米", rice.getString("supplier_id") + " " + rice.getString("total_amount") + " "
+				+ server.store.first("order_goods", "order_id", rice.getString("order_id")).getString("goods_name"));
+		assertEquals("7001 6.00 康师傅冰红茶 500ml", tea.getString("supplier_id") + " " + tea.getString("total_amount") + " "
+				+ server.store.first("order_goods", "order_id", tea.getString("order_id")).getString("goods_name"));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(rice.getString("order_sn") + "," + tea.getString("order_sn"), next.getStringExtra("orderNum"));
+		Activity done = start(OrderSubSuccessActivity.class, next);
+		done.findViewById(R.id.orderIndex).performClick();
+		assertEquals("此订单含多个店铺商品，如返回，需在待支付列表内分别支付！", ((TextView) ShadowAlertDialog.getLatestDialog().getWindow()
+				.findViewById(R.id.tv_dialog_message1)).getText().toString());
+
+		login("3", "2");
+		Activity center = userCenter();
+		center.findViewById(R.id.usercenter_ShopManagement_button).performClick();
+		Activity menu = Robolectric.buildActivity(ShopManagement.class, shadowOf(center).getNextStartedActivity()).setup().get();
+		menu.findViewById(R.id.shopbt2).performClick();
+		Intent listIntent = shadowOf(menu).getNextStartedActivity();
+		Activity list = Robolectric.buildActivity(Class.forName(listIntent.getComponent().getClassName()).asSubclass(Activity.class), listIntent).setup().get();
+		ListView lv = list.findViewById(R.id.shoplistviewLo);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+		int row = lv.getAdapter().getCount() - lv.getFooterViewsCount() - 1;
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		Intent detailIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals(rice.getString("order_id"), detailIntent.getStringExtra("ooid"));
+		Activity detail = Robolectric.buildActivity(ShopOrderTO.class, detailIntent).setup().get();
+		ListView goods = detail.findViewById(R.id.shop_orderTo_t4LV);
+		assertTrue(waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1));
+		assertEquals("东北大米", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.shop_ordertoI_tv1)).getText().toString());
 	}
 
 	@Test

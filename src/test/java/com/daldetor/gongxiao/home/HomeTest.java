@@ -12,8 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.httpdate.AddressData;
+import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.page.ConsultingTo;
 import com.daldetor.gongxiao.page.HomePageActivity;
 import com.daldetor.gongxiao.page.HomePageActivity_Aboutus;
@@ -176,8 +180,12 @@ public class HomeTest extends ShopTestBase {
 		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(home, "soundPool"));
 		poll(1);
 		assertSilent(sounds);
-		server.store.insert("orders", "order_id", new JSONObject().put("supplier_id", "2").put("user_id", "3001")
-				.put("order_sn", "2026121700001").put("order_status", "0").put("pay_status", "0").put("shipping_status", "0"));
+		// 买家的设备下单：他的购物车里有业务员的米
+		server.store.insert("cart", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", "3001").put("goods_name", "东北珍珠米 10kg")
+				.put("goods_price", "56.00").put("goods_number", "1").put("is_gift", "0"));
+		Myapplication.getHttpQueues().add(new JsonObjectRequest(Request.Method.POST, AddressData.URLhead + "index.php?c=flow&a=done",
+				new JSONObject().put("uid", "1").put("address_id", "8001").put("shipping", "1").put("payment", "3").put("surplus", "0"), r -> {}, null));
+		assertTrue(waitForAnswers());
 		JSONObject in = server.store.insert("instruction", "instruction_id", new JSONObject().put("user_id", "15001").put("instruction_con", "下午盘点仓库"));
 		server.store.insert("instruction_user", "ID", new JSONObject().put("instruction_id", in.getString("instruction_id")).put("user_id", "2"));
 		poll(2);
