@@ -130,6 +130,8 @@ public class CheckoutTest extends ShopTestBase {
 				+ server.store.first("order_goods", "order_id", tea.getString("order_id")).getString("goods_name"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(rice.getString("order_sn") + "," + tea.getString("order_sn"), next.getStringExtra("orderNum"));
+		// 转账备注和支付页报的单号
+		assertEquals(next.getStringExtra("orderNum"), a.getSharedPreferences("User", 0).getString("wxsn", ""));
 		Activity done = start(OrderSubSuccessActivity.class, next);
 		done.findViewById(R.id.orderIndex).performClick();
 		assertEquals("此订单含多个店铺商品，如返回，需在待支付列表内分别支付！", ((TextView) ShadowAlertDialog.getLatestDialog().getWindow()
