@@ -340,8 +340,8 @@ class DistributionArea implements Area {
 				return Store.error("请填写点评内容");
 			}
 			v.put("is_check", "1").put("is_true", req.p("is_true")).put("superior_time", WalletArea.now())
-					.put("superior_user_name", boss.optString("user_name")).put("superior_comment", req.p("comment_content"))
-					.put("superior_address", req.p("comment_address")).put("superior_img", req.p("img"));
+					.put("superior_user_name", boss.optString("user_name")).put("comment_content", req.p("comment_content"))
+					.put("comment_address", req.p("comment_address")).put("superior_img", req.p("img"));
 			return Store.ok("").put("errorMessage", "点评成功");
 		});
 		server.on("user", "update_attence_check", req -> {
@@ -413,12 +413,16 @@ class DistributionArea implements Area {
 		String state = "2".equals(v.optString("status")) ? "已离店" : "巡店中";
 		return new JSONObject().put("check_id", v.optString("id")).put("shop_user_id", v.optString("shop_user_id"))
 				.put("user_id", v.optString("user_id")).put("add_time", v.optString("add_time")).put("leave_time", v.optString("leave_time"))
-				.put("sign_in_address", v.optString("sign_in_address")).put("status", state)
-				.put("status_name", state)
+				.put("sign_in_address", v.optString("sign_in_address")).put("status", state).put("status_name", done(v))
 				.put("user_name", salesman == null ? "" : salesman.optString("admin_name", salesman.optString("user_name")))
 				.put("xun_result", v.optString("xun_result")).put("is_true", verdict(v)).put("is_check", checked(v))
 				.put("comment_time", v.optString("comment_time")).put("superior_time", v.optString("superior_time"))
 				.put("superior_user_name", v.optString("superior_user_name")).put("supplier_user_name", checker(v));
+	}
+
+	/** The code the visit rows test for a finished visit: "1" once signed out (status 2), "0" while still in the shop. */
+	static String done(JSONObject v) {
+		return "2".equals(v.optString("status")) ? "1" : "0";
 	}
 
 	/** A visit's review in the words of the comment screen's two choices (is_true 1 同意, 2 不同意); "" while not reviewed. */

@@ -181,7 +181,7 @@ class FieldworkArea implements Area {
 						"superior_user_name", "supplier_user_name" }) {
 					r.put(f, r.optString(f));
 				}
-				rows.put(inWords(r.put("shop_user_name", name(r.optString("shop_user_id"))).put("status_name", signed(r))));
+				rows.put(inWords(r.put("shop_user_name", name(r.optString("shop_user_id"))).put("status_name", DistributionArea.done(r))));
 			}
 			JSONArray labels = new JSONArray();
 			for (JSONObject l : store.find("member_label", "parent_id", "0")) {

@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.patrolShopManage.PatrolShopManage;
+import com.daldetor.gongxiao.page.patrolShopManage.PatrolShopManageDetails;
 import com.daldetor.gongxiao.page.usercenter.DistributionActivity;
 import com.daldetor.gongxiao.page.usercenter.Distribution_NewTeamItem;
 import com.daldetor.gongxiao.page.usercenter.Distribution_NewTeam_leadComment;
 import com.daldetor.gongxiao.page.usercenter.Distribution_Team;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The salesman (user 2) comments a team member's shop visit, with his location, from the team screens. */
+/**
+ * The salesman (user 2) comments a team member's signed-out shop visit, with his location, from the team screens;
+ * the member then sees it read-only under 上级点评.
+ */
 public class TeamCommentTest extends ShopTestBase {
 
 	private static int count(Activity a, int id) {
@@ -52,9 +57,20 @@ public class TeamCommentTest extends ShopTestBase {
 		c.findViewById(R.id.leadcomment_resultYes).performClick();
 		c.findViewById(R.id.leadcomment_submit).performClick();
 		assertTrue(waitFor(c::isFinishing));
-		JSONObject v = server.store.first("shop_inspection", "id", "11003");
-		assertEquals("1", v.getString("is_true"));
-		assertEquals("陈列不错", v.getString("superior_comment"));
-		assertEquals("北京市朝阳区建国路88号", v.getString("superior_address"));
+		assertEquals("1", server.store.first("shop_inspection", "id", "11003").getString("is_true"));
+
+		// the member's own 巡店管理: the signed-out visit offers no 编辑/签退 and opens read-only with the comment
+		login("11001", "1");
+		PatrolShopManage mine = Robolectric.buildActivity(PatrolShopManage.class).setup().get();
+		assertTrue(waitFor(() -> count(mine, R.id.ps_manmge_listview) == 1));
+		ListView lv = (ListView) mine.findViewById(R.id.ps_manmge_listview);
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.ps_manage_itme_outshopclick).getVisibility());
+		Intent open = click(mine, R.id.ps_manmge_listview, 0);
+		assertEquals("详情_巡店管理", open.getStringExtra("source"));
+		PatrolShopManageDetails d = Robolectric.buildActivity(PatrolShopManageDetails.class, open).setup().get();
+		TextView comment = (TextView) d.findViewById(R.id.ps_manmgeDetails_leadCommentContent);
+		assertTrue(waitFor(() -> comment.getText().toString().equals("上级点评：陈列不错")));
+		assertEquals("地址：北京市朝阳区建国路88号", ((TextView) d.findViewById(R.id.ps_manmgeDetails_leadAddress)).getText().toString());
+		assertEquals(View.GONE, d.findViewById(R.id.ps_manmgeDetails_submit).getVisibility());
 	}
 }

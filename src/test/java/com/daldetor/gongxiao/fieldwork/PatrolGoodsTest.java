@@ -40,6 +40,8 @@ public class PatrolGoodsTest extends ShopTestBase {
 	@Test
 	public void countGoodsOfAPatrol() throws Exception {
 		login("2", "1");
+		// goods are counted while the visit goes on (a signed-out one opens read-only)
+		server.store.first("shop_inspection", "id", "1").put("status", "1");
 		PatrolShopManage patrols = Robolectric.buildActivity(PatrolShopManage.class).setup().get();
 		ListView l = (ListView) patrols.findViewById(R.id.ps_manmge_listview);
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getCount() > l.getFooterViewsCount()));
