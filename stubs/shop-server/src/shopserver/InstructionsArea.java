@@ -27,6 +27,14 @@ class InstructionsArea implements Area {
 				orNull(list(req.p("user_id"), "copied", "")))));
 		server.on("Instruction", "search_instruction", req -> Store.ok(orNull(list(req.p("user_id"),
 				req.p("info").equals("2") ? "sent" : "received", req.p("keywords").trim()))));
+		server.on("Instruction", "failed_instruction", req -> {
+			// the user center's badge: his instructions in the states in which the screens let the executor act
+			int n = 0;
+			for (JSONObject iu : store.find("instruction_user", "user_id", req.p("user_id"))) {
+				n += iu.optString("status").equals("待执行") || iu.optString("status").equals("重办") ? 1 : 0;
+			}
+			return Store.ok(new JSONObject().put("total", String.valueOf(n)));
+		});
 		server.on("Instruction", "departments", req -> {
 			JSONObject data = new JSONObject();
 			JSONArray cats = new JSONArray();

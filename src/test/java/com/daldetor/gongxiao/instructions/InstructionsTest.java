@@ -102,6 +102,9 @@ public class InstructionsTest extends ShopTestBase {
 	@Test
 	public void executorSubmitsResultAndCreatorComments() throws Exception {
 		login("15001", "1");
+		// the user center's badge beside 指令管理 counts his two instructions waiting for him
+		TextView badge = (TextView) userCenter().findViewById(R.id.Instruct_iv_num);
+		assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
 		InstructActivity host = Robolectric.buildActivity(InstructActivity.class).setup().get();
 		ListView received = list(host.getWindow().getDecorView(), R.id.order_manmge_listview01);
 		shadowOf(received).performItemClick(0);
