@@ -24,6 +24,7 @@ import com.daldetor.gongxiao.page.PayZhongYuan;
 import com.daldetor.gongxiao.page.usercenter.AfReturnActivity;
 import com.daldetor.gongxiao.page.usercenter.Lack_record;
 import com.daldetor.gongxiao.page.usercenter.LookLogistics;
+import com.daldetor.gongxiao.page.usercenter.MoreordersActivity;
 import com.daldetor.gongxiao.page.usercenter.MyLack_record;
 import com.daldetor.gongxiao.page.usercenter.OutofstockActivity;
 import com.daldetor.gongxiao.page.usercenter.PaidInfoActivity;
@@ -65,6 +66,10 @@ public class OrdersTest extends ShopTestBase {
 			}
 		}
 		return -1;
+	}
+
+	private static String total(ListView lv, String sn) {
+		return ((TextView) lv.getAdapter().getView(row(lv, sn), null, lv).findViewById(R.id.tbptotal)).getText().toString();
 	}
 
 	/** Taps the row of an order on a list screen and builds the order detail it opens. */
@@ -125,6 +130,12 @@ public class OrdersTest extends ShopTestBase {
 		// 用户 1 再没有待付款订单：列表显示空页
 		final View none = Robolectric.buildActivity(TobepaidActivity.class).setup().get().findViewById(R.id.tbpnone);
 		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
+
+		// 张三's orders at the supplier's shop show the totals of their goods and shipping
+		login("12901", "1");
+		ListView his = loaded(Robolectric.buildActivity(MoreordersActivity.class).setup().get(), R.id.mosList, 2);
+		assertEquals("¥115.00元", total(his, "2026121512001"));
+		assertEquals("¥90.00元", total(his, "2026121512002"));
 	}
 
 	@Test
