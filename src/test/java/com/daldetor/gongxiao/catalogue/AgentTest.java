@@ -38,9 +38,9 @@ public class AgentTest extends ShopTestBase {
 		String province = ((TextView) v.findViewById(R.id.agent_address)).getText().toString();
 		assertTrue(province.length() > 0);
 		v.findViewById(R.id.agent_go).performClick();
-		assertTrue(waitFor(() -> !server.store.find("agents", "user_id", "1").isEmpty()));
-		JSONObject row = server.store.find("agents", "user_id", "1").get(0);
-		assertEquals("7001", row.getString("supplier_id"));
+		assertTrue(waitFor(() -> !server.store.find("agents", "supplier_id", "7001").isEmpty()));
+		JSONObject row = server.store.find("agents", "supplier_id", "7001").get(0);
+		assertEquals("1", row.getString("user_id"));
 		assertEquals(province, row.getString("province"));
 		assertEquals("1", row.getString("area"));
 		// 详情重新读取：已申请
