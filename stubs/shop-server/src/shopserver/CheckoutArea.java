@@ -168,7 +168,7 @@ class CheckoutArea implements Area {
 		for (Map.Entry<String, List<JSONObject>> seller : bySeller.entrySet()) {
 			double part = goodsAmount(seller.getValue()), cut = Math.min(bonusLeft, part + feeLeft), total = part + feeLeft - cut;
 			double paid = Math.min(paidLeft, total);
-			JSONObject o = store.insert("orders", "order_id", new JSONObject().put("user_id", uid).put("supplier_id", seller.getKey()).put("order_status", "1")
+			JSONObject o = store.insert("orders", "order_id", new JSONObject().put("user_id", uid).put("supplier_id", seller.getKey()).put("order_status", "0")
 					.put("shipping_status", "0").put("pay_status", paid >= total ? "2" : "0")
 					.put("consignee", adr.getString("consignee")).put("mobile", adr.getString("mobile")).put("address", adr.getString("address"))
 					.put("pay_id", pay.getString("pay_id")).put("pay_name", pay.getString("pay_name")).put("shipping_id", ship.getString("shipping_id"))

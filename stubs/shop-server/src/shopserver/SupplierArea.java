@@ -111,7 +111,8 @@ class SupplierArea implements Area {
 		} else {
 			for (JSONObject o : store.find("orders", "supplier_id", uid)) {
 				if (inList(o, info)) {
-					out.put(listRow(o));
+					// the list row puts the three states side by side
+					out.put(listRow(o).put("order_status", OS[n(o, "order_status")]));
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
 import com.daldetor.gongxiao.httpdate.Myapplication;
 import com.daldetor.gongxiao.page.AccountActivity;
+import com.daldetor.gongxiao.page.ClassificationGoodsCart;
 import com.daldetor.gongxiao.page.DaiGouJumpActivity;
 import com.daldetor.gongxiao.page.OrderSubSuccessActivity;
 import com.daldetor.gongxiao.shop.ShopManagement;
@@ -110,15 +112,20 @@ public class CheckoutTest extends ShopTestBase {
 		login("1", "1");
 		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
 		server.store.rows("cart").removeIf(c -> c.optString("user_id").equals("1"));
-		for (String[] g : new String[][] { { "13001", "东北大米", "30.00" }, { "6002", "康师傅冰红茶 500ml", "3.00" } }) {
-			server.store.insert("cart", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", g[0]).put("goods_name", g[1])
-					.put("goods_price", g[2]).put("market_price", g[2]).put("goods_number", "2").put("is_gift", "0"));
+		// 商品页的加入购物车：买家是 supplier 的签约代理，东北大米能买
+		for (String id : new String[] { "13001", "6002" }) {
+			Activity goods = start(ClassificationGoodsCart.class, new Intent().putExtra("id", id));
+			assertTrue(waitForAnswers());
+			((EditText) goods.findViewById(R.id.classificationGoodsCartET)).setText("2");
+			assertTrue(waitForAnswers());
+			goods.findViewById(R.id.classificationGoodsCartButton).performClick();
+			assertTrue(waitFor(() -> !server.store.find("cart", "goods_id", id).isEmpty()));
 		}
 		final Activity a = start(AccountActivity.class, new Intent());
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.spAccountAdrName)).length() > 0));
 		pick(grid(a, R.id.spGridViewDistribution, 3), 0);
 		pick(grid(a, R.id.spGridViewPay, 6), 0);
-		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.spPriceD)).getText().toString().equals("¥76.0元")) && waitForAnswers());
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.spPriceD)).getText().toString().equals("¥75.6元")) && waitForAnswers());
 		a.findViewById(R.id.spAccountMsg).performClick();
 		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
 
@@ -126,7 +133,7 @@ public class CheckoutTest extends ShopTestBase {
 		JSONObject rice = orders.get(orders.size() - 2), tea = orders.get(orders.size() - 1);
 		assertEquals("3 70.00 东北大米", rice.getString("supplier_id") + " " + rice.getString("total_amount") + " "
 				+ server.store.first("order_goods", "order_id", rice.getString("order_id")).getString("goods_name"));
-		assertEquals("7001 6.00 康师傅冰红茶 500ml", tea.getString("supplier_id") + " " + tea.getString("total_amount") + " "
+		assertEquals("7001 5.60 康师傅冰红茶 500ml", tea.getString("supplier_id") + " " + tea.getString("total_amount") + " "
 				+ server.store.first("order_goods", "order_id", tea.getString("order_id")).getString("goods_name"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(rice.getString("order_sn") + "," + tea.getString("order_sn"), next.getStringExtra("orderNum"));
@@ -141,12 +148,13 @@ public class CheckoutTest extends ShopTestBase {
 		Activity center = userCenter();
 		center.findViewById(R.id.usercenter_ShopManagement_button).performClick();
 		Activity menu = Robolectric.buildActivity(ShopManagement.class, shadowOf(center).getNextStartedActivity()).setup().get();
-		menu.findViewById(R.id.shopbt2).performClick();
+		menu.findViewById(R.id.shopbt1).performClick();
 		Intent listIntent = shadowOf(menu).getNextStartedActivity();
 		Activity list = Robolectric.buildActivity(Class.forName(listIntent.getComponent().getClassName()).asSubclass(Activity.class), listIntent).setup().get();
 		ListView lv = list.findViewById(R.id.shoplistviewLo);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
 		int row = lv.getAdapter().getCount() - lv.getFooterViewsCount() - 1;
+		assertEquals("未确认未付款未发货", ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tbpstatus)).getText().toString());
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 		Intent detailIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(rice.getString("order_id"), detailIntent.getStringExtra("ooid"));
@@ -154,6 +162,9 @@ public class CheckoutTest extends ShopTestBase {
 		ListView goods = detail.findViewById(R.id.shop_orderTo_t4LV);
 		assertTrue(waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1));
 		assertEquals("东北大米", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.shop_ordertoI_tv1)).getText().toString());
+		detail.findViewById(R.id.shop_orderToLL_t7_1).performClick();
+		assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+		assertEquals("1", server.store.first("orders", "order_id", rice.getString("order_id")).getString("order_status"));
 	}
 
 	@Test
