@@ -59,9 +59,11 @@ public class TeamCommentTest extends ShopTestBase {
 		assertTrue(waitFor(c::isFinishing));
 		assertEquals("1", server.store.first("shop_inspection", "id", "11003").getString("is_true"));
 
-		// the member's own 巡店管理: the signed-out visit offers no 编辑/签退 and opens read-only with the comment
+		// the member's own 巡店管理 from 我的: the signed-out visit offers no 编辑/签退 and opens read-only with the comment
 		login("11001", "1");
-		PatrolShopManage mine = Robolectric.buildActivity(PatrolShopManage.class).setup().get();
+		Activity center = userCenter();
+		center.findViewById(R.id.usercenter_PatrolShopManage_button).performClick();
+		PatrolShopManage mine = Robolectric.buildActivity(PatrolShopManage.class, shadowOf(center).getNextStartedActivity()).setup().get();
 		assertTrue(waitFor(() -> count(mine, R.id.ps_manmge_listview) == 1));
 		ListView lv = (ListView) mine.findViewById(R.id.ps_manmge_listview);
 		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.ps_manage_itme_outshopclick).getVisibility());
