@@ -34,7 +34,7 @@ public class MessagesTest extends ShopTestBase {
 	public void feedbackIsListedReadAndDeleted() throws Exception {
 		login("1", "1");
 		CustomerserviceActivity cs = Robolectric.buildActivity(CustomerserviceActivity.class).setup().get();
-		assertTrue(waitFor(() -> server.log.stream().anyMatch(l -> l.contains("a=userinfo"))));
+		assertTrue(waitForAnswers());
 		cs.findViewById(R.id.CSBtn).performClick();
 		assertEquals("请输入主题内容", ShadowToast.getTextOfLatestToast());
 		((EditText) cs.findViewById(R.id.CStheme)).setText("退货");
