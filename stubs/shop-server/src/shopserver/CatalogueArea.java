@@ -161,7 +161,7 @@ class CatalogueArea implements Area {
 		JSONObject agent = agency(uid, g.optString("supplier_id"));
 		String status = agent == null ? "" : agent.optString("status");
 		boolean promo = g.optDouble("promote_price") > 0;
-		return new JSONObject().put("goods_id", id).put("id", id).put("goods_name", g.optString("goods_name")).put("name", g.optString("goods_name"))
+		return agencyFlags(new JSONObject(), agent).put("goods_id", id).put("id", id).put("goods_name", g.optString("goods_name")).put("name", g.optString("goods_name"))
 				.put("goods_thumb", thumb(g)).put("thumb", thumb(g)).put("goods_img", thumb(g))
 				.put("shop_price", money(g.optDouble("shop_price"))).put("market_price", money(g.optDouble("market_price")))
 				.put("rank_price", money(price(g))).put("promote_price", promo ? money(g.optDouble("promote_price")) : "")
@@ -172,10 +172,13 @@ class CatalogueArea implements Area {
 				.put("yh", promo ? "1" : "0").put("volume", flag(g, "volume")).put("bonus", flag(g, "bonus"))
 				.put("packages", store.find("packages", "goods_id", id).isEmpty() ? "0" : "1")
 				.put("favourable", flag(g, "promotions")).put("is_on_price", g.optString("is_on_price", "1"))
-				.put("isapplyagency", agent == null ? "0" : "1")
 				.put("isverifystatus", g.optString("need_agent").equals("0") || status.equals("1") || status.equals("2") ? "1" : "0")
-				.put("isagency", status.equals("2") ? "1" : "0")
 				.put("cart_num", String.valueOf(cartNum(uid, id))).put("goods_attr", nullIfEmpty(attrs));
+	}
+
+	/** A user's agency of a seller (or null) as the goods screens and cards read it: isapplyagency once applied, isagency once approved. */
+	static JSONObject agencyFlags(JSONObject out, JSONObject agent) throws JSONException {
+		return out.put("isapplyagency", agent == null ? "0" : "1").put("isagency", agent != null && agent.optString("status").equals("2") ? "1" : "0");
 	}
 
 	// ---- goods detail

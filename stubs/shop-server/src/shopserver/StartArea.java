@@ -139,11 +139,10 @@ class StartArea implements Area {
 
 	/** A goods card of the home page and the cart's recommendations. */
 	private static JSONObject goodsCard(Store store, JSONObject g, String uid) throws JSONException {
-		JSONObject agent = new CatalogueArea(store).agency(uid, g.optString("supplier_id"));
 		JSONObject u = store.first("users", "user_id", uid);
-		JSONObject out = new JSONObject().put("id", g.optString("goods_id")).put("name", g.optString("goods_name"))
+		JSONObject out = CatalogueArea.agencyFlags(new JSONObject(), new CatalogueArea(store).agency(uid, g.optString("supplier_id")))
+				.put("id", g.optString("goods_id")).put("name", g.optString("goods_name"))
 				.put("goods_name", g.optString("goods_name")).put("thumb", g.optString("goods_thumb"))
-				.put("isagency", agent != null && agent.optString("status").equals("2") ? "1" : "0").put("isapplyagency", agent == null ? "0" : "1")
 				.put("isverifystatus", u != null && !u.optString("admin_id").isEmpty() ? "1" : "0");
 		for (String f : new String[] { "market_price", "shop_price", "promote_price", "suggested_price", "profit_price",
 				"is_on_price", "volume", "bonus", "favourable", "packages", "supplier_id" }) {
