@@ -175,7 +175,7 @@ public class BussinessFragment extends Fragment {
                     // getString coerces a numeric errcode to text, so both 0 and "0" pass here.
                     // Any other code takes the error branch.
                     if (response.getString("errcode").equals("0")) {
-                        JSONObject data = response.getJSONObject("data");
+                        JSONObject data = response.optJSONObject("data");
                         if (data == null) {
                             Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                         } else {
@@ -424,6 +424,9 @@ public class BussinessFragment extends Fragment {
                         // The activity is finished before the message is read. If errorMessage is
                         // absent, the JSONException goes to the catch below and no toast appears,
                         // but the screen still closes.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().finish();
                         Toast.makeText(getActivity(), response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 
@@ -440,7 +443,9 @@ public class BussinessFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Network or HTTP failures leave the views untouched and ask the user to reload.
                 error.printStackTrace();
-                Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // The tag lets this request be cancelled along with any others sharing it through
