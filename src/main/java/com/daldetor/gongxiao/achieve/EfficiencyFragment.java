@@ -75,11 +75,11 @@ public class EfficiencyFragment extends Fragment implements LoadListView.ILoadLi
                         // field on every call, so it sees the replacement after
                         // notifyDataSetChanged.
                         mData = new ArrayList<Map<String, Object>>();
-                        JSONArray ja = arg0.getJSONArray("data");
                         // An empty JSON array passes this check and shows an empty list rather
-                        // than the placeholder. A "data" value that is not an array has already
-                        // thrown at getJSONArray and lands in the catch block.
+                        // than the placeholder. A non-empty "data" value that is not an array
+                        // throws at getJSONArray and lands in the catch block.
                         if (arg0.getString("data") != null && !"".equals(arg0.getString("data")) && !"null".equals(arg0.getString("data"))) {
+                            JSONArray ja = arg0.getJSONArray("data");
                             layout.setVisibility(View.GONE);
                             listview.setVisibility(View.VISIBLE);
                             for (int i = 0; i < ja.length(); i++) {
@@ -96,7 +96,7 @@ public class EfficiencyFragment extends Fragment implements LoadListView.ILoadLi
                             listview.setVisibility(View.GONE);
                             goinImg();
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         getActivity().finish();
                         Toast.makeText(getActivity(), arg0.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                     }
@@ -109,6 +109,9 @@ public class EfficiencyFragment extends Fragment implements LoadListView.ILoadLi
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 arg0.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
             }
         });
