@@ -116,7 +116,7 @@ public class IncomeFragment extends Fragment {
 	                            // numeric 0 and the string "0" count as success.
 	                            if (response.getString("errcode").equals("0")) {
 	                       
-	                                JSONObject json = response.getJSONObject("data");
+	                                JSONObject json = response.optJSONObject("data");
 	                                if(json==null){
 	                                	 Toast.makeText(getActivity(), "暂无数据", 0).show();	
 	                                }else{
@@ -315,8 +315,10 @@ public class IncomeFragment extends Fragment {
 	                                // Any nonzero errcode closes the hosting activity, and the
 	                                // server's errorMessage is then shown as a toast. A missing
 	                                // errorMessage throws and is caught below.
-	                                getActivity().finish();
-	                                Toast.makeText(getActivity(), response.getString("errorMessage"), 0).show();
+	                                if (getActivity() != null) {
+	                                    getActivity().finish();
+	                                    Toast.makeText(getActivity(), response.getString("errorMessage"), 0).show();
+	                                }
 	                            }
 	                        } catch (JSONException e) {
 	                            // A malformed or incomplete reply is only logged, so the user sees
@@ -331,7 +333,9 @@ public class IncomeFragment extends Fragment {
 	                        // A network or HTTP failure leaves the labels untouched. The user is
 	                        // only asked to reload, and no retry is scheduled here.
 	                        arg0.printStackTrace();
-	                        Toast.makeText(getActivity(), "请重新加载数据", 0).show();
+	                        if (getActivity() != null) {
+	                            Toast.makeText(getActivity(), "请重新加载数据", 0).show();
+	                        }
 	                    }
 	                });
 	        // Tagging with this key lets the shared queue cancel the request in bulk through
