@@ -335,6 +335,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
             @Override
             public void onClick(View v) {
                 changeNum = 1;
+                currentPt = null;
                 // mCurrentLat keeps its initial 0.0 until the first fix arrives. The button
                 // therefore starts locating again instead of centring on a position that does not
                 // exist yet.
@@ -553,12 +554,14 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
             if (changeNum == 0 || changeNum == 1) {
                 changeNum++;
             }
-            calculate(mCurrentLat, mCurrentLon);
-            // Setting num to 1 sends the resolved name through handler message 1 rather than 0.
-            // Until the first fix or map tap, num stays 0, so earlier reverse-geocode results only
-            // update map_origin.
-            num = 1;
-            locationName(mCurrentLat, mCurrentLon);
+            if (currentPt == null) {
+                calculate(mCurrentLat, mCurrentLon);
+                // Setting num to 1 sends the resolved name through handler message 1 rather than 0.
+                // Until the first fix or map tap, num stays 0, so earlier reverse-geocode results only
+                // update map_origin.
+                num = 1;
+                locationName(mCurrentLat, mCurrentLon);
+            }
 
         }
 
@@ -573,6 +576,9 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
     private void gprs() {
         mBaiduMap.setMyLocationEnabled(true);
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -582,8 +588,8 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
         option.setCoorType("bd09ll");
         option.setNeedDeviceDirect(true);
 
-        // With a 10000 ms scan span, fixes keep arriving about every 10 s. Each one recalculates
-        // the distance and starts a new reverse geocode.
+        // With a 10000 ms scan span, fixes keep arriving about every 10 s. Until the user taps a
+        // point on the map, each one recalculates the distance and starts a new reverse geocode.
         option.setScanSpan(10000);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setLocationNotify(true);
@@ -684,6 +690,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
     @Override
     protected void onDestroy() {
         setContentView(R.layout.a);
+        mHandler.removeCallbacksAndMessages(null);
         // The location client is stopped and the location layer turned off before the map view is
         // destroyed. mMapView is then nulled so that late location callbacks return early.
         if (mMapView != null && mLocClient != null) {
@@ -750,7 +757,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
     @Override
     protected void onPostResume() {
-        super.onResume();
+        super.onPostResume();
         mMapView.onResume();
     }
 
@@ -1008,7 +1015,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
         if (photo != null) {
             // The name comes from the current time down to the second, followed by "menu".
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date curDate = new Date(System.currentTimeMillis());
             imgName = formatter.format(curDate);
             imgName = imgName + "menu";
@@ -1089,7 +1096,9 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
             try {
                 result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-                scaledBitmap.recycle();
+                if (result != scaledBitmap) {
+                    scaledBitmap.recycle();
+                }
             } catch (Exception e) {
                 return null;
             }
