@@ -1,6 +1,7 @@
 package com.daldetor.gongxiao.httpdate;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,11 @@ public class UpdateManager {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent market = new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://details?id=" + mContext.getPackageName()));
-							mContext.startActivity(market);
+							try {
+								mContext.startActivity(market);
+							} catch (ActivityNotFoundException e) {
+								// no app store on this device to open the app's page
+							}
 						}
 					})
 					.setNegativeButton("以后再说", null)
