@@ -11,11 +11,11 @@ import com.android.volley.VolleyError;
  */
 public abstract class VolleyInterface {
 
-	/** The listeners of the request sent last (set by loadingListener and errorListener). */
+	/** Listeners that callers pass to the constructor; loadingListener and errorListener do not store theirs here. */
 	public static Response.Listener<String> mListener;
 	public static Response.ErrorListener mErrorListener;
 
-	/** The callers pass mListener and mErrorListener; the new request's listeners replace them. */
+	/** The callers pass mListener and mErrorListener; they are not used. */
 	public VolleyInterface(Context context, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
 	}
@@ -26,23 +26,23 @@ public abstract class VolleyInterface {
 
 	/** A listener that hands the answer to onMySuccess. */
 	public Response.Listener<String> loadingListener() {
-		mListener = new Response.Listener<String>() {
+		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				onMySuccess(response);
 			}
 		};
-		return mListener;
+		return listener;
 	}
 
 	/** A listener that hands the failure to onMyError. */
 	public Response.ErrorListener errorListener() {
-		mErrorListener = new Response.ErrorListener() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				onMyError(error);
 			}
 		};
-		return mErrorListener;
+		return errorListener;
 	}
 }
