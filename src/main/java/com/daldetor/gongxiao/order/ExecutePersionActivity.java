@@ -117,6 +117,7 @@ public class ExecutePersionActivity extends BaseActivity implements OnClickListe
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}
+				Myapplication.getHttpQueues().cancelAll("ExecutePersion");
 				jsonData();
 			}
 		});
@@ -632,6 +633,7 @@ public class ExecutePersionActivity extends BaseActivity implements OnClickListe
 			}
 			stb.append(dopeopleLi.get(i).get("name"));
 		}
+		addInstructPeople_choice.setText(stb.toString());
 	}
 	
 	@Override
