@@ -50,8 +50,8 @@ public class HadSendFragment extends Fragment {
 	private InstructAdapter adapter;
 	
 	/**
-	 * Reassigned on every onCreateView, so it points at the most recently created instance, which
-	 * may not be the one on screen.
+	 * Reassigned on every onCreateView and cleared in onDestroyView, so it points at the most
+	 * recently created instance with a live view, which may not be the one on screen.
 	 */
 	public static HadSendFragment instance;
 	
@@ -88,6 +88,14 @@ public class HadSendFragment extends Fragment {
 		});
 		
 		return v;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	
@@ -134,8 +142,10 @@ public class HadSendFragment extends Fragment {
 					}else{
 						// Any errcode other than "0" closes the host activity, then shows the
 						// server's errorMessage.
-						getActivity().finish();
-						Toast.makeText(getActivity(), response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							getActivity().finish();
+							Toast.makeText(getActivity(), response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+						}
 					}
 				} catch (JSONException e) {
 					// One missing field aborts the whole list, and no toast appears.
@@ -149,7 +159,9 @@ public class HadSendFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				// On network failure the list already shown is left unchanged.
-				Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 				
