@@ -92,6 +92,14 @@ public class LookBanFragment extends Fragment {
 		
 		return v;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	
 	
 	
@@ -139,6 +147,9 @@ public class LookBanFragment extends Fragment {
 					}else{
 						// Any errcode other than "0" finishes the host activity before showing
 						// errorMessage.
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().finish();
 						Toast.makeText(getActivity(), response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 					}
@@ -154,6 +165,9 @@ public class LookBanFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				if (getActivity() == null) {
+					return;
+				}
 				// The previously shown list stays in place after a failed request.
 				Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
