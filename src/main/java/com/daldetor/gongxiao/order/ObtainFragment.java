@@ -132,7 +132,7 @@ public class ObtainFragment extends Fragment {
 					    }else{
 					    	Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 					    }
-					}else{
+					}else if(getActivity() != null){
 						// Any errcode other than "0" closes the host activity, then shows the
 						// server's message.
 						getActivity().finish();
@@ -149,7 +149,9 @@ public class ObtainFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				// The list already shown is kept after a network error.
-				Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 				
