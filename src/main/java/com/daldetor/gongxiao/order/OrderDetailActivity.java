@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                         		Bean.add_time = jaArray.getJSONObject(i).getString("add_time");
                         		Bean.pinglun_name = jaArray.getJSONObject(i).getString("user_name");
                         		Bean.fractions = jaArray.getJSONObject(i).getString("fractions");
-                        		pingLunName += Bean.pinglun_name;
+                        		pingLunName += "\n" + Bean.pinglun_name + "\n";
                         		listBean.add(Bean);
                         	}
                         	if (adapter == null) {
@@ -325,7 +325,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             		Toast.makeText(OrderDetailActivity.this, "执行人无法评论", Toast.LENGTH_SHORT).show();
             		return;
             	}
-            	boolean kky = pingLunName.contains(sps.getString("user_name","666"));
+            	boolean kky = pingLunName.contains("\n" + sps.getString("user_name","666") + "\n");
             	if(kky){
             		Toast.makeText(OrderDetailActivity.this, "你已评论过", Toast.LENGTH_SHORT).show();
             		return;
