@@ -88,7 +88,7 @@ public class OrderDetailEditorActivity extends BaseActivity implements OnClickLi
 			public void afterTextChanged(Editable s) {
 				int num = 1000;
 				if(s.length() > num ){
-					s.delete(num-1, num);
+					s.delete(num, s.length());
 				}
 				editNum.setText(s.length() + "/" + num);
 			}
