@@ -349,9 +349,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 			} else {
 				holder = (ViewHoldero) convertView.getTag();
 			}
-			if(position>2){
-				holder.imageo.setVisibility(View.GONE);
-			}
+			holder.imageo.setVisibility(View.VISIBLE);
 			if (position == imgListBitmap.size()) {
 				holder.imageo.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_add_pic));
@@ -368,6 +366,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 						// still reachable through imgListBitmap, and then dropped from that list
 						// as well.
 						PhotoActivity.bitmap3.remove(sign);
+						imgname.remove(imgname.size() - imgListBitmap.size() + sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
 						// The grid is rebuilt so the cell count (bitmaps plus the add cell)
@@ -609,7 +608,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 
 	private void getImg(Bitmap photo) {
 		if (photo != null) {
-			imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+			imgName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 			imgName += "menu";
 			// 判断照片尺寸
 			int wh = 300;
@@ -693,7 +692,9 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
