@@ -354,7 +354,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 	private void getImg(Bitmap bitmap) {
 		if (bitmap != null) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			Date curDate = new Date(System.currentTimeMillis());//获取当前时间 
 			imgName = formatter.format(curDate);
 			imgName += "menu";// 拼接的图名字
@@ -445,7 +445,9 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 						edgeLength, edgeLength);
 				// Only the intermediate scaled bitmap is recycled; the input bitmap is left to the
 				// caller.
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -560,9 +562,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 			// A final copy of the position, so the delete listener removes the index this cell was
 			// bound to.
 			final int sign = position;
-			if (position > 2) {
-				holder.imageo.setVisibility(View.GONE);
-			}
+			holder.imageo.setVisibility(View.VISIBLE);
 			if (position == imgListBitmap.size()) {
 				holder.imageo.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.ic_add_pic));
