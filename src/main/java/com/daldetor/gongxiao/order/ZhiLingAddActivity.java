@@ -589,7 +589,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 					}
 					imagePath = sdcardPathDir + System.currentTimeMillis() + ".JPEG";
 
-					mCurrentPhotoFile = new File(sdcardPathDir + System.currentTimeMillis() + ".JPEG");
+					mCurrentPhotoFile = new File(imagePath);
 				}
 				if (mCurrentPhotoFile != null) {
 					mCurrentPhotoFile.getPath();
@@ -644,7 +644,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			  // The name is the local time to the second plus "menu". The same name plus ".jpg" is
 			  // saved to file and recorded as "idname", which submitInstruct joins into the img
 			  // field.
-			  imgName=new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+			  imgName=new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			  imgName=imgName+"menu";
 			  int pw=photo.getWidth();
 			  int ph=photo.getHeight();
@@ -715,7 +715,9 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			int yTopLeft = (scaledHeight - edgeLength) / 2;
 			try{
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if(result!=scaledBitmap){
+					scaledBitmap.recycle();
+				}
 			}
 			catch(Exception e){
 				return null;
@@ -787,9 +789,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			} else {
 				holder = (ViewHoldero) convertView.getTag();
 			}
-			if(position>2){
-				holder.imageo.setVisibility(View.GONE);
-			}
+			holder.imageo.setVisibility(View.VISIBLE);
 			if (position == imgListBitmap.size()) {
 				holder.imageo.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_add_pic));
 				holder.bto.setVisibility(View.GONE);
@@ -807,6 +807,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 						PhotoActivity.bitmap3.remove(sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
+						imgname.remove(sign);
 						gridInit();
 					}
 				});
@@ -938,6 +939,9 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 		loopViewData=null;
 		back=null;
 		setContentView(R.layout.a);
+		if(instance==this){
+			instance=null;
+		}
 		super.onDestroy();
 	}
 	
