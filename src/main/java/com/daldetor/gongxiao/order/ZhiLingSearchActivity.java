@@ -105,6 +105,9 @@ public class ZhiLingSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void jsonData() {
         String url =  AddressData.URLhead+"?c=Instruction&a=search_instruction";
+        if (adapter != null) {
+            adapter.onChage(listBean,4,"");
+        }
         JSONObject jo = new JSONObject();
         try {
             // If no user_id is stored, an empty string is sent.
@@ -119,8 +122,7 @@ public class ZhiLingSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // A non-zero errcode is ignored without a message. Only transport failures
-                    // reach the error listener's toast.
+                    // A non-zero errcode shows the same reload toast as a transport failure.
                     if (response.getString("errcode").equals("0")) {
                         // A "data" value of the string "null" means no matches. In that case
                         // listBean and the adapter are both left untouched.
@@ -147,6 +149,8 @@ public class ZhiLingSearchActivity extends BaseActivity implements View.OnClickL
                                 adapter.onChage(listBean,4,"");
                             }
                         }
+                    } else {
+                        Toast.makeText(ZhiLingSearchActivity.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,6 +165,7 @@ public class ZhiLingSearchActivity extends BaseActivity implements View.OnClickL
         });
         // The tag lets pending search requests be cancelled as a group from the queue.
         MyStringRequest.setTag("ininstructsearch");
+        Myapplication.getHttpQueues().cancelAll("ininstructsearch");
         Myapplication.getHttpQueues().add(MyStringRequest);
     }
 
