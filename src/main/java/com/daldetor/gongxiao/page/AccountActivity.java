@@ -273,7 +273,7 @@ public class AccountActivity extends BaseActivity {
 		} else if (keyVelue.equals("p")) {
 			Url = TotalUrlPay + payment + "&uid=" + userId + "&aid=" + addressId + "&sid=" + shipping;
 		} else {
-			Url = TotalUrlSurplus + payment + "&uid=" + userId + "&aid=" + addressId + "&sid=" + shipping + "&surplus=" + useSurplusMoney;
+			Url = TotalUrlSurplus + shipping + "&uid=" + userId + "&aid=" + addressId + "&pid=" + payment + "&surplus=" + useSurplusMoney;
 		}
 		System.out.println("金额计算url：" + Url);
 		JsonObjectRequest Totalprice = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
@@ -565,9 +565,9 @@ public class AccountActivity extends BaseActivity {
 					Toast.makeText(AccountActivity.this, "网络不顺畅，加载失败！", Toast.LENGTH_LONG).show();
 				}
 			});
-			// Sets a 20 second timeout with one retry and no growth in the timeout. Volley sends a
-			// submission that times out a second time.
-			settlement.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+			// Sets a 20 second timeout with no retry and no growth in the timeout. A submission
+			// that times out is not sent again.
+			settlement.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1.0f));
 			settlement.setTag("Settlement");
 			Myapplication.getHttpQueues().add(settlement);
 		}
@@ -738,7 +738,7 @@ public class AccountActivity extends BaseActivity {
 		} else {
 			cPrice = "¥" + Price((b - a) + "") + "元";
 		}
-		price = b - a - c;
+		price = (c > 0 && payment.equals("9")) ? c : (payment.equals("6") ? 0 : b - a);
 		spPriceD.setText(cPrice);
 	}
 
@@ -947,7 +947,7 @@ public class AccountActivity extends BaseActivity {
 							// not replaced; otherwise the new choice and its name are stored.
 							if (!pid.equals("")) {
 								edtior.remove("pID");
-								edtior.remove("pt");
+								edtior.remove("pT");
 								edtior.commit();
 							} else {
 								edtior.putString("pID", payment);
@@ -1015,6 +1015,7 @@ public class AccountActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.putExtra("fromadd", "AccountActivity");
 						intent.setClass(AccountActivity.this, AddressListActivity.class);
+						startActivity(intent);
 					} else {
 						String data = result.getString("data");
 						JSONObject object = new JSONObject(data);
@@ -1686,6 +1687,7 @@ public class AccountActivity extends BaseActivity {
 		Myapplication.getHttpQueues().cancelAll("payment");
 		Myapplication.getHttpQueues().cancelAll("userAddress");
 		Myapplication.getHttpQueues().cancelAll("Account");
+		Myapplication.getHttpQueues().cancelAll("Coupons033");
 		// This must run before couponsBean is cleared below, since addZengpin returns early on an
 		// empty list. It also flips isCheck on item 0.
 		addZengpin(2, 0);
