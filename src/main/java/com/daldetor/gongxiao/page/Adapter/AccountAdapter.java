@@ -89,8 +89,9 @@ public class AccountAdapter extends BaseAdapter {
 		// ww and hh are the same params object. Loading runs only when both sizes are nonzero and
 		// a URL exists. MATCH_PARENT (-1) and WRAP_CONTENT (-2) are nonzero, so they pass and are
 		// sent on as the requested size.
+		holder.spaclImgId.setTag(url);
+		holder.spaclImgId.setImageDrawable(null);
 		if (ww.width!=0&&hh.height!=0&&url!=null) {
-		   holder.spaclImgId.setTag(url);
 		   final ViewHolder holder1 = holder;
 		   ImageUtil.img.imgBitmap(holder.spaclImgId,url,ww.width,hh.height, 
 				   new ImageLoaderImg.imageInterface() {
