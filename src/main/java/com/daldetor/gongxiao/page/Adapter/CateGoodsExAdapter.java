@@ -212,7 +212,8 @@ public class CateGoodsExAdapter extends BaseAdapter{
 				// isapplyagency "0" means not yet applied. The box is shown, and the badge calls
 				// AgentActivity.showWindow for this goods id. This step runs after the stored
 				// checkbox state is applied, so while selection_orCancel is on it overrides that
-				// state and adds the id as the cell is drawn.
+				// state and adds the id as the cell is drawn; otherwise the box shows whether the
+				// id is in MoSelect.
 				if (already.get("isapplyagency").toString().equals("0")) {
 					if (Instance.selection_orCancel) {
 						hor.shop_gridItemCB.setChecked(true);
@@ -225,7 +226,7 @@ public class CateGoodsExAdapter extends BaseAdapter{
 							e.printStackTrace();
 						}
 					}else{
-						hor.shop_gridItemCB.setChecked(false);
+						hor.shop_gridItemCB.setChecked(Instance.MoSelect.has(already.get("id").toString()));
 					}
 					hor.shop_gridItemCB.setVisibility(View.VISIBLE);
 					hor.shop_dl.setBackgroundResource(R.drawable.agent_sq);
@@ -239,6 +240,7 @@ public class CateGoodsExAdapter extends BaseAdapter{
 				}else {
 					hor.shop_gridItemCB.setVisibility(View.GONE);
 					hor.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+					hor.shop_dl.setOnClickListener(null);
 				}
 				// Prices are hidden only when is_on_price, isagency and isverifystatus are all
 				// "0". In the agency branches, the badge set above is replaced by agent_examin or
