@@ -130,6 +130,11 @@ public class CateMgoodsAdapter extends BaseAdapter{
 					}
 				});
 			}
+			else
+			{
+				holder.gridItemImage.setTag(null);
+				holder.gridItemImage.setImageDrawable(null);
+			}
 			holder.gridItemName.setText(gBean.name);
 
 			// uid must be non-null. "0" hides all prices, the agency badge and the checkbox.
@@ -211,6 +216,7 @@ public class CateMgoodsAdapter extends BaseAdapter{
 				{
 					holder.shop_gridItemCB.setVisibility(View.GONE);
 					holder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+					holder.shop_dl.setOnClickListener(null);
 				}
 				
 				// Prices are hidden only when is_on_price, isagency and isverifystatus are all
