@@ -35,8 +35,8 @@ import java.util.Map;
  */
 public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 	/**
-	 * This is one field for all rows. Each click reloads it from that row's text only when the
-	 * text is non-empty.
+	 * This is one field for all rows. Each click reloads it from that row's text, or sets it to 0
+	 * when the text is empty.
 	 */
 	private int count;//数量  
 	private String uid;// 用户ID
@@ -140,6 +140,9 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 							}
 						});
 			}
+		} else {
+			holder.goods_thumb.setTag(url);
+			holder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 		}
 		// 展示商品数据
 		holder.name.setText(bean.name);
@@ -152,6 +155,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 			holder.market_price.setText("市场采购价：登录后查看");
 			holder.shop_profit_price.setText("利润：登录后查看");
 			holder.shop_dl.setVisibility(View.GONE);
+			holder.classLL.setVisibility(View.GONE);
 		} else {
 			holder.market_price.setText("市场采购价：" + bean.market_price);
 			holder.shop_profit_price.setText("利润："+bean.profit_price);
@@ -179,6 +183,7 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 			} else {
 				// Rows are recycled, so a listener left by an earlier row must be cleared.
 				holder.shop_dl.setOnClickListener(null);
+				holder.shop_dl.setVisibility(View.VISIBLE);
 				holder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
 			}
 			// 是否显示购物车控件
@@ -288,6 +293,8 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 				}else{
 					if (!holder.classAddNum.getText().toString().equals("")) {
 						count = Integer.valueOf(holder.classAddNum.getText().toString());
+					} else {
+						count = 0;
 					}
 					//起售量
 					int sum = Integer.valueOf(bean.supplier_num);
@@ -377,6 +384,8 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 				}else{
 					if (!holder.classAddNum.getText().toString().equals("")) {
 						count = Integer.valueOf(holder.classAddNum.getText().toString());
+					} else {
+						count = 0;
 					}
 					//存入购物车数量
 					String str = myapp.getTabmsg().getText().toString();
