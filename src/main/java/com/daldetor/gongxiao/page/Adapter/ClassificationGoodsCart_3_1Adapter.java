@@ -165,6 +165,7 @@ public class ClassificationGoodsCart_3_1Adapter extends BaseAdapter {
                     });
                 } else {
                     viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+                    viewHolder.shop_dl.setOnClickListener(null);
                 }
                 //代理价显示
                 if (bean.is_on_price.equals("0")) {
