@@ -74,6 +74,7 @@ public class CollectionAdapter extends BaseAdapter {
 		// The tag is set before the size check, so even rows that skip loading carry their own
 		// url.
 		viewHolder.collectionImgId.setTag(url);
+		viewHolder.collectionImgId.setImageResource(R.drawable.ic_launcher);
 		// ww and hh are the same LayoutParams object. The load needs both width and height
 		// non-zero and a non-null url.
 		ViewGroup.LayoutParams ww = viewHolder.collectionImgId.getLayoutParams();
