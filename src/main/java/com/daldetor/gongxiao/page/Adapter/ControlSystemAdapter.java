@@ -102,10 +102,9 @@ public class ControlSystemAdapter extends BaseAdapter {
 				viewHolder.gridItemShopprice.setText(bean.promote_price);
 			}
 			viewHolder.gridItemMarketprice.setText(bean.market_price);
-			// setFlags replaces the paint's whole flag set with strike-through alone rather than
-			// adding to it.
+			// Strike-through is added to the paint's existing flag set rather than replacing it.
 			viewHolder.gridItemMarketprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		return convertView;
