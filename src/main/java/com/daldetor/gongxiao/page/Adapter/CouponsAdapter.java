@@ -43,8 +43,8 @@ public class CouponsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Swaps list, user and layout type together. Rows already inflated keep the layout chosen when
-	 * they were created, and their holders only have that layout's fields.
+	 * Swaps list, user and layout type together. Recycled rows of the other layout are inflated
+	 * again in getView.
 	 */
 	public void onDateChange(List<UcCouponsBean> list, String uid, String uName,
 			int type) {
@@ -75,9 +75,10 @@ public class CouponsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		// Views are inflated and looked up once per row and cached in the tag. Recycled rows skip
-		// straight to binding.
-		if (convertView == null) {
+		// Views are inflated and looked up once per row and cached in the tag. Recycled rows of the
+		// current layout skip straight to binding.
+		if (convertView == null
+				|| (type == 1) != (((ViewHolder) convertView.getTag()).coupons_sn != null)) {
 			viewHolder = new ViewHolder();
 			if (type == 1) {
 				convertView = mInflater.inflate(R.layout.uc_couponsitem, null);
