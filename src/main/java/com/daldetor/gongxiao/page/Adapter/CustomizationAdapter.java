@@ -92,9 +92,10 @@ public class CustomizationAdapter extends BaseAdapter {
 				viewHolder.gridItemShopprice.setText((bean.promote_price));
 			}
 			viewHolder.gridItemMarketprice.setText((bean.market_price));
-			// setFlags replaces the paint's whole flag set with strike-through only.
+			// Strike-through is added to the paint's existing flag set.
 			viewHolder.gridItemMarketprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.gridItemMarketprice.getPaint().getFlags()
+							| Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		return convertView;
