@@ -42,8 +42,8 @@ public class DailyManageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Changes list and type but leaves timemd as it was. Recycled rows keep the layout of the type
-	 * they were inflated with.
+	 * Changes list and type but leaves timemd as it was. Recycled rows whose layout does not match
+	 * the new type are inflated again in getView.
 	 */
 	public void onChage(List<DailyManageBean> list, int type) {
 		this.mlist = list;
@@ -72,7 +72,8 @@ public class DailyManageAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		// type must be 1, 2 or 3. Otherwise no layout is inflated and convertView is still null at
 		// setTag.
-		if (convertView == null) {
+		if (convertView == null
+				|| (type == 2) != (((ViewHolder) convertView.getTag()).comment_name != null)) {
 			viewHolder = new ViewHolder();
 			if (type == 1) {
 				convertView = mInflater.inflate(R.layout.dailymanage_item, null);
