@@ -34,8 +34,8 @@ public class Distribution_Customer_2_1Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the list reference and type are swapped. Holders already attached to recycled rows keep
-	 * the fields found for the type that was current when they were inflated.
+	 * Only the list reference and type are swapped. Recycled rows inflated for another type are
+	 * inflated again in getView.
 	 */
 	public void onDataChange(List<Distribution_Customer_2_1bean> list, int type) {
 		this.mlist = list;
@@ -62,8 +62,10 @@ public class Distribution_Customer_2_1Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		if (convertView == null) {
+		if (convertView == null
+				|| ((ViewHolder) convertView.getTag()).type != type) {
 			viewHolder = new ViewHolder();
+			viewHolder.type = type;
 			if (type == 0) {
 				convertView = mInflater.inflate(R.layout.customer_2_1_list,
 						null);
@@ -132,6 +134,7 @@ public class Distribution_Customer_2_1Adapter extends BaseAdapter {
 	 * Only the fields found for the inflating type are set; the rest stay null.
 	 */
 	static class ViewHolder {
+		public int type;
 		public TextView user_name;
 		public TextView user_amount;
 		public TextView user_buytime;
