@@ -166,7 +166,9 @@ public class Distribution_TeamAdapter extends BaseAdapter {
 			// A user_name of exactly "no" hides the whole name row. user_name must not be null.
 			if (bean.user_name.equals("no")) {
 				viewHolder.usernameLayout.setVisibility(View.GONE);
-			} 
+			} else {
+				viewHolder.usernameLayout.setVisibility(View.VISIBLE);
+			}
 			viewHolder.editclick.setVisibility(View.GONE);
 			viewHolder.outshopclick.setVisibility(View.GONE);
 		}
