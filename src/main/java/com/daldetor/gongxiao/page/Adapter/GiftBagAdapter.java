@@ -27,7 +27,6 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 	private String package_price;
 	private String subtotal;
 	private String saving;
-	private int GifBagVoSize;
 
 	/**
 	 * Group row height in pixels, as AbsListView.LayoutParams takes it. Child rows use 220.
@@ -69,15 +68,17 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		// GifBagVoSize is the count from the latest getChildrenCount call, whichever group that
-		// was. The three totals are read only for the child at index GifBagVoSize - 1; other
-		// children pass the totals last stored, which are null before the first such read. For
-		// example, with 3 goods, child 2 reads them.
-		if (childPosition == GifBagVoSize - 1) {
+		// The three totals are read only for the last child of this group; other children pass
+		// null. For example, with 3 goods, child 2 reads them.
+		if (childPosition == mlist.get(groupPosition).goods_list.size() - 1) {
 			package_price = mlist.get(groupPosition).package_price
 					.toString();
 			subtotal = mlist.get(groupPosition).subtotal.toString();
 			saving = mlist.get(groupPosition).saving.toString();
+		} else {
+			package_price = null;
+			subtotal = null;
+			saving = null;
 		}
 		// 栏目的子项
 		imageButton = GiftBagAdapter.getTextView(mContext, 220);
@@ -112,9 +113,6 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Side effect: this group's size is kept in GifBagVoSize for getChildView.
-		GifBagVoSize = mlist.get(groupPosition).goods_list
-				.size();
 		return mlist.get(groupPosition).goods_list.size();
 	}
 
