@@ -93,10 +93,9 @@ public class GoodsPreferentialAdapter extends BaseAdapter {
 			}
 
 			viewHolder.gridItemMarketprice.setText(bean.market_price);
-			// setFlags replaces the paint's whole flag set, leaving only strike-through on the
-			// market price.
-			viewHolder.gridItemMarketprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags on the market price.
+			viewHolder.gridItemMarketprice.setPaintFlags(
+					viewHolder.gridItemMarketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		return convertView;
 	}
