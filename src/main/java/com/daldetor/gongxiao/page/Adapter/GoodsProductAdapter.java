@@ -85,7 +85,7 @@ public class GoodsProductAdapter extends BaseAdapter{
 	 	         }
 	 	         viewHolder.gridItemMarketprice.setText(gpb.market_price);
 	 	         // The market price is drawn struck through beside the selling price.
-	 	         viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+	 	         viewHolder.gridItemMarketprice.getPaint().setFlags(viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 	        }
 	       
 	        return convertView;
