@@ -83,7 +83,7 @@ public class HisGoodsAdapter extends BaseAdapter {
 	 	         }
 	 	         viewHolder.gridItemMarketprice.setText(hgb.market_price);
 	 	         // The market price is drawn struck through beside the selling price.
-	 	         viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+	 	         viewHolder.gridItemMarketprice.getPaint().setFlags(viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 	        }
         
         return convertView;
