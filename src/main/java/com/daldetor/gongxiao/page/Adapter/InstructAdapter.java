@@ -64,8 +64,9 @@ public class InstructAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		// type must be 1 to 4. Any other value leaves convertView null, and setTag then throws a
 		// NullPointerException.
-		if (convertView == null) {
+		if (convertView == null || ((ViewHolder) convertView.getTag()).type != type) {
 			viewHolder = new ViewHolder();
+			viewHolder.type = type;
 			if (type ==1) {
 				convertView = mInflater.inflate(R.layout.item_get_order, null);
 				viewHolder.name = (TextView) convertView
@@ -124,6 +125,7 @@ public class InstructAdapter extends BaseAdapter {
 		// pinglun_name and fractions for type 3.
 		InstructBean instructBean = mlist.get(position);
 		if(type==1){
+		  viewHolder.zhixingren.setVisibility(View.GONE);
 		  // Putting the constant first lets typeshow be null. Only "obtain", "hadsend" and
 		  // "lookban" set the name line; any other value leaves whatever text the view already
 		  // had.
@@ -171,6 +173,7 @@ public class InstructAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
+		public int type;
 		public TextView person_position_yes;//人员职务
 		public TextView name;//人员名字,工单名字(标题)
 		public TextView date;//日期
