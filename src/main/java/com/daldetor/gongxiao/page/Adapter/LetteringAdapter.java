@@ -85,7 +85,7 @@ public class LetteringAdapter extends BaseAdapter{
 	 	         }
 	 	         viewHolder.gridItemMarketprice.setText(lb.market_price);
 	 	         // The market price is drawn struck through beside the selling price.
-	 	         viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+	 	         viewHolder.gridItemMarketprice.setPaintFlags(viewHolder.gridItemMarketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	        }
 	       
 	        return convertView;
