@@ -225,6 +225,9 @@ public class LibraryAdapter extends BaseAdapter {
 			viewHolder.goodName.setText(bean.goods_name);
 			viewHolder.goodAttr.setText(bean.attr_value);
 			viewHolder.nums.setText(bean.number_yingshou);
+			if(viewHolder.actualNum.getTag() instanceof TextWatcher){
+				viewHolder.actualNum.removeTextChangedListener((TextWatcher) viewHolder.actualNum.getTag());
+			}
 			viewHolder.actualNum.setText(bean.number_shishou);
            // Only inout_status "1" allows editing the actual count. Both branches set enabled
            // because the EditText may come from a recycled row.
@@ -240,7 +243,10 @@ public class LibraryAdapter extends BaseAdapter {
 				
 				public void onFocusChange(View v, boolean hasFocus) {
 					if(hasFocus){
-						holder.actualNum.addTextChangedListener(
+						if(holder.actualNum.getTag() instanceof TextWatcher){
+							holder.actualNum.removeTextChangedListener((TextWatcher) holder.actualNum.getTag());
+						}
+						TextWatcher watcher =
 								new TextWatcher() {
 									
 									@Override
@@ -262,8 +268,9 @@ public class LibraryAdapter extends BaseAdapter {
 										Library_inOutDetails.instance.changeNum[bean.no][1]=s.toString();
 									}
 									
-								}
-								);
+								};
+						holder.actualNum.setTag(watcher);
+						holder.actualNum.addTextChangedListener(watcher);
 					}
 					
 				}
@@ -284,7 +291,8 @@ public class LibraryAdapter extends BaseAdapter {
 			viewHolder.goodName.setText(bean.goods_name);
 			viewHolder.goodSn.setText(bean.goods_sn);
 			viewHolder.libName.setText(bean.store_name);
-			// With a null mList the attribute ListView keeps whatever adapter it had before.
+			// With a null mList the attribute ListView is left without an adapter.
+			viewHolder.attrListView.setAdapter(null);
 			if(bean.mList!=null){
 			// A new adapter is built on every bind; the field holds only the last one.
 			attAdapter=new LibraryAddAttrAdapter(mContext,bean.mList);
