@@ -91,6 +91,7 @@ public class MoreOrdersAdapter extends BaseAdapter {
 		MoreOrdersBean bean = mlist.get(position);
 		String url = bean.goods_thumb;
 		viewHolder.tbpImg.setTag(url);
+		viewHolder.tbpImg.setImageDrawable(null);
 		// Both names refer to the same LayoutParams object.
 		final ViewGroup.LayoutParams widthParams = viewHolder.tbpImg.getLayoutParams();
 		final ViewGroup.LayoutParams heightParams = viewHolder.tbpImg.getLayoutParams();
