@@ -129,6 +129,9 @@ public class MyLack_recordAdapter extends BaseAdapter
 							}
 						}
 					});
+		} else
+		{
+			viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 		}
 		viewHolder.goods_name.setText(bean.goods_name);
 		viewHolder.goods_number.setText(bean.goods_number);
