@@ -111,6 +111,8 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 
 		public TextView item_time, item_moneyYES, item_moneyNO, item_integral, item_use_integral, accounts_item_why;
 
+		public TextWatcher numsWatcher, pricesWatcher;
+
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams" })
@@ -196,6 +198,8 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 			// user_name must be non-null. The literal "no" hides the name row.
 			if (bean.user_name.equals("no")) {
 				holder.usernameLayout.setVisibility(View.GONE);
+			} else {
+				holder.usernameLayout.setVisibility(View.VISIBLE);
 			}
 
 			// Any status_name containing "1" hides edit and sign-out. status_name must be
@@ -259,15 +263,21 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 			holder.goods_Inbuy.setText(bean.caigou_number);
 			holder.goods_sale.setText(bean.sell_number);
 			holder.goods_libnum.setText(bean.repertory_number);
+			holder.goods_nums.removeTextChangedListener(holder.numsWatcher);
+			holder.goods_prices.removeTextChangedListener(holder.pricesWatcher);
 			holder.goods_nums.setText(bean.real_repertory);
 			holder.goods_price.setText(bean.sell_price);
 			holder.goods_prices.setText(bean.real_price);
 			if (!bean.goodsEditBoo) {
-				// goodboo is only ever set to false, never back to true. After one non-editable
-				// goods row, every competitor list this adapter binds later is disabled as well.
+				// goodboo carries this row's editability to the competitor adapter built below,
+				// which copies it when constructed.
 				goodboo = false;
 				holder.goods_nums.setEnabled(false);
 				holder.goods_prices.setEnabled(false);
+			} else {
+				goodboo = true;
+				holder.goods_nums.setEnabled(true);
+				holder.goods_prices.setEnabled(true);
 			}
 
 			// A new nested adapter is built on every bind over bean.c_listBean itself, so edits
@@ -278,7 +288,8 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 			holder.goods_nums.setOnFocusChangeListener(new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						holder.goods_nums.addTextChangedListener(new TextWatcher() {
+						holder.goods_nums.removeTextChangedListener(holder.numsWatcher);
+						holder.numsWatcher = new TextWatcher() {
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 							}
 
@@ -303,14 +314,16 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 											stp);
 								}
 							}
-						});
+						};
+						holder.goods_nums.addTextChangedListener(holder.numsWatcher);
 					}
 				}
 			});
 			holder.goods_prices.setOnFocusChangeListener(new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						holder.goods_prices.addTextChangedListener(new TextWatcher() {
+						holder.goods_prices.removeTextChangedListener(holder.pricesWatcher);
+						holder.pricesWatcher = new TextWatcher() {
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 							}
 
@@ -328,7 +341,8 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 											s.toString());
 								}
 							}
-						});
+						};
+						holder.goods_prices.addTextChangedListener(holder.pricesWatcher);
 					}
 				}
 			});
@@ -435,12 +449,14 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 		private Context mContext;
 		private List<PatrloShopManageBean> c_list;
 		private String goodsid;
+		private boolean goodEdit;
 
 		public competeAdapter(Context context, List<PatrloShopManageBean> list, String str) {
 			mInflater = LayoutInflater.from(context);
 			mContext = context;
 			c_list = list;
 			goodsid = str;
+			goodEdit = goodboo;
 		}
 
 		public void onDateChange(List<PatrloShopManageBean> list) {
@@ -463,6 +479,7 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 		class ViewHolders {
 			public TextView add;
 			public EditText c_name, c_price, c_libnum, c_sale;
+			public TextWatcher nameWatcher, priceWatcher, libnumWatcher, saleWatcher;
 		}
 
 		@SuppressLint({ "ViewHolder", "InflateParams" })
@@ -484,7 +501,7 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 
 			final PatrloShopManageBean bean = c_list.get(position);
 
-			if (!goodboo) {
+			if (!goodEdit) {
 				newholder.add.setEnabled(false);
 				newholder.c_name.setEnabled(false);
 				newholder.c_price.setEnabled(false);
@@ -492,6 +509,10 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 				newholder.c_sale.setEnabled(false);
 			}
 
+			newholder.c_name.removeTextChangedListener(newholder.nameWatcher);
+			newholder.c_price.removeTextChangedListener(newholder.priceWatcher);
+			newholder.c_libnum.removeTextChangedListener(newholder.libnumWatcher);
+			newholder.c_sale.removeTextChangedListener(newholder.saleWatcher);
 			newholder.c_name.setText(bean.name);
 			newholder.c_price.setText(bean.price);
 			newholder.c_libnum.setText(bean.libnum);
@@ -505,7 +526,8 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 			newholder.c_name.setOnFocusChangeListener(new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (hasFocus) {
-						newholder.c_name.addTextChangedListener(new TextWatcher() {
+						newholder.c_name.removeTextChangedListener(newholder.nameWatcher);
+						newholder.nameWatcher = new TextWatcher() {
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 							}
 
@@ -532,15 +554,17 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 									e.printStackTrace();
 								}
 							}
-						});
+						};
+						newholder.c_name.addTextChangedListener(newholder.nameWatcher);
 					}
 				}
 			});
 
 			newholder.c_price.setOnFocusChangeListener(new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (v.getId() == newholder.c_price.getId()) {
-						newholder.c_price.addTextChangedListener(new TextWatcher() {
+					if (hasFocus) {
+						newholder.c_price.removeTextChangedListener(newholder.priceWatcher);
+						newholder.priceWatcher = new TextWatcher() {
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 							}
 
@@ -558,15 +582,17 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 									PatrolShopManageDetailsGoods.instance.saveData(c_list);
 								}
 							}
-						});
+						};
+						newholder.c_price.addTextChangedListener(newholder.priceWatcher);
 					}
 				}
 			});
 
 			newholder.c_libnum.setOnFocusChangeListener(new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (v.getId() == newholder.c_libnum.getId()) {
-						newholder.c_libnum.addTextChangedListener(new TextWatcher() {
+					if (hasFocus) {
+						newholder.c_libnum.removeTextChangedListener(newholder.libnumWatcher);
+						newholder.libnumWatcher = new TextWatcher() {
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 							}
 
@@ -584,15 +610,17 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 									PatrolShopManageDetailsGoods.instance.saveData(c_list);
 								}
 							}
-						});
+						};
+						newholder.c_libnum.addTextChangedListener(newholder.libnumWatcher);
 					}
 				}
 			});
 
 			newholder.c_sale.setOnFocusChangeListener(new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (v.getId() == newholder.c_sale.getId()) {
-						newholder.c_sale.addTextChangedListener(new TextWatcher() {
+					if (hasFocus) {
+						newholder.c_sale.removeTextChangedListener(newholder.saleWatcher);
+						newholder.saleWatcher = new TextWatcher() {
 							public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 							}
 
@@ -610,7 +638,8 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 									PatrolShopManageDetailsGoods.instance.saveData(c_list);
 								}
 							}
-						});
+						};
+						newholder.c_sale.addTextChangedListener(newholder.saleWatcher);
 					}
 				}
 			});
