@@ -77,8 +77,8 @@ public class PhotoListAdapter extends BaseAdapter
 		{
 			v = (ViewHolder) convertView.getTag();
 		}
-		// Each position is loaded only once
-		if (numMap.get(position) == null)
+		// Each position's bitmap is added to the list only once
+		final boolean firstBind = numMap.get(position) == null;
 		{
 			String url = mlist.get(position);
 			final ViewHolder holder = v;
@@ -95,10 +95,10 @@ public class PhotoListAdapter extends BaseAdapter
 									holder.photolist_img.setImageBitmap(bm);
 									// A pnum of 1 adds to bitmap1, and any other value adds to
 									// bitmap2.
-									if(pnum==1)
+									if(firstBind && pnum==1)
 									{
 										CollarTaskCenterToExamine_s.instance.bitmap1.add(bm);
-									}else
+									}else if(firstBind)
 									{
 										CollarTaskCenterToExamine_s.instance.bitmap2.add(bm);
 									}
@@ -113,7 +113,7 @@ public class PhotoListAdapter extends BaseAdapter
 			}
 		}
 		// The position is marked even when no request was made because of a zero height or a null
-		// URL. Such positions are not retried.
+		// URL. Their bitmaps are not added to the list on a later bind.
 		numMap.put(position, 999);
 		return convertView;
 	}
