@@ -125,6 +125,7 @@ public class RecommendAdapter extends BaseAdapter {
 				});
 			}else{
 				viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+				viewHolder.shop_dl.setOnClickListener(null);
 			}
 			// When is_on_price is "0", prices depend on agency and signing state. Every other
 			// branch shows promote_price if it is non-empty, else shop_price.
