@@ -111,6 +111,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 			if (ww.width != 0 && hh.height != 0) {
 				if (url != null) {
 					viewHolder.goods_thumb.setTag(url);
+					final ImageView thumb = viewHolder.goods_thumb;
 					ImageUtil.img.imgBitmap(viewHolder.goods_thumb, url,
 							ww.width, hh.height, new ImageLoaderImg.imageInterface() {
 
@@ -118,10 +119,10 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 								public void imageload(Bitmap bitmap) {
 									// A failed load, a null bitmap, falls back to ic_launcher.
 									if (bitmap != null) {
-										viewHolder.goods_thumb
+										thumb
 												.setImageBitmap(bitmap);
 									} else {
-										viewHolder.goods_thumb
+										thumb
 												.setImageResource(R.drawable.ic_launcher);
 									}
 								}
@@ -131,6 +132,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 
 		} else {
 			// The placeholder goes on the background, not the image.
+			viewHolder.goods_thumb.setImageBitmap(null);
 			viewHolder.goods_thumb.setBackgroundResource(R.drawable.ic_launcher);
 		}
 		viewHolder.user_name.setText(bean.goods_name);
