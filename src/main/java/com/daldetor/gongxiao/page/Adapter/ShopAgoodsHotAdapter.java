@@ -100,6 +100,8 @@ public class ShopAgoodsHotAdapter extends BaseAdapter {
 			}
 			// When is_on_price is "0" and isagency is "0", the agency price and suggested price
 			// are hidden. Otherwise promote_price wins over shop_price when it is non-empty.
+			viewHolder.gridItemShopprice.setVisibility(View.VISIBLE);
+			viewHolder.shop_suggested_price.setVisibility(View.VISIBLE);
 			if(bean.is_on_price.equals("0")){
 				if(bean.isagency.equals("0")){
 					viewHolder.gridItemShopprice.setVisibility(View.GONE);
