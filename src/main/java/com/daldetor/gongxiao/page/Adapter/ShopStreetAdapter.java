@@ -96,6 +96,9 @@ public class ShopStreetAdapter extends BaseAdapter {
 								}
 							}
 						});
+			} else {
+				viewHolder.sslogoImg.setTag(null);
+				viewHolder.sslogoImg.setImageDrawable(null);
 			}
 			viewHolder.ssName.setText(sb.shop_name);
 			// The phone text is filled in and then hidden together with the address. sspeople
