@@ -101,9 +101,8 @@ public class SwitchElectricityAdapter extends BaseAdapter {
             }
             // The market price is shown struck through next to the selling price.
             viewHolder.gridItemMarketprice.setText(bean.market_price);
-            // setFlags replaces every paint flag with strike-through only, rather than adding it
-            // to those already set.
-            viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint flags already set.
+            viewHolder.gridItemMarketprice.getPaint().setFlags(viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         return convertView;
     }
