@@ -104,7 +104,7 @@ public class ToBeHarvestAdapter extends BaseAdapter {
         ViewGroup.LayoutParams ww = viewHolder.goods_thumb.getLayoutParams();
         ViewGroup.LayoutParams hh = viewHolder.goods_thumb.getLayoutParams();
         // The image is loaded only with a non-zero layout size and a non-null url. Otherwise the
-        // image view is left untouched, so a recycled row keeps its previous bitmap. MATCH_PARENT
+        // image view is cleared, so a recycled row does not keep its previous bitmap. MATCH_PARENT
         // (-1) and WRAP_CONTENT (-2) pass this check.
         if (ww.width != 0 && hh.height != 0 && url != null) {
             viewHolder.goods_thumb.setTag(url);
@@ -120,6 +120,8 @@ public class ToBeHarvestAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.goods_thumb.setImageDrawable(null);
         }
         // The bean's strings are shown as they are, with no formatting.
         viewHolder.tbptime.setText(bean.order_time);
