@@ -96,8 +96,8 @@ public class ToBePaidAdapter extends BaseAdapter {
         // source.
         ViewGroup.LayoutParams ww=viewHolder.goods_thumb.getLayoutParams();
         ViewGroup.LayoutParams hh=viewHolder.goods_thumb.getLayoutParams();
-        // A zero width or height, or a null url, skips the load and leaves the cell's previous
-        // image in place. The negative MATCH_PARENT and WRAP_CONTENT values are non-zero and go
+        // A zero width or height, or a null url, skips the load and shows the launcher icon
+        // instead. The negative MATCH_PARENT and WRAP_CONTENT values are non-zero and go
         // through as the requested size.
         if(ww.width!=0&&hh.height!=0&&url!=null) {
             viewHolder.goods_thumb.setTag(url);
@@ -113,6 +113,8 @@ public class ToBePaidAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
         }
         // Order time, number, total and status are bound as plain strings.
         viewHolder.tbptime.setText(bean.order_time);
