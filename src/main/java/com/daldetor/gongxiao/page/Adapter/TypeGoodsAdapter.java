@@ -97,9 +97,9 @@ public class TypeGoodsAdapter extends BaseAdapter {
                 viewHolder.gridItemShopprice.setText(bean.promote_price);
             }
             viewHolder.gridItemMarketprice.setText(bean.market_price);
-            // setFlags overwrites the paint's existing flags, leaving strike-through as the only
-            // flag set on the market price.
-            viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags on the market price.
+            viewHolder.gridItemMarketprice.getPaint().setFlags(
+                    viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         return convertView;
     }
