@@ -117,6 +117,8 @@ public class UcAddressAdapter extends BaseAdapter {
 
 		if (m.is_invalid.equals("1")) {
 			holder.is_invalid.setVisibility(View.VISIBLE);
+		} else {
+			holder.is_invalid.setVisibility(View.GONE);
 		}
 
 		holder.adrTextP.setText(province_name);
