@@ -139,12 +139,16 @@ public class AddAddressActivity extends BaseActivity {
 									android.R.layout.simple_spinner_item, names));
 							spinners[level].setSelection(select);
 						} catch (JSONException e) {
+							parents[level] = null;
 							e.printStackTrace();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (parentId.equals(parents[level])) {
+							parents[level] = null;
+						}
 						Toast.makeText(AddAddressActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 					}
 				});
@@ -220,6 +224,7 @@ public class AddAddressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Myapplication.getHttpQueues().cancelAll("addAddressRegion");
+		Myapplication.getHttpQueues().cancelAll("addAddressSave");
 		super.onDestroy();
 	}
 }
