@@ -164,6 +164,10 @@ import org.json.JSONObject;
                   if (errcode.equals("1")) {
                     Toast.makeText(AddressListActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                   } else {
+                    clickitem = -1;
+                    addID = "";
+                    SelectedName = "";
+                    is_invalid = "";
                     addressList();
                   }
 
@@ -268,8 +272,7 @@ import org.json.JSONObject;
     params.put("is_default", "1");
 
     JSONObject object = new JSONObject(params);
-    // is_invalid is set only by a row tap. When the selection came from the drawn default row, it
-    // keeps its previous value, which starts as "".
+    // is_invalid is set by a row tap or, before any tap, by the drawn default row.
     if (is_invalid.equals("1")) {
       Toast.makeText(AddressListActivity.this, "收货地址不完整，请重新选择", Toast.LENGTH_LONG).show();
     } else {
@@ -497,6 +500,7 @@ import org.json.JSONObject;
           SelectedD = bean.address;
           SelectedName = bean.consignee;
           SelectedNum = bean.mobile;
+          is_invalid = bean.is_invalid;
         } else {
           viewHolder.adrIron.setBackgroundResource(R.color.groupf);
         }
