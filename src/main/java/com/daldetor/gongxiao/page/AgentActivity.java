@@ -258,54 +258,6 @@ public class AgentActivity {
 
 					@Override
 					public void onResponse(JSONObject arg0) {
-						// Built before the fields below are read from this response, so it holds
-						// the values from before the call: "0" on a fresh instance. It is shown on
-						// load, and it becomes all three contracts when data is "null".
-						contract = "<html><head><meta charset=\"utf-8\"/>"
-								+ "<style>body,div,p{ margin:0; padding:0; list-style:none; border:none;}"
-								+ ".condition{ width:%f;  overflow:auto;}"
-								+ ".condition p{font-family:微软雅黑; font-size:12px;color:#444; margin-left:15px; margin-top:5px; line-height:20px;}</style>"
-								+ "<script type='text/javascript'>function c1() {document.getElementById('province4_5').value='558';}</script></head><body>"
-								+ "<div><div class=\"condition\">"
-								+ "<p>1、代理目标要求："
-								+ agent_province
-								+ "万元/年省级代理；"
-								+ agent_city
-								+ "万元/年市级代理；"
-								+ agent_county
-								+ "万元/年县级代理；"
-								+ "<br/>"
-								+ "2、代理合作保证金："
-								+ province_margin
-								+ "万元/省级保证金；"
-								+ city_margin
-								+ "万元/市级保证金；"
-								+ county_margin
-								+ "万元/县级保证金；不合作3个月后退回保证金。"
-								+ "<br/>"
-								+ "3、任务达成激励："
-								+ "<br/>"
-								+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
-								+ "①达成"+ rebate_price1 + "万元返利" + rebate1 + "；"
-								+ "<br/>"
-								+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
-								+ "②达成"+ rebate_price2 + "万元返利" + rebate2 + "；"
-								+ "<br/>"
-								+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
-								+ "③达成"+ rebate_price3 + "万元返利" + rebate3 +";"
-								+ "<br/>"
-								+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
-								+ "④达成"+ rebate_price4 + "万元返利" + rebate4 + "。<br/>"
-								+ "4、市场支持："
-								+ support
-								+ "。<br/>"
-								+ "5、其他条款："
-								+ rebother_termsate1
-								+ "。<br/>"
-								+ "6、支付方式："
-								+ pay_id1
-								+ "。<br/>"
-								+ "</p></div></div></body><html>";
 						try {
 							// org.json returns the text "null" for a JSON null, so this branch
 							// also covers a reply that carries no terms.
@@ -334,11 +286,11 @@ public class AgentActivity {
 								pay_id1 = TextUtils.htmlEncode(obt.getString("pay_ids"));
 								// "0.00" marks a level the supplier does not offer, and that
 								// level's radio button is hidden.
-								if (agent_province.equals("0.00"))
+								if (agent_province.equals("0.00") && agent_provinceRB != null)
 									agent_provinceRB.setVisibility(View.GONE);
-								if (agent_city.equals("0.00"))
+								if (agent_city.equals("0.00") && agent_cityRB != null)
 									agent_cityRB.setVisibility(View.GONE);
-								if (agent_county.equals("0.00"))
+								if (agent_county.equals("0.00") && agent_areaRB != null)
 									agent_areaRB.setVisibility(View.GONE);
 								// When no level is offered, boo lets the submit button skip the
 								// region check. Nothing in this class sets boo back to false.
@@ -347,7 +299,7 @@ public class AgentActivity {
 										&& agent_county.equals("0.00")) {
 									boo = true;
 								}
-								if (boo) {
+								if (boo && agent_no != null) {
 									agent_no.setVisibility(View.VISIBLE);
 									agent_provinceRB.setVisibility(View.GONE);
 									agent_cityRB.setVisibility(View.GONE);
@@ -512,7 +464,56 @@ public class AgentActivity {
 										+ pay_id1
 										+ "。<br/>"
 										+ "</p></div></div></body><html>";
-							} else {
+							}
+							// Built after the fields are read from this response. When data is
+							// "null" it holds the values from before the call and becomes all
+							// three contracts.
+							contract = "<html><head><meta charset=\"utf-8\"/>"
+									+ "<style>body,div,p{ margin:0; padding:0; list-style:none; border:none;}"
+									+ ".condition{ width:%f;  overflow:auto;}"
+									+ ".condition p{font-family:微软雅黑; font-size:12px;color:#444; margin-left:15px; margin-top:5px; line-height:20px;}</style>"
+									+ "<script type='text/javascript'>function c1() {document.getElementById('province4_5').value='558';}</script></head><body>"
+									+ "<div><div class=\"condition\">"
+									+ "<p>1、代理目标要求："
+									+ agent_province
+									+ "万元/年省级代理；"
+									+ agent_city
+									+ "万元/年市级代理；"
+									+ agent_county
+									+ "万元/年县级代理；"
+									+ "<br/>"
+									+ "2、代理合作保证金："
+									+ province_margin
+									+ "万元/省级保证金；"
+									+ city_margin
+									+ "万元/市级保证金；"
+									+ county_margin
+									+ "万元/县级保证金；不合作3个月后退回保证金。"
+									+ "<br/>"
+									+ "3、任务达成激励："
+									+ "<br/>"
+									+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
+									+ "①达成"+ rebate_price1 + "万元返利" + rebate1 + "；"
+									+ "<br/>"
+									+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
+									+ "②达成"+ rebate_price2 + "万元返利" + rebate2 + "；"
+									+ "<br/>"
+									+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
+									+ "③达成"+ rebate_price3 + "万元返利" + rebate3 +";"
+									+ "<br/>"
+									+ "&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp"
+									+ "④达成"+ rebate_price4 + "万元返利" + rebate4 + "。<br/>"
+									+ "4、市场支持："
+									+ support
+									+ "。<br/>"
+									+ "5、其他条款："
+									+ rebother_termsate1
+									+ "。<br/>"
+									+ "6、支付方式："
+									+ pay_id1
+									+ "。<br/>"
+									+ "</p></div></div></body><html>";
+							if (arg0.getString("data").equals("null")) {
 								contractP = contract;
 								contractC = contract;
 								contractA = contract;
@@ -544,8 +545,8 @@ public class AgentActivity {
 	/**
 	 * Posts the application. province, city and county are always the current wheel names, and
 	 * area tells which level applies. On errcode "0" it refreshes the screen named by clas and
-	 * calls close(). Any other errcode is shown as the toast text, and network errors are only
-	 * printed.
+	 * calls close(). Any other errcode is shown as the toast text, and network errors are shown as
+	 * a toast and printed.
 	 */
 	private void agentSumbit(String goods_id, JSONObject goods_ids,
 			String province, String city, String county, String info,
@@ -584,13 +585,13 @@ public class AgentActivity {
 								}
 								if (clas.equals("Classificationcontent"))
 									Classificationcontent.Instance.changeValue();
-								if (clas.equals("ShoppingCartActivity")) {
+								if (clas.equals("ShoppingCartActivity") && ShoppingCartActivity.Instance != null) {
 									ShoppingCartActivity.Instance.hisGoodsBean
 											.clear();
 									ShoppingCartActivity.Instance
 											.HistoryGoods();
 								}
-								if (clas.equals("CateMoreActivity")) {
+								if (clas.equals("CateMoreActivity") && CateMoreActivity.Instance != null) {
 									CateMoreActivity.Instance.cateMgoodsBean.clear();
 									CateMoreActivity.Instance.AllGoodsMethod(false);
 								}
@@ -630,6 +631,8 @@ public class AgentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(context,
+								"提示：网络不畅，提交失败！", 500).show();
 						arg0.printStackTrace();
 					}
 				});
@@ -712,8 +715,8 @@ public class AgentActivity {
 			} else if (wheel == mViewCity) {
 				updateAreas();
 			} else if (wheel == mViewDistrict) {
-				// mCurrentDistrictName and mCurrentZipCode change only here and in
-				// initProvinceDatas. Moving the province or city wheel leaves them as they were.
+				// mCurrentDistrictName and mCurrentZipCode change here, in updateAreas and in
+				// initProvinceDatas. Moving the province or city wheel resets them to the first district.
 				mCurrentDistrictName = mDistrictDatasMap
 						.get(mCurrentCityName)[newValue];
 				Map<String, String> map = mZipcodeDatasMapMap.get(mCurrentCityName);
@@ -767,6 +770,11 @@ public class AgentActivity {
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas.length > 0 ? areas[0] : "";
+		Map<String, String> zips = mZipcodeDatasMapMap.get(mCurrentCityName);
+		mCurrentZipCode = zips == null ? null : zips.get(mCurrentDistrictName);
+		if (mCurrentZipCode == null)
+			mCurrentZipCode = "0";
 	}
 
 	/**
