@@ -121,19 +121,28 @@ public class BaseActivity extends FragmentActivity {
 					URL url = new URL(AddressData.URLhead + "index.php?c=upload&a=img&type="
 							+ URLEncoder.encode(type, "UTF-8") + "&name=" + URLEncoder.encode(file.getName(), "UTF-8"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "image/jpeg");
-					InputStream in = new FileInputStream(file);
-					OutputStream out = conn.getOutputStream();
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
+					InputStream in = null;
+					try {
+						conn.setDoOutput(true);
+						conn.setRequestMethod("POST");
+						conn.setRequestProperty("Content-Type", "image/jpeg");
+						in = new FileInputStream(file);
+						OutputStream out = conn.getOutputStream();
+						try {
+							byte[] buf = new byte[8192];
+							for (int n; (n = in.read(buf)) > 0;) {
+								out.write(buf, 0, n);
+							}
+						} finally {
+							out.close();
+						}
+						conn.getResponseCode();
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
 					}
-					in.close();
-					out.close();
-					conn.getResponseCode();
-					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
