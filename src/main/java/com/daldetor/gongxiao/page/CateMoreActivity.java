@@ -108,6 +108,13 @@ public class CateMoreActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("catemoregoods");
+		if (dialogs != null && dialogs.isShowing()) {
+			dialogs.dismiss();
+		}
+		if (Instance == this) {
+			Instance = null;
+		}
 		if (cmbackbtn!=null) {
 			cmbackbtn.setOnClickListener(null);
 			cmbackbtn = null;
@@ -295,7 +302,7 @@ public class CateMoreActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						dismiss();
+						dialogs.dismiss();
 						Toast.makeText(CateMoreActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 					}
 				});
