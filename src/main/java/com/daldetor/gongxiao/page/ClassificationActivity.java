@@ -131,7 +131,10 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 			// Forces getView to run again so the highlight follows cur_pos.
 			adapter.notifyDataSetInvalidated();
 			fragment = (Classificationlable) getFragmentManager().findFragmentById(R.id.Classificationlable);
-			// list must hold at least one entry here, because cur_pos defaults to 0.
+			// An empty list has no entry to hand to the fragment.
+			if (list.isEmpty()) {
+				return;
+			}
 			String id = list.get(cur_pos).id;
 			String name = list.get(cur_pos).name;
 		
@@ -243,10 +246,9 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 	    private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
 	        String text = autoCompleteTextView.getText().toString();
 	        SharedPreferences sp = getSharedPreferences("network_url", 0);
-	        String longhistory = sp.getString(field, "nothing");
-	        // Skips text already present, though a longer entry ending in the same text also
-	        // matches.
-	        if (!longhistory.contains(text + ",")) {
+	        String longhistory = sp.getString(field, "");
+	        // Skips text already present as a whole entry.
+	        if (!("," + longhistory).contains("," + text + ",")) {
 	            StringBuilder sb = new StringBuilder(longhistory);
 	            sb.insert(0, text + ",");
 	            sp.edit().putString("history", sb.toString()).commit();
