@@ -102,6 +102,7 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 		} else {
 			brand = sps.getString("brand_id", "");
 		}
+		Myapplication.getHttpQueues().cancelAll("avcGet");
 		over = false;
 		// The list is cleared and the adapter notified before reloading, so stale rows are not
 		// shown. page is reset so loading starts again from the first page.
@@ -430,6 +431,9 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							page--;
+						}
 						BaseActivity.dismiss();
 						Toast.makeText(ClassificationFenShaiActivity.this,
 								"提示：数据没有加载成功！", 500).show();
@@ -493,10 +497,9 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 
 		String text = autoCompleteTextView.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", 0);
-		String longhistory = sp.getString(field, "nothing");
-		// Entries are prepended, so the history is stored newest first. When nothing has been
-		// saved yet, the default "nothing" stays as the last entry.
-		if (!longhistory.contains(text + ",")) {
+		String longhistory = sp.getString(field, "");
+		// Entries are prepended, so the history is stored newest first.
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
 			// Always written under "history", whatever field is passed.
