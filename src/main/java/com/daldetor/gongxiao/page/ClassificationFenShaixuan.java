@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -207,8 +208,8 @@ private void barandTO() {
 						// one is set.
 						brandeLV.setAdapter(null);
 						brandeLV.setAdapter(goodsScreeningBrandAdapter);
+						barandTO();
 				 }
-					barandTO();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -218,7 +219,7 @@ private void barandTO() {
 		    @Override
 		    public void onErrorResponse(VolleyError arg0)
 		    {
-		       
+		       Toast.makeText(getApplicationContext(), "品牌加载失败", Toast.LENGTH_SHORT).show();
 		    }
 		});		
 			// The tag lets queued brand requests be cancelled together.
