@@ -413,6 +413,8 @@ public class ClassificationGoodsCart extends BaseActivity {
 		Myapplication.getHttpQueues().cancelAll("collection");
 		Myapplication.getHttpQueues().cancelAll("allprict");
 		Myapplication.getHttpQueues().cancelAll("goodscart");
+		Myapplication.getHttpQueues().cancelAll("inGoodss");
+		Myapplication.getHttpQueues().cancelAll("inJsonGoods");
 		if (popupWindow != null) {
 			popupWindow.setBackgroundDrawable(null);
 			popupWindow = null;
@@ -823,7 +825,8 @@ public class ClassificationGoodsCart extends BaseActivity {
 	int i = 0;
 	private String isagency = ""; 
 	private String isverifystatus ="";
-	private String supplier_num;
+	private String is_on_price = "";
+	private String supplier_num = "1";
 	// 商品详情
 	public void inGoods() {
 
@@ -894,7 +897,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 
 							String suggested_price = jo.getString("suggested_price");//建议售价
 							String profit_price = jo.getString("profit_price");//利润
-							String is_on_price = jo.getString("is_on_price");//是否开启可售价
+							is_on_price = jo.getString("is_on_price");//是否开启可售价
 							isagency = jo.getString("isagency");//是否已代理
 							isverifystatus = jo.getString("isverifystatus");//商城是否审核通过可代理
 							String isapplyagency = jo.getString("isapplyagency");//是否已申请代理
@@ -1242,10 +1245,10 @@ public class ClassificationGoodsCart extends BaseActivity {
 										TVAllPrice
 										.setText(jo.getString("price"));
 										// Price display follows the same rules as inGoods: a login
-										// prompt for ui "0", and a signing prompt when both
-										// isagency and isverifystatus are "0". projectPrice is
+										// prompt for ui "0", and a signing prompt when is_on_price,
+										// isagency and isverifystatus are all "0". projectPrice is
 										// updated from the response either way.
-										if(isagency.equals("0")&&isverifystatus.equals("0")){
+										if(is_on_price.equals("0")&&isagency.equals("0")&&isverifystatus.equals("0")){
 											TVAllPrice.setText("代理价签约后查看");
 										}
 									}
@@ -1318,9 +1321,9 @@ public class ClassificationGoodsCart extends BaseActivity {
 					editot.commit();
 					finish();
 				} else {
-					// A quantity below the minimum is rejected and the field is reset to
-					// supplier_num. That reset also posts a new price request.
-					if (Integer.valueOf(edit.getText().toString()) < Integer
+					// An empty quantity or one below the minimum is rejected and the field is reset
+					// to supplier_num. That reset also posts a new price request.
+					if (edit.getText().toString().equals("") || Integer.valueOf(edit.getText().toString()) < Integer
 							.valueOf(supplier_num)) {
 						Toast.makeText(getApplicationContext(), "最低起购量："+supplier_num+"件",
 								500).show();
@@ -1406,7 +1409,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 			b2 = true;
 		}
 		if (b2) {
-			if (isFinishing()) {
+			if (!isFinishing()) {
 				BaseActivity.show();
 			}
 			// quick, parent and identity are sent as fixed values. spec carries the selected value
@@ -1432,6 +1435,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 
 				@Override
 				public void onResponse(JSONObject response) {
+					BaseActivity.dismiss();
 					try {
 						String errm = response.getString("errorMessage");
 						String errc = response.getString("errcode");
@@ -1972,14 +1976,14 @@ public class ClassificationGoodsCart extends BaseActivity {
 
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					// Looks for the checked button's label among the values of every group. Each
+					// Looks for the checked button's label among the values of this group. Each
 					// match records that value's id and label under this group's attr_id, then
 					// rebuilds ja/jaName and re-requests the price.
 					RadioButton rb = (RadioButton) findViewById(checkedId);
 					String s = group.getTag().toString();
 					for (int i = 0; i < itemList.size(); i++) {
 						for (int k = 0; k < itemList.get(i).valuess.size(); k++) {
-							if (rb.getText().equals(
+							if (s.equals(itemList.get(i).attr_id) && rb.getText().equals(
 									itemList.get(i).valuess.get(k).get("label"))) {
 								ma.put(s, itemList.get(i).valuess.get(k).get("id")
 										.toString());
