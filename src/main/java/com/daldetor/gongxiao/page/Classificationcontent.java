@@ -123,7 +123,7 @@ public class Classificationcontent extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		Myapplication.getHttpQueues().cancelAll("goods");
+		Myapplication.getHttpQueues().cancelAll("avcGetss");
 		itemList = null;
 		listReturn5 = null;
 		classificationcontentAdapter = null;
@@ -331,6 +331,9 @@ public class Classificationcontent extends Fragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (page > 1) {
+							page--;
+						}
 						dialog.dismiss();
 						Toast.makeText(context, "提示：网络数据未能加载，请刷新重试。", Toast.LENGTH_SHORT).show();
 					}
@@ -497,6 +500,7 @@ public class Classificationcontent extends Fragment implements
 		page = 1;
 		over = false;
 		changeD = true;
+		brand = "0";
 		edit.remove("brand_id");
 		edit.remove("brand_name");
 		edit.commit();
@@ -506,6 +510,7 @@ public class Classificationcontent extends Fragment implements
 			if (classificationGoodsBeanAdapter != null) {
 				classificationGoodsBeanAdapter.notifyDataSetChanged();
 			} else {
+				dialog.dismiss();
 				return;
 			}
 		} else {
