@@ -542,6 +542,9 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (page > 1) {
+							page--;
+						}
 						BaseActivity.dismiss();
 						Toast.makeText(Classificationgoods.this, "提示：数据没有加载成功！",
 								500).show();
