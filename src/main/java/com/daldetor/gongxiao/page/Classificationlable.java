@@ -55,6 +55,7 @@ public class Classificationlable extends Fragment {
 	private SharedPreferences prefCityId;
 	private String name;
 	public String cId;
+	private boolean namePicked = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,11 +136,15 @@ public class Classificationlable extends Fragment {
 				+ "index.php?c=category&a=subcate&cid=" + cId + "&cityid="
 				+ cityID;
 		System.out.println("2级分类url右边：" + url);
+		final String reqCid = cId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
-						// Each response builds a fresh list and a fresh adapter around it.
+						if (reqCid == null ? cId != null : !reqCid.equals(cId)) {
+							return;
+						}
+						// Each response for the current cId builds a fresh list and a fresh adapter around it.
 						list = new ArrayList<ClassificationlableBean>();
 						try {
 							if (!arg0.getString("data").equals(
@@ -156,7 +161,8 @@ public class Classificationlable extends Fragment {
 								}
 								// On first load the id from the intent preselects its row. When
 								// nothing matches, cur_pos stays as setTextLable left it.
-								if (name != null) {
+								if (name != null && !namePicked) {
+									namePicked = true;
 									for (int i = 0; i < list.size(); i++) {
 										if (name.equals(list.get(i).id)) {
 											cur_pos = i;
