@@ -118,9 +118,9 @@ public class CustomImageButton2 extends RelativeLayout {
 		tv1.setTextColor(colorId);
 		tv2.setTextColor(co2);
 		tv3.setTextColor(colorId);
-		// setFlags replaces every paint flag with strike-through alone, so flags such as
-		// anti-aliasing set earlier are cleared.
-		tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the existing paint flags, so flags such as
+		// anti-aliasing set earlier are kept.
+		tv3.setPaintFlags(tv3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv4.setTextColor(colorId);
 		tv5.setTextColor(colorId);
 	}
