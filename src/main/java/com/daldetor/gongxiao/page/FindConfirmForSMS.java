@@ -68,6 +68,9 @@ public class FindConfirmForSMS extends Activity{
 		 // Both requests share this tag, so cancelling it keeps pending replies from reaching a
 		 // destroyed page.
 		 Myapplication.getHttpQueues().cancelAll("VerificationCode");
+		 if (countDownTimer!=null) {
+			 countDownTimer.cancel();
+		 }
 		 uc_findsmsbackbtn=null;
 		 uc_findsmslogin=null;
 		 uc_findsmstext1=null;
@@ -275,6 +278,13 @@ public class FindConfirmForSMS extends Activity{
 								new Response.ErrorListener(){
 							          @Override
 							          public void onErrorResponse(VolleyError volleyError) {
+							        	  Toast.makeText(FindConfirmForSMS.this, "请求网络超时，请检查网络", Toast.LENGTH_LONG).show();   //提醒网络超时
+							        	  if (uc_findsmsbt1!=null) {
+							        		  uc_findsmsbt1.setClickable(true);
+							        		  uc_findsmsbt1.setText("重新发送");
+							        		  uc_findsmsbt1.setBackgroundResource(R.drawable.buttoncode);
+							        		  countDownTimer.cancel();
+							        	  }
 							            }
 								});
 					  jsonrequest.setTag("VerificationCode");
@@ -339,6 +349,7 @@ public class FindConfirmForSMS extends Activity{
 					  Intent in=new Intent();
  					  in.setClass(FindConfirmForSMS.this, LoginActivity.class);
   					  startActivity(in);
+					  alertDialog.dismiss(); //关闭AlertDialog
 					  finish();
 				  }
 			  });
