@@ -67,6 +67,9 @@ public class FindPsdForSMS extends BaseActivity {
 		// Cancelling by tag stops delivery of pending responses from both requests before the
 		// views are cleared.
 		Myapplication.getHttpQueues().cancelAll("VerificationCode");
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		uc_findsmsbackbtn = null;
 		uc_findsmslogin = null;
 		uc_findsmstext1 = null;
@@ -192,8 +195,6 @@ public class FindPsdForSMS extends BaseActivity {
 				countDownTimer = new CountDownTimer(120000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
-						// These null checks matter because onDestroy clears the views while the
-						// timer can still tick.
 						if (uc_findsmsbt1 != null) {
 							uc_findsmsbt1.setClickable(false);
 							uc_findsmsbt1
@@ -214,7 +215,8 @@ public class FindPsdForSMS extends BaseActivity {
 					}
 				};
 				// The timer starts before the number is checked, so the button locks at once. The
-				// else branch and an errcode "1" response unlock it and cancel the timer.
+				// else branch, an errcode "1" response and a network failure unlock it and cancel
+				// the timer.
 				countDownTimer.start();
 				tell = uc_findsmstext1.getText().toString();
 				String url = AddressData.URLhead + "index.php?c=sms&a=send&flag=forget";
@@ -260,10 +262,18 @@ public class FindPsdForSMS extends BaseActivity {
 									}
 								}
 							}, new Response.ErrorListener() {
-								// A network failure is silent, and the countdown keeps running.
+								// A network failure shows a message and unlocks the button.
 								@Override
 								public void onErrorResponse(VolleyError error) {
-
+									Toast.makeText(FindPsdForSMS.this, "请求网络超时，请检查网络",
+											Toast.LENGTH_LONG).show();
+									if (uc_findsmsbt1 != null) {
+										uc_findsmsbt1.setClickable(true);
+										uc_findsmsbt1.setText("重新发送");
+										uc_findsmsbt1
+												.setBackgroundResource(R.drawable.buttoncode);
+										countDownTimer.cancel();
+									}
 								}
 							});
 					request.setTag("VerificationCode");
