@@ -108,6 +108,9 @@ public class GiftBag extends BaseActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						if (listEL == null) {
+							return;
+						}
 						try {
 							// 礼包标题
 							list = new ArrayList<GifBagVo>();
@@ -195,7 +198,7 @@ public class GiftBag extends BaseActivity {
 							act_name = list.get(0).act_name.toString();
 							GiftbagItem();
 							// page() reads the fields just set and copies them into the footer
-							// views once.
+							// views.
 							page();
 						} catch (JSONException e) {
 
@@ -344,6 +347,7 @@ public class GiftBag extends BaseActivity {
 				subtotal = list.get(groupPosition).subtotal.toString();
 				saving = list.get(groupPosition).saving.toString();
 				act_name = list.get(groupPosition).act_name.toString();
+				page();
 				return false;
 			}
 		});
