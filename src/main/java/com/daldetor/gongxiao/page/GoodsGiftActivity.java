@@ -97,12 +97,13 @@ public class GoodsGiftActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Checked state is read from the row views, not from gBean; row i is taken to be
-				// child i of the ListView.
-				int gSize = gBean.size();
+				// Checked state is read from the row views, not from gBean; row i is child i minus
+				// the first visible position, and rows off screen follow checkALL as on redraw.
+				int gSize = gBean == null ? 0 : gBean.size();
+				giftNum = "";
 				for(int i = 0;i<gSize;i++){
-					CheckBox check1 = (CheckBox)giftlist.getChildAt(i).findViewById(R.id.giftCBox);
-					if(check1.isChecked()){
+					View row = giftlist.getChildAt(i - giftlist.getFirstVisiblePosition());
+					if(row != null ? ((CheckBox)row.findViewById(R.id.giftCBox)).isChecked() : checkALL){
 						giftNum += gBean.get(i).id.toString()+"|"+gBean.get(i).num.toString()+",";
 					}
 				}
@@ -270,10 +271,10 @@ public class GoodsGiftActivity extends BaseActivity {
 								
 								@Override
 								public void onClick(View arg0) {									
-									// Select-all is refused when a limit is set and giftlength,
-									// the number of "data" entries, exceeds it. For example, limit
-									// 2 with 3 entries shows the warning and clears giftNum.
-									if(!checkNum.equals("0")&&giftlength>Integer.valueOf(checkNum)){
+									// Select-all is refused when a limit is set and the number of
+									// listed gifts exceeds it. For example, limit
+									// 2 with 3 gifts shows the warning and clears giftNum.
+									if(!checkNum.equals("0")&&!checkNum.equals("")&&gBean.size()>Integer.valueOf(checkNum)){
 										giftNum = "";
 										Toast.makeText(GoodsGiftActivity.this, "抱歉，您最多只能选择"+checkNum+"个赠品", Toast.LENGTH_LONG).show();
 									}else{
@@ -309,7 +310,8 @@ public class GoodsGiftActivity extends BaseActivity {
 			private List<GiftBean> mlist;
 			private LayoutInflater mInflater;
 			/**
-			 * Counts ticks minus unticks across all rows since the adapter was built.
+			 * Counts ticks minus unticks across all rows since the adapter was built, including
+			 * those made when a row is bound.
 			 */
 			int check = 0 ;
 			public GiftAdapter(Context context, List<GiftBean> list) {
@@ -354,6 +356,10 @@ public class GoodsGiftActivity extends BaseActivity {
 				viewHolder.giftPrice.setText(bean.formated_price);
 					
 				// Every bind sets the box from checkALL alone.
+				viewHolder.giftCBox.setOnCheckedChangeListener(null);
+				if (viewHolder.giftCBox.isChecked() != checkALL) {
+					check += checkALL ? 1 : -1;
+				}
 				if (checkALL) {				
 					viewHolder.giftCBox.setChecked(true);
 				} else {				
