@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -151,10 +152,10 @@ public class GoodsScreeningBrand extends BaseActivity {
 								// the new one is attached.
 								brandeLV.setAdapter(null);
 								brandeLV.setAdapter(goodsScreeningBrandAdapter);
+								// The click handler is set only after list is filled, so taps before
+								// the reply do nothing.
+								barandTO();
 							}
-							// The click handler is set only after list is filled, so taps before
-							// the reply do nothing.
-							barandTO();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -163,6 +164,7 @@ public class GoodsScreeningBrand extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(getApplicationContext(), "品牌加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setTag("barand");
