@@ -658,6 +658,11 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		
 	/* 释放适配器 所有数据资源 */
 		textInformationC = null;
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+		soundPool.release();
 		mHandler = null;
 
 		advertiseArray = null;
@@ -884,7 +889,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		int xPos = windowManager.getDefaultDisplay().getWidth()
 				- popupWindow.getWidth();
 
-		popupWindow.showAtLocation(view2, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 		mViewProvince.addChangingListener(onWheelChangedListener);
 		mViewCity.addChangingListener(onWheelChangedListener);
@@ -1078,12 +1083,13 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 			}
 			Map<String, String> map = mZipcodeDatasMapMap.get(loccitys);
 			if(map != null){
-				cityID = map.get(loccity);
-				// When the stored district is not found, cityID is null here and the picker opens
-				// after 10 ms.
-				if(cityID == null){
+				String districtId = map.get(loccity);
+				// When the stored district is not found, cityID keeps the stored or default id and
+				// the picker opens after 10 ms.
+				if(districtId == null){
 					mHandler.postDelayed(mRunnable, 10);
 				}else{
+					cityID = districtId;
 					edtior.putString("CityId", cityID);
 					edtior.commit();
 				}
@@ -1174,6 +1180,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 								threadDo.wait();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
@@ -1182,6 +1189,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 						doVoiceData();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -1197,6 +1205,9 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		// Only true starts or wakes the poll thread, and the thread is created at most once while
 		// mThread is set. False only clears voicetag. The thread then pauses at the start of its
 		// next pass, after its current sleep and request.
+		synchronized (threadDo) {
+			voicetag = too;
+		}
 		if (too) {
 			if (mThread == null) {
 				threadNewOrder();
@@ -1206,7 +1217,6 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				}
 			}
 		}
-		voicetag = too;
 	}
 
 	/**
@@ -1248,6 +1258,9 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				upgradeUrl, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
+						if (mHandler == null) {
+							return;
+						}
 						try {
 							JSONObject data = result.getJSONObject("data");
 							String order_id = data.getString("order_id");
@@ -1389,13 +1402,13 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 									PersonalStoreActivity.Instance
 											.shopInformation();
 								}
-								if (source.equals("PersonalStoreFenActivity")) {
+								if (source.equals("PersonalStoreFenActivity") && PersonalStoreFenActivity.Instance != null) {
 									PersonalStoreFenActivity.Instance
 											.shopInformation();
 									PersonStoreRight.Instance.changeValue();
 								}
 
-								if (source.equals("CateMoreActivity")) {
+								if (source.equals("CateMoreActivity") && CateMoreActivity.Instance != null) {
 									CateMoreActivity.Instance.cateMgoodsBean
 											.clear();
 									CateMoreActivity.Instance
@@ -1421,13 +1434,13 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 									ClassificationGoodsCart.Instance
 											.goodsJson();
 								}
-								if (source.equals("ShoppingCartActivity")) {
+								if (source.equals("ShoppingCartActivity") && ShoppingCartActivity.Instance != null) {
 									ShoppingCartActivity.Instance.hisGoodsBean
 											.clear();
 									ShoppingCartActivity.Instance
 											.HistoryGoods();
 								}
-								if (source.equals("CateMoreActivity")) {
+								if (source.equals("CateMoreActivity") && CateMoreActivity.Instance != null) {
 									CateMoreActivity.Instance.cateMgoodsBean
 											.clear();
 									CateMoreActivity.Instance
@@ -1605,6 +1618,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				}
 
 				String [] stp = mCitisDatasMap.get(provinceN);
+				String matchedCity = null;
 				// Cities are matched by a short prefix, so suffixes in the returned text do not
 				// matter. Names of 3 characters keep 2, longer names keep 3, and names of 2 or
 				// fewer are used whole. For example 南京市 becomes 南京 and 石家庄市 becomes 石家庄.
@@ -1625,22 +1639,27 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					
 					// A hit in the city field wins and stops the loop. A hit found only in the
 					// detailed address is kept but the search goes on, so a later hit in either
-					// place replaces it. cityN ends as the last name examined, which is the
-					// matched one only after a break.
+					// place replaces it. cityN ends as the matched name, or as the last name
+					// examined when nothing matched.
 					if (c_city.contains(cityPart)) {
 						c_cityId = mCitisDatasMapid.get(cityN);
+						matchedCity = cityN;
 						break;
 					}else{
 						if(stadd.contains(cityPart)){
 							c_cityId = mCitisDatasMapid.get(cityN);
+							matchedCity = cityN;
 						}
 					}
+				}
+				if (matchedCity != null) {
+					cityN = matchedCity;
 				}
 				
 				String [] std = mDistrictDatasMap.get(cityN);
 				// Districts use a longer prefix: 3 characters keep 2, 4 keep 3, and more than 4
 				// keep 4. For example 朝阳区 becomes 朝阳 and 浦东新区 becomes 浦东新. The district id is
-				// looked up under cityN, so it depends on where the city loop stopped.
+				// looked up under cityN, so it follows the matched city.
 				for (int i = 0; i < std.length; i++){
 					String districtPart = std[i];
 					String districtN = districtPart;
