@@ -87,11 +87,10 @@ public class HpMoreActivity extends BaseActivity {
 				TypegoodsBean cBean;
 				typegoodsBean = new ArrayList<TypegoodsBean>();
 				try {
-					JSONArray object = result.getJSONArray("data");
-					
 					String spp;
-					int catnum = object.length();
 					if(!result.getString("data").equals("null")){
+						JSONArray object = result.getJSONArray("data");
+						int catnum = object.length();
 						for (int i = 0; i < catnum; i++) {
 							cBean = new TypegoodsBean();
 							cBean.id = object.getJSONObject(i).getString("id");
@@ -109,6 +108,7 @@ public class HpMoreActivity extends BaseActivity {
 						}		
 					}
 				} catch (Exception e) {
+					Toast.makeText(HpMoreActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_LONG).show();
 
 				}
 				typeGoodsAdapter = new TypeGoodsAdapter(HpMoreActivity.this,typegoodsBean,uid);
