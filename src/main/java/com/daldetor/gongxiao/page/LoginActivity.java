@@ -166,6 +166,9 @@ public class LoginActivity extends BaseActivity {
 							JsonObjectRequest request = new JsonObjectRequest(Method.POST, url, object, new Response.Listener<JSONObject>() {
 										@Override
 										public void onResponse(JSONObject response) {
+											if (handler == null) {
+												return;
+											}
 											System.out.println(response + ">>>>>");
 											try {
 												if (response.getString("errcode").equals("1")) {
@@ -228,6 +231,8 @@ public class LoginActivity extends BaseActivity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												dismiss();
+												Toast.makeText(LoginActivity.this, "网络数据加载失败..重新加载！", Toast.LENGTH_LONG).show();
 											}
 										}
 									}, new Response.ErrorListener() {
