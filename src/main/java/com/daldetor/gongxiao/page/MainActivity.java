@@ -397,7 +397,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		instance = this;
 
 		// Re-registers the badge view and fills only the application slots that are null, keeping
