@@ -410,6 +410,7 @@ public class OrderSubSuccessActivity extends BaseActivity{
 				sub_order_count = "0";
 				// The count was set to "0" just above, so this close() skips the dialog instead of
 				// reopening it.
+				alertDialog.dismiss();
 				close(n);
 			}
 		});
