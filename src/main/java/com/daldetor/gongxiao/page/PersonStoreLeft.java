@@ -95,6 +95,9 @@ public class PersonStoreLeft extends Fragment{
 		list = null;
 		newBean = null;
 		adapter = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -120,6 +123,9 @@ public class PersonStoreLeft extends Fragment{
 			adapter.notifyDataSetInvalidated();
 		}
 
+		if (getActivity() == null) {
+			return;
+		}
 		fragment2 = (PersonStoreRight) getActivity().getFragmentManager()
 				.findFragmentById(R.id.PersonStoreRight);
 		// With no categories the right pane receives "0012". PersonStoreRight.setText treats that
