@@ -350,7 +350,7 @@ public class PersonStoreRight extends Fragment implements LoadListView.ILoadList
 					Toast.makeText(context, "提示：网络数据未能加载，请刷新重试。", 0).show();
 				}
 			});
-			gsonRequest.setTag("avcGetss");
+			gsonRequest.setTag("goods");
 			Myapplication.getHttpQueues().add(gsonRequest);
 			
 			
@@ -411,9 +411,9 @@ public class PersonStoreRight extends Fragment implements LoadListView.ILoadList
 			// The first result creates the adapter and the click handler. Later results only
 			// refresh the same adapter.
 			if(classificationGoodsBeanAdapter == null) {
-				lv.setInterface(this);
 				classificationGoodsBeanAdapter = new PersonStoreRightAdapter(context,Omlist,userID,"class",myapp);
 				if(lv!=null) {
+					lv.setInterface(this);
 					lv.setAdapter(classificationGoodsBeanAdapter);
 					showListTo();
 				} else {
