@@ -108,6 +108,7 @@ public class PersonStoreRightAdapter extends BaseAdapter {
 			viewHolder.market_price.setText("市场采购价：登录后查看");
 			viewHolder.shop_profit_price.setText("利润：登录后查看");
 			viewHolder.shop_dl.setVisibility(View.GONE);
+			viewHolder.classLL.setVisibility(View.GONE);
 		} else {
 			viewHolder.market_price.setText("市场采购价：" + bean.market_price);
 			viewHolder.shop_profit_price.setText("利润：" + bean.profit_price);
@@ -115,6 +116,7 @@ public class PersonStoreRightAdapter extends BaseAdapter {
 			// listener so a recycled row cannot open the popup for another item.
 			if (bean.isapplyagency.equals("0")) {
 				viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq);
+				viewHolder.shop_dl.setVisibility(View.VISIBLE);
 				viewHolder.shop_dl.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -226,10 +228,11 @@ public class PersonStoreRightAdapter extends BaseAdapter {
 					mContext.startActivity(in);
 				} else {
 					// count is one field shared by all rows, so it is reloaded from this row's
-					// counter first. An empty counter leaves the value from the last click on any
-					// row.
+					// counter first. An empty counter counts as 0.
 					if (!holder.classAddNum.getText().toString().equals(""))
 						count = Integer.valueOf(holder.classAddNum.getText().toString());
+					else
+						count = 0;
 					int num = Integer.valueOf(bean.supplier_num);
 					// at or below the minimum quantity: reset and hide the counter
 					if (count <= 1 || (num != 0 && count <= num)) {
@@ -290,6 +293,8 @@ public class PersonStoreRightAdapter extends BaseAdapter {
 				} else {
 					if (!holder.classAddNum.getText().toString().equals(""))
 						count = Integer.valueOf(holder.classAddNum.getText().toString());
+					else
+						count = 0;
 
 					String mun = myapp.getTabmsg().getText().toString();
 					int nums = 0;
