@@ -614,7 +614,7 @@ public class PersonalStoreActivity extends BaseActivity{
 										jcat.getJSONObject(j).getString("id");
 										//判断勾选框
 										if(yes_or_no){					
-											if(selection_or_cancel){
+											if(selection_orCancel){
 												String sb=jcat.getJSONObject(j).get("isapplyagency").toString();							
 												if(sb.equals("0")){	
 													map.put("checkbox",true);								
@@ -1060,7 +1060,7 @@ public Handler mHandler=new Handler(){
 						e.printStackTrace();
 					}
 					}else{
-					viewHolder.shop_gridItemCB.setChecked(false);		
+					viewHolder.shop_gridItemCB.setChecked(MoSelect.has(bean.id));		
 					}
 					viewHolder.shop_gridItemCB.setVisibility(View.VISIBLE);
 					viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq);
@@ -1074,6 +1074,7 @@ public Handler mHandler=new Handler(){
 			  }else{
 				  viewHolder.shop_gridItemCB.setVisibility(View.GONE);
 				  viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+				  viewHolder.shop_dl.setOnClickListener(null);
 			  }
 			    String isp=bean.is_on_price;
 			    // Prices are hidden only when is_on_price, isagency and isverifystatus are all
@@ -1287,7 +1288,7 @@ public Handler mHandler=new Handler(){
 							e.printStackTrace();
 						}
 						}else{
-						viewHolder.shop_gridItemCB.setChecked(false);		
+						viewHolder.shop_gridItemCB.setChecked(MoSelect.has(bean.id));		
 						}
 						viewHolder.shop_gridItemCB.setVisibility(View.VISIBLE);
 						viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq);
@@ -1301,6 +1302,7 @@ public Handler mHandler=new Handler(){
 				  }else{
 					  viewHolder.shop_gridItemCB.setVisibility(View.GONE);
 					  viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+					  viewHolder.shop_dl.setOnClickListener(null);
 				  }
 				    String isp=bean.is_on_price;
 				    if(isp.equals("0")){
@@ -1514,7 +1516,7 @@ public Handler mHandler=new Handler(){
 						e.printStackTrace();
 					}
 					}else{
-					viewHolder.shop_gridItemCB.setChecked(false);		
+					viewHolder.shop_gridItemCB.setChecked(MoSelect.has(bean.id));		
 					}
 					viewHolder.shop_gridItemCB.setVisibility(View.VISIBLE);
 					viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq);
@@ -1528,6 +1530,7 @@ public Handler mHandler=new Handler(){
 			  }else{
 				  viewHolder.shop_gridItemCB.setVisibility(View.GONE);
 				  viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+				  viewHolder.shop_dl.setOnClickListener(null);
 			  }
 			    String isp=bean.is_on_price;
 			    if(isp.equals("0")){
@@ -1632,6 +1635,8 @@ public Handler mHandler=new Handler(){
 	 */
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("pShopallgoodss");
+		Myapplication.getHttpQueues().cancelAll("pShopallgoodssCll");
 		if(psbackbtn!=null){
 			psbackbtn.setOnClickListener(null);
 			psbackbtn=null;
