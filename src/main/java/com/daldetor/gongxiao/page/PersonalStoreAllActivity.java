@@ -185,6 +185,7 @@ public class PersonalStoreAllActivity extends Fragment {
 						// fails, the adapters below still get these lists, empty or partly filled.
 						shopAgoodsBean = new ArrayList<ShopAgoodsBeanHot>();
 						shopAgoodsBeanNew = new ArrayList<ShopAgoodsBeanNew>();
+						categoodsBean = new ArrayList<CategoodsBean>();
 						try {
 							String mostriData = Response.getString("data");
 							JSONObject jsonObject = new JSONObject(mostriData);
@@ -248,10 +249,10 @@ public class PersonalStoreAllActivity extends Fragment {
 								}
 							}
 							categoodsBean = new ArrayList<CategoodsBean>();
-							// getJSONArray throws if "categoods" is not an array. That jumps to
-							// the catch, so categoodsBean stays empty.
-							JSONArray jcate = jsonObject.getJSONArray("categoods");
+							// The text "null" means no categories. Any other non-array makes
+							// getJSONArray throw, which jumps to the catch, so categoodsBean stays empty.
 							if(!jsonObject.get("categoods").equals("null")){
+								JSONArray jcate = jsonObject.getJSONArray("categoods");
 								int ncate = jcate.length();
 								for( i=0;i<ncate;i++){
 									List<Map<String,Object>> lcate = new ArrayList<Map<String,Object>>();					
@@ -290,12 +291,13 @@ public class PersonalStoreAllActivity extends Fragment {
 								}
 							}				
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
-						// The adapters are created on the first response only; later responses
+						// The adapters are created when a grid has none of its own; later responses
 						// pass the new lists in through SetChanged.
 						if (psAglist1 != null && psAglist2 != null) {
-							if (shopAgoodsAdapter == null) {
+							if (shopAgoodsAdapter == null || psAglist1.getAdapter() != shopAgoodsAdapter) {
 								shopAgoodsAdapter = new ShopAgoodsHotAdapters(context, shopAgoodsBean,userId);
 								psAglist1.setAdapter(null);
 								psAglist1.setAdapter(shopAgoodsAdapter);
@@ -303,7 +305,7 @@ public class PersonalStoreAllActivity extends Fragment {
 								shopAgoodsAdapter.SetChanged(shopAgoodsBean);
 							}
 							
-							if (shopAgoodsNewAdapter == null) {
+							if (shopAgoodsNewAdapter == null || psAglist2.getAdapter() != shopAgoodsNewAdapter) {
 								shopAgoodsNewAdapter = new ShopAgoodsNewAdapters(context, shopAgoodsBeanNew,userId);
 								psAglist2.setAdapter(null);
 								psAglist2.setAdapter(shopAgoodsNewAdapter);
@@ -590,8 +592,8 @@ agent_web.loadDataWithBaseURL(null,str, "text/html", "utf-8",null);
 					hold.gridItemMarketprice.setText("市场采购价:" + bean.market_price);
 					hold.shop_profit_price.setText(bean.profit_price);
 					// isapplyagency "0" shows the apply badge, and tapping it opens the terms
-					// popup. Any other value shows the applied badge, with no click handler set
-					// here.
+					// popup. Any other value shows the applied badge and clears the click
+					// handler.
 					if(bean.isapplyagency.equals("0")){
 						hold.shop_dl.setBackgroundResource(R.drawable.agent_sq);
 						hold.shop_dl.setOnClickListener(new View.OnClickListener(){
@@ -603,6 +605,7 @@ agent_web.loadDataWithBaseURL(null,str, "text/html", "utf-8",null);
 				            });
 					}else{
 						hold.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+						hold.shop_dl.setOnClickListener(null);
 					}
 					
 					// When is_on_price is "0", prices show only for goods with isagency other than
@@ -736,6 +739,7 @@ agent_web.loadDataWithBaseURL(null,str, "text/html", "utf-8",null);
 				            });
 					}else{
 						hold.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+						hold.shop_dl.setOnClickListener(null);
 					}
 					if(bean.is_on_price.equals("0")){
 						if(bean.isagency.equals("0")){
