@@ -178,6 +178,9 @@ public class PersonalStoreFenActivity extends BaseActivity implements
 			shops_agent = null;
 		}
 		psQQ = null;
+		if (Instance == this) {
+			Instance = null;
+		}
 		// The content view is replaced before super.onDestroy so the old hierarchy with the views
 		// released above is no longer attached to the window.
 		setContentView(R.layout.a);
@@ -215,6 +218,9 @@ public class PersonalStoreFenActivity extends BaseActivity implements
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
+						if (pslogo == null) {
+							return;
+						}
 						try {
 							String data = result.getString("data");
 							JSONObject object = new JSONObject(data);
@@ -489,11 +495,11 @@ public class PersonalStoreFenActivity extends BaseActivity implements
 		SharedPreferences sp = getSharedPreferences("network_url",
 				Context.MODE_PRIVATE);
 		// History is one comma-separated string, newest first, stored under "history" in the
-		// network_url preferences; "nothing" is the value before anything has been saved.
-		String longhistory = sp.getString(field, "nothing");
-		// A query already in the string followed by a comma is not added again, so repeats keep
-		// their old position.
-		if (!longhistory.contains(history + ",")) {
+		// network_url preferences.
+		String longhistory = sp.getString(field, "");
+		// A query already saved as a whole entry is not added again, so repeats keep their old
+		// position.
+		if (!("," + longhistory).contains("," + history + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, history + ",");
 			sp.edit().putString("history", sb.toString()).commit();
