@@ -142,6 +142,13 @@ public class RegisteredActivity extends BaseActivity {
 
                                 @Override
                                 public void onErrorResponse(VolleyError arg0) {
+                                    Toast.makeText(RegisteredActivity.this, "网络错误，请重新获取验证码", Toast.LENGTH_LONG).show();
+                                    if(uc_registerbt1!=null){
+                                        uc_registerbt1.setClickable(true);//倒计时完毕事件设置为可点击
+                                        uc_registerbt1.setText("重新发送");
+                                        uc_registerbt1.setBackgroundResource(R.drawable.registered_code);
+                                        countDownTimer.cancel();
+                                    }
                                 }
                             });
                     request.setTag("VerificationCode");
@@ -318,6 +325,10 @@ public class RegisteredActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         Myapplication.getHttpQueues().cancelAll("VerificationCode");//获取验证码中止
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if(uc_registerbt1!=null){
             uc_registerbt1.setOnClickListener(null);
             uc_registerbt1 = null;
