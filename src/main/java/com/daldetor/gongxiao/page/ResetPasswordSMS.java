@@ -154,6 +154,7 @@ public class ResetPasswordSMS extends BaseActivity {
 
                                         @Override
                                         public void onErrorResponse(VolleyError arg0) {
+                                            Toast.makeText(ResetPasswordSMS.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
                                         }
                                     });
                     request.setTag("VerificationCode");
