@@ -67,7 +67,7 @@ public class SearchActivity extends WholeActivity implements LoadListView.ILoadL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search);
-        sp=getSharedPreferences("User", 1);
+        sp=getSharedPreferences("User", MODE_PRIVATE);
         edit=sp.edit();
         Instance=this;
         init();
