@@ -116,7 +116,7 @@ public class ShopStreetActivity extends BaseActivity{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
-                        shopStreetBean = new ArrayList<ShopStreetBean>();
+                        List<ShopStreetBean> beans = new ArrayList<ShopStreetBean>();
                         try {
                             String errcode = result.getString("errcode");
                             String errorMessage = result
@@ -124,6 +124,7 @@ public class ShopStreetActivity extends BaseActivity{
                             // errcode "1" clears the visible list by passing the adapter an empty
                             // list, then shows the server's message.
                             if (errcode.equals("1")) {
+                                shopStreetBean = beans;
                                 if (shopStreetAdapter != null) {
                                     shopStreetAdapter.setChange(shopStreetBean);
                                 }
@@ -151,8 +152,9 @@ public class ShopStreetActivity extends BaseActivity{
                                         cBean.supplier_id = data
                                                 .getJSONObject(i).getString(
                                                         "supplier_id");
-                                        shopStreetBean.add(cBean);
+                                        beans.add(cBean);
                                     }
+                                    shopStreetBean = beans;
                                     // shoplist is null after onDestroy, so a late response leaves
                                     // the views alone.
                                     if (shoplist != null) {
@@ -243,7 +245,7 @@ public class ShopStreetActivity extends BaseActivity{
         shoplist=(ListView) findViewById(R.id.shoplist);
         prefCityId = getSharedPreferences("UserInfo", 0);
         cityID=prefCityId.getString("CityId", "0");
-        sp=getSharedPreferences("User", 1);
+        sp=getSharedPreferences("User", 0);
         editot=sp.edit();
         ssbackbtn.setOnClickListener(new View.OnClickListener() {
 
