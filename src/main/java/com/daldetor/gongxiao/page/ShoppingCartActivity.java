@@ -228,6 +228,12 @@ public class ShoppingCartActivity extends WholeActivity implements
 		setContentView(R.layout.a);
 		Myapplication.getHttpQueues().cancelAll("Shoping1Cart");
 		Myapplication.getHttpQueues().cancelAll("hismgoods");
+		Myapplication.getHttpQueues().cancelAll("shopNumChange");
+		Myapplication.getHttpQueues().cancelAll("shopclean");
+		Myapplication.getHttpQueues().cancelAll("delete");
+		if (Instance == this) {
+			Instance = null;
+		}
 		if (shoppingbtn != null) {
 			shoppingbtn.setOnClickListener(null);
 			shoppingbtn = null;
@@ -480,7 +486,11 @@ public class ShoppingCartActivity extends WholeActivity implements
 				}, new Response.ErrorListener() {
 
 					public void onErrorResponse(VolleyError arg0) {
-
+						arg0.printStackTrace();
+						Toast.makeText(ShoppingCartActivity.this,
+								"数量修改失败，请重试",
+								Toast.LENGTH_LONG).show();
+						ShoppingCart();
 					}
 				});
 
@@ -502,7 +512,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 									.getJSONObject("discount");
 							dPrice = total.getString("discount");
 						} catch (Exception e) {
-
+							dPrice = "";
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -726,6 +736,10 @@ public class ShoppingCartActivity extends WholeActivity implements
 
 			holder.spcdTextPriceAll.setText(csp.g_subtotal);
 
+			if (holder.watcher != null) {
+				holder.addNum.removeTextChangedListener(holder.watcher);
+				holder.watcher = null;
+			}
 			holder.addNum.setText(csp.g_goods_number);
 
 			if (!csp.is_gift.equals("0")) {
@@ -769,6 +783,8 @@ public class ShoppingCartActivity extends WholeActivity implements
 					if (!holder.addNum.getText().toString().equals("")) {
 						count = Integer.valueOf(holder.addNum.getText()
 								.toString());
+					} else {
+						count = Integer.valueOf(csp.g_goods_number);
 					}
 					holder.addNum.setText(String.valueOf(++count));
 					number = holder.addNum.getText().toString();
@@ -781,9 +797,13 @@ public class ShoppingCartActivity extends WholeActivity implements
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
+					if (holder.watcher != null) {
+						holder.addNum.removeTextChangedListener(holder.watcher);
+						holder.watcher = null;
+					}
 					if (hasFocus) {
 						gunmChange = true;
-						holder.addNum.addTextChangedListener(new TextWatcher() {
+						holder.watcher = new TextWatcher() {
 							CharSequence cs;
 
 							@Override
@@ -801,14 +821,15 @@ public class ShoppingCartActivity extends WholeActivity implements
 							@Override
 							public void afterTextChanged(Editable s) {
 								String num = cs.toString();
-								if (!num.equals("") && !number.equals(num)) {
+								if (!num.equals("") && (!number.equals(num) || !scListBean.get(position).g_rec_id.equals(recid))) {
 									number = num;
 									recid = scListBean.get(position).g_rec_id;
 									System.out.println(recid + ">>num>>" + num);
 									gunmChange = true;
 								}
 							}
-						});
+						};
+						holder.addNum.addTextChangedListener(holder.watcher);
 					}
 				}
 			});
@@ -837,7 +858,12 @@ public class ShoppingCartActivity extends WholeActivity implements
 													new Response.Listener<JSONObject>() {
 														public void onResponse(
 																JSONObject result) {
-
+															if (!"0".equals(result.optString("errcode", "0"))) {
+																Toast.makeText(
+																		ShoppingCartActivity.this,
+																		"删除失败，请重试",
+																		Toast.LENGTH_LONG).show();
+															}
 															ShoppingCart();
 
 														}
@@ -845,6 +871,11 @@ public class ShoppingCartActivity extends WholeActivity implements
 													new Response.ErrorListener() {
 														public void onErrorResponse(
 																VolleyError arg0) {
+															arg0.printStackTrace();
+															Toast.makeText(
+																	ShoppingCartActivity.this,
+																	"删除失败，请重试",
+																	Toast.LENGTH_LONG).show();
 														}
 													});
 
@@ -879,6 +910,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 		private MyImageView addNumL;// 购物车减号--5
 		private MyImageView addNumR;// 购物车加号--6
 		private EditText addNum;// 购物车产品数目--7
+		private TextWatcher watcher;
 		public TextView spcddelete;// 购物车删除按钮--8
 
 	}
@@ -980,6 +1012,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 				} else {
 					viewHolder.shop_dl
 							.setBackgroundResource(R.drawable.agent_sq_y);
+					viewHolder.shop_dl.setOnClickListener(null);
 				}
 				if (bean.is_on_price.equals("0")) {
 					if (bean.isagency.equals("0")) {// 未代理
