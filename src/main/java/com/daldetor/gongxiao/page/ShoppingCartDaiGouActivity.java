@@ -62,8 +62,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 	private Button cartAccount;
 	private Myapplication myapp;
 	/**
-	 * One counter is shared by every row. If a row's field is empty, the +/- buttons continue from
-	 * the last count used by any row.
+	 * One counter is shared by every row. If a row's field is empty, the - button continues from
+	 * the last count used by any row, and the + button starts from the row's loaded quantity.
 	 */
 	int count;   //用于及时刷新商品数量增加
 	private boolean over;
@@ -223,11 +223,14 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 	@Override
 	protected void onDestroy() {
 		setContentView(R.layout.a);
-		// These tags must match the setTag strings in ShoppingCart and HistoryGoods. Volley does
-		// not deliver responses for cancelled requests, so cancelling before the views are nulled
-		// keeps those callbacks from touching them.
+		// These tags must match the setTag strings of the requests whose callbacks touch the views.
+		// Volley does not deliver responses for cancelled requests, so cancelling before the views
+		// are nulled keeps those callbacks from touching them.
 		Myapplication.getHttpQueues().cancelAll("Shoping1Cart");// 取消所有请求
 		Myapplication.getHttpQueues().cancelAll("hismgoods");// 取消所有请求
+		Myapplication.getHttpQueues().cancelAll("shopNumChange");
+		Myapplication.getHttpQueues().cancelAll("delete");
+		Myapplication.getHttpQueues().cancelAll("shopclean");
 		if (shoppingbtn !=null){
 			shoppingbtn.setOnClickListener(null);
 			shoppingbtn=null;
@@ -278,6 +281,9 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 		}
 
 		hisGoodsAdapter =null;
+		if (Instance == this) {
+			Instance = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -470,6 +476,9 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				error.printStackTrace();
+				Toast.makeText(ShoppingCartDaiGouActivity.this, "数量修改失败", Toast.LENGTH_LONG).show();
+				ShoppingCart();
 			}
 		});
 		request.setTag("shopNumChange");
@@ -477,8 +486,9 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 				.getHttpQueues().add(request);
 	}
 	/**
-	 * Uses the same cart URL as ShoppingCart but reads only data.discount.discount. On any failure
-	 * dPrice keeps its previous value, which starts as "".
+	 * Uses the same cart URL as ShoppingCart but reads only data.discount.discount. If the response
+	 * cannot be read dPrice is reset to ""; on a network error it keeps its previous value, which
+	 * starts as "".
 	 */
 	private void Discount() {
 		JsonObjectRequest Discount = new JsonObjectRequest(
@@ -494,6 +504,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 							// dPrice is kept only so checkout can save it as "fourPrice".
 							dPrice=total.getString("discount");
 						} catch (Exception e) {
+							dPrice="";
+							e.printStackTrace();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -715,6 +727,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 					});
 				}else{
 					viewHolder.shop_dl.setBackgroundResource(R.drawable.agent_sq_y);
+					viewHolder.shop_dl.setOnClickListener(null);
 				}
 				// is_on_price "0" hides purchase prices. They are shown only if the user already
 				// acts as agent (isagency not "0") or the supplier has verified them
@@ -851,6 +864,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 			viewHolder.spcdTextName.setText(bean.g_goods_name);
 			viewHolder.spcdTextPrice.setText(bean.g_goods_price);
 			viewHolder.spcdTextPriceAll.setText(bean.g_subtotal);
+			viewHolder.addNum.removeTextChangedListener(viewHolder.addNumWatcher);
+			viewHolder.addNumWatcher=null;
 			viewHolder.addNum.setText(bean.g_goods_number);
 			ViewHolder finalViewHolder1 = viewHolder;
 			viewHolder.addNumL.setOnClickListener(new View.OnClickListener() {
@@ -883,6 +898,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 					gunmChange=false;
 					if (!finalViewHolder1.addNum.getText().toString().equals("")) {
 						count = Integer.valueOf(finalViewHolder1.addNum.getText().toString());
+					} else {
+						count = Integer.valueOf(scListBean.get(position).g_goods_number);
 					}
 					// There is no upper bound. Each tap sends the new quantity at once through
 					// numChange.
@@ -900,7 +917,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 					// recid and sets gunmChange, and onSoftKeyboardClosed submits them.
 					if(hasFocus){
 						gunmChange=true;
-						finalViewHolder1.addNum.addTextChangedListener(new TextWatcher() {
+						finalViewHolder1.addNum.removeTextChangedListener(finalViewHolder1.addNumWatcher);
+						finalViewHolder1.addNumWatcher=new TextWatcher() {
 							CharSequence cs;
 							@Override
 							public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -914,7 +932,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 								String num=cs.toString();
 								// An empty field or an unchanged number is ignored, so clearing
 								// the field before typing does not send 0 or "".
-								if(!num.equals("")&&!number.equals(num)){
+								if(!num.equals("")&&(!number.equals(num)||!scListBean.get(position).g_rec_id.equals(recid))){
 									number=num;
 									recid=scListBean.get(position).g_rec_id;
 									System.out.println(recid+">>num>>"+num);
@@ -922,7 +940,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 									gunmChange=true;
 								}
 							}
-						});
+						};
+						finalViewHolder1.addNum.addTextChangedListener(finalViewHolder1.addNumWatcher);
 					}
 				}
 			});
@@ -932,8 +951,8 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 				public void onClick(View v) {
 					AlertDialog.Builder builder=new AlertDialog.Builder(v.getContext());
 					// setCancelable(false) means only the two buttons can close the dialog.
-					// Confirming deletes by rec_id and reloads the cart on any response; errors
-					// are ignored.
+					// Confirming deletes by rec_id and reloads the cart on any response; a failure
+					// shows a toast.
 					builder.setMessage("你要确定删除吗？")
 							.setCancelable(false)
 							.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -942,11 +961,16 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 									JsonObjectRequest delete = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, null,new Response.Listener<JSONObject>() {
 										@Override
 										public void onResponse(JSONObject result) {
+											if (!"0".equals(result.optString("errcode", "0"))) {
+												Toast.makeText(ShoppingCartDaiGouActivity.this, "删除失败，请重试", Toast.LENGTH_LONG).show();
+											}
 											ShoppingCart();
 										}
 									}, new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(VolleyError error) {
+											error.printStackTrace();
+											Toast.makeText(ShoppingCartDaiGouActivity.this, "删除失败，请重试", Toast.LENGTH_LONG).show();
 										}
 									});
 									delete.setTag("delete");
@@ -976,6 +1000,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 		private MyImageView addNumL;
 		private MyImageView addNumR;
 		public TextView spcddelete;
+		private TextWatcher addNumWatcher;
 	}
 
 	@Override
