@@ -38,8 +38,9 @@ public class ShowPictureActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		DataCleanManager.clearAllCache(this); 
-		// The WebView is hidden before the activity is torn down.
+		// The WebView is hidden and destroyed before the activity is torn down.
 		showWeb.setVisibility(View.GONE);
+		showWeb.destroy();
 		super.onDestroy();
 	}
 }
