@@ -162,6 +162,8 @@ public class ThemeWeb extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(ThemeWeb.this, "网络请求失败，请稍后重试",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 		total.setTag("ThemeBouns");
@@ -204,6 +206,7 @@ public class ThemeWeb extends BaseActivity {
 		}
 		themewebbtn.setOnClickListener(null);
 		themewebbtn = null;
+		Myapplication.getHttpQueues().cancelAll("ThemeBouns");
 		super.onDestroy();
 	}
 }
