@@ -559,12 +559,14 @@ public class UserCenterActivity extends WholeActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(UserCenterActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							Toast.makeText(UserCenterActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 			jr.setTag("user_c");
@@ -642,6 +644,14 @@ public class UserCenterActivity extends WholeActivity {
 		intent.setAction("ExitApp");
 		this.sendBroadcast(intent);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Instances == this) {
+			Instances = null;
+		}
+		super.onDestroy();
 	}
 
 }
