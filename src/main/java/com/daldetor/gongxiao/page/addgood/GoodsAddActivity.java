@@ -201,10 +201,14 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 				if(!"".equals(sjPrice) && !"null".equals(sjPrice) && sjPrice != null){
 					// The market price is the sale price times 1.1, shown with two decimals, e.g.
 					// 100 gives "110.00". Empty or "null" text clears it.
-					Double getDouble = Double.valueOf(sjPrice) * 1.1;
-					String formatZhi = decformat.format(getDouble);
-					String getKeynum = new StringBuilder().append(Double.valueOf(sjPrice)*1.1).toString();
-					goods_add_shichang.setText(formatZhi);
+					try {
+						Double getDouble = Double.valueOf(sjPrice) * 1.1;
+						String formatZhi = decformat.format(getDouble);
+						String getKeynum = new StringBuilder().append(Double.valueOf(sjPrice)*1.1).toString();
+						goods_add_shichang.setText(formatZhi);
+					} catch (NumberFormatException e) {
+						goods_add_shichang.setText("");
+					}
 				}else{
 					goods_add_shichang.setText("");
 				}
@@ -228,12 +232,11 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Caps the text at 1000 characters by deleting the character at index 999 whenever
-				// the length exceeds 1000.
+				// Caps the text at 1000 characters by deleting everything past the first 1000.
 				if(s.length()>1000){
-					s.delete(999, 1000);
+					s.delete(1000, s.length());
 				}
-				editNum.setText(s.length()+"/20");
+				editNum.setText(s.length()+"/1000");
 			}
 		});
 		
@@ -248,7 +251,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(s.length()>1000){
-					s.delete(999, 1000);
+					s.delete(1000, s.length());
 				}
 				editNum2.setText(s.length()+"/1000");
 			}
@@ -462,7 +465,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 			public void onResponse(JSONObject response) {
 				mList = new ArrayList<ClassificationGoodsBean>();
 				try {
-					if(!response.getString("data").equals("null") || response.getString("data") != null || !response.getString("data").equals("")){
+					if(response.getString("data") != null && !response.getString("data").equals("null") && !response.getString("data").equals("")){
 						JSONObject jsonObject = response.getJSONObject("data");
 						if (jsonObject.getString("user_rank") != null|| !jsonObject.getString("user_rank").equals("null")) {
 							JSONArray leixingArray = jsonObject.getJSONArray("user_rank");
@@ -530,9 +533,9 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("user_id",sps.getString("user_id", ""));
-			if(!goods_add_totalfenlei.getText().toString().equals("")){
-				// The tag is the cat_id set by getData2 or getData3. Empty text means nothing was
-				// picked, so "-1" is sent.
+			if(!goods_add_totalfenlei.getText().toString().equals("") && goods_add_totalfenlei.getTag() != null){
+				// The tag is the cat_id set by getData2 or getData3. Empty text or a missing tag
+				// means nothing was picked, so "-1" is sent.
 				jo.put("cat_id",goods_add_totalfenlei.getTag().toString());
 			}else{
 				jo.put("cat_id","-1");
@@ -753,7 +756,11 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
         			// Only the first third-level entry is inspected. Its empty cat_id means the
         			// placeholder, so the tapped second-level category becomes the selection and
         			// the popup closes.
-        			checkID = ((List<Map<String,Object>>) classList.get(i).second_cat.get(sti).get("three_cat")).get(0).get("cat_id").toString();
+        			List<Map<String,Object>> threeCat = (List<Map<String,Object>>) classList.get(i).second_cat.get(sti).get("three_cat");
+        			if(threeCat == null){
+        				return;
+        			}
+        			checkID = threeCat.get(0).get("cat_id").toString();
         			if(checkID.toString().equals("")){
         				goods_add_totalfenlei.setText(stn);
         				goods_add_totalfenlei.setTag(list2.get(jj).get("cat_id").toString());
@@ -856,10 +863,10 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 	/**获取照片的获取方式，存储到文件中*/
 	private void getImg(Bitmap photo) {
 		if (photo != null) {
-			// The name is a second-resolution timestamp with a 12-hour hour field, plus "menu".
+			// The name is a second-resolution timestamp with a 24-hour hour field, plus "menu".
 			// The file is saved as that name plus ".jpg", and the same name goes into imggumbList
 			// for submission.
-			imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new java.util.Date());
+			imgName = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
 			imgName += "menu";
 			int maxHeight =300,maxWidth =300;
 			int pw = photo.getWidth();
@@ -948,8 +955,11 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 	        try
 	        {
 	            result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-	            // The intermediate scaled bitmap is recycled once the square has been cut from it.
-	            scaledBitmap.recycle();
+	            // The intermediate scaled bitmap is recycled once the square has been cut from it,
+	            // unless the crop returned that same bitmap.
+	            if (result != scaledBitmap) {
+	                scaledBitmap.recycle();
+	            }
 	        }
 	        catch(Exception e)
 	        {
@@ -962,7 +972,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 
 	@SuppressWarnings("unused")
 	private void startPhotoZoom(Uri uri) {
-		imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new java.util.Date());
+		imgName = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
 		imgName += "shop";
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -1063,9 +1073,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 
 				holder = (ViewHoldero) convertView.getTag();
 			}
-			if (position > 2) {
-				holder.imageo.setVisibility(View.GONE);
-			}
+			holder.imageo.setVisibility(View.VISIBLE);
 			// The trailing cell shows the add icon and hides its delete button.
 			if (position == imgListBitmap.size()) {
 				holder.imageo.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.ic_add_pic));
@@ -1074,12 +1082,13 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 				holder.imageo.setImageBitmap(imgListBitmap.get(position));
 				holder.bto.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						// The same index is removed from PhotoActivity.bitmap3 and imgListBitmap,
-						// which are appended together in getImg. The bitmap is recycled before it
+						// The same index is removed from PhotoActivity.bitmap3, imgListBitmap and
+						// imggumbList, which are appended together in getImg. The bitmap is recycled before it
 						// leaves the list.
 						PhotoActivity.bitmap3.remove(sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
+						imggumbList.remove(sign);
 						// The grid is rebuilt with a new adapter rather than notified.
 						gridInit();
 					}
