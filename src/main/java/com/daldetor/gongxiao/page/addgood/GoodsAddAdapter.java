@@ -33,6 +33,7 @@ public class GoodsAddAdapter extends BaseAdapter {
 		public TextView  zhuliaoadd_danjia;
 		public TextView  zhuliaoadd_zongjia;
 		public TextView  zhuliaoadd_danwei;
+		public ViewGroup.LayoutParams zhuliaoadd_name_params;
 		
 	}
 
@@ -83,6 +84,7 @@ public class GoodsAddAdapter extends BaseAdapter {
 			holder.zhuliaoadd_danjia = (TextView) convertView.findViewById(R.id.zhuliaoadd_danjia);
 			holder.zhuliaoadd_zongjia = (TextView) convertView.findViewById(R.id.zhuliaoadd_zongjia);
 			holder.zhuliaoadd_danwei = (TextView) convertView.findViewById(R.id.zhuliaoadd_danwei);
+			holder.zhuliaoadd_name_params = holder.zhuliaoadd_name.getLayoutParams();
 			
 			
 			convertView.setTag(holder);// 绑定ViewHolder对象
@@ -94,6 +96,12 @@ public class GoodsAddAdapter extends BaseAdapter {
 		//typeZP 为1的时候主料
 		//typeZP 为2的时候配料
 		
+		if ("1".equals(this.typeZP) || "2".equals(this.typeZP)) {
+			holder.zhuliaoadd_danwei.setVisibility(View.VISIBLE);
+			holder.zhuliaoadd_fenliang.setVisibility(View.VISIBLE);
+			holder.zhuliaoadd_name.setLayoutParams(holder.zhuliaoadd_name_params);
+		}
+
 		if ("1".equals(this.typeZP)) {
 			holder.zhuliaoadd_name.setText(mlist.get(position).zhuname);
 			holder.zhuliaoadd_fenliang.setText(mlist.get(position).zhufenliang);
@@ -111,8 +119,8 @@ public class GoodsAddAdapter extends BaseAdapter {
 		}
 
 		if ("3".equals(this.typeZP)) {
-			// Mode 3 hides these two columns and gives the name a weight of 2. Nothing in this
-			// adapter sets them back to VISIBLE.
+			// Mode 3 hides these two columns and gives the name a weight of 2. Modes 1 and 2
+			// set them back to VISIBLE and restore the name's original layout.
 			holder.zhuliaoadd_danwei.setVisibility(View.GONE);
 			holder.zhuliaoadd_fenliang.setVisibility(View.GONE);
 
