@@ -35,6 +35,7 @@ public class GoodsAddRankAdapter extends BaseAdapter {
 	static class ViewHolder {
 		public TextView TextName;
 		public EditText editNum;
+		public TextWatcher watcher;
 	}
 
 	@SuppressLint("UseSparseArrays")
@@ -84,6 +85,10 @@ public class GoodsAddRankAdapter extends BaseAdapter {
 			holder.TextName.setText(bean.rank_name+" 一 ");
 			// The field shows user_price, but typed text is stored in rank_num. user_price itself
 			// is never changed here.
+			if (holder.watcher != null) {
+				holder.editNum.removeTextChangedListener(holder.watcher);
+				holder.watcher = null;
+			}
 			holder.editNum.setText(bean.user_price);
 			holder.TextName.setTextColor(Color.BLACK);
 			holder.editNum.setTextColor(Color.BLACK);
@@ -102,7 +107,10 @@ public class GoodsAddRankAdapter extends BaseAdapter {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					holder2.editNum.addTextChangedListener(new TextWatcher() {
+					if (holder2.watcher != null) {
+						holder2.editNum.removeTextChangedListener(holder2.watcher);
+					}
+					holder2.watcher = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
 							
@@ -131,7 +139,8 @@ public class GoodsAddRankAdapter extends BaseAdapter {
 							}
 							System.out.println(s.toString()+">>>..>>"+bean.rank_id);
 						}
-					});
+					};
+					holder2.editNum.addTextChangedListener(holder2.watcher);
 				}
 			}
 		});
