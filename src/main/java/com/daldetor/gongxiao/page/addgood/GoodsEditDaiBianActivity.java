@@ -365,13 +365,12 @@ import org.jsoup.select.Elements;
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// Deleting a character fires this watcher again, so a paste that reaches 1003
-				// characters nests three passes. Each pass removes the character at index 999, and
-				// the text ends at 1000.
+				// Everything past the first 1000 characters is removed at once, so the nested
+				// call fired by the delete finds no excess.
 				if (arg0.length() > 1000) {
-					arg0.delete(999, 1000);
+					arg0.delete(1000, arg0.length());
 				}
-				editNum.setText(arg0.length() + "/20");
+				editNum.setText(arg0.length() + "/1000");
 			}
 		});
 
@@ -886,6 +885,9 @@ import org.jsoup.select.Elements;
 					textTrue02 = text2v;
 					text2v.setTextColor(Color.parseColor("#18b4e7"));
 					List<Map<String, Object>> list3 = (List<Map<String, Object>>) classList.get(i).second_cat.get(sti).get("three_cat");
+					if(null==list3){
+						return;
+					}
 					//没有三级分类时直接选中二级分类
 					if(list3.get(0).get("cat_id").toString().equals("")){
 						goods_add_totalfenlei.setText(stn);
@@ -1005,7 +1007,7 @@ import org.jsoup.select.Elements;
 		// A null bitmap, for example from a failed decode, is ignored. Nothing is added, saved or
 		// uploaded.
 		if (null != photo) {
-			imgName = new SimpleDateFormat("yyyyMMddhhmmss")
+			imgName = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
 			imgName += "menu";
 			int wh=300;
@@ -1097,7 +1099,9 @@ import org.jsoup.select.Elements;
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -1108,7 +1112,7 @@ import org.jsoup.select.Elements;
 
 	// 对图片裁切startPhotoZoom(Uri uri):
 	private void startPhotoZoom(Uri uri) {
-		imgName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+		imgName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		imgName += "shop";
 		// 调用系统中自带的图片剪裁
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -1323,7 +1327,7 @@ import org.jsoup.select.Elements;
 									// Setting the selling price here fires the selling-price
 									// watcher. That overwrites the market_price set a few lines
 									// above with 1.1 × this value and sets priceBoo, so the
-									// server's market price never stays on screen.
+									// server's market price is set again after the branches.
 									goods_add_shoujia.setText(zongshu.getString("suggested_price"));
 									suggest_linear.setVisibility(View.GONE);
 									suggest_linear_view.setVisibility(View.GONE);
@@ -1337,6 +1341,7 @@ import org.jsoup.select.Elements;
 								// last, so the SHOP_PRICE extra from the caller always wins.
 								// fabuClick sends the same extra as caigou_price.
 								goods_add_caigou.setText(SHOP_PRICE);
+								goods_add_shichang.setText(zongshu.getString("market_price"));
 								// The member ranks are fetched with the sjPrice chosen by the
 								// branch above, so rank prices follow the displayed selling price.
 								goodsEditJson();
@@ -1604,9 +1609,7 @@ import org.jsoup.select.Elements;
 			} else {
 				holder = (ViewHoldero) objectPosition.getTag();
 			}
-			if (position > 2) {
-				holder.imageo.setVisibility(View.GONE);
-			}
+			holder.imageo.setVisibility(View.VISIBLE);
 			// This matches getCount: the position equal to the photo count is the trailing add
 			// cell and has no delete button. Every other position indexes imgListBitmap directly.
 			if (position == imgListBitmap.size()) {
@@ -1623,6 +1626,7 @@ import org.jsoup.select.Elements;
 						// getImg, so one index removes the same photo from both. Keep both lists
 						// in step when adding or removing elsewhere.
 						PhotoActivity.bitmap3.remove(sign);
+						imggumbList.remove(sign);
 						// The bitmap is recycled before it leaves the list, so it must not be
 						// drawn again. gridInit then builds a fresh adapter over the shortened
 						// list.
@@ -1929,6 +1933,9 @@ import org.jsoup.select.Elements;
 			PhotoActivity.instance.close();
 		}
 		setContentView(R.layout.a);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }
