@@ -155,7 +155,7 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 				// Runs on every key press, typing included. It clears the results and searches
 				// again for the current text. Returning false still lets the EditText handle the
 				// key.
-				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (event.getAction() == KeyEvent.ACTION_UP) {
 					if (goodszpcBean.size() != 0) {
 						goodszpcBean.clear();
 					}
@@ -397,8 +397,8 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 					public void onResponse(JSONObject response) {
 						try {
 							if (!"".equals(response.getString("data"))
-									|| response.getString("data") != null
-									|| !"null".equals(response.getString("data"))) {
+									&& response.getString("data") != null
+									&& !"null".equals(response.getString("data"))) {
 								JSONObject jobject = response
 										.getJSONObject("data");
 								// page_count is parsed only when it is not the literal "null".
@@ -448,6 +448,11 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 										mHandler.sendEmptyMessage(0);
 									}
 								});
+							} else {
+								top_hide_lienar.setVisibility(View.VISIBLE);
+								srcollview_search.setVisibility(View.GONE);
+								bottom_linear.setVisibility(View.VISIBLE);
+								empty_linear.setVisibility(View.VISIBLE);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -463,12 +468,13 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 		// 20 000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 20 s.
 		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
 		request.setTag("zhuliaoSearch");
+		Myapplication.getHttpQueues().cancelAll("zhuliaoSearch");
 		Myapplication.getHttpQueues().add(request);
 	}
 
 	private void changeLayout() {
 		// With no results the adapter is left unchanged.
-		if (goodszpcBean.size() != 0) {
+		if (goodszpcBean != null && goodszpcBean.size() != 0) {
 			// The adapter is created once. Later searches push the new list through setChanges.
 			// "3" is the mode passed to GoodsAddAdapter.
 			if (goodszpcAdapter == null) {
@@ -520,6 +526,7 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("zhuliaoSearch");
 		if (goodszpcBean != null) {
 			goodszpcBean.clear();
 			goodszpcBean = null;
