@@ -188,12 +188,12 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 		addgood_fengmian.setOnClickListener(this);
 		
 		addgood_fengmian.setVisibility(View.GONE);
-		// This runs on every key-down, not just Enter, so each keystroke with a non-empty box
+		// This runs on every key-up, not just Enter, so each keystroke with a non-empty box
 		// clears the old results and starts a new search. Returning false lets the key still reach
 		// the EditText.
 		search_box.setOnKeyListener(new OnKeyListener() {//键盘按键按下时搜索
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(event.getAction() ==KeyEvent.ACTION_DOWN){
+				if(event.getAction() ==KeyEvent.ACTION_UP){
 					if(goodszpcBean.size()!=0){
 						goodszpcBean.clear();
 					}
@@ -383,17 +383,16 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 						System.out.println("-----------返回的信息:"+arg0.getString("errorMessage"));
 						Toast.makeText(GoodsZhuPeiAddActivity.this,arg0.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 						
-						// Exactly one caller is notified. It is the recipe screen for goodOrcaipu
+						// At most one caller is notified. It is the recipe screen for goodOrcaipu
 						// "caipu", otherwise the pending-edit screen for daibianji "bj", otherwise
-						// the goods edit screen. That screen's static instance must still be set,
-						// or this throws.
+						// the goods edit screen, if that screen's static instance is still set.
 						if("caipu".equals(goodOrcaipu)){
-							CaiPuCreateActivity.instance.setChangeData();
+							if(CaiPuCreateActivity.instance!=null) CaiPuCreateActivity.instance.setChangeData();
 						}else{
 							if("bj".equals(daiBianji)){
-								GoodsEditDaiBianActivity.instance.setChangeData();
+								if(GoodsEditDaiBianActivity.instance!=null) GoodsEditDaiBianActivity.instance.setChangeData();
 							}else{
-								GoodsEditActivity.instance.setChangeData();
+								if(GoodsEditActivity.instance!=null) GoodsEditActivity.instance.setChangeData();
 							}
 						}
 						
@@ -439,7 +438,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onResponse(JSONObject arg0) {
 				try {
-					if(!"".equals(arg0.getString("data"))||arg0.getString("data")!=null||!"null".equals(arg0.getString("data"))){
+					if(!"".equals(arg0.getString("data"))&&arg0.getString("data")!=null&&!"null".equals(arg0.getString("data"))){
 						JSONObject jobject=arg0.getJSONObject("data");
 						
 						// page_count arrives as a string and is stored as an int, e.g. "3" becomes
@@ -480,6 +479,11 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 								mHandler.sendEmptyMessage(0);
 							}
 						});
+					}else{
+						top_hide_lienar.setVisibility(View.VISIBLE);
+						srcollview_search.setVisibility(View.GONE);
+						bottom_linear.setVisibility(View.VISIBLE);
+						empty_linear.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -496,6 +500,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 		// waits 20 s, so a search can take about 40 s to fail.
 		request.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
 		request.setTag("zhuliaoSearch");
+		Myapplication.getHttpQueues().cancelAll("zhuliaoSearch");
 		Myapplication.getHttpQueues().add(request);
 	}
 	
@@ -506,7 +511,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 	private void changeLayout() {
 		// With an empty result list the adapter is left as it is. It is created once, and later
 		// searches only push the new list into it.
-		if(goodszpcBean.size()!=0){
+		if(goodszpcBean!=null&&goodszpcBean.size()!=0){
 			if(goodszpcAdapter==null){
 				goodszpcAdapter = new GoodsAddAdapter(this,goodszpcBean,"3");
 				goodhotsearch_shicai.setAdapter(null);
@@ -676,7 +681,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 
 		private void startPhotoZoom(Uri uri) {
 			// The name is the 14-digit timestamp followed by "shop". The crop result adds ".jpg".
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			imgName=sDateFormat.format(new Date());
 			imgName=imgName+"shop";
 			Intent intent = new Intent("com.android.camera.action.CROP");
@@ -695,6 +700,10 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 		
 		@Override
 		protected void onDestroy() {
+			Myapplication.getHttpQueues().cancelAll("zhuliaoSearch");
+			if(instance==this){
+				instance=null;
+			}
 			// The three popup buttons are created together, so checking one covers all three.
 			if(doPhotoClick!=null){
 				doPhotoClick.setOnClickListener(null);
