@@ -141,11 +141,9 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 1000) {
-					// Editing the Editable here calls afterTextChanged again, so each nested call
-					// removes the character at index 999 until the length is 1000. A paste that
-					// reaches 1003 characters loses the three characters that stood at 999 to
-					// 1001.
-					s.delete(999, 1000);
+					// Editing the Editable here calls afterTextChanged again. Everything past the
+					// first 1000 characters is removed at once, so the nested call finds no excess.
+					s.delete(1000, s.length());
 				}
 				editNum2.setText(s.length()+"/1000");
 			}
@@ -178,7 +176,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 		case R.id.order_submit:
 			// Checks run in order, and only the first failure is shown. imgname grows by one entry
 			// for each picture taken or picked.
-			if(imgname.size()<=0){
+			if(imgname.size()<=0&&(accessories_id==null||accessories_id.equals("")||accessories_id.equals("null")||img==null||img.equals(""))){
 				Toast.makeText(this, "步骤封面不能为空", Toast.LENGTH_SHORT).show();
 			}else if("".equals(goods_cailiao_rengongfeiyong.getText().toString())){
 				Toast.makeText(this, "人工费用不能为空", Toast.LENGTH_SHORT).show();
@@ -292,17 +290,19 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 					if (arg0.getString("errcode").equals("0")) {
 						System.out.println("-----------返回的信息:"+arg0.getString("errorMessage"));
 						Toast.makeText(GoodsZuofaAddActivity.this, arg0.getString("errorMessage"), Toast.LENGTH_SHORT).show();
-						// goodOrcaipu is checked before daiBianji. The chosen screen's static
-						// instance must still be set when the response arrives. Any errcode other
-						// than "0" is ignored.
+						// goodOrcaipu is checked before daiBianji. The chosen screen is told only if its
+						// static instance is still set. Any errcode other than "0" only shows the
+						// server's message.
 						if ("caipu".equals(goodOrcaipu)) {
-							CaiPuCreateActivity.instance.setChangeData();
+							if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
 						}else if ("bj".equals(daiBianji)) {
-							GoodsEditDaiBianActivity.instance.setChangeData();
+							if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 						}else{
-							GoodsEditActivity.instance.setChangeData();
+							if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();
 						}
 						finish();
+					}else{
+						Toast.makeText(GoodsZuofaAddActivity.this, arg0.optString("errorMessage", "数据请求失败"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -426,9 +426,8 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 	 */
 	private void getImg(Bitmap photo) {
 		if (photo != null) {
-			// "hh" is the 12-hour clock with no AM/PM marker. The name is the time to the second
-			// plus "menu".
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			// "HH" is the 24-hour clock. The name is the time to the second plus "menu".
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date date = new Date();
 			imgName = dateFormat.format(date);
 			imgName = imgName + "menu";
@@ -502,8 +501,11 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
       
             try{  
                 result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);  
-                // The intermediate bitmap is released once the square has been copied out.
-                scaledBitmap.recycle();  
+                // The intermediate bitmap is released once the square has been copied out, unless
+                // the crop returned that same bitmap.
+                if (result != scaledBitmap) {
+                    scaledBitmap.recycle();  
+                }
             }  
             catch(Exception e){  
                 return null;  
@@ -514,7 +516,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
       
     }
 	private void startPhotoZoom(Uri uri) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = new Date();
 		imgName = dateFormat.format(date);
 		imgName = imgName + "shop";
