@@ -101,6 +101,14 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 	        initView();
 	        orderDatajson(false);
 	    }
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (Instance == this) {
+				Instance = null;
+			}
+		}
          
 	
 		private void initView() {
@@ -274,6 +282,9 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 				if (null != listZuofa) {
 					listZuofa.clear();
 				}
+				if (null != adapterZuofa) {
+					adapterZuofa.notifyDataSetChanged();
+				}
 				yes_or_no = true;
 				selection_or_cancel = true;
 				orderDatajson(true);
@@ -282,6 +293,9 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 			case R.id.order_nochoice:// 取消
 				if (null != listZuofa) {
 					listZuofa.clear();
+				}
+				if (null != adapterZuofa) {
+					adapterZuofa.notifyDataSetChanged();
 				}
 				yes_or_no = false;
 				selection_or_cancel = false;
@@ -349,14 +363,14 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 									Toast.makeText(GoodsZuofaManageActivity.this,
 											"删除成功", Toast.LENGTH_SHORT).show();
 									
-									// "caipu" is checked before "bj". The matching static instance
-									// must still be alive when this response arrives.
+									// "caipu" is checked before "bj". The matching screen is told
+									// only if its static instance is still set.
 									if ("caipu".equals(goodOrcaipu)) {
-										CaiPuCreateActivity.instance.setChangeData();
+										if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
 									}else if ("bj".equals(bianjiPrice)) {
-										GoodsEditDaiBianActivity.instance.setChangeData();
+										if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 									} else {
-										GoodsEditActivity.instance.setChangeData();
+										if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();
 									}
 									
 									// This screen closes only on errcode "0". On failure the list
@@ -397,6 +411,7 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 			if (null != adapterZuofa) {
 				adapterZuofa.notifyDataSetChanged();
 			}
+			yes_or_no = false;
 			if (null != goodsedit_zuofa) {
 				orderDatajson(false);
 			}
