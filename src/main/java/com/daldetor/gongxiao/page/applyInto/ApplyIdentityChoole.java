@@ -171,6 +171,9 @@ public class ApplyIdentityChoole extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		setContentView(R.layout.a);
 		if (Rshop_photo_sample01!=null) {
 			Rshop_photo_sample01.setBackgroundResource(0);
