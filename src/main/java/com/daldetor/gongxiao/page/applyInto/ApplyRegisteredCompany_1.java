@@ -825,6 +825,7 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 				// The city list is looked up by provinceN, so it comes from the matched row, or
 				// from the last row when nothing matched.
 				String[] stp = mCitisDatasMap.get(provinceN);
+				String cityHit = null;
 				for (int i = 0; i < stp.length; i++) {
 					cityN = stp[i];
 					// 取市名前几个字做模糊匹配
@@ -847,13 +848,18 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 					// overrides both.
 					if (c_city.contains(cityS)) {
 						c_cityId = mCitisDatasMapid.get(cityN);
+						cityHit = cityN;
 						break;
 					} else if (stadd.contains(cityS)) {
 						c_cityId = mCitisDatasMapid.get(cityN);
+						cityHit = cityN;
 					}
 				}
-				// cityN is the city the loop broke on. If no c_city hit broke the loop, it is the
-				// last city in the list, even when an stadd hit already set c_cityId.
+				// cityN is set to the city whose id was taken. If no city matched at all, it is
+				// the last city in the list.
+				if (cityHit != null) {
+					cityN = cityHit;
+				}
 				String[] std = mDistrictDatasMap.get(cityN);
 				for (int i = 0; i < std.length; i++) {
 					districtN = std[i];
