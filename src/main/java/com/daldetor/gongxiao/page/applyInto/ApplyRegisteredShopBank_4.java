@@ -276,7 +276,7 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
 		}
 
 		// The request runs asynchronously, so this method returns before any reply. A network or
-		// server error is only printed and the user sees no message.
+		// server error is printed and shown to the user as a short message.
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, URL, jo,
 				new Listener<JSONObject>() {
 					@Override
@@ -307,6 +307,7 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				Toast.makeText(ApplyRegisteredShopBank_4.this, "提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		jsonObjectRequest.setTag("applyComplete");
@@ -474,6 +475,8 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
 			apply_Bank_save_save = null;
 		}
 		if (popupWindow != null) {
+			if (popupWindow.isShowing())
+				popupWindow.dismiss();
 			popupWindow.setBackgroundDrawable(null);
 			popupWindow = null;
 		}
