@@ -36,6 +36,7 @@ import com.umeng.socialize.utils.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Activity for the shop-photo step of the application. The four photo names and two text fields
@@ -380,7 +381,17 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 			if(!imagePathName.equals("")){
 				File file = new File(imageName+imagePathName);
 				if(file.exists()){
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageName+imagePathName));
+					FileInputStream in = new FileInputStream(imageName+imagePathName);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					// The image is framed to 150×150 before display. The upload uses the original
 					// file path, not this bitmap.
 					bitmap = ShopPhotoUpload.createFramedPhoto(150,150,bitmap,0f);
