@@ -42,6 +42,7 @@ import com.umeng.socialize.utils.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 	private TextView RShop_class;   //店铺类名
 	private String RShop_class_id = "";  //当前选择店铺分类ID
 	private String RShop_class_name;  
+	private String RShop_class_pendingId = "";  //弹出层中点选但未确定的分类ID
 	private List<ApplyShopClassBean> list;
 	
 	private ImageView RShop_shopLogo;    //店铺logo
@@ -324,7 +326,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 						// Drops the two-character "⊙ " prefix added when parsing, e.g. "⊙ Food"
 						// becomes "Food".
 						RShop_class_name = s.substring(2, s.length());
-						RShop_class_id = list.get(i).id;
+						RShop_class_pendingId = list.get(i).id;
 					}
 				});
 			}
@@ -368,6 +370,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 				// An empty name means no row was tapped, so the popup stays open.
 				if(!RShop_class_name.equals("")){
 					RShop_class.setText(RShop_class_name); //ApplyRegisteredShop_2  class  赋值
+					RShop_class_id = RShop_class_pendingId;
 					popupWindow.dismiss();
 					RShopClass_item.removeAllViews();
 				} 
@@ -477,7 +480,12 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 				Bitmap  bitmap = null; 
 				File file = new File(imageName+shopLogoName);
 				if(file.exists()){
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(imageName+shopLogoName)); 
+					FileInputStream in = new FileInputStream(imageName+shopLogoName);
+					try {
+						bitmap = BitmapFactory.decodeStream(in); 
+					} finally {
+						try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
 					bitmap = ShopPhotoUpload.createFramedPhoto(150, 150, bitmap, 0.0F);
 					RShop_shopLogo.setImageBitmap(bitmap);   //设置店铺logo
 					new ShopPhotoUpload(this).photoUpload(imageName+shopLogoName); //上传图片
