@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class CaiPuCollectActivity extends BaseActivity implements LoadListView.ILoadListener, View.OnClickListener {
 
 	/**
-	 * Points at the most recently created instance. It is set in onCreate and never cleared in
-	 * this class.
+	 * Points at the most recently created instance. It is set in onCreate and cleared in
+	 * onDestroy.
 	 */
 	public static CaiPuCollectActivity instance;
 	CaiPuCollectAdapter collectionAdapter;
@@ -138,9 +138,9 @@ public class CaiPuCollectActivity extends BaseActivity implements LoadListView.I
 	 * 收藏
 	 */
 	public void Collection() {
-		// Every call empties the list first, so each request replaces the rows with only the page
-		// it asks for. After onDestroy the list is null and clearing is skipped.
-		if (collectionBeans != null) {
+		// The first page empties the list first; later pages are appended to the rows already
+		// shown. After onDestroy the list is null and clearing is skipped.
+		if (collectionBeans != null && page == 1) {
 			collectionBeans.clear();
 		}
 		// Example: userId "12", page 2 gives "...&uid=12&page=2&brand_id=&cityid=<CityId or
@@ -346,6 +346,9 @@ public class CaiPuCollectActivity extends BaseActivity implements LoadListView.I
 		collectionbtn = null;
 		collectionBeans = null;
 		collectionAdapter = null;
+		if (instance == this) {
+			instance = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
