@@ -84,6 +84,7 @@ public class CaiPuCollectAdapter extends BaseAdapter {
 		// The view's tag carries the URL of the item it currently shows.
 		viewHolder.collectionImgId.setTag(url);
 
+		viewHolder.collectionImgId.setImageResource(R.drawable.ic_launcher);
 		// 加载图片
 		ViewGroup.LayoutParams hh = viewHolder.collectionImgId.getLayoutParams();
 		// An image is requested only when the layout params have non-zero width and height.
