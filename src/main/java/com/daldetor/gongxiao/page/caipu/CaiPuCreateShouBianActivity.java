@@ -531,11 +531,14 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						&& sjPrice != null) {
 					// Market price is derived as 110% of the typed sale price and formatted to two
 					// decimals. For example, 12 becomes 13.20 and 9.5 becomes 10.45.
-					Double getDouble = Double.valueOf(sjPrice) * 1.1;
-					String formatZhi = decformat.format(getDouble);
-					getDouble = Double.valueOf(sjPrice) * 1.1;
-					formatZhi = decformat.format(getDouble);
-					goods_add_shichang.setText(formatZhi);
+					try {
+						Double getDouble = Double.valueOf(sjPrice) * 1.1;
+						String formatZhi = decformat.format(getDouble);
+						getDouble = Double.valueOf(sjPrice) * 1.1;
+						formatZhi = decformat.format(getDouble);
+						goods_add_shichang.setText(formatZhi);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -566,12 +569,12 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					int count, int after) {
 			}
 
-			// Input longer than 1000 characters is cut back by one character per change.
+			// Input longer than 1000 characters is cut back to its first 1000 characters.
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 1000) {
-					s.delete(999, 1000);
+					s.delete(1000, s.length());
 				}
-				editNum.setText(s.length() + "/20");
+				editNum.setText(s.length() + "/1000");
 			}
 		});
 		editContent2.addTextChangedListener(new TextWatcher() {
@@ -1131,9 +1134,12 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					// A second-level entry whose first third-level item has an empty cat_id is the
 					// "暂无三级分类" placeholder. Such an entry is itself the final choice, so its own
 					// cat_id goes into the tag and the popup closes.
-					if (((List<Map<String, Object>>) classList.get(i).second_cat
-							.get(sti).get("three_cat")).get(0).get("cat_id")
-							.toString().equals("")) {
+					List<Map<String, Object>> list3 = (List<Map<String, Object>>) classList
+							.get(i).second_cat.get(sti).get("three_cat");
+					if (list3 == null) {
+						return;
+					}
+					if (list3.get(0).get("cat_id").toString().equals("")) {
 						goods_add_totalfenlei.setText(stn);
 						goods_add_totalfenlei.setTag(((Map<String, Object>) list2
 								.get(sti)).get("cat_id").toString());
@@ -1258,7 +1264,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 		{
 			// 生成文件名
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmss");
 			Date date = new Date(System.currentTimeMillis());
 			// Names have second resolution plus a "menu" suffix, for example "20240101093015menu".
 			imgName = format.format(date);
@@ -1342,7 +1348,9 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -1359,7 +1367,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 	{
 		// 生成文件名
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyyMMddhhmmss");
+				"yyyyMMddHHmmss");
 		Date date = new Date(System.currentTimeMillis());
 		imgName = format.format(date);
 		imgName = imgName + "shop";
@@ -1505,8 +1513,6 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 										.getString("making_times"));
 								goodedit_tips.setText(zongshu
 										.getString("instructions"));
-								goods_add_shichang.setText(zongshu
-										.getString("market_price"));
 								goods_add_suggest.setText(zongshu
 										.getString("suggested_price"));
 								goods_add_kucun.setText(zongshu
@@ -1533,6 +1539,8 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 									goods_add_shoujia.setText(zongshu
 											.getString("shop_price"));
 								}
+								goods_add_shichang.setText(zongshu
+										.getString("market_price"));
 								// This runs only after sjPrice is set from the response above,
 								// because goodsEditJson puts sjPrice into its URL.
 								goodsEditJson();
@@ -2380,8 +2388,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			} else {
 				holder = (ViewHoldero) convertView.getTag();
 			}
-			if (position > 2)
-				holder.imageo.setVisibility(View.GONE);
+			holder.imageo.setVisibility(View.VISIBLE);
 			if (position == imgListBitmap.size()) {
 				holder.imageo.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.ic_add_pic));
@@ -2399,6 +2406,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						PhotoActivity.bitmap3.remove(sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
+						imggumbList.remove(sign);
 						gridInit();
 					}
 				});
