@@ -154,6 +154,9 @@ public class CaiPuKuActivity extends BaseActivity implements OnClickListener {
 		// Redraws every row so getView moves the highlight to the new cur_pos.
 		adapter.notifyDataSetInvalidated();
         fragment = (CaiPuKuLeftFragment) getFragmentManager().findFragmentById(R.id.CaiPuKuLeftFragment);
+        if (list.isEmpty()) {
+        	return;
+        }
         String id=list.get(cur_pos).id;
         String name=list.get(cur_pos).name;
         // The fragment is told only when it is attached and the selected label has an id.
@@ -320,12 +323,11 @@ public class CaiPuKuActivity extends BaseActivity implements OnClickListener {
 	private void saveHistory(String field, AutoCompleteTextView auto) {
 		String text = auto.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
-		String longhistory = sp.getString(field, "nothing");
+		String longhistory = sp.getString(field, "");
 		
-		// History is one comma-separated string, newest first. The check on text + "," keeps
-		// duplicates out, and the default "nothing" stays as the last entry. For example, saving
-		// "b" onto "a,nothing" gives "b,a,nothing".
-		if (!longhistory.contains(text + ",")) {
+		// History is one comma-separated string, newest first. The check on "," + text + "," keeps
+		// duplicates out. For example, saving "b" onto "a," gives "b,a,".
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
 			sp.edit().putString("history", sb.toString()).commit();
@@ -418,5 +420,13 @@ public class CaiPuKuActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void finishActivity() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Instance == this) {
+			Instance = null;
+		}
 	}
 }
