@@ -106,7 +106,9 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 		 
 		String url=bean.goods_thumb;
 		 // The placeholder image URL is skipped, and so are views whose layout size is still 0. A
-		 // recycled view keeps whatever image it had.
+		 // recycled view is cleared first, so it shows no earlier row's image.
+		 viewHolder.goods_thumb.setImageDrawable(null);
+		 viewHolder.goods_thumb.setTag(url);
 		 if(!url.equals(AddressData.URLhead+"/data/common/images/no_picture.gif")){
 			 viewHolder.goods_thumb.setTag(url); 
 			 final ViewGroup.LayoutParams hh= viewHolder.goods_thumb.getLayoutParams();
@@ -151,6 +153,7 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 			  // A uid of "" or "0" is treated as logged out. Prices are then replaced by "view
 			  // after login" text and the stepper is hidden.
 			  if(!uid.equals("") && !uid.equals("0")){
+				  viewHolder.shop_dl.setVisibility(View.VISIBLE);
 				  
 				  if (bean.promote_price.equals("")) {
 					  	viewHolder.shop_price.setText(bean.shop_price);
@@ -243,6 +246,9 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 							  viewHolder.shop_price.setTextSize(12);
 							  viewHolder.classLL.setVisibility(View.VISIBLE);
 						   }
+					   }else{
+						   viewHolder.classLL.setVisibility(View.VISIBLE);
+					   }
 						 // attrs holds the in-cart quantity that the step buttons write back. "0"
 						 // means none, so the minus side is hidden.
 						 if(!bean.attrs.equals("0")){
@@ -261,7 +267,6 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 								}
 								viewHolder.classAddNum.setText(sum+"");
 							}
-					   }
 					   }
 			  }else{
 				  viewHolder.shop_price.setText(bean.shop_price);
