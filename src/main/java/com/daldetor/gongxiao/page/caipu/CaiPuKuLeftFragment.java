@@ -90,6 +90,9 @@ public class CaiPuKuLeftFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		listview = null;
 		fragment2 = null;
 		list = null;
@@ -115,10 +118,11 @@ public class CaiPuKuLeftFragment extends Fragment {
 		// 在切换栏目的时候获取对应数据
 		fragment2 = (CaiPuKuRightFragment) getActivity().getFragmentManager().findFragmentById(R.id.CaiPuKuRightFragment);
 		String id =null;
+		String name = this.name;
 		// With an empty list the right fragment receives a null id.
 		if(list.size()!=0){
 		id = list.get(cur_pos).id;
-		String name = list.get(cur_pos).name;
+		name = list.get(cur_pos).name;
 		}
 		fragment2.setText(id, name);
 	}
@@ -213,9 +217,8 @@ public class CaiPuKuLeftFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// Any Volley error resends the same request with the same cId, with no
-						// delay.
-						jsonlable();
+						// A Volley error is logged; the request is not resent automatically.
+						arg0.printStackTrace();
 					}
 				});
 		// The tag lets the shared queue cancel these requests as a group.
