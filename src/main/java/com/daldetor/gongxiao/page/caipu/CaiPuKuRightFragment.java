@@ -344,7 +344,7 @@ public class CaiPuKuRightFragment extends Fragment implements LoadListView.ILoad
 					}
 				});
 
-		request.setTag("avcGetss");
+		request.setTag("goods");
 		Myapplication.getHttpQueues().add(request);
 	}
 
@@ -505,6 +505,7 @@ public class CaiPuKuRightFragment extends Fragment implements LoadListView.ILoad
 			edit.remove("brand_id");
 			edit.remove("brand_name");
 			edit.commit();
+			brand = "0";
 			goods();
 		}
 	}
