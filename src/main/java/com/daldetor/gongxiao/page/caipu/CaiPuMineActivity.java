@@ -659,6 +659,7 @@ public class CaiPuMineActivity extends BaseActivity {
      * Listeners, views, lists and the selection are dropped before super.onDestroy().
      */
     protected void onDestroy() {//释放资源
+        Myapplication.getHttpQueues().cancelAll("goodsJsonss");
         if (goodsM_back != null) {
             goodsM_back.setOnClickListener(null);
             goodsM_back = null;
@@ -805,8 +806,7 @@ public class CaiPuMineActivity extends BaseActivity {
             }
             final ClassificationGoodsBean bean = mlist.get(position);
             String url = bean.goods_thumb;
-            // The placeholder image URL is not loaded. The view then keeps whatever image it
-            // already had.
+            // The placeholder image URL is not loaded; the view shows the launcher icon instead.
             if (!(url.equals(AddressData.URLhead + "/data/common/images/no_picture.gif"))) {
                 holder.goods_thumb.setTag(url);
                 ViewGroup.LayoutParams ww = holder.goods_thumb.getLayoutParams();
@@ -828,6 +828,9 @@ public class CaiPuMineActivity extends BaseActivity {
                         }
                     });
                 }
+            } else {
+                holder.goods_thumb.setTag(url);
+                holder.goods_thumb.setImageResource(R.drawable.ic_launcher);
             }
             holder.market_priceC.setVisibility(View.GONE);
             holder.name.setText(bean.name);
@@ -853,12 +856,9 @@ public class CaiPuMineActivity extends BaseActivity {
                 }
             });
 
-            // The checkbox is cleared here only when nothing is selected, for example right after
-            // switching to tab 3 or 4 or after a successful batch call. Otherwise the checked
-            // state is left as the recycled view had it.
-            if (MoSelect.length() == 0) {
-                holder.itemIVCB.setChecked(false);
-            }
+            // The checkbox reflects whether this row's goods id is in the current selection, so a
+            // recycled view never keeps the checked state of the row it showed before.
+            holder.itemIVCB.setChecked(MoSelect.has(bean.goods_id));
 
             // Checkboxes appear only on the tabs that have a batch action. Market and suggested
             // price are hidden on every tab.
@@ -898,11 +898,20 @@ public class CaiPuMineActivity extends BaseActivity {
             });
             // promote_price was normalised at parse time, so empty means no promotion and the shop
             // price is shown. A non-empty value is parsed as a number and used only when above
-            // zero, e.g. "12.50" shows ¥12.50 while "-1" falls back to the shop price.
-            if (bean.promote_price.equals("") || (Double.valueOf(bean.promote_price)<=0)) {
+            // zero, e.g. "12.50" shows ¥12.50 while "-1" falls back to the shop price. Text that
+            // is not a plain number is shown as given.
+            if (bean.promote_price.equals("")) {
                 holder.shop_price.setText("¥" + bean.shop_price);
             } else {
-                holder.shop_price.setText("¥" + bean.promote_price);
+                try {
+                    if (Double.valueOf(bean.promote_price) <= 0) {
+                        holder.shop_price.setText("¥" + bean.shop_price);
+                    } else {
+                        holder.shop_price.setText("¥" + bean.promote_price);
+                    }
+                } catch (NumberFormatException e) {
+                    holder.shop_price.setText(bean.promote_price);
+                }
             }
             return convertView;
         }
