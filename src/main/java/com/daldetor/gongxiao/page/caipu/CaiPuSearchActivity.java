@@ -104,6 +104,7 @@ public class CaiPuSearchActivity extends BaseActivity implements ILoadListener, 
 					try {
 						Thread.sleep(1500);
 						over = false;
+						page = 1;
 
 						if (lv != null) {
 
@@ -186,6 +187,9 @@ public class CaiPuSearchActivity extends BaseActivity implements ILoadListener, 
 						try {
 
 							JSONObject object = response.getJSONObject("data");
+							if (page == 1) {
+								list.clear();
+							}
 							// A JSON null "goodslist" reads back as the text "null" and means no
 							// results. A missing key throws JSONException, which the catch below
 							// swallows.
@@ -269,8 +273,8 @@ public class CaiPuSearchActivity extends BaseActivity implements ILoadListener, 
 										goodsbean.attrId = null;
 									}
 
-									// Rows are appended and the list is not cleared here, so each
-									// fetched page extends the earlier ones.
+									// Rows are appended; the list is cleared when page 1
+									// loads.
 									list.add(goodsbean);
 
 								}
@@ -287,6 +291,7 @@ public class CaiPuSearchActivity extends BaseActivity implements ILoadListener, 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(CaiPuSearchActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -393,6 +398,13 @@ public class CaiPuSearchActivity extends BaseActivity implements ILoadListener, 
 				edit.putString("searchName", text);
 				// This must be committed before showList, which reads searchName back from sp.
 				edit.commit();
+				list.clear();
+				page = 1;
+				over = false;
+				lv.over(over);
+				if (classificationGoodsBeanAdapter != null) {
+					classificationGoodsBeanAdapter.onDateChange(list, ui);
+				}
 				showList();
 			}
 
