@@ -100,6 +100,7 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 					try {
 						Thread.sleep(1500);
 						over = false;
+						page = 1;
 
 						if (lv != null) {
 
@@ -169,6 +170,9 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 						try {
 
 							JSONObject object = response.getJSONObject("data");
+							if (page == 1) {
+								list.clear();
+							}
 							// A JSON null "collect_goods" reads as "null" and means no results. A
 							// missing key throws JSONException, which is caught below.
 							if (object.getString("collect_goods").equals("null")
@@ -195,8 +199,8 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 									cBean.isapplyagency = "0";
 									cBean.supplier_name = goodListArray.getJSONObject(i).getString("supplier_name");
 
-									// Rows are appended and never cleared here, so pages
-									// accumulate.
+									// Rows are appended; the list is cleared when page 1
+									// loads.
 									list.add(cBean);
 								}
 
@@ -210,9 +214,10 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Errors are ignored, and the list and page keep their values.
+					// Errors show a message, and the list and page keep their values.
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(CaiPuSearchCoActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -321,6 +326,7 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 				edit.putString("searchName", text);
 				// This must be committed before showList reads searchName back from sp.
 				edit.commit();
+				page = 1;
 				showList();
 			}
 
