@@ -81,6 +81,7 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 		if (workerInfoAdapter != null) {
 			workerInfoAdapter.notifyDataSetChanged();
 		}
+		Myapplication.getHttpQueues().cancelAll("taskcontentsi");
 		goods();
 	}
 
