@@ -193,6 +193,8 @@ public class CollarTaskCenterActivity extends BaseActivity {
 								if (userInfo != null && userGrade != null) {
 									userInfo.setText(response.getJSONObject("data").getString(
 											"user_name"));
+									userGrade.setText(response.getJSONObject("data").getString(
+											"rank_name"));
 
 								}
 							} catch (JSONException e) {
