@@ -382,6 +382,10 @@ public class CollarTaskCenterDoTask extends BaseActivity implements LoadListView
 			dotask_listviewL.setAdapter(null);
 			dotask_listviewL = null ;
 		}
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		if (taskList != null) {
 			taskList.clear();
 			taskList = null ;
