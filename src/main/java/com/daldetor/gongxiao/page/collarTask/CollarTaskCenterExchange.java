@@ -117,12 +117,17 @@ public class CollarTaskCenterExchange extends BaseActivity implements LoadListVi
 					// just close the dialog.
 					if (result.getString("errcode").equals("0")) {
 						Toast.makeText(CollarTaskCenterExchange.this, result.getString("errorMessage"), 500).show();
+						exchange_yes.setTextColor(Color.parseColor("#666666"));
+						exchange_no.setTextColor(Color.parseColor("#18b4e7"));
+						exchange_viewL.setVisibility(View.VISIBLE);
+						exchange_viewR.setVisibility(View.GONE);
 						over = false;
 						type = "0";
 						taskList.clear();
 						taskData();//兑现点任务
+					} else {
+						dialog.dismiss();
 					}
-					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
@@ -351,6 +356,14 @@ public class CollarTaskCenterExchange extends BaseActivity implements LoadListVi
 	 * destroyed.
 	 */
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("exchangesetGo");
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 		if (popupWindow != null) {
 			popupWindow.setBackgroundDrawable(null);
 			popupWindow = null;
