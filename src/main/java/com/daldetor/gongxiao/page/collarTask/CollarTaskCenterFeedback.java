@@ -134,6 +134,7 @@ public class CollarTaskCenterFeedback extends BaseActivity implements LoadListVi
 								WorkInfoBean cBean = new WorkInfoBean();
 								JSONObject jobj = object.getJSONObject(i);
 								cBean.display_id = jobj.getString("check_id");
+								cBean.check_id = jobj.getString("check_id");
 								cBean.user_name = jobj.getString("user_name");
 								cBean.display_rack_name = jobj.getString("display_rack_name");
 								cBean.user_head = jobj.getString("imgs");
@@ -323,6 +324,10 @@ public class CollarTaskCenterFeedback extends BaseActivity implements LoadListVi
 			taskbox_listview.setAdapter(null);
 			taskbox_listview = null;
 		}		
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		if(dialog!=null){
+			dialog.dismiss();
+		}
 		if(taskList!=null){
 			taskList.clear();
 			taskList = null;
