@@ -100,12 +100,17 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 						// After a successful settlement the list goes back to the unsettled view
 						// and reloads. The list is cleared first because taskData() appends to
 						// taskList.
+						settlement_yes.setTextColor(Color.parseColor("#666666"));
+						settlement_no.setTextColor(Color.parseColor("#18b4e7"));
+						settlement_viewL.setVisibility(View.VISIBLE);
+						settlement_viewR.setVisibility(View.GONE);
 						over=false;
 						type="0";
 						taskList.clear();
 						taskData();
+					} else {
+						dialog.dismiss();
 					}
-					dialog.dismiss();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 					dialog.dismiss();
@@ -289,6 +294,14 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 	}
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		Myapplication.getHttpQueues().cancelAll("setGo");
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 		if (settlement_yes != null) {
 			settlement_yes.setOnClickListener(null);
 			settlement_yes = null;
