@@ -77,8 +77,7 @@ public class CollarTaskCenterToExamine  extends BaseActivity implements
 		setContentView(R.layout.collartask_toexamine);
 		AppClose.getInstance().addActivity(this);
 		dialog();//加载框
-		// This static field holds the most recently created screen and is not cleared in
-		// onDestroy.
+		// This static field holds the most recently created screen and is cleared in onDestroy.
 		instance = this;
 
 		// 获取uid
@@ -373,6 +372,13 @@ public class CollarTaskCenterToExamine  extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (instance == this) {
+			instance = null;
+		}
 
 		if (toexamine_agree != null) {
 			toexamine_agree.setOnClickListener(null);
