@@ -348,6 +348,7 @@ public class CollarTaskCenterToExamine_s extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("toexamineinGoodss");
 		photo_address = null;
 		photo_time = null;
 		photoTV1 = null;
@@ -404,6 +405,9 @@ public class CollarTaskCenterToExamine_s extends BaseActivity {
 		// Closes any open PhotoActivity so it does not outlive this screen.
 		if(PhotoActivity.instance != null){
 			PhotoActivity.instance.close();
+		}
+		if(instance == this){
+			instance = null;
 		}
 		setContentView(R.layout.a);
 		super.onDestroy();
