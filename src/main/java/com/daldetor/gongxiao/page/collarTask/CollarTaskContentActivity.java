@@ -107,7 +107,7 @@ public class CollarTaskContentActivity extends Fragment implements LoadListView.
 		dialog = new Dialog(context, R.style.MyLoading);
 		dialog.setContentView(view);
 		// Back cannot close the loading dialog; only the dismiss() calls in the request callbacks
-		// do.
+		// and onDestroy do.
 		dialog.setCancelable(false);
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -124,6 +124,9 @@ public class CollarTaskContentActivity extends Fragment implements LoadListView.
 		// Cancels in-flight requests tagged "taskcontent" so their callbacks do not run on a
 		// destroyed fragment.
 		Myapplication.getHttpQueues().cancelAll("taskcontent");
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		listView = null;
 		System.gc();
 		super.onDestroy();
@@ -354,7 +357,7 @@ public class CollarTaskContentActivity extends Fragment implements LoadListView.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (list != null) {
+				if (list != null && listView != null) {
 					getLoadData();
 					listView.over(over);
 					showListView(list);
