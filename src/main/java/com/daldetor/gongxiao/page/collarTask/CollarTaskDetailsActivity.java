@@ -237,8 +237,10 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 							// The HTML is loaded from a string. The WebView is added to weblayout
 							// only now, so an empty view is never shown while the fetch is
 							// running.
-							mWebView.loadDataWithBaseURL(null, newHtmlContent, "text/html","utf-8", null);// 由.loadDataWithBaseURL()加载网页数据，encoding:编码格式
-							weblayout.addView(mWebView);
+							if (mWebView != null && weblayout != null) {
+								mWebView.loadDataWithBaseURL(null, newHtmlContent, "text/html","utf-8", null);// 由.loadDataWithBaseURL()加载网页数据，encoding:编码格式
+								weblayout.addView(mWebView);
+							}
 							break;
 
 						default:
@@ -262,6 +264,10 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 		Myapplication.getHttpQueues().cancelAll("collection");
 		Myapplication.getHttpQueues().cancelAll("allprict");
 		Myapplication.getHttpQueues().cancelAll("goodscart");// 加入购物车
+		Myapplication.getHttpQueues().cancelAll("inGoodss");
+		if (instances == this) {
+			instances = null;
+		}
 		if (popupWindow != null) {
 			popupWindow.setBackgroundDrawable(null);
 			popupWindow = null;
