@@ -365,15 +365,15 @@ public class CollarTaskIndexActivity extends BaseActivity{
 	
 	/**
 	 * Keeps a comma-terminated list, newest first, written under "history". Stored "a," plus "b"
-	 * gives "b,a,"; the first entry onto the default gives "x,nothing". Text already present is
+	 * gives "b,a,"; the first entry gives "x,". Text already present is
 	 * not added again.
 	 */
 	private void saveHistory(String field, AutoCompleteTextView autoText) {
 		
 		String text = autoText.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", 0);
-		String longhisotry = sp.getString(field, "nothing");
-		if (!longhisotry.contains(text + ",")) {
+		String longhisotry = sp.getString(field, "");
+		if (!("," + longhisotry).contains("," + text + ",")) {
 			StringBuilder builder = new StringBuilder(longhisotry);
 			builder.insert(0, text + ",");
 			sp.edit().putString("history", builder.toString()).commit();
