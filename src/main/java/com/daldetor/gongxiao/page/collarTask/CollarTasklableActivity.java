@@ -114,6 +114,9 @@ public class CollarTasklableActivity extends Fragment {
 				//绑定第三层   事件（当选中第二层listview的某个item时）
 				fragment2 = (CollarTaskContentActivity) getActivity().getFragmentManager().findFragmentById(R.id.CollarTaskContentActivity);
 				//如果fragment1 发生改变，则再去调用fragment三层的方法
+				if (list.isEmpty()) {
+					return;
+				}
 				String id =list.get(cur_pos).id;
 				String name=list.get(cur_pos).name;
 				fragment2.setText(id,name);
