@@ -248,6 +248,10 @@ public class DailyManage extends BaseActivity implements LoadListView.ILoadListe
 	@Override
 	protected void onDestroy() {
 		// listview is nulled here, which stops any pending delayed load.
+		Myapplication.getHttpQueues().cancelAll("CommentList0");
+		if (instance == this) {
+			instance = null;
+		}
 		back.setOnClickListener(null);
 		mydaily.setOnClickListener(null);
 		downDaily.setOnClickListener(null);
