@@ -180,6 +180,7 @@ public class DailyManageChaosong extends BaseActivity implements LoadListView.IL
 
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("downdailyList0");
 		back.setOnClickListener(null);
 		// Adapter and listener are detached before the fields are nulled so the list holds no
 		// references.
