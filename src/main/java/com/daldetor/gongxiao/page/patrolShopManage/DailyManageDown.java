@@ -176,6 +176,7 @@ public class DailyManageDown extends BaseActivity implements LoadListView.ILoadL
 	}
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("downdailyList0");
 		back.setOnClickListener(null);
 		listview.setAdapter(null);
 		listview.setOnItemClickListener(null);
