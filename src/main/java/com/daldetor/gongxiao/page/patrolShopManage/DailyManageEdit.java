@@ -206,10 +206,10 @@ public class DailyManageEdit extends BaseActivity {
                             bean.time_hm = ja.getJSONObject(i).getString("time_hm");
                             bean.time_md = ja.getJSONObject(i).getString("time_md");
                             bean.scoring = ja.getJSONObject(i).getString("scoring");
-                            // Commenter names are joined here with no separator. The comment
-                            // icon's click handler searches this string for the current user's
-                            // name to block a second comment.
-                            pingLunName = pingLunName + bean.user_name;
+                            // Commenter names are joined here, each wrapped in line breaks. The
+                            // comment icon's click handler searches this string for the current
+                            // user's name to block a second comment.
+                            pingLunName = pingLunName + "\n" + bean.user_name + "\n";
                             commentList.add(bean);
                         }
                         showListView(commentList);
@@ -391,11 +391,10 @@ public class DailyManageEdit extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each pass removes the character at index 999. The delete fires this watcher
-                // again, so the text is trimmed one character per pass until it is 1000 long. A
-                // paste that reaches 1003 takes three passes.
+                // Everything past the first 1000 characters is removed in one pass. The delete
+                // fires this watcher once more, which then finds the text 1000 long.
                 if (s.length() > 1000) {
-                    s.delete(999, 1000);
+                    s.delete(1000, s.length());
                 }
                 // Counter text such as "250/1000".
                 editNum.setText(s.length() + "/1000");
@@ -406,9 +405,9 @@ public class DailyManageEdit extends BaseActivity {
         commentIvClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The lookup is a plain substring search in the joined commenter names. If
-                // "user_name" is not stored, the fallback value is searched instead.
-                boolean statusss = pingLunName.contains(sps.getString("user_name", "666"));
+                // The lookup searches the joined commenter names for the whole name between line
+                // breaks. If "user_name" is not stored, the fallback value is searched instead.
+                boolean statusss = pingLunName.contains("\n" + sps.getString("user_name", "666") + "\n");
                 if (!statusss) {
                     Intent in = new Intent(DailyManageEdit.this, PresonalCommentsGo.class);
                     startActivity(in);
@@ -517,6 +516,10 @@ public class DailyManageEdit extends BaseActivity {
         wxNum = null;
         checkCustomerNum = null;
         orderNum = null;
+        Myapplication.getHttpQueues().cancelAll("lookDaily0");
+        if (instance == this) {
+            instance = null;
+        }
         // The content view is swapped before super.onDestroy, so the report layout is released
         // from the window.
         setContentView(R.layout.a);
