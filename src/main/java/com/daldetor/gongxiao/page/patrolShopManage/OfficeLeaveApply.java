@@ -109,7 +109,7 @@ public class OfficeLeaveApply extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				gridInit();
+				if (uploadPhotoGridview != null) gridInit();
 				break;
 			default:
 				break;
@@ -358,17 +358,24 @@ public class OfficeLeaveApply extends BaseActivity{
 												// The stored name is the part after the last '/'.
 												if (stn.contains(".png")
 														|| stn.contains(".jpg")) {
-													Bitmap bitmap = HomePageActivity.Instance.returnBitMap(stn);
-													if (bitmap != null) {
-														// The bitmap goes into both lists at the same index.
-														// Preview and delete use that shared position.
-														PhotoActivity.bitmap3.add(bitmap);
-														imgListBitmap.add(bitmap);
-													}
+													final Bitmap bitmap = HomePageActivity.Instance.returnBitMap(stn);
 													String[] sim = stn.split("/");
-													Map<String, Object> map = new HashMap<String, Object>();
+													final Map<String, Object> map = new HashMap<String, Object>();
 													map.put("idname",sim[sim.length - 1]);
-													imgname.add(map);
+													mHandler.post(new Runnable() {
+														public void run() {
+															if (imgname == null) {
+																return;
+															}
+															if (bitmap != null) {
+																// The bitmap goes into both lists at the same index.
+																// Preview and delete use that shared position.
+																PhotoActivity.bitmap3.add(bitmap);
+																imgListBitmap.add(bitmap);
+															}
+															imgname.add(map);
+														}
+													});
 													mHandler.sendEmptyMessage(0);
 												}
 											}
@@ -554,6 +561,10 @@ public class OfficeLeaveApply extends BaseActivity{
 						try {
 							// The picked minute must not be earlier than now.
 							if (IsToday(dataString + ":00")) {
+								if (isBefore(endTime.getText().toString(), dataString)) {
+									Toast.makeText(OfficeLeaveApply.this, "结束时间不能小于开始时间！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								startTime.setText(dataString);
 								// If either field does not parse in the "yyyy-MM-dd HH:mm" form,
 								// the catch below leaves the day count as it was. For example, an
@@ -575,7 +586,7 @@ public class OfficeLeaveApply extends BaseActivity{
 										// of 14400, so the result is 28800 / 28800 = "1天".
 										long datel=(ent_time-start_time)/3;
 										if(datel%(4*60*60)==0){
-											leaveDayNum.setText( String.valueOf(datel/(8*60*60))+"天");
+											leaveDayNum.setText((datel%(8*60*60)==0 ? String.valueOf(datel/(8*60*60)) : String.valueOf(datel/(8*60*60.0)))+"天");
 										}else{
 											// If the working-time span is not a multiple of 4h and
 											// is shorter than 4h, it is always shown as half a
@@ -609,6 +620,10 @@ public class OfficeLeaveApply extends BaseActivity{
                     if(in==3){
 						try {
 							if (IsToday(dataString + ":00")) {
+								if (isBefore(dataString, startTime.getText().toString())) {
+									Toast.makeText(OfficeLeaveApply.this, "结束时间不能小于开始时间！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								endTime.setText(dataString);
 								String stt=startTime.getText().toString();
 								String ent=endTime.getText().toString();
@@ -625,7 +640,7 @@ public class OfficeLeaveApply extends BaseActivity{
 										// For example, 24h shows "1天" and 30h shows "1.5天".
 										long datel=(ent_time-start_time)/3;
 										if(datel%(4*60*60)==0){
-											leaveDayNum.setText( String.valueOf(datel/(8*60*60))+"天");
+											leaveDayNum.setText((datel%(8*60*60)==0 ? String.valueOf(datel/(8*60*60)) : String.valueOf(datel/(8*60*60.0)))+"天");
 										}else{
 											if(datel<4*60*60){
 												leaveDayNum.setText("0.5天");
@@ -645,8 +660,7 @@ public class OfficeLeaveApply extends BaseActivity{
 									dt1 = sdf2.parse(startTime.getText().toString());
 									Date dt2 = sdf2.parse(endTime.getText().toString());
 									// On an end earlier than the start, the return skips the
-									// dismiss below. The toast shows, the popup stays open, and
-									// the end text and day count already hold the new values.
+									// dismiss below. The toast shows and the popup stays open.
 									if(dt2.getTime()<dt1.getTime()){
 										Toast.makeText(OfficeLeaveApply.this, "结束时间不能小于开始时间！", Toast.LENGTH_SHORT).show();
 										return;
@@ -675,6 +689,13 @@ public class OfficeLeaveApply extends BaseActivity{
 	}
 
 	static SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private static boolean isBefore(String end, String start) {
+		try {
+			return sdf2.parse(end).getTime() < sdf2.parse(start).getTime();
+		} catch (ParseException e) {
+			return false;
+		}
+	}
 	/**
 	 * 拍照获取图片
 	 * 
@@ -694,7 +715,7 @@ public class OfficeLeaveApply extends BaseActivity{
 					fileDir.mkdirs();
 				}
 				imagePath = sdcardPathDir + System.currentTimeMillis()+ ".JPEG";
-				file = new File(sdcardPathDir + System.currentTimeMillis()+ ".JPEG");
+				file = new File(imagePath);
 			}
 			// No camera intent is started when storage is not mounted.
 			if (file != null) {
@@ -741,10 +762,10 @@ public class OfficeLeaveApply extends BaseActivity{
 	
 	private void getImg(Bitmap photo) {
 		if (photo != null) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             Date curDate =  new Date();
-            // "hh" is the 12-hour clock, so the name is only as unique as its second-level time
-            // within a 12-hour cycle.
+            // "HH" is the 24-hour clock and "SSS" adds milliseconds, so images added at different
+            // moments get different names.
             imgName =formatter.format(curDate);
 		    imgName=imgName+"menu";
 		    
@@ -825,9 +846,11 @@ public class OfficeLeaveApply extends BaseActivity{
 
 	        try {
 	            result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-	            // The intermediate bitmap is freed once the crop exists. The caller's bitmap is
-	            // not recycled here.
-	            scaledBitmap.recycle();
+	            // The intermediate bitmap is freed once the crop exists, unless the crop is that same
+	            // bitmap. The caller's bitmap is not recycled here.
+	            if (result != scaledBitmap) {
+	                scaledBitmap.recycle();
+	            }
 	        }
 	        catch (Exception e) {
 	            return null;
@@ -915,8 +938,7 @@ public class OfficeLeaveApply extends BaseActivity{
 			} else {
 				holder = (ViewHoldero) convertView.getTag();
 			}
-			if (position > 2)
-				holder.imageo.setVisibility(View.GONE);
+			holder.imageo.setVisibility(View.VISIBLE);
 			if (position ==imgListBitmap.size()) {
 				holder.imageo.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.ic_add_pic));
@@ -928,6 +950,7 @@ public class OfficeLeaveApply extends BaseActivity{
 						// The same index is removed from both bitmap lists so they stay aligned.
 						// The grid is then rebuilt, so later positions shift down by one.
 						PhotoActivity.bitmap3.remove(sign);
+						imgname.remove(sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
 						gridInit();
