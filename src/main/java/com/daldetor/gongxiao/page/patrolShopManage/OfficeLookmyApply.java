@@ -204,6 +204,7 @@ public class OfficeLookmyApply extends BaseActivity implements LoadListView.ILoa
 
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("pswjsonData");
 		// Listeners and the adapter are detached before the fields are set to null, as these calls
 		// need the views.
 		back.setOnClickListener(null);
