@@ -55,6 +55,7 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 	private int page = 1;
 	private int pagecount = 1;
 	private boolean over = false;
+	private int requestSeq = 0; // bumped on each tab change; older responses are ignored
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 	 * state and rows are reset so the new tab starts from an empty list.
 	 */
 	public void setChangeData(int type) {
+		requestSeq++;
 		page = 1;
 		pagecount = 1;
 		over = false;
@@ -91,9 +93,13 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 	private void jsonData() {
 		String url = AddressData.URLhead + "?c=user&a=off_the_list&type=" + type + "&user_id=" + sps.getString("user_id", "");
 		System.out.println("审批url：" + url);
+		final int seq = requestSeq;
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (listBean == null || seq != requestSeq) {
+					return;
+				}
 				try {
 					JSONObject data = response.getJSONObject("data");
 					// A JSON null "row" reads back as the text "null" and means no records for
@@ -118,7 +124,7 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 					} else {
 						Toast.makeText(OfficeLookmyexamine.this, "暂无数据", 0).show();
 					}
-					// dismiss() runs on every outcome to pair with show() in onCreate.
+					// dismiss() runs on every outcome of a current request to pair with show() in onCreate.
 					dismiss();
 				} catch (JSONException e) {
 					dismiss();
@@ -272,6 +278,9 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 		listview = null;
 		listBean = null;
 		mAdapter = null;
+		if (instance == this) {
+			instance = null;
+		}
 		setContentView(R.layout.a);
 		super.onDestroy();
 	}
