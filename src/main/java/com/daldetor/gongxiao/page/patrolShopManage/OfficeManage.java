@@ -389,6 +389,12 @@ public class OfficeManage extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		Myapplication.getHttpQueues().cancelAll("singPostDatas");
+		Myapplication.getHttpQueues().cancelAll("submitReasonsffs");
+		Myapplication.getHttpQueues().cancelAll("pswjsonDataoff");
 
 		singHistoryRecord.setOnClickListener(null);
 		lookExamine.setOnClickListener(null);
