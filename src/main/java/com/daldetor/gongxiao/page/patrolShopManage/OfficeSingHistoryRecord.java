@@ -103,6 +103,7 @@ public class OfficeSingHistoryRecord extends BaseActivity implements LoadListVie
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dismiss();
+							Toast.makeText(OfficeSingHistoryRecord.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -182,6 +183,7 @@ public class OfficeSingHistoryRecord extends BaseActivity implements LoadListVie
 	}
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("pswjsonDatahr");
 		back.setOnClickListener(null);
 		listview.setOnItemClickListener(null);
 		listview.setAdapter(null);
