@@ -61,7 +61,7 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 	public TextView  addRecord;
 	private PopupWindow popupWindow;
 	private FlowRadioGroup  frGroup;
-	public String [][] select_tv;
+	public String [][] select_tv = new String[0][2];
 	private Map<Object,List<Object>> maptv = new HashMap<Object,List<Object>>();
 	private View view;
 	private TextView textTrue = null;
@@ -97,10 +97,12 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 	}
 
 	private void jsonData() {
-		// Both filter lists start empty on every request. Only a response for page 1 fills them
-		// again.
-		listBeanSp3 = new ArrayList<Distribution_Customer_2_1bean>();
-		listBeanSp4 = new ArrayList<Distribution_Customer_2_1bean>();
+		// Both filter lists start empty on every request for page 1. Only a response for page 1
+		// fills them again.
+		if (page == 1) {
+			listBeanSp3 = new ArrayList<Distribution_Customer_2_1bean>();
+			listBeanSp4 = new ArrayList<Distribution_Customer_2_1bean>();
+		}
 		String url = AddressData.URLhead + "?c=user&a=shop_inspection";
 		JSONObject object = new JSONObject();
 		try {
