@@ -44,8 +44,8 @@ public class PatrolShopManageDetailsGoods extends BaseActivity{
 	 private List<PatrloShopManageBean> saveGoodslistBean;
 	 private PatrolShopManageAdapter goodsAdapter;
 	 /**
-	  * Static handle so other screens can call setChangeUp/saveData. It is not cleared in
-	  * onDestroy, but the lists are, so calls after destroy reach null fields.
+	  * Static handle so other screens can call setChangeUp/saveData. It is cleared in
+	  * onDestroy when it still points at this screen.
 	  */
 	 public static PatrolShopManageDetailsGoods instance;
 	 
@@ -313,6 +313,9 @@ public class PatrolShopManageDetailsGoods extends BaseActivity{
 		goodslistBean=null;
 		goods_listview=null;
 		goodsAdapter=null;
+		if(instance==this){
+			instance=null;
+		}
 		setContentView(R.layout.a);
 		super.onDestroy();
 	}
