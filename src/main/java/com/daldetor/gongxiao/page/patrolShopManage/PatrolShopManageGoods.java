@@ -51,15 +51,16 @@ public class PatrolShopManageGoods extends BaseActivity implements LoadListView.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patrolshop_manage_goods);
 		AppClose.getInstance().addActivity(this);
-		
+		init();
+		jsonData();
 	}
 	
 	/**
-	 * The request body is null, so page is not sent. Each response appends to listBean rather than
+	 * The request body is null; page is sent in the query string. Each response appends to listBean rather than
 	 * replacing it.
 	 */
 	private void jsonData(){
-		String url=AddressData.URLhead+"?c=user&a=shop_inspection";
+		String url=AddressData.URLhead+"?c=user&a=shop_inspection&page="+page;
 		JsonObjectRequest request=new JsonObjectRequest(Method.POST, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
