@@ -45,6 +45,8 @@ public class PatrolShopManageGoodsDeatils extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patrolshop_manage_goodsdetails);
 		AppClose.getInstance().addActivity(this);
+		init();
+		jsonData();
 	}
 
 	
