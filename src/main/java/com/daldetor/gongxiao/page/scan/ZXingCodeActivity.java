@@ -185,10 +185,10 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
         //正则表达式判断扫描的是否为数字
         if (isNumeric(result)){
             zxing_input.setText(result);
+            handler.sendEmptyMessage(0);
         }else {
             Toast.makeText(this,"请扫描有效的条形码",Toast.LENGTH_SHORT).show();
         }
-        showList();
     }
     @Override
     public void onScanQRCodeOpenCameraError() {
@@ -312,6 +312,8 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
                                 showListView(list);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(ZXingCodeActivity.this, "提示：数据没有加载成功！", Toast.LENGTH_SHORT).show();
+                            showListView(list);
                         }
 
                     }
@@ -372,7 +374,7 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
     public class ClassificationGoodsBeanAdapters extends BaseAdapter {
         /**
          * One count field is shared by every row. The plus and minus handlers reload it from their
-         * own row's box whenever that box is non-empty.
+         * own row's box, or set it to 0 when that box is empty.
          */
         private int count;
         private LayoutInflater mInflater;
@@ -456,8 +458,8 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
             }
             final ClassificationGoodsBean bean = mlist.get(position);
             final String url = bean.goods_thumb;
-            // The server's placeholder image and views not yet laid out (height 0) are skipped.
-            // The view is tagged with the URL it was asked to show.
+            // The server's placeholder image shows the launcher icon; views not yet laid out
+            // (height 0) are skipped. The view is tagged with the URL it was asked to show.
             if (!url.equals(AddressData.URLhead + "/data/common/images/no_picture.gif")) {
                 ViewGroup.LayoutParams ww = viewHolder.goods_thumb.getLayoutParams();
                 ViewGroup.LayoutParams hh = viewHolder.goods_thumb.getLayoutParams();
@@ -479,6 +481,9 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
                                 });
                     }
                 }
+            } else {
+                viewHolder.goods_thumb.setTag(url);
+                viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
             }
             viewHolder.name.setText(bean.name);
             viewHolder.sales_count.setText("销量：" + bean.sales_count);
@@ -624,9 +629,11 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
                 public void onClick(View v) {
 
                     if (bean.attrId==null || bean.attrId.length()==1) {
-                        // An empty box leaves count at whatever the last handled row set.
+                        // An empty box counts as 0.
                         if (!(viewHolder.classAddNum.getText().toString()).equals("")) {
                             count = Integer.valueOf(viewHolder.classAddNum.getText().toString());
+                        } else {
+                            count = 0;
                         }
                         int sum = Integer.valueOf(bean.supplier_num);
                         // A step down is allowed only while it stays at or above the minimum. For
@@ -698,6 +705,8 @@ public class ZXingCodeActivity extends BaseActivity implements QRCodeView.Delega
                     if (bean.attrId==null || bean.attrId.length()==1){
                         if (!(viewHolder.classAddNum.getText().toString()).equals("")) {
                             count = Integer.valueOf(viewHolder.classAddNum.getText().toString());
+                        } else {
+                            count = 0;
                         }
                         String str = myapp.getTabmsg().getText().toString();
                         int nu;
