@@ -252,7 +252,7 @@ public class AccountsManagement extends BaseActivity implements LoadListView.ILo
 	 * with pagecount 3 the loads fetch pages 2 and 3, and then over becomes true.
 	 */
 	private void getLoadData() {
-		if (over == false) {
+		if (over == false && page < pagecount) {
 			page += 1;
 			json();
 		}
