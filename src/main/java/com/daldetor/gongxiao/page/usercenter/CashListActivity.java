@@ -153,6 +153,7 @@ public class CashListActivity extends BaseActivity{
 					}
 
 				} catch (Exception e) {
+					Toast.makeText(CashListActivity.this, "数据解析失败", Toast.LENGTH_LONG).show();
 				}
 				cashListAdapter=new CashListAdapter(CashListActivity.this,cashListBean);
 				orderlist.setAdapter(null);
