@@ -459,6 +459,14 @@ public class CouponsActivity extends BaseActivity implements LoadListView.ILoadL
 	}
 	
 	@Override
+	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("addCoupons");
+		Myapplication.getHttpQueues().cancelAll("couponsResult");
+		Myapplication.getHttpQueues().cancelAll("cancelOrder" + 22);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		//正常下拉  刷新数据
 		MyThreadPool.submit( new Runnable() {
