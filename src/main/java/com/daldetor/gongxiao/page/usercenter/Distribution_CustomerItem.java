@@ -89,6 +89,7 @@ public class Distribution_CustomerItem extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("detailed");
 		tv1 = null;
 		uid = null;
 		two = null;
