@@ -166,13 +166,13 @@ public class Distribution_Customer_2_1 extends Fragment implements ILoadListener
 	 * 当无客户显示
 	 */
 	private void goinImg(){
-		ImageView iv = new ImageView(getActivity());
+		ImageView iv = new ImageView(mContext);
 		iv.setBackgroundResource(R.drawable.emptyuser);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		iv.setLayoutParams(params);
 		
-		TextView tv = new TextView(getActivity());
+		TextView tv = new TextView(mContext);
 		tv.setText("暂时没有客户");
 		tv.setTextColor(Color.parseColor("#666666"));
 		// setTextSize takes sp; the bottom margin below is in pixels.
