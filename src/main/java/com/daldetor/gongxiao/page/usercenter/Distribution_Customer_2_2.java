@@ -103,6 +103,9 @@ public class Distribution_Customer_2_2 extends Fragment implements LoadListView.
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (nowpage>1) {
+					nowpage--;
+				}
 			}
 		});
 		// The tag lets the queue cancel these requests as a group.
@@ -174,7 +177,7 @@ public class Distribution_Customer_2_2 extends Fragment implements LoadListView.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		iv.setLayoutParams(params);
 		
-		TextView tv=new TextView(getActivity());
+		TextView tv=new TextView(view.getContext());
 		tv.setText("暂时没有客户");
 		tv.setTextColor(Color.parseColor("#666666"));
 		tv.setTextSize(20f);
