@@ -126,6 +126,7 @@ public class Distribution_NewTeamItem extends BaseActivity implements LoadListVi
      */
     private void jsonData(){
     	String url =AddressData.URLhead+"?c=user&a=team_detail_new&user_id="+uid+"&page="+page;
+    	final int reqPage = page;
 		System.out.println("团队详情url:"+url);
 		JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url, null,new Response.Listener<JSONObject>() { 
 			@Override
@@ -217,6 +218,9 @@ public class Distribution_NewTeamItem extends BaseActivity implements LoadListVi
 							     showListView(listBean);
 							     Distribution_NewTeamItem.dismiss();
 				} catch (JSONException e) {
+					if (page == reqPage && reqPage > 1) {
+						page = reqPage - 1;
+					}
 					Distribution_NewTeamItem.dismiss();
 					e.printStackTrace();
 				}
@@ -224,6 +228,9 @@ public class Distribution_NewTeamItem extends BaseActivity implements LoadListVi
 		}, new Response.ErrorListener() {   
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page == reqPage && reqPage > 1) {
+					page = reqPage - 1;
+				}
 				Distribution_NewTeamItem.dismiss();
 				error.printStackTrace();
 				Toast.makeText(Distribution_NewTeamItem.this,"请求数据失败",Toast.LENGTH_SHORT).show();
