@@ -514,9 +514,7 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 	private void getImg(Bitmap photo) {
 		if (photo != null) {
 
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-			// Names are unique only to the second, so two photos taken within the same second get
-			// the same name.
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 			imgName = simpleDateFormat.format(new Date());
 			imgName = imgName+"menu";
 			double wh = 300; // 高度
@@ -585,7 +583,9 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -600,6 +600,10 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 		if (mLocClient != null && myListener != null) {//停止定位
 			mLocClient.stop();
 			myListener = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (instance == this) {
+			instance = null;
 		}
 		if (PhotoActivity.instance != null) { // 关闭相册页面
 			PhotoActivity.instance.close();
