@@ -408,6 +408,7 @@ public class Distribution_Team  extends BaseActivity implements LoadListView.ILo
 				teamManageLayout.setVisibility(View.VISIBLE);teamCountLayout.setVisibility(View.VISIBLE);
 				// teamType must be set before the reload so showListView fills the team adapter.
 				teamType=1;
+				Myapplication.getHttpQueues().cancelAll("searchShopJson223");
 				setChangeData();
 				Listview.setVisibility(View.VISIBLE);recordNum.setVisibility(View.GONE);
 				// The hidden shop list's end-of-data and loading state are reset so it starts
@@ -422,6 +423,7 @@ public class Distribution_Team  extends BaseActivity implements LoadListView.ILo
 			    teamManageLayout.setVisibility(View.GONE);teamCountLayout.setVisibility(View.GONE);
 				// teamType must be set before the reload so showListView fills the shop adapter.
 				teamType=2;
+				Myapplication.getHttpQueues().cancelAll("searchJson223");
 				setShopChangeData();
 				recordNum.setVisibility(View.VISIBLE);
 				// The hidden team list's end-of-data and loading state are reset so it starts
