@@ -64,6 +64,7 @@ public class Distribution_TeamItem extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 
+		Myapplication.getHttpQueues().cancelAll("team_item");
 		DataCleanManager.clearAllCache(Distribution_TeamItem.this);
 
 		tv1 = null;tv2 = null;tv3 = null;tv4 = null;tv = null;team_item_back = null;
