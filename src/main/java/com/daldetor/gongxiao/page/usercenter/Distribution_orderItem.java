@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -153,7 +154,7 @@ public class Distribution_orderItem extends BaseActivity{
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(Distribution_orderItem.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 
