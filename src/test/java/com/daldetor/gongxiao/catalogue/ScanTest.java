@@ -37,6 +37,18 @@ public class ScanTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aSecondScanReplacesTheList() throws Exception {
+		login("1", "1");
+		System.setProperty("scan.code", "6901234560028");
+		ZXingCodeActivity a = scan();
+		final ListView list = (ListView) a.findViewById(R.id.goods_Lv);
+		assertTrue(waitFor(() -> list.getAdapter() != null && FilterTest.names(list).equals("康师傅冰红茶 500ml;")));
+		System.setProperty("scan.code", "6901234560035");
+		a.findViewById(R.id.bt1).performClick();// the barcode button scans again
+		assertTrue(waitFor(() -> FilterTest.names(list).equals("旺仔牛奶 245ml;")));
+	}
+
+	@Test
 	public void aQrCodeIsNoBarcode() throws Exception {
 		login("1", "1");
 		System.setProperty("scan.code", "http://shop.example/x");
