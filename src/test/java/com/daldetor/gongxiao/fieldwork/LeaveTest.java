@@ -91,6 +91,21 @@ public class LeaveTest extends ShopTestBase {
 	}
 
 	@Test
+	public void endBeforeStartIsRefused() throws Exception {
+		login("15001", "1");
+		OfficeLeaveApply apply = Robolectric.buildActivity(OfficeLeaveApply.class).setup().get();
+		// start: the same minute a year later; end: now, before that start
+		apply.findViewById(R.id.leaveApply_startTimeLayout).performClick();
+		LoopView year = (LoopView) popup().findViewById(R.id.loopView_year);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		popup().findViewById(R.id.tv_selectOK).performClick();
+		apply.findViewById(R.id.leaveApply_endTimeLayout).performClick();
+		popup().findViewById(R.id.tv_selectOK).performClick();
+		assertEquals("结束时间不能小于开始时间！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((TextView) apply.findViewById(R.id.leaveApply_endTime)).getText().toString());
+	}
+
+	@Test
 	public void superiorApprovesWaitingLeave() throws Exception {
 		login("2", "1");
 		OfficeManage office = Robolectric.buildActivity(OfficeManage.class).setup().get();
