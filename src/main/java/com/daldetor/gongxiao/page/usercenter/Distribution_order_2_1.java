@@ -76,7 +76,7 @@ public class Distribution_order_2_1 extends Fragment {
 		iv3=(ImageView) view.findViewById(R.id.uc_orderIV3);
 		layout=(RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv=(ScrollView) view.findViewById(R.id.uc_order1sv);
-		sp=context.getSharedPreferences("User", Context.MODE_WORLD_READABLE);
+		sp=context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		uid=sp.getString("user_id", "");
 		tp=sp.getString("order_type", "");
 		if(tp.equals("2")){
