@@ -157,6 +157,19 @@ public class StartTest extends ShopTestBase {
 	}
 
 	@Test
+	public void plusOnAnEmptiedCartFieldCountsOnFromThatRowsQuantity() throws Exception {
+		MainActivity main = openMain("3001");
+		ShoppingCartActivity cart = (ShoppingCartActivity) tab(main, R.id.shoppingCart);
+		ListView list = cart.findViewById(R.id.cartList);
+		assertTrue(waitFor(() -> rows(list, 2)));
+		JSONObject rice = server.store.first("cart", "rec_id", "3001");
+		View row = list.getAdapter().getView(0, null, list);
+		((TextView) row.findViewById(R.id.addNum)).setText("");
+		row.findViewById(R.id.addNumR).performClick();
+		assertTrue(waitFor(() -> rice.optString("goods_number").equals("3")));
+	}
+
+	@Test
 	public void cityPickerSetsTheCityThatLaterRequestsCarry() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
