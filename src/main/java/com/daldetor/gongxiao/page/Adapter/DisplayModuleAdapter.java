@@ -91,9 +91,9 @@ public class DisplayModuleAdapter extends BaseAdapter {
 				viewHolder.gridItemShopprice.setText(item.promote_price);
 			}
 			viewHolder.gridItemMarketprice.setText((item.market_price));
-			// setFlags replaces all paint flags with strike-through alone.
+			// Strike-through is added to the paint's existing flags.
 			viewHolder.gridItemMarketprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		return convertView;
 	}
