@@ -85,9 +85,8 @@ public class LightBoxAdapter extends BaseAdapter {
             	viewHolder.gridItemShopprice.setText(bean.promote_price);	
             }
 			viewHolder.gridItemMarketprice.setText(bean.market_price);
-			// setFlags replaces the paint's whole flag set, leaving strike-through as its only
-			// flag.
-			viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flag set.
+			viewHolder.gridItemMarketprice.getPaint().setFlags(viewHolder.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 	
 		return convertView;
