@@ -86,7 +86,7 @@ public class BrighteningAdapter extends BaseAdapter{
 			}
 			hor.gridItemMarketprice.setText(already.market_price);
 			// The market price is drawn struck through, next to the price actually charged.
-			hor.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			hor.gridItemMarketprice.getPaint().setFlags(hor.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		return convertView;
 	}
