@@ -658,6 +658,9 @@ public class User_goodManage extends BaseActivity{
 					});
 				}
 				
+			}else{
+				viewHolder.goods_thumb.setTag(url);
+				viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 			}
 			
 			viewHolder.market_priceC.setVisibility(View.GONE);
