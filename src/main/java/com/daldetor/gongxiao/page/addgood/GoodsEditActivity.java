@@ -125,7 +125,7 @@ import org.jsoup.select.Elements;
 	private GoodsAddAdapter adapterZhu, adapterPei;
 	private View view;
 	/**
-	 * Set in onCreate to the latest instance of this screen.
+	 * Set in onCreate to the latest instance of this screen and cleared in onDestroy.
 	 */
 	public static GoodsEditActivity instance = null;
 	private List<GoodZuoLiaoBean> listZhu = new ArrayList<GoodZuoLiaoBean>(),
@@ -306,9 +306,12 @@ import org.jsoup.select.Elements;
 				if (!sjPrice.equals("") && !sjPrice.equals("null") && sjPrice != null) {
 					// The market price is set to 1.10 times the selling price, rounded to two
 					// places. For example, 12.5 gives 13.75.
-					String formatZhi = decformat.format(Double.valueOf(sjPrice) * 1.10);
-					String rawZhi = Double.valueOf(sjPrice) * 1.10 + "";
-					goods_add_shichang.setText(formatZhi);
+					try {
+						String formatZhi = decformat.format(Double.valueOf(sjPrice) * 1.10);
+						String rawZhi = Double.valueOf(sjPrice) * 1.10 + "";
+						goods_add_shichang.setText(formatZhi);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -336,11 +339,11 @@ import org.jsoup.select.Elements;
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 1000) {
-					s.delete(999, 1000);
+					s.delete(1000, s.length());
 				}
-				// Above 1000 characters, the character at index 999 is deleted. Changing the
+				// Above 1000 characters, everything past the first 1000 is deleted. Changing the
 				// Editable here fires this watcher again with the shorter text.
-				editNum.setText(s.length() + "/20");
+				editNum.setText(s.length() + "/1000");
 			}
 		});
 		editContent2.addTextChangedListener(new TextWatcher() {
@@ -875,6 +878,7 @@ import org.jsoup.select.Elements;
 									sjPrice = zongshu.getString("shop_price");
 									goods_add_shoujia.setText(zongshu.getString("shop_price"));
 								}
+								goods_add_shichang.setText(zongshu.getString("market_price"));
 								goodsEditJson();
 								String cat_ids = zongshu.getString("cat_id")
 										.toString();
@@ -1181,7 +1185,11 @@ import org.jsoup.select.Elements;
 					// A second-level entry is a leaf when its first third-level item has an empty
 					// cat_id, which is the placeholder fenLeiData adds. A leaf becomes the chosen
 					// category at once; otherwise its children are listed.
-					if (((List<Map<String, Object>>) classList.get(i).second_cat.get(sti).get("three_cat")).get(0).get("cat_id").toString().equals("")) {
+					List<Map<String, Object>> list3 = (List<Map<String, Object>>) classList.get(i).second_cat.get(sti).get("three_cat");
+					if (list3 == null) {
+						return;
+					}
+					if (list3.get(0).get("cat_id").toString().equals("")) {
 						goods_add_totalfenlei.setText(stn);
 						goods_add_totalfenlei.setTag(list2.get(sti).get("cat_id").toString());
 						popupWindow.dismiss();
@@ -1254,7 +1262,7 @@ import org.jsoup.select.Elements;
 
 	/* 图片裁剪 */
 	private void startPhotoZoom(Uri uri) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = format.format(new Date());
 		imgName = date;
 		// Names are a timestamp plus a suffix, without an extension.
@@ -1306,7 +1314,7 @@ import org.jsoup.select.Elements;
 
 	private void getImg(Bitmap photo) {
 		if (photo != null) {
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 			imgName = format.format(new Date());
 			imgName = imgName + "menu";
 			final double maxWidth = 300;
@@ -1376,7 +1384,9 @@ import org.jsoup.select.Elements;
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -1925,6 +1935,9 @@ import org.jsoup.select.Elements;
 		}
 		// Replaces the content view so the old view tree is detached before super.onDestroy.
 		setContentView(R.layout.a);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }
