@@ -377,12 +377,12 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 			// bianjiPrice, else the goods edit page. The same order is used after a delete and on
 			// the back key.
 			if ("caipu".equals(goodOrcaipu)) {
-				CaiPuCreateActivity.instance.setChangeData();
+				if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
 			} else if ("bj".equals(bianjiPrice)) {
-				GoodsEditDaiBianActivity.instance.setChangeData();
+				if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 
 			} else {
-				GoodsEditActivity.instance.setChangeData();
+				if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();
 			}
 			GoodsZhuPeiManageActivity.this.finish();
 			break;
@@ -488,13 +488,13 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 										"删除成功", Toast.LENGTH_SHORT).show();
 
 								if ("caipu".equals(goodOrcaipu)) {
-									CaiPuCreateActivity.instance
+									if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance
 											.setChangeData();
 								} else if ("bj".equals(bianjiPrice)) {
-									GoodsEditDaiBianActivity.instance
+									if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance
 											.setChangeData();
 								} else {
-									GoodsEditActivity.instance.setChangeData();
+									if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();
 								}
 								GoodsZhuPeiManageActivity.this.finish();
 							} else {
@@ -544,11 +544,11 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 		// The caller page is refreshed after the default back handling.
 		super.onBackPressed();
 		if ("caipu".equals(goodOrcaipu)) {
-			CaiPuCreateActivity.instance.setChangeData();
+			if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
 		} else if ("bj".equals(bianjiPrice)) {
-			GoodsEditDaiBianActivity.instance.setChangeData();
+			if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 		} else {
-			GoodsEditActivity.instance.setChangeData();
+			if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();
 		}
 		GoodsZhuPeiManageActivity.this.finish();
 	};
