@@ -66,4 +66,14 @@ public class AddGoodsTest extends ShopTestBase {
 		assertTrue(add.isFinishing());
 		assertTrue(waitFor(() -> ((android.widget.TextView) manage.findViewById(R.id.goodsMaudit)).getText().toString().equals("(2)")));
 	}
+
+	@Test
+	public void aPriceStartedWithADecimalPointLeavesTheMarketPriceEmpty() throws Exception {
+		login("3", "2");
+		Activity choice = start(screen(GoodsAddChoiceActivity.class));
+		choice.findViewById(R.id.linear_right).performClick();
+		Activity add = start(shadowOf(choice).getNextStartedActivity());
+		type(add, R.id.goods_add_shoujia, ".");
+		assertEquals("", ((EditText) add.findViewById(R.id.goods_add_shichang)).getText().toString());
+	}
 }
