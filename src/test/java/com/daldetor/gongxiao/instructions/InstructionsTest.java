@@ -100,6 +100,36 @@ public class InstructionsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void deletedPhotoIsNotSentWithTheInstruction() throws Exception {
+		login("2", "1");
+		ZhiLingAddActivity add = Robolectric.buildActivity(ZhiLingAddActivity.class).setup().get();
+		android.widget.GridView photos = (android.widget.GridView) add.findViewById(R.id.leaveApply_uploadPhotoGridview);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		shadowOf(photos).performItemClick(photos.getAdapter().getCount() - 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/8");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(add.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		// the photo's delete button, then only the add cell is left
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.item_grida_bt).performClick();
+		assertEquals(1, photos.getAdapter().getCount());
+		((EditText) add.findViewById(R.id.et_work_context)).setText("盘点冷柜");
+		((TextView) add.findViewById(R.id.tv_closetime)).setText("2030-01-01 18:00");
+		java.util.Map<String, String> executor = new java.util.HashMap<>();
+		executor.put("user_id", "15001");
+		executor.put("name", "李巡店");
+		add.dopeopleList.add(executor);
+		add.setDoPeople("do");
+		add.findViewById(R.id.save_goal).performClick();
+		assertTrue(waitFor(() -> add.isFinishing()));
+		assertEquals("", server.store.first("instruction", "instruction_con", "盘点冷柜").getString("img"));
+	}
+
+	@Test
 	public void executorSubmitsResultAndCreatorComments() throws Exception {
 		login("15001", "1");
 		// the user center's badge beside 指令管理 counts his two instructions waiting for him
