@@ -886,7 +886,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 		if (photo != null) {
 			
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"yyyyMMddhhmmss");
+					"yyyyMMddHHmmssSSS");
 			imgName = dateFormat.format(new Date());
 			imgName = imgName +"menu";
 			int wh = 300;
@@ -978,7 +978,9 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 			try {
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
 				// The scaled copy is freed only after the crop has been taken from it.
-				scaledBitmap.recycle();
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
