@@ -873,10 +873,10 @@ public class PatrolShopManageDetails extends BaseActivity{
 		private void getImg(Bitmap photo) {
 			
 			if (photo != null) {
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 				
-				// The name is the local time down to the second plus "menu". The same ".jpg" name
+				// The name is the local 24-hour time down to the millisecond plus "menu". The same ".jpg" name
 				// is saved to disk and later sent in xun_img.
 				imgName = formatter.format(curDate);
 				imgName= imgName+"menu";
@@ -962,7 +962,9 @@ public class PatrolShopManageDetails extends BaseActivity{
 		            result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
 		            // Only the intermediate scaled copy is recycled. The caller's bitmap is left
 		            // alone.
-		            scaledBitmap.recycle();
+		            if (result != scaledBitmap) {
+		                scaledBitmap.recycle();
+		            }
 		            }
 		        catch(Exception e) {
 		            return null;
