@@ -93,6 +93,8 @@ public class ShopOAdapter extends BaseAdapter {
 							}
 						}
 					});
+		} else {
+			viewHolder.tbpImg.setImageDrawable(null);
 		}
 		viewHolder.tbptime.setText(tub.add_time);
 		viewHolder.tbpsn.setText(tub.order_sn);
