@@ -97,6 +97,18 @@ public class AddressesTest extends ShopTestBase {
 	}
 
 	@Test
+	public void anIncompleteDefaultAddressIsNotSubmittedUntapped() throws Exception {
+		login("1", "1");
+		server.store.first("addresses", "address_id", "8001").put("district", "");
+		AddressListActivity a = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.addresslistID);
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		lv.getAdapter().getView(0, null, lv);
+		a.findViewById(R.id.addAddressBtn).performClick();
+		assertEquals("收货地址不完整，请重新选择", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void savingAnAddressThatIsGoneShowsTheServerMessage() throws Exception {
 		login("1", "1");
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit()
