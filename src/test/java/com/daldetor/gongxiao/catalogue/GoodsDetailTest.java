@@ -98,6 +98,12 @@ public class GoodsDetailTest extends ShopTestBase {
 		}
 		assertTrue(collected);
 
+		// 数量清空后点加入购物车：提示起购量并填回
+		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("");
+		a.findViewById(R.id.classificationGoodsCartButton).performClick();
+		assertEquals("最低起购量：2件", String.valueOf(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", text(a, R.id.classificationGoodsCartET));
+
 		((EditText) a.findViewById(R.id.classificationGoodsCartET)).setText("3");
 		a.findViewById(R.id.classificationGoodsCartButton).performClick();
 		assertTrue(waitFor(() -> !server.store.find("cart", "goods_id", "6001").isEmpty()));
