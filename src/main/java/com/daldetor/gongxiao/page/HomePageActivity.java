@@ -126,7 +126,7 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	private GridView textInformationC;
 	private CustomGridView hp_supplier, hp_suplogo;
 	private RelativeLayout hp_suplogoRL, hp_supplierRL;
-	private View view, view2;
+	private View view;
 	private PopupWindow popupWindow;
 	protected static final int List = 0;
 	protected static final int ShopMGoodsBean = 0;
@@ -1048,9 +1048,6 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		homeImg2 = (ImageView) findViewById(R.id.homeImg2);// 首页轮播图
 
 		homeScrollView.smoothScrollTo(0, 0);
-		view2 = ((LayoutInflater) HomePageActivity.this.getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.homepage,
-				null);
 
 		srl.setOnRefreshListener(this);
 		srl.setProgressBackgroundColorSchemeResource(R.color.group_true);
