@@ -34,15 +34,7 @@ public class ScanTest extends ShopTestBase {
 		final ListView list = (ListView) a.findViewById(R.id.goods_Lv);
 		assertTrue(waitFor(() -> list.getAdapter() != null && FilterTest.names(list).equals("康师傅冰红茶 500ml;")));
 		assertEquals("6901234560028", ((EditText) a.findViewById(R.id.zxing_edit)).getText().toString());
-	}
-
-	@Test
-	public void aSecondScanReplacesTheList() throws Exception {
-		login("1", "1");
-		System.setProperty("scan.code", "6901234560028");
-		ZXingCodeActivity a = scan();
-		final ListView list = (ListView) a.findViewById(R.id.goods_Lv);
-		assertTrue(waitFor(() -> list.getAdapter() != null && FilterTest.names(list).equals("康师傅冰红茶 500ml;")));
+		// a second scan replaces the listed goods
 		System.setProperty("scan.code", "6901234560035");
 		a.findViewById(R.id.bt1).performClick();// the barcode button scans again
 		assertTrue(waitFor(() -> FilterTest.names(list).equals("旺仔牛奶 245ml;")));

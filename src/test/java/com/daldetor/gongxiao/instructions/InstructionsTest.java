@@ -40,6 +40,23 @@ public class InstructionsTest extends ShopTestBase {
 		return Robolectric.buildActivity(type, in).setup().get();
 	}
 
+	/** Adds a 400x300 gallery photo (media id n) through the add screen's photo grid; returns the grid. */
+	private static android.widget.GridView pickPhoto(ZhiLingAddActivity add, int n) {
+		android.widget.GridView photos = (android.widget.GridView) add.findViewById(R.id.leaveApply_uploadPhotoGridview);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		shadowOf(photos).performItemClick(photos.getAdapter().getCount() - 1);
+		PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		choose.getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + n);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(add.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		return photos;
+	}
+
 	private static ListView list(View root, int id) throws InterruptedException {
 		final ListView l = (ListView) root.findViewById(id);
 		assertTrue(waitFor(() -> l.getAdapter() != null && l.getCount() - l.getFooterViewsCount() > 0));
@@ -57,18 +74,7 @@ public class InstructionsTest extends ShopTestBase {
 		((EditText) add.findViewById(R.id.et_work_context)).setText("检查门店库存");
 		((TextView) add.findViewById(R.id.tv_closetime)).setText("2030-01-01 18:00");
 		// a photo from the gallery: saved, uploaded and named in the instruction
-		android.widget.GridView photos = (android.widget.GridView) add.findViewById(R.id.leaveApply_uploadPhotoGridview);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		shadowOf(photos).performItemClick(photos.getAdapter().getCount() - 1);
-		PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		choose.getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(add.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		android.widget.GridView photos = pickPhoto(add, 7);
 		assertEquals(2, photos.getAdapter().getCount());
 		assertTrue(waitFor(() -> server.log.stream().anyMatch(x -> x.contains("c=upload&a=img&type=patrolShop"))));
 		add.findViewById(R.id.linear_execution).performClick();
@@ -103,17 +109,7 @@ public class InstructionsTest extends ShopTestBase {
 	public void deletedPhotoIsNotSentWithTheInstruction() throws Exception {
 		login("2", "1");
 		ZhiLingAddActivity add = Robolectric.buildActivity(ZhiLingAddActivity.class).setup().get();
-		android.widget.GridView photos = (android.widget.GridView) add.findViewById(R.id.leaveApply_uploadPhotoGridview);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		shadowOf(photos).performItemClick(photos.getAdapter().getCount() - 1);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photos).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/8");
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(add.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		android.widget.GridView photos = pickPhoto(add, 8);
 		// the photo's delete button, then only the add cell is left
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.item_grida_bt).performClick();
 		assertEquals(1, photos.getAdapter().getCount());
