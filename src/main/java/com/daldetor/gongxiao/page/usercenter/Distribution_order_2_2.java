@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -61,6 +62,9 @@ public class Distribution_order_2_2 extends Fragment{
 	private boolean one=false,two=false,all=false;
 	private RelativeLayout layout;
 	
+	public Distribution_order_2_2(){
+		super();
+	}
 	public Distribution_order_2_2(Context context){
 		super();
 		this.context=context;
@@ -78,6 +82,9 @@ public class Distribution_order_2_2 extends Fragment{
 		iv3=(ImageView) view.findViewById(R.id.uc_order2IV3);
 		layout=(RelativeLayout) view.findViewById(R.id.uc_orderRl2);
 		sv =(ScrollView) view.findViewById(R.id.uc_order2sv);
+		if(context==null){
+			context=getActivity();
+		}
 		sp =context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		uid=sp.getString("user_id","");
 		// Only a stored order_type of "2" selects type=2. Any other value, or none, selects
@@ -101,15 +108,15 @@ public class Distribution_order_2_2 extends Fragment{
 		}
 		if(list1!=null&&list1.size()!=0){
 			list1.clear();
-			adapter2_2_1.notifyDataSetChanged();
+			if(adapter2_2_1!=null)adapter2_2_1.notifyDataSetChanged();
 		}
 		if(list2!=null&&list2.size()!=0){
 			list2.clear();
-			adapter2_2_2.notifyDataSetChanged();
+			if(adapter2_2_2!=null)adapter2_2_2.notifyDataSetChanged();
 		}
 		if(list3!=null&&list3.size()!=0){
 			list3.clear();
-			adapter2_2_3.notifyDataSetChanged();
+			if(adapter2_2_3!=null)adapter2_2_3.notifyDataSetChanged();
 		}
 		// 8 is View.GONE. The images are hidden until changeLayout shows them again for lists that
 		// are not empty.
@@ -218,6 +225,7 @@ public class Distribution_order_2_2 extends Fragment{
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				arg0.printStackTrace();
+				Toast.makeText(context, "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 			
 		});
@@ -318,10 +326,14 @@ public class Distribution_order_2_2 extends Fragment{
 	
 	/**
 	 * Builds the empty-state picture and text in code. It is called each time the response has all
-	 * three sections null.
+	 * three sections null; while the pair is in the layout a further call adds nothing.
 	 */
 	private void goinImg(){
+		if(layout.findViewWithTag("empty")!=null){
+			return;
+		}
 		ImageView iv=new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams parmas=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		parmas.addRule(RelativeLayout.CENTER_IN_PARENT);
