@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -88,8 +89,15 @@ public class Distribution_order_2_3 extends Fragment {
 		this.context = context;
 	}
 
+	/** Used when the system re-creates the fragment; onCreateView then takes the activity. */
+	public Distribution_order_2_3() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		view = inflater.inflate(R.layout.uc_order_2_3, container, false);
 		
 		Instance = this;
@@ -132,15 +140,15 @@ public class Distribution_order_2_3 extends Fragment {
 		// already empty are skipped.
 		if (list1 != null && list1.size() != 0) {
 			list1.clear();
-			adapter2_3_1.notifyDataSetChanged();// 刷新
+			if (adapter2_3_1 != null) adapter2_3_1.notifyDataSetChanged();// 刷新
 		}
 		if (list2 != null && list2.size() != 0) {
 			list2.clear();
-			adapter2_3_2.notifyDataSetChanged();// 刷新
+			if (adapter2_3_2 != null) adapter2_3_2.notifyDataSetChanged();// 刷新
 		}
 		if (list3 != null && list3.size() != 0) {
 			list3.clear();
-			adapter2_3_3.notifyDataSetChanged();// 刷新
+			if (adapter2_3_3 != null) adapter2_3_3.notifyDataSetChanged();// 刷新
 		}
 		// changeLayout shows the icons again only for lists that come back non-empty.
 		iv1.setVisibility(View.GONE);
@@ -239,9 +247,10 @@ public class Distribution_order_2_3 extends Fragment {
 			}
 		}, new Response.ErrorListener() {
 
-			// Network errors are ignored, and the view keeps its previous state.
+			// A network error is reported with a toast; it is no sign that there are no orders.
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(context, "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 		// The tag lets the shared queue cancel this request by name.
@@ -343,10 +352,14 @@ public class Distribution_order_2_3 extends Fragment {
 	
 	/**
 	 * Builds the empty-order state: an image centred in layout, and a text pinned to the bottom
-	 * with a 100-pixel bottom margin. Every call adds another pair of views.
+	 * with a 100-pixel bottom margin. While the pair is in the layout a further call adds nothing.
 	 */
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
