@@ -418,6 +418,9 @@ public class Distribution_timeShopManageDetails extends BaseActivity implements 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {@Override
             public void run() {
+            if (teamitem_shop_Listview == null) {
+                return;
+            }
             teamitem_shop_Listview.over(over);
             teamitem_shop_Listview.loadComplete();
         }
@@ -547,6 +550,7 @@ private void goinImg() {
             @Override
             public void onClick(View v) {
             	nfoLayout.setVisibility(View.GONE);
+            	teamitemLayout.setVisibility(View.GONE);
             	teamshopmanage_Layout.setVisibility(View.VISIBLE);
             	teamshopmanage_info.setTextColor(Color.parseColor("#666666"));
                 teamshopmanage_rank01.setTextColor(Color.parseColor("#666666"));
@@ -773,6 +777,7 @@ private void goinImg() {
         // 取消未完成的列表请求，避免回调访问已释放的控件
         Myapplication.getHttpQueues().cancelAll("searchJson1223");
         if(dialog != null){
+            dialog.dismiss();
             dialog = null;
         }
         if (back != null) {
