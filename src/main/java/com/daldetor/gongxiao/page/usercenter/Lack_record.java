@@ -153,9 +153,10 @@ public class Lack_record extends BaseActivity{
 						}
 					}, new Response.ErrorListener() {
 
-						// Network errors give no feedback, and the form stays open.
+						// Network errors show a message, and the form stays open.
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(Lack_record.this, "网络错误，提交失败，请重试！", Toast.LENGTH_LONG).show();
 						}
 					});
 			jsonObjectRequest.setTag("submitjson");
