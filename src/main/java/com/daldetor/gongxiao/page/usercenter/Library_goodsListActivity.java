@@ -135,6 +135,9 @@ public class Library_goodsListActivity extends BaseActivity implements LoadListV
 		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET,url, null,new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject result){
+            	if (list == null) {
+            		return;
+            	}
         		try {
         			String errcode = result.getString("errcode");
         			final String errorMessage = result.getString("errorMessage");
