@@ -71,8 +71,8 @@ public class Library_inActivity extends BaseActivity implements
 	private int page = 1;
 	private int pagecount = 1;
 	/**
-	 * Set in onCreate so Library_inOutDetails can call setDataChange() here after a successful
-	 * review.
+	 * Set in onCreate and cleared in onDestroy, so Library_inOutDetails can call setDataChange()
+	 * here after a successful review while this screen is alive.
 	 */
 	public static  Library_inActivity instance=null;
 
@@ -310,7 +310,7 @@ public class Library_inActivity extends BaseActivity implements
 		parent.getLocationOnScreen(location);
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0],
 				location[1]);
-		for(int i=0;i<storeName.length;i++){
+		for(int i=0;storeName!=null&&i<storeName.length;i++){
 	           final TextView tv = new TextView(this);
 	           tv.setText(storeName[i][0]);
 	       // The tag carries the row index back to the click handler, which uses it to pick
@@ -459,6 +459,9 @@ public class Library_inActivity extends BaseActivity implements
 		library_inLibs=null;
 		
 		pref=null;
+		if(instance==this){
+			instance=null;
+		}
 		setContentView(R.layout.a);
 		super.onDestroy();
 	  }

@@ -233,9 +233,11 @@ public class Library_inOutDetails extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 									if (result.getString("errcode").equals("0")) {
 									// On success this reloads the list screen through its static
-									// instance, which is set once that screen has been created,
+									// instance, which is null once that screen has been destroyed,
 									// and then closes this screen.
-									Library_inActivity.instance.setDataChange();
+									if (Library_inActivity.instance != null) {
+										Library_inActivity.instance.setDataChange();
+									}
 									finish();
 									}
 								} catch (JSONException e) {
