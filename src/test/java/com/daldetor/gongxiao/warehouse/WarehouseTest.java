@@ -153,6 +153,19 @@ public class WarehouseTest extends ShopTestBase {
 		assertEquals("12", row("stock", "stock_id", "14002").getString("instant_num"));
 	}
 
+	/** Saving a stock-in note that has no goods lines shows the server's answer. */
+	@Test
+	public void stockInNoteWithoutGoodsSavesToTheServerMessage() throws Exception {
+		login("2", "1");
+		String rec = server.store.insert("stock_in", "rec_id", new JSONObject().put("inout_sn", "RK2026121501").put("store_id", "1")
+				.put("order_sn", "CG2026121501").put("takegoods_man", "王师傅").put("add_date", "2026-12-15 09:00:00").put("inout_status", "1")).getString("rec_id");
+		start(screen(Library_inActivity.class));
+		Activity detail = start(screen(Library_inOutDetails.class).putExtra("rec_id", rec).putExtra("inout_status", "1"));
+		assertTrue(waitFor(() -> text(detail, R.id.library_inoutOrderNum).equals("RK2026121501")));
+		detail.findViewById(R.id.library_inoutDetailComplete).performClick();
+		assertTrue(waitFor(() -> "没有修改的数量".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
 	/** A delivery note shipped from the warehouse takes its goods out of stock. */
 	@Test
 	public void stockOutShipsADeliveryNote() throws Exception {

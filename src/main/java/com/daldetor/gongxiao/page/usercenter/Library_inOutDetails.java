@@ -153,7 +153,8 @@ public class Library_inOutDetails extends BaseActivity {
 	 */
 	private void complete(){
 		JSONArray ja=new JSONArray();
-		for(int i=0;i<changeNum.length;i++){
+		// changeNum is null until a detail with goods has arrived; nothing is sent then.
+		for(int i=0;changeNum!=null&&i<changeNum.length;i++){
 			if(changeNum[i][0]==null){
 			}else{
 				JSONObject jso=new JSONObject();
@@ -328,6 +329,9 @@ public class Library_inOutDetails extends BaseActivity {
 		library_inoutDetailToexamine=null;
 		mAdapter=null;
 		setContentView(R.layout.a);
+		if(instance==this){
+			instance=null;
+		}
 		super.onDestroy();
 	  }
 }
