@@ -191,6 +191,9 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 	 * request is pending.
 	 */
 	public void DataChange() {
+		Myapplication.getHttpQueues().cancelAll("addAttrData");
+		Myapplication.getHttpQueues().cancelAll("toExamine");
+		Myapplication.getHttpQueues().cancelAll("allTable");
 		dialog.show();
 		page = 1;
 		over = false;
@@ -752,7 +755,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0],
 				location[1]);
 		if (attrId == null) {
-			for (int i = 0; i < storeName.length; i++) {
+			for (int i = 0; storeName != null && i < storeName.length; i++) {
 				final TextView tv = new TextView(Library_listActivity.this);
 				tv.setText(storeName[i][0]);
 				// The tag stores the row index of storeName, so the click handler finds the id
@@ -965,6 +968,20 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 	@Override
 	protected void onDestroy() {
 			// Drops listeners, adapters and view references before the activity is destroyed.
+			Myapplication.getHttpQueues().cancelAll("addAttrData");
+			Myapplication.getHttpQueues().cancelAll("toExamine");
+			Myapplication.getHttpQueues().cancelAll("allTable");
+			Myapplication.getHttpQueues().cancelAll("EditAttr");
+			Myapplication.getHttpQueues().cancelAll("submitAttr");
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+			}
+			if (instance == this) {
+				instance = null;
+			}
 			if (library_list_apply != null) {
 				library_list_apply.setOnClickListener(null);
 				library_list_apply = null;
