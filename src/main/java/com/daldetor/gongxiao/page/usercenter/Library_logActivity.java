@@ -92,6 +92,7 @@ public class Library_logActivity extends BaseActivity implements LoadListView.IL
 		storeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				Myapplication.getHttpQueues().cancelAll("libraryRecords");
 				storeId = stores.get(position)[1];
 				page = 1;
 				rows.clear();
@@ -160,6 +161,9 @@ public class Library_logActivity extends BaseActivity implements LoadListView.IL
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (page > 1) {
+							page--;
+						}
 						if (listView != null) {
 							listView.loadComplete();
 						}
