@@ -56,6 +56,7 @@ public class Library_outActivity extends BaseActivity implements
 	private PopupWindow popupWindow;
 	private String storeid;
 	private SharedPreferences pref; 
+	private List<Request<?>> pendingRequests = new ArrayList<Request<?>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -183,6 +184,7 @@ public class Library_outActivity extends BaseActivity implements
 				});
 		// Requests are tagged so they can be found or cancelled by this tag in the shared queue.
 		tbpResult.setTag("tobepaidResult");// 请求数据定义标签;
+		pendingRequests.add(tbpResult);
 		Myapplication.getHttpQueues().add(tbpResult);
 	}
 	/**
@@ -286,6 +288,10 @@ public class Library_outActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		for (Request<?> r : pendingRequests) {
+			r.cancel();
+		}
+		pendingRequests.clear();
 		if (tbpbtn != null) {
 			tbpbtn.setOnClickListener(null);
 			tbpbtn.setBackgroundResource(0);
