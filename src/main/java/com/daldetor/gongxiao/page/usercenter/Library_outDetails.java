@@ -262,11 +262,11 @@ public class Library_outDetails extends BaseActivity {
 
 							// getString throws JSONException for any missing key. All assignments
 							// after the failing key are then skipped, including the list adapter,
-							// and the catch only dismisses the loading indicator.
+							// and the catch dismisses the loading indicator and shows a message.
 							JSONObject job = response.getJSONObject("data").getJSONObject("order");
 							// supplier_id and order_id are kept from this response because the
-							// ship request body needs them. Shipping before the detail has loaded
-							// would send nulls.
+							// ship request body needs them. Shipping is refused until the detail
+							// has loaded.
 							supplier_id = job.getString("supplier_id");
 							orderSourec.setText(job.getString("wuliu"));
 							logisticsPhone.setText(job.getString("dianhua"));
@@ -342,6 +342,7 @@ public class Library_outDetails extends BaseActivity {
 
 						} catch (JSONException e) {
 							dismiss();
+							Toast.makeText(Library_outDetails.this, "数据加载失败,请重新加载！", 100).show();
 							e.printStackTrace();
 						}
 					}
@@ -453,7 +454,7 @@ public class Library_outDetails extends BaseActivity {
 
 	/**
 	 * Posts jo as the JSON body to Ourl, which the caller must set first. Every success response
-	 * reloads the detail, whatever its content.
+	 * reloads the detail, whatever its content, unless the screen is closing.
 	 */
 	private void nextTOPost(final String action, JSONObject jo) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, Ourl, jo,
@@ -461,8 +462,12 @@ public class Library_outDetails extends BaseActivity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						show();
-						orderJson();
+						// Not once the screen is closing (listView is null after onDestroy); the
+						// toasts below still report the result.
+						if (listView != null && !isFinishing()) {
+							show();
+							orderJson();
+						}
 						if (action.equals("付款")) {
 							Toast.makeText(Library_outDetails.this, action + "成功！", 500).show();
 						}
@@ -495,6 +500,7 @@ public class Library_outDetails extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 
 						error.printStackTrace();
+						Toast.makeText(Library_outDetails.this, action + "失败,请检查网络！", 500).show();
 					}
 				});
 		jsonObjectRequest.setTag("nextTOPostw");
@@ -846,7 +852,7 @@ public class Library_outDetails extends BaseActivity {
 			case R.id.shop_orderToLL_t7_7:
 				// Shipping is refused when the delivery status is "0", which matches the grey
 				// button set in orderJson.
-				if (!status.equals("0")) {
+				if (status != null && !status.equals("0")) {
 					JSONObject jo = new JSONObject();
 					String str = Remarks.getText().toString();
 					try {
@@ -894,8 +900,8 @@ public class Library_outDetails extends BaseActivity {
 		if (listWho != null) {
 			listWho.clear();
 		}
-		// Only the detail request is cancelled. The action requests carry the tags "nextTO" and
-		// "nextTOPostw".
+		// Only the detail request is cancelled. The action requests ("nextTO", "nextTOPostw") still
+		// reach the server; a late ship answer skips the reload.
 		Myapplication.getHttpQueues().cancelAll("orderIJson");
 		listView = null;
 		list = null;
