@@ -149,6 +149,7 @@ public class MessagecenterActivity extends BaseActivity {
 								mcNone.setVisibility(LinearLayout.VISIBLE); // 显示
 							}
 						} catch (Exception e) {
+							Toast.makeText(MessagecenterActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_LONG).show();
 						}
 							messageAdapter = new MessageAdapter(MessagecenterActivity.this, mgBeans);
 
@@ -163,7 +164,7 @@ public class MessagecenterActivity extends BaseActivity {
 							mclPage.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if(nowp < subp){ 
+									if(page < subp){ 
 										page++;
 										MsgList();
 										mcfPage.setTextColor(Color.parseColor("#666666")); // 颜色变深
