@@ -165,6 +165,8 @@ public class MoreordersActivity extends BaseActivity implements
 									cBean.total_fee = goodListArray.getJSONObject(i).getString("total_fee");
 									moreOrdersBean.add(cBean);
 								}
+								searchSV.setVisibility(View.VISIBLE);
+								mosnone.setVisibility(RelativeLayout.GONE);
 								// 列表
 								showListView(moreOrdersBean);
 							}else {
@@ -172,6 +174,7 @@ public class MoreordersActivity extends BaseActivity implements
 								mosnone.setVisibility(RelativeLayout.VISIBLE); // 显示
 							} 
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}, new Response.ErrorListener() {
