@@ -240,4 +240,19 @@ public class OrdersTest extends ShopTestBase {
 		ListView lv = loaded(my, R.id.mylack_recordList, 1);
 		assertEquals("20", server.store.rows("bookings").get(0).getString("goods_number"));
 	}
+
+	/** Scrolling past the first ten stock-out bookings shows the handling state of the added ones too. */
+	@Test
+	public void moreStockOutBookingsShowTheirHandlingState() throws Exception {
+		login("1", "1");
+		for (int i = 0; i < 11; i++) {
+			server.store.insert("bookings", "rec_id", new JSONObject().put("user_id", "1").put("goods_id", "9001").put("goods_name", "精制大米 5kg")
+					.put("goods_img", "").put("goods_number", "2").put("goods_desc", "").put("booking_time", "2026-12-15 10:00").put("is_dispose", "已处理"));
+		}
+		MyLack_record my = Robolectric.buildActivity(MyLack_record.class).setup().get();
+		loaded(my, R.id.mylack_recordList, 10);
+		my.onLoad();
+		ListView lv = loaded(my, R.id.mylack_recordList, 11);
+		assertEquals("已处理", ((TextView) lv.getAdapter().getView(10, null, lv).findViewById(R.id.mylack_record_tv5)).getText().toString());
+	}
 }

@@ -144,6 +144,10 @@ public class MyLack_record extends BaseActivity implements LoadListView.ILoadLis
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						// lv is null after onDestroy, so a late answer is dropped.
+						if (lv == null) {
+							return;
+						}
 						// Every response replaces the list, so a refresh starts again from the
 						// first 10 rows and paging restarts from there.
 						list = new ArrayList<MyLack_recordBean>();
@@ -232,6 +236,7 @@ public class MyLack_record extends BaseActivity implements LoadListView.ILoadLis
 						bean.goods_img = ja.getJSONObject(i).getString("goods_img");
 						bean.booking_time = ja.getJSONObject(i).getString("booking_time");
 						bean.goods_desc=ja.getJSONObject(i).getString("goods_desc");
+						bean.is_dispose=ja.getJSONObject(i).getString("is_dispose");
 						list.add(bean);
 						loadNum++;
 					} catch (JSONException e) {
