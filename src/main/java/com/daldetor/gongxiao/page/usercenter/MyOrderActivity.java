@@ -213,6 +213,8 @@ public class MyOrderActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		
+		Myapplication.getHttpQueues().cancelAll("myorderlist");
+		
 		if(mobtn!=null){
 			mobtn.setOnClickListener(null);
 			mobtn = null;
@@ -233,8 +235,7 @@ public class MyOrderActivity extends BaseActivity{
 			uc_myorderBtn = null;
 		}
 		
-		// A response arriving after this hits null views. The resulting NullPointerException is
-		// caught by the catch (Exception) in MyOrder().
+		// The tagged request is cancelled above, so no response reaches these views after this.
 		totalProfit = null;
 		alreadyMoney = null;
 		SurplusMoney = null;
