@@ -38,6 +38,7 @@ import com.daldetor.gongxiao.page.PayZhongYuan;
 import com.daldetor.gongxiao.simcpux.PActivity;
 import com.daldetor.gongxiao.zfbPay.PayActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -565,12 +566,12 @@ private ImageButton pibtn;
 					
 						uc_paidinfo_tx28.setText("¥"+money_paid+"元");
 						
-					// The total discount is bonus plus discount as float, shown through Float's
-					// toString. For example "5.00" + "2.50" gives "¥7.5元". A non-numeric value
-					// throws, which skips everything below.
-					float k=Float.parseFloat(bonus);
-					float kk=Float.parseFloat(discount);
-					float s=k+kk;
+					// The total discount is bonus plus discount as decimal, shown through
+					// BigDecimal's toString. For example "5.00" + "2.50" gives "¥7.50元". A
+					// non-numeric value throws, which skips everything below.
+					BigDecimal k=new BigDecimal(bonus.trim());
+					BigDecimal kk=new BigDecimal(discount.trim());
+					BigDecimal s=k.add(kk);
 					
 					uc_paidinfo_tx3.setText("¥"+s+"元");
 					
@@ -728,7 +729,9 @@ private ImageButton pibtn;
 						// action and pay buttons have no click listeners before that. It first
 						// writes the payment values to the "User" prefs, because the payment
 						// screens are started without extras.
-						pay();
+						if(payId!=null){
+							pay();
+						}
 					}
 				}
 				
