@@ -107,7 +107,7 @@ class AccountsArea implements Area {
 		}
 		String admin = u.optString("admin_id");
 		JSONObject shop = store.first("suppliers", "user_id", u.optString("user_id"));
-		p.put("qq", u.optString("qq")).put("permission", u.optString("permission"))
+		p.put("qq", u.optString("qq")).put("email", u.optString("email")).put("permission", u.optString("permission"))
 				.put("user_rank", u.optString("user_rank", "1")).put("rank_name", u.optString("rank_name", "普通会员"))
 				.put("mobile_phone", u.optString("mobile_phone")).put("identity", u.optString("identity", "1"))
 				.put("yewuyuan", u.optString("yewuyuan")).put("admin_id", admin)

@@ -126,8 +126,8 @@ public class PersonalActivity extends BaseActivity{
 					public void onResponse(JSONObject result) {
 						try {
 							// All three values are read before any field is set, so a missing key
-							// or a missing "data" object leaves the fields as they were, without
-							// any message.
+							// or a missing "data" object leaves the fields as they were, and a
+							// message is shown.
 							email = result.getJSONObject("data").getString("email");
 							qq = result.getJSONObject("data").getString("qq");
 							phone = result.getJSONObject("data").getString("mobile_phone");
@@ -135,7 +135,10 @@ public class PersonalActivity extends BaseActivity{
 							uc_personalET1.setText(email);
 							uc_personalET2.setText(qq);
 							uc_personalET3.setText(phone);
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							e.printStackTrace();
+							Toast.makeText(PersonalActivity.this, "获取个人资料失败", Toast.LENGTH_LONG).show();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
