@@ -123,7 +123,7 @@ public class QRcodeActivaty extends BaseActivity {
 				// Volley自带JSON格式转换
 				try {
 					// "data" is itself a JSON string and is parsed a second time. Any failure here
-					// is swallowed, so no image is shown.
+					// is logged, and no image is shown.
 					String data=result.getString("data");
 					final JSONObject object=new JSONObject(data);
 					
@@ -147,11 +147,13 @@ public class QRcodeActivaty extends BaseActivity {
 						}
 					});
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				arg0.printStackTrace();
 			}
 		});
 		// The tag lets the queue cancel this request as a group by "QRcode".
@@ -166,6 +168,7 @@ public class QRcodeActivaty extends BaseActivity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
