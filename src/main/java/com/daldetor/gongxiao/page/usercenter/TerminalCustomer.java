@@ -252,12 +252,18 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
                         showListView(accountsListBean,0);
                     }
                 } catch (Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (page > 1) {
+                    page--;
+                }
                 error.printStackTrace();
             }
         });
@@ -396,6 +402,9 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
                     showListView(listBean,1);
                     dismiss();
                 } catch (JSONException e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     dismiss();
                     e.printStackTrace();
                 }
@@ -403,12 +412,17 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (page > 1) {
+                    page--;
+                }
                 dismiss();
                 error.printStackTrace();
                 Toast.makeText(TerminalCustomer.this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
         });
-        request.setTag("detaileddt");
+        // Distribution_NewCustomerItem tags its own detail request "detaileddt", so this one has a
+        // tag of its own that onDestroy can cancel.
+        request.setTag("terminalCustomerDetail");
         // 添加到消息队列进行网络联网操作
         Myapplication.getHttpQueues().add(request);
     }
@@ -645,11 +659,13 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
                 couponsitem_datumLayout.setVisibility(View.GONE);
                 couponsitem_recordLayout.setVisibility(View.VISIBLE);
                 couponsitem_accountsLayout.setVisibility(View.GONE);
+                boolean fromRecord = patrolShop_accounts;
                 patrolShop_accounts = true;
-                // Already loaded records are reused without a request only when paging looks
-                // untouched (page 1, not over) and the adapter exists. Otherwise page may belong
-                // to the account tab, so the list is reloaded from page 1.
-                if(page <= 1&&over == false) {
+                // Already loaded records are reused without a request only when the record tab
+                // still owns the paging fields, paging looks untouched (page 1, not over) and the
+                // adapter exists. Otherwise page may belong to the account tab, so the list is
+                // reloaded from page 1.
+                if(fromRecord&&page <= 1&&over == false) {
                     if(mAdapter!=null) {
                         showListView(listBean,1);
                         // Resets the load-more state of the account list, which is hidden from
@@ -683,8 +699,11 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
                 couponsitem_datumLayout.setVisibility(View.GONE);
                 couponsitem_recordLayout.setVisibility(View.GONE);
                 couponsitem_accountsLayout.setVisibility(View.VISIBLE);
+                boolean fromAccounts = !patrolShop_accounts;
                 patrolShop_accounts = false;
-                if(page <= 1&&over == false) {
+                // As for the record tab: the loaded rows are reused only while the paging fields
+                // still belong to this tab.
+                if(fromAccounts&&page <= 1&&over == false) {
                     if(accountsAdapter!=null) {
                         showListView(accountsListBean,0);
                         // Resets the load-more state of the record list, which is hidden from here
@@ -855,6 +874,7 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
     }
     @Override
     protected void onDestroy() {
+        Myapplication.getHttpQueues().cancelAll("terminalCustomerDetail");
         couponsitem_datum_addressGPS.setOnClickListener(null);
         couponsitem_attr.setOnClickListener(null);
         couponsitem_datum.setOnClickListener(null);
