@@ -124,6 +124,7 @@ public class TerminalDistributor extends AddressBaseActivity implements LoadList
 				// replace the old ones, since AllShopMethod only appends.
 				page = 1;
 				over = false;
+				Myapplication.getHttpQueues().cancelAll("terminalDistributor");
 				if (shopStreetBean != null) {
 					shopStreetBean.clear();
 				}
@@ -238,7 +239,8 @@ public class TerminalDistributor extends AddressBaseActivity implements LoadList
 								Toast.LENGTH_LONG).show();
 					}
 				});
-		mosResult.setTag("shopstreet");
+		// ShopStreetActivity tags its requests "shopstreet"; this screen cancels only its own.
+		mosResult.setTag("terminalDistributor");
 		Myapplication.getHttpQueues().add(mosResult);
 	}
 
@@ -367,6 +369,9 @@ public class TerminalDistributor extends AddressBaseActivity implements LoadList
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
+		Map<String, String> zipMap = mZipcodeDatasMapMap.get(mCurrentCityName);
+		mCurrentZipCode = zipMap != null ? zipMap.get(mCurrentDistrictName) : "";
 	}
 
 	private void updateCities() {
@@ -518,7 +523,10 @@ public class TerminalDistributor extends AddressBaseActivity implements LoadList
 		
 		addressClose();
 		
+		Myapplication.getHttpQueues().cancelAll("terminalDistributor");
+		
 		if(popupWindow != null) {
+			popupWindow.dismiss();
 			popupWindow.setBackgroundDrawable(null);
 			popupWindow = null;
 		}
