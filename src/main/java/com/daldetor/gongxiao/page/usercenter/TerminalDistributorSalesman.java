@@ -215,6 +215,9 @@ public class TerminalDistributorSalesman extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		mHandler.removeMessages(1);
+		Myapplication.getHttpQueues().cancelAll("salesman");
+		
 		if(back != null) {
 			back.setOnClickListener(null);
 			back = null;
