@@ -305,7 +305,9 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 						Toast.LENGTH_SHORT).show();
 			}
 		});
-		request.setTag("cndownDatas");
+		// Distribution_NewCustomer tags its own filter request "cndownDatas"; onDestroy cancels
+		// only this screen's.
+		request.setTag("terminalDownDatas");
 		Myapplication.getHttpQueues().add(request);
 	}
 	/**
@@ -373,6 +375,9 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 											.getString("mobile_phone");
 									bean.store_number = ja.getJSONObject(i)
 											.getString("store_number");
+									// Crossed on purpose: the bean's buy_amout is the purchase sum
+									// (采购金额), which the server sends as procurement_amount, and
+									// its buy_amout is the order count.
 									bean.procurement_amount = ja.getJSONObject(i)
 											.getString("buy_amout");
 									bean.buy_amout = ja.getJSONObject(i)
@@ -873,6 +878,8 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 	protected void onDestroy() {
 		// Listeners and adapters are detached and fields nulled. This is why the response handlers
 		// check the spinners for null.
+		Myapplication.getHttpQueues().cancelAll("terminalDownDatas");
+		Myapplication.getHttpQueues().cancelAll("pswsjsonDatas");
 		back.setOnClickListener(null);
 		downSp4.setOnClickListener(null);
 		search_go.setOnClickListener(null);
