@@ -183,12 +183,19 @@ public class TobeharvestedActivity extends BaseActivity implements LoadListView.
 							cBean.total_fee = goodListArray.getJSONObject(i).getString("total_fee");
 							toBeHarvestBean.add(cBean);
 						}
+						searchSV.setVisibility(View.VISIBLE);
+						tbhnone.setVisibility(View.GONE);
 						showListView(toBeHarvestBean);
 					} else {
 						searchSV.setVisibility(View.GONE);
 						tbhnone.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (searchSV != null && tbhnone != null) {
+						searchSV.setVisibility(View.GONE);
+						tbhnone.setVisibility(View.VISIBLE);
+					}
 
 				}
 
