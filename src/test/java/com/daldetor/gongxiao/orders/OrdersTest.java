@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,27 @@ public class OrdersTest extends ShopTestBase {
 		ListView his = loaded(Robolectric.buildActivity(MoreordersActivity.class).setup().get(), R.id.mosList, 2);
 		assertEquals("¥115.00元", total(his, "2026121512001"));
 		assertEquals("¥90.00元", total(his, "2026121512002"));
+	}
+
+	@Test
+	public void unpaidOrdersShowAfterAnEmptyVisitOnReturn() throws Exception {
+		login("1", "1");
+		java.util.List<JSONObject> unpaid = new java.util.ArrayList<>();
+		for (JSONObject o : server.store.find("orders", "user_id", "1")) {
+			if (unpaid(o)) {
+				unpaid.add(o.put("pay_status", "1"));
+			}
+		}
+		ActivityController<TobepaidActivity> c = Robolectric.buildActivity(TobepaidActivity.class).setup();
+		final View none = c.get().findViewById(R.id.tbpnone);
+		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE));
+		for (JSONObject o : unpaid) {
+			o.put("pay_status", "0");
+		}
+		c.pause().stop().restart().resume();
+		loaded(c.get(), R.id.tbpList, unpaid.size());
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.tbpRv).getVisibility());
+		assertEquals(View.GONE, none.getVisibility());
 	}
 
 	@Test

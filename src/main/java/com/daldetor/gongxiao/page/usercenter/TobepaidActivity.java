@@ -185,12 +185,19 @@ public class TobepaidActivity extends BaseActivity implements LoadListView.ILoad
 							cBean.total_fee = goodListArray.getJSONObject(i).getString("total_fee");
 							toBePaidBean.add(cBean);
 						}
+						searchSV.setVisibility(View.VISIBLE);
+						tbpnone.setVisibility(View.GONE);
 						showListView(toBePaidBean);
 					} else {
 						searchSV.setVisibility(View.GONE);
 						tbpnone.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (searchSV != null && tbpnone != null) {
+						searchSV.setVisibility(View.GONE);
+						tbpnone.setVisibility(View.VISIBLE);
+					}
 
 				}
 
