@@ -583,7 +583,9 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 						    	 String good_ID = object.getString("goods_id");
 						    	 System.out.println("-----------返回的信息ID:"+good_ID);
 						    	 Toast.makeText(GoodsAddActivity.this, "创建成功", 0).show();
-						    	 User_goodManage.instance.goodsJson();
+						    	 if(User_goodManage.instance != null){
+						    	 	User_goodManage.instance.goodsJson();
+						    	 }
 					    	 	 GoodsAddActivity.this.finish();
 						     }
 						} catch (JSONException e) {

@@ -1397,8 +1397,10 @@ import org.jsoup.select.Elements;
 	// 点击返回
 	@Override public void onBackPressed() {
 		super.onBackPressed();
-		// User_goodManage.instance must be set, since the goods list is refreshed before closing.
-		User_goodManage.instance.goodsJson();
+		// The goods list is refreshed before closing while User_goodManage is open.
+		if (User_goodManage.instance != null) {
+			User_goodManage.instance.goodsJson();
+		}
 		finish();
 	}
 
@@ -1406,7 +1408,9 @@ import org.jsoup.select.Elements;
 	@Override public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_back:
-			User_goodManage.instance.goodsJson();
+			if (User_goodManage.instance != null) {
+				User_goodManage.instance.goodsJson();
+			}
 			finish();
 			break;
 		case R.id.goodedit_nameclick:
@@ -1657,7 +1661,9 @@ import org.jsoup.select.Elements;
 						Toast.makeText(GoodsEditActivity.this,
 								"修改"+ arg0.getString("errorMessage"),
 								Toast.LENGTH_SHORT).show();
-						User_goodManage.instance.goodsJson();
+						if (User_goodManage.instance != null) {
+							User_goodManage.instance.goodsJson();
+						}
 						finish();
 					}
 				} catch (JSONException e) {

@@ -1411,14 +1411,15 @@ import org.jsoup.select.Elements;
 							System.out.println("-----------发布商品返回信息object数据:"
 									+ json.getString("errcode"));
 							// After a successful edit, the goods list in User_goodManage is
-							// reloaded through its static instance. That screen must still exist
-							// when this runs.
+							// reloaded through its static instance while that screen is open.
 							if (json.getString("errcode").equals("0")) {
 								Toast.makeText(GoodsEditDaiBianActivity.this,
 										"修改" + json.getString("errorMessage"), 0)
 										.show();
 								//调用User编辑方法
-								User_goodManage.instance.goodsJson();
+								if (User_goodManage.instance != null) {
+									User_goodManage.instance.goodsJson();
+								}
 								finish();
 							}
 						} catch (JSONException e) {
@@ -1741,9 +1742,10 @@ import org.jsoup.select.Elements;
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// Going back also reloads the goods list in User_goodManage, so that screen's static
-		// instance must be set.
-		User_goodManage.instance.goodsJson();
+		// Going back also reloads the goods list in User_goodManage while that screen is open.
+		if (User_goodManage.instance != null) {
+			User_goodManage.instance.goodsJson();
+		}
 		finish();
 	};
 	
@@ -1755,7 +1757,9 @@ import org.jsoup.select.Elements;
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_back: // 返回
-			User_goodManage.instance.goodsJson();
+			if (User_goodManage.instance != null) {
+				User_goodManage.instance.goodsJson();
+			}
 			finish();
 			break;
 		case R.id.goodedit_nameclick: // 名称一级标题

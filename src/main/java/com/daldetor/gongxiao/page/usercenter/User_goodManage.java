@@ -242,6 +242,22 @@ public class User_goodManage extends BaseActivity{
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(instance == this){
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
+	private static double promotePriceValue(String price){
+		try {
+			return Double.valueOf(price.replaceAll("[^0-9.\\-]", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
 	/**
 	 * Fetches counts and all four goods lists in one request. The response replaces every list, so
 	 * it is also the refresh after a cancel.
@@ -633,6 +649,7 @@ public class User_goodManage extends BaseActivity{
 			final ClassificationGoodsBean bean = mlist.get(position);
 			
 			String url = bean.goods_thumb;
+			viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 			// The server's placeholder thumbnail URL is not loaded at all.
 			if(!url.equals(AddressData.URLhead + "/data/common/images/no_picture.gif")){
 				viewHolder.goods_thumb.setTag(url);
@@ -660,7 +677,6 @@ public class User_goodManage extends BaseActivity{
 				
 			}else{
 				viewHolder.goods_thumb.setTag(url);
-				viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 			}
 			
 			viewHolder.market_priceC.setVisibility(View.GONE);
@@ -690,7 +706,7 @@ public class User_goodManage extends BaseActivity{
 			});
 			// The empty check must come first so Double.valueOf never sees "". A promote price of
 			// zero or less also falls back to shop_price.
-			if(bean.promote_price.equals("") || Double.valueOf(bean.promote_price) <= 0){
+			if(bean.promote_price.equals("") || promotePriceValue(bean.promote_price) <= 0){
 				viewHolder.shop_price.setText("¥" + bean.shop_price);
 			}else{
 				viewHolder.shop_price.setText("¥" + bean.promote_price);
