@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Base64;
@@ -157,11 +158,20 @@ public class PrintOrderActivity extends BaseActivity {
         startService();
         connection();
         // 注册实时状态查询广播
-        registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.real.status"));
+        registerAppReceiver("action.device.real.status");
         // All three actions share one receiver, so the single unregisterReceiver call in onDestroy
         // removes every registration.
-        registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.receipt.response"));
-        registerReceiver(mBroadcastReceiver, new IntentFilter("action.device.label.response"));
+        registerAppReceiver("action.device.receipt.response");
+        registerAppReceiver("action.device.label.response");
+    }
+
+    private void registerAppReceiver(String action) {
+        IntentFilter filter = new IntentFilter(action);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
 
