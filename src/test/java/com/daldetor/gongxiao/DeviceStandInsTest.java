@@ -89,6 +89,11 @@ public class DeviceStandInsTest {
 		assertEquals("1b401b61011b2130", hex(esc).substring(0, 16));
 		assertTrue(hex(esc).endsWith("1b7001ffff"));
 		assertTrue(text.contains("示例商店订单") && text.contains("大米【5kg】") && text.contains("自取时间：12:30"));
+
+		dialog.findViewById(R.id.btTestConnect).performClick(); // a second tap closes the port
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("连接", ((TextView) dialog.findViewById(R.id.btTestConnect)).getText().toString());
+		assertEquals("close 0", GpPrintService.journal.get(2));
 	}
 
 	private static String hex(byte[] b) {

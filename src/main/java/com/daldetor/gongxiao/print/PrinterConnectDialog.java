@@ -260,6 +260,7 @@ public class PrinterConnectDialog extends BaseActivity {
                         messageBox(GpCom.getErrorText(r));
                     }
                 } else {
+                    mPortParam[id].setPortOpenState(true);
                     blueToolsAddress("", "已连接");
                 }
 
@@ -277,6 +278,10 @@ public class PrinterConnectDialog extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mPortParam[id].setPortOpenState(false);
+            blueToolsAddress("", "连接");
+            PrinterConnectDialog.this
+                    .setProgressBarIndeterminateVisibility(false);
         }
     }
 
