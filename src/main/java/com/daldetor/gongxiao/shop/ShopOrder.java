@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -242,6 +243,9 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						shop_orderSV.setVisibility(View.GONE);
+						layout.setVisibility(View.VISIBLE);
+						goinImg();
 					}
 				});
 		// This tag is cancelled in onDestroy.
@@ -310,6 +314,9 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						shop_orderSV.setVisibility(View.GONE);
+						layout.setVisibility(View.VISIBLE);
+						goinImg();
 					}
 				});
 		request.setTag("shopoJson");
@@ -394,6 +401,18 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 								"delivery_sn");
 						Obean.invoice_no = ja.getJSONObject(i).getString(
 								"invoice_no");
+						Obean.delivery_id = ja.getJSONObject(i).getString(
+								"delivery_id");
+						Obean.order_status = ja.getJSONObject(i).getString(
+								"order_status");
+						Obean.pay_status = ja.getJSONObject(i).getString(
+								"pay_status");
+						Obean.shipping_status = ja.getJSONObject(i).getString(
+								"shipping_status");
+						Obean.order_amount = ja.getJSONObject(i).getString(
+								"order_amount");
+						Obean.goods_thumb = ja.getJSONObject(i).getString(
+								"goods_thumb");
 							Omlist.add(Obean);
 						loadNum++;
 					} catch (JSONException e) {
@@ -519,6 +538,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 									smlist.add(bean);
 								}
 								smAdapter = new ShopMAdapter(ShopOrder.this, smlist);
+								shopviewLo.setAdapter(smAdapter);
 							} else {
 								shop_orderSV.setVisibility(View.GONE);
 								layout.setVisibility(View.VISIBLE);
@@ -532,6 +552,9 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						shop_orderSV.setVisibility(View.GONE);
+						layout.setVisibility(View.VISIBLE);
+						goinImg();
 					}
 				});
 		request.setTag("shopJson");
@@ -541,7 +564,12 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 	/******************************************************
 	 * 数据为空时显示提示
 	 ***********************************************/
+	private boolean emptyShown;
 	private void goinImg() {
+		if (emptyShown) {
+			return;
+		}
+		emptyShown = true;
 		ImageView iv = new ImageView(ShopOrder.this);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -553,7 +581,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 		tv.setText("暂时没有商品订单");
 		tv.setTextColor(Color.parseColor("#666666"));
 		tv.setTextSize(20);
-		tv.setGravity(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		tv.setGravity(Gravity.CENTER);
 		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -583,6 +611,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 		OAdapter=null;
 		smlist=null;
 		Omlist=null;
+		womlist=null;
 		back=null;
 		layout=null;
 		shop_orderSV=null;
