@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -182,6 +183,10 @@ public class ShopOrder2 extends BaseActivity implements LoadListView.ILoadListen
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1) {
+					page--;
+				}
+				dismiss();
 			}
 		});
 		// This tag must match the one passed to cancelAll in onDestroy.
@@ -258,7 +263,7 @@ public class ShopOrder2 extends BaseActivity implements LoadListView.ILoadListen
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (moreOrdersBean != null) {
+				if (moreOrdersBean != null && mosList != null) {
 					getLoadData();
 					mosList.over(over);
 					mosList.loadComplete();
@@ -268,7 +273,12 @@ public class ShopOrder2 extends BaseActivity implements LoadListView.ILoadListen
 		}, 1500);
 	}
 
+	private boolean emptyShown;
 	private void goinImg(){
+		if (emptyShown) {
+			return;
+		}
+		emptyShown = true;
 		ImageView iv=new ImageView(ShopOrder2.this);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(
@@ -280,7 +290,7 @@ public class ShopOrder2 extends BaseActivity implements LoadListView.ILoadListen
 		tv.setText("暂时没有商品订单");
 		tv.setTextColor(Color.parseColor("#666666"));
 		tv.setTextSize(20);
-		tv.setGravity(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		tv.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
