@@ -566,7 +566,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 		
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-			
+			Toast.makeText(ShopOrderTO.this, "请求数据失败，请重新操作", 100).show();
 		}
 		});
 		nextTO.setTag("nextTO");
@@ -646,7 +646,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				Toast.makeText(ShopOrderTO.this, "请求数据失败，请重新操作", 100).show();
 			}
 		});
 		nextTOPost.setTag("nextTOPost");
@@ -893,6 +893,8 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 		fy_arrow_xiangguan.setBackgroundResource(R.drawable.arrow);
 		fy_linearclick_xiangguan.setOnClickListener(this);
 		llllliuyan = (TextView) findViewById(R.id.llllliuyan);
+		shrClick.setOnClickListener(this);
+		spClick.setOnClickListener(this);
 		fyClick.setOnClickListener(this);
 		fhClick.setOnClickListener(this);
 		fpClick.setOnClickListener(this);
@@ -942,7 +944,13 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 		}
 		shopOTO_share.setOnClickListener(null);
 		shopOTO_share = null;
+		Myapplication.getHttpQueues().cancelAll("nextTO");
+		Myapplication.getHttpQueues().cancelAll("nextTOPost");
+		Myapplication.getHttpQueues().cancelAll("changeOrderNums");
 		Myapplication.getHttpQueues().cancelAll("orderIJson");
+		if (instance == this) {
+			instance = null;
+		}
 		shopview = null;
 		
 		list = null;
