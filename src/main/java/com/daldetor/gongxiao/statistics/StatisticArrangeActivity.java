@@ -45,8 +45,8 @@ public class StatisticArrangeActivity extends FragmentActivity {
 	private PopupWindow popupWindow;
 	private DataWheelView loopViewData;
 	/**
-	 * Static, so the toggle state is shared across instances. Starting at 0, the first tap hides
-	 * the date bar and the next one shows it.
+	 * Reset to 0 in onCreate, where the date bar shows. From 0 the first tap hides the bar and the
+	 * next one shows it.
 	 */
 	public static int SHOUYE=0;
 	private LinearLayout leaveTypeLayoutShow;
@@ -58,6 +58,7 @@ public class StatisticArrangeActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_arrange);
+		SHOUYE=0;
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
@@ -133,6 +134,7 @@ public class StatisticArrangeActivity extends FragmentActivity {
 		cursor.setBackgroundColor(Color.RED);
 		InitViewPager();
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		//获取layout控件宽度，以此定义cursor宽度
 		view1.post(new Runnable() {
 			@Override
@@ -165,6 +167,8 @@ public class StatisticArrangeActivity extends FragmentActivity {
 	 */
 	public void cursorAnim(int curItem) {
 		cursorX = 0;
+		if (widthArgs == null)
+			widthArgs = new int[]{view1.getWidth(), view2.getWidth(), view3.getWidth()};
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cursor.getLayoutParams();
 		// The width uses the first tab's padding for every tab. x is the sum of the widths of the
 		// tabs before curItem plus that tab's padding. With tabs 120 wide, padding 10 and item 2,
@@ -289,7 +293,7 @@ public class StatisticArrangeActivity extends FragmentActivity {
 
 		@Override
 		public void onClick(View v) {
-			// cursorAnim needs widthArgs, which is filled only on the first page change.
+			// cursorAnim fills widthArgs itself if no page change has happened yet.
 			mPager.setCurrentItem(index);
 			cursorAnim(index);
 		}

@@ -125,6 +125,16 @@ public class StatisticScreensTest extends ShopTestBase {
 	}
 
 	@Test
+	public void arrangeOpensOnTheFirstTabAndATapOnItKeepsIt() throws Exception {
+		login("18000", "1");
+		Activity a = start(StatisticArrangeActivity.class);
+		TextView first = (TextView) a.findViewById(R.id.orderTV1);
+		assertEquals(android.graphics.Color.parseColor("#ff6666"), first.getCurrentTextColor());
+		first.performClick();
+		assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.orderViewpage)).getCurrentItem());
+	}
+
+	@Test
 	public void unknownUserEndsTheLoadingWithoutRows() throws Exception {
 		login("18003", "1");
 		server.store.rows("users").remove(server.store.first("users", "user_id", "18003"));
