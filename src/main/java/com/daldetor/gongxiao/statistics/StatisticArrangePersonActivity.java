@@ -42,8 +42,7 @@ public class StatisticArrangePersonActivity extends FragmentActivity{
 	private TextView view1, view2, view3, timechoice_sure;
 	private LinearLayout timechoice_linear;
 	/**
-	 * Static, so the value is shared by all instances and survives this activity. It starts at 0,
-	 * so the first tap hides the date bar.
+	 * Reset to 0 in onCreate, where the date bar shows, so the first tap hides the date bar.
 	 */
 	public static int SHOUYE = 0;
 	private TextView timechoice_tv, timechoice_tv2;
@@ -59,6 +58,7 @@ public class StatisticArrangePersonActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_statistic_arrange);
+		SHOUYE = 0;
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
@@ -213,6 +213,7 @@ public class StatisticArrangePersonActivity extends FragmentActivity{
 		InitViewPager();
 
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		// Posted so it runs after layout, when the widths are non-zero. The cursor width is the
 		// tab width minus twice its padding, e.g. 200 and 20 give 160 at x = 20.
