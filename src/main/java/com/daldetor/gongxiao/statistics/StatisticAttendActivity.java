@@ -44,7 +44,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 	private TextView timechoice_sure;
 	private LinearLayout timechoice_linear;
 	/**
-	 * Static, so the toggle state outlives this activity. At 0 the next tap hides the date bar,
+	 * Reset to 0 in onCreate, where the date bar shows. At 0 the next tap hides the date bar,
 	 * and at 1 it shows it.
 	 */
 	public static int SHOUYE = 0;
@@ -62,6 +62,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 		// Must come before setContentView, or the window feature cannot be requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_attend);
+		SHOUYE = 0;
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
@@ -205,6 +206,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 
 		InitViewPager();
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		// Posted so the widths are known after layout. The cursor spans the text area, for example
 		// width 200 and padding 20 give 160 px at x=20.
