@@ -35,8 +35,8 @@ public class StatisticAttendPersonActivity extends FragmentActivity  {
 private ImageButton ib ;
 private  LinearLayout timechoice_linear;
 /**
- * This is static, so its value carries over between instances of this activity. At 0 the next icon
- * tap hides the panel and sets it to 1; at 1 the tap shows the panel and sets it back to 0.
+ * This is static, so its value carries over between instances of this activity. An icon tap shows
+ * the panel if it is not visible and sets this to 0; otherwise it hides the panel and sets this to 1.
  */
 public static int SHOUYE=0;
 private TextView timechoice_tv,timechoice_tv2,timechoice_sure;
@@ -59,7 +59,7 @@ private SharedPreferences.Editor edit;
     	 timechoice.setOnClickListener(new View.OnClickListener(){
     		@Override
 		public void onClick(View v) {
-    			if (SHOUYE==1) {
+    			if (timechoice_linear.getVisibility()!=View.VISIBLE) {
     				timechoice_linear.setVisibility(View.VISIBLE);
     				SHOUYE=0;
 				}else{
@@ -202,6 +202,7 @@ private void showWindow(View parent,int num) {
         cursor.setBackgroundColor(Color.RED);
         InitViewPager();   //初始化ViewPager
         resetButtonColor();
+        view1.setTextColor(Color.RED);
         // The cursor is sized in a post() because getWidth() returns 0 before layout. For a 200px
         // tab with 16px padding, the cursor is 168px wide and starts at x=16.
         view1.post(new Runnable() {
