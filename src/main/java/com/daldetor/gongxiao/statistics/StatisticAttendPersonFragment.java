@@ -69,11 +69,14 @@ private ScrollView sv;
             Bundle savedInstanceState) {
 	    view=inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
 	    Instance=this;
+	    if (context==null) context=getActivity();
+	    if (saleType==null&&savedInstanceState!=null) saleType=savedInstanceState.getString("saleType");
 	    // The dialog is built before show(). It casts context to Activity, so the constructor must
 	    // be given an Activity.
 	    dialog();
 		dialog.show();
 		lv0=(ListView)view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout=(RelativeLayout)view.findViewById(R.id.uc_orderRl1);
 		sv=(ScrollView)view.findViewById(R.id.uc_order1sv);
 		TextView v1=(TextView)view.findViewById(R.id.salenum_type0);
@@ -259,6 +262,23 @@ private Handler mHandler = new Handler() {
 	public StatisticAttendPersonFragment(Context context,String sales) {
 		saleType = sales;
 		this.context = context;
+	}
+	
+	public StatisticAttendPersonFragment() {
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (Instance==this) {
+			Instance=null;
+		}
 	}
 	
 	//数据为空时显示提示的方法
