@@ -55,8 +55,8 @@ public class StatisticClientActivity extends FragmentActivity {
 	private TextView timechoice_sure;
 
 	/**
-	 * Static, so the date-bar toggle state is shared by every instance of this activity and
-	 * outlives it; 0 means the next tap hides the bar, 1 means it shows it.
+	 * Set from the date bar's visibility in onCreate; 0 means the next tap hides the bar, 1 means
+	 * it shows it.
 	 */
 	public static int SHOUYE = 0;
 
@@ -71,6 +71,7 @@ public class StatisticClientActivity extends FragmentActivity {
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
+		SHOUYE = timechoice_linear.getVisibility() == View.VISIBLE ? 0 : 1;
 		timechoice_tv = (TextView) findViewById(R.id.tv_date_setting);
 		timechoice_tv2 = (TextView) findViewById(R.id.tv_date_setting2);
 		timechoice_sure = (TextView) findViewById(R.id.tv_date_sure);
