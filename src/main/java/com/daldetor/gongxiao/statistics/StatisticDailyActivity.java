@@ -66,6 +66,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_daily);
+		SHOUYE = 0;
 
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
@@ -198,7 +199,6 @@ public class StatisticDailyActivity extends FragmentActivity {
 	public void InitTextView() {
 		view1 = (TextView) this.findViewById(R.id.orderTV1);
 		view2 = (TextView) this.findViewById(R.id.orderTV2);
-		view1.setTextColor(Color.parseColor("#ff6666"));
 		view1.setOnClickListener(new txListener(0));
 		view2.setOnClickListener(new txListener(1));
 		btnArgs = new TextView[] { view1, view2 };
@@ -208,6 +208,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 		// Must run before any tab click, because txListener calls mPager directly.
 		InitViewPager();
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		// Widths are zero until layout, so sizing waits for a posted run; e.g. a 200 px tab with
 		// 20 px padding gives a 160 px cursor at x = 20.
