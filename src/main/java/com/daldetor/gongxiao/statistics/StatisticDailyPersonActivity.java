@@ -94,11 +94,13 @@ public class StatisticDailyPersonActivity extends BaseActivity {
 		setContentView(R.layout.activity_statistic_daily_person);
 		AppClose.getInstance().addActivity(this);
 		Instance = this;
+		SHOUYE = 0;
 		
 		// Builds the dialog field, which has to exist before show and before any later dismiss.
 		dialog();
 		dialog.show();
 		lv0 = (ListView) findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) findViewById(R.id.uc_order1sv);
 		ib = (ImageButton) findViewById(R.id.order_back);
@@ -117,8 +119,7 @@ public class StatisticDailyPersonActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// SHOUYE is static, so the toggle state is shared by all instances and outlives
-				// this activity. Starting from 0, the first tap hides the date panel.
+				// SHOUYE is reset to 0 in onCreate, so the first tap hides the date panel.
 				if(SHOUYE == 1){
 					timechoice_linear.setVisibility(View.VISIBLE);
 					SHOUYE = 0;
@@ -177,7 +178,11 @@ public class StatisticDailyPersonActivity extends BaseActivity {
 	}
 	
 	private void goinImg() {
+		if(this.layout.findViewWithTag("goinImg") != null){
+			return;
+		}
 		ImageView iv = new ImageView(this);
+		iv.setTag("goinImg");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
