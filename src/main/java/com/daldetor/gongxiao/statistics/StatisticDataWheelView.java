@@ -88,6 +88,7 @@ public class StatisticDataWheelView extends LinearLayout {
 		day = getDay();
 		hour = getHours();
 		minute = getMinutes();
+		setRightDayCount();
 
 		loopView_year.setItems(list_year);
 		loopView_mooth.setItems(list_mooth);
@@ -226,6 +227,7 @@ public class StatisticDataWheelView extends LinearLayout {
 			loopView_day.setItems(list_day);
 			if (dayCounts < day) {
 				loopView_day.setCurrentPosition(dayCounts - 1);
+				day = dayCounts;
 			}
 			oldDayCounts = dayCounts;
 		}
