@@ -51,8 +51,8 @@ public class StatisticDisplayActivity extends FragmentActivity {
     private DataWheelView loopViewData;
     
 	/**
-	 * Static, so every instance shares it and it outlives the activity. 0 means the date bar is
-	 * showing, 1 means it is hidden.
+	 * Static, so every instance shares it; onCreate resets it to match the new layout. 0 means the
+	 * date bar is showing, 1 means it is hidden.
 	 */
 	public static int SHOUYE=0;//标记日期设置栏是否已隐藏
 	private TextView[] btnArgs;
@@ -69,6 +69,8 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		timechoice_tv = (TextView) findViewById(R.id.tv_date_setting);
 		timechoice_tv2 = (TextView) findViewById(R.id.tv_date_setting2);
 		timechoice_sure = (TextView) findViewById(R.id.tv_date_sure);
+		// The bar is visible by layout default, so the shared flag starts from that state.
+		SHOUYE=0;
 
 		timechoice.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -161,6 +163,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		cursor.setBackgroundColor(Color.RED);
 		InitViewPager();
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		// Posted so it runs after layout, when getWidth() is non-zero. With width 200 and padding
 		// 20, the cursor is 160 wide at x = 20.
