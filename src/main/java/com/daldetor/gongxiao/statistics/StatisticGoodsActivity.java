@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class StatisticGoodsActivity extends FragmentActivity{
 
 	/**
-	 * Static, so this toggle is shared by every instance of this activity and survives recreation.
+	 * Static, so this toggle is shared by every instance of this activity; onCreate resets it.
 	 * 0 means the date row is showing; the first tap on the search icon hides it and stores 1.
 	 */
 	public static int SHOUYE = 0;//搜索按钮
@@ -66,6 +66,7 @@ public class StatisticGoodsActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_goods);
+		SHOUYE = 0;
 		ib = (ImageButton)findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
@@ -195,6 +196,7 @@ public class StatisticGoodsActivity extends FragmentActivity{
 		cursor.setBackgroundColor(0xffff0000);  
 		InitViewPager();//初始化ViewPager
 		resetButtonColor();//初始化颜色
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posted because view widths read 0 until the first layout pass. 1/1 is integer 1, so a
 		// 200-pixel tab with 20 padding gives a 160-pixel cursor at x = 20.
 		view1.post(new Runnable() {
