@@ -67,6 +67,7 @@ public class StatisticOrderActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_order);
+		SHOUYE = 0;
 		ib = (ImageButton)findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
@@ -197,6 +198,7 @@ public class StatisticOrderActivity extends FragmentActivity{
 		cursor.setBackgroundColor(0xffff0000);  
 		InitViewPager();//初始化ViewPager
 		resetButtonColor();//初始化颜色
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posted because view widths read 0 until the first layout pass. 1/1 is integer 1, so a
 		// 180-pixel tab with 15 padding gives a 150-pixel cursor at x = 15.
 		view1.post(new Runnable() {
