@@ -47,8 +47,8 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 	private View view;
 	private LinearLayout leaveTypeLayoutShow;
 	/**
-	 * This is static, so it is shared by every instance and kept while the process lives. It
-	 * starts at 0, so the first tap on the search icon hides the date row.
+	 * This is static, so it is shared by every instance; onCreate resets it to 0, so the first tap
+	 * on the search icon hides the date row.
 	 */
 	public static int SHOUYE = 0;
 	// 统计区域
@@ -64,6 +64,8 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_order_person);
+		// A new layout shows the date row, so the flag starts from visible again.
+		SHOUYE = 0;
 
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
@@ -211,9 +213,6 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 		view3 = (TextView) findViewById(R.id.orderTV3);
 		view4 = (TextView) findViewById(R.id.orderTV4);
 
-		// resetButtonColor runs later in this method, so view2 still ends up with black text.
-		view2.setTextColor(Color.parseColor("#ff6666"));
-
 		btnArgs = new TextView[] { view2, view3, view4 };
 
 		cursor = (ImageView) findViewById(R.id.cursor_btn);// 游标
@@ -222,6 +221,8 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 		InitViewPager();
 		// 恢复按钮初始颜色
 		resetButtonColor();
+		// The first page gets no selection callback, so its tab is highlighted here.
+		view2.setTextColor(Color.parseColor("#ff6666"));
 		
 		// Widths are 0 until the first layout pass, so this is posted to run after it. For
 		// example, a 240px tab with 20px left padding gives a 200px cursor at x=20.
