@@ -68,9 +68,27 @@ public class StatisticSaleFragment2 extends Fragment {
     private Context context;
     private String saleType;
 
+    public StatisticSaleFragment2() {
+    }
+
     public StatisticSaleFragment2(Context fragmentContext, String saleType) {
         this.saleType =saleType ;
         context=fragmentContext;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored by the system through the empty constructor: the type comes from the saved state.
+        if (savedInstanceState != null && saleType == null) {
+            saleType = savedInstanceState.getString("saleType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("saleType", saleType);
     }
 
 
@@ -79,6 +97,9 @@ public class StatisticSaleFragment2 extends Fragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         // The static field always points to the fragment whose view was created last.
         Instance=this;
         // The dialog must exist before changeUrl1 or any response callback, since all of them show
@@ -142,6 +163,7 @@ public class StatisticSaleFragment2 extends Fragment {
             url = AddressData.URLhead + "?c=user&a=dist_order&uid=" + uid
                     + "&t=0" + "&type=1";
         }
+        listIetm();
         orderjson();
         return view;
     }
@@ -330,7 +352,11 @@ public class StatisticSaleFragment2 extends Fragment {
      * 当数据为空时显示的图片
      */
     private void goinImg() {
+        if (layout.findViewWithTag("empty") != null) {
+            return;
+        }
         ImageView iv = new ImageView(context);
+        iv.setTag("empty");
         iv.setBackgroundResource(R.drawable.un_06_2);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
