@@ -58,6 +58,7 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		//去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_sales);
+		SHOUYE = 0;
 		
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);//搜索
@@ -69,8 +70,8 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		timechoice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The flag is static, so it keeps its value across instances of this screen. It
-				// starts at 0, so the first tap hides the date bar.
+				// The flag is static, but onCreate sets it to 0 for each instance of this screen,
+				// so the first tap hides the date bar.
 				if(SHOUYE==1){
 					timechoice_linear.setVisibility(LinearLayout.VISIBLE);
 					SHOUYE = 0;
@@ -201,6 +202,7 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		
 		InitViewPager();
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posted so it runs after layout, when getWidth is no longer 0. For example, width 240 and
 		// padding 20 give a 200 px cursor at x=20.
 		view1.post(new Runnable() {
@@ -286,8 +288,8 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		}
 
 		@Override public void onPageSelected(int position) {
-			// Widths are captured on the first page change, once the tabs are laid out, and never
-			// refreshed.
+			// Widths are captured on the first page change or tab tap, once the tabs are laid out,
+			// and never refreshed.
 			if (widthArgs == null) {
 				widthArgs = new int[]{view1.getWidth(),view2.getWidth(),view3.getWidth()};
 			}
@@ -305,6 +307,9 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		@Override
 		public void onClick(View v) {
 			mPager.setCurrentItem(index);
+			if (widthArgs == null) {
+				widthArgs = new int[]{view1.getWidth(),view2.getWidth(),view3.getWidth()};
+			}
 			cursorAnim(index);
 		}
 	}

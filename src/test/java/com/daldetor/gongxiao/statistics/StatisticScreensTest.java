@@ -125,13 +125,15 @@ public class StatisticScreensTest extends ShopTestBase {
 	}
 
 	@Test
-	public void arrangeOpensOnTheFirstTabAndATapOnItKeepsIt() throws Exception {
+	public void screensOpenOnTheFirstTabAndATapOnItKeepsIt() throws Exception {
 		login("18000", "1");
-		Activity a = start(StatisticArrangeActivity.class);
-		TextView first = (TextView) a.findViewById(R.id.orderTV1);
-		assertEquals(android.graphics.Color.parseColor("#ff6666"), first.getCurrentTextColor());
-		first.performClick();
-		assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.orderViewpage)).getCurrentItem());
+		for (Class<? extends Activity> c : java.util.Arrays.asList(StatisticArrangeActivity.class, StatisticSaleNumActivity.class)) {
+			Activity a = start(c);
+			TextView first = (TextView) a.findViewById(R.id.orderTV1);
+			assertEquals(android.graphics.Color.parseColor("#ff6666"), first.getCurrentTextColor());
+			first.performClick();
+			assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.orderViewpage)).getCurrentItem());
+		}
 	}
 
 	@Test
