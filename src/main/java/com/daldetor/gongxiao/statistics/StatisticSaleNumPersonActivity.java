@@ -68,7 +68,7 @@ public class StatisticSaleNumPersonActivity extends FragmentActivity {
     private SharedPreferences.Editor edit;
 
     /**
-     * Static, so the toggle outlives this activity and is shared by every instance in the process.
+     * Static, so it is shared by every instance in the process; onCreate resets it to 0.
      * 0 means the next tap on the search icon hides the date bar, and 1 means it shows it.
      */
     public static int SHOUYE = 0;
@@ -82,6 +82,7 @@ public class StatisticSaleNumPersonActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_statistic_salenum_person);
+        SHOUYE = 0;
 
         //返回
         ib = (ImageButton) findViewById(R.id.order_back);
@@ -205,8 +206,8 @@ public class StatisticSaleNumPersonActivity extends FragmentActivity {
     }
 
     /**
-     * Wires the tab labels, cursor and pager. resetButtonColor runs after InitViewPager, so both
-     * labels end up with black text here.
+     * Wires the tab labels, cursor and pager. resetButtonColor runs after InitViewPager, so the
+     * first label is coloured again afterwards.
      */
     public void InitTextView() {
         view1 = (TextView) findViewById(R.id.orderTV1);
@@ -225,6 +226,7 @@ public class StatisticSaleNumPersonActivity extends FragmentActivity {
 
         //回复界面，和全部界面颜色一样（白色）
         resetButtonColor();
+        view1.setTextColor(Color.parseColor("#ff6666"));
 
 
         //        要注意  获取view1 等的宽度，和移动的普通不同
