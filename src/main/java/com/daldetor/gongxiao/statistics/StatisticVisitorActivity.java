@@ -63,6 +63,7 @@ public class StatisticVisitorActivity extends FragmentActivity {
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
+		timechoice_linear.setVisibility(SHOUYE == 1 ? View.GONE : View.VISIBLE);
 
 		timechoice_tv = (TextView) findViewById(R.id.tv_date_setting);
 		timechoice_tv2 = (TextView) findViewById(R.id.tv_date_setting2);
@@ -194,6 +195,7 @@ public class StatisticVisitorActivity extends FragmentActivity {
 		cursor.setBackgroundColor(Color.RED);
 		InitViewPager();
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posting defers this until after layout, when getWidth is non-zero. For example, width
 		// 200 and padding 20 give a 160-wide cursor at x 20.
 		view1.post(new Runnable() {
