@@ -84,6 +84,8 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 	private SharedPreferences.Editor edit;
 	private List<StatisticSaleBean> list0;
 	private String uid;
+	private boolean emptyShown=false;
+	private JsonObjectRequest request;
 
 	
 	/**
@@ -118,6 +120,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 		dialog();//创建dialog
 		dialog.show();
 		lv0=(ListView) findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout =(RelativeLayout) findViewById(R.id.uc_orderRl1);
 		sv=(ScrollView) findViewById(R.id.uc_order1sv);
 		//返回按钮
@@ -179,7 +182,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 					Toast.makeText(StatisticVisitorPersonActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
 					// Searching always refetches with type 1 and then stores "1" as the saved
 					// order type.
-					Instance.changeUrl1(1);
+					changeUrl1(1);
 					//保存类别
 					edit.putString("order_type", "1");
 					edit.commit();
@@ -238,7 +241,10 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 					if (jo.getString("one").equals("null")&&jo.getString("two").equals("null")&&jo.getString("all").equals("null")) {
 						//隐藏ScrollVierw
 						sv.setVisibility(View.GONE);
-						goinImg();
+						if (!emptyShown) {
+							goinImg();
+							emptyShown=true;
+						}
 						layout.setVisibility(View.VISIBLE);
 					}else{
 					    //显示ScrollView
@@ -297,6 +303,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 		jo.setTag("orderjson");
 		//把请求放进请求队列里
 		Myapplication.getHttpQueues().add(jo);
+		request=jo;
 	}
 	//创建handler对象
 	private Handler mHandler=new Handler(){
@@ -418,6 +425,14 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 	   // Removing the saved type means the next time this screen opens, it starts with type 1.
 	   edit.remove("order_type");
 	   edit.commit();
+	   // Only this screen's request: the "orderjson" tag is shared with other screens.
+	   if (request!=null) {
+		   request.cancel();
+	   }
+	   dialog.dismiss();
+	   if (Instance==this) {
+		   Instance=null;
+	   }
 	   super.onDestroy();
 	}
 	 class StatisticSaleAdapter extends BaseAdapter {
