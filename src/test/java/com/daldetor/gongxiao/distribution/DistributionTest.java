@@ -25,6 +25,7 @@ import com.daldetor.gongxiao.page.usercenter.UserProtocolActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Distribution orders, customers, team and the supplier search of the salesman (user 2). */
@@ -84,6 +85,18 @@ public class DistributionTest extends ShopTestBase {
 		a.findViewById(R.id.orderTV_right).performClick();
 		assertTrue(waitFor(() -> a.findViewById(R.id.uc_orderRl1).getVisibility() == View.VISIBLE));
 		assertTrue(server.log.stream().anyMatch(l -> l.contains("a=dist_order&uid=2&t=0&type=2")));
+	}
+
+	@Test
+	public void orderPagesComeBackAfterARotation() throws Exception {
+		login("2", "1");
+		ActivityController<Distribution_order> c = Robolectric.buildActivity(Distribution_order.class).setup();
+		assertTrue(waitFor(() -> pagesBuilt(c.get())));
+		c.get().findViewById(R.id.orderTV2).performClick(); // all three pages are made
+		c.recreate(); // the system brings the pages back by their own constructors
+		Distribution_order a = c.get();
+		assertTrue(waitFor(() -> pagesBuilt(a)));
+		assertEquals(4, count(a, R.id.uc_orderLVv2));
 	}
 
 	@Test

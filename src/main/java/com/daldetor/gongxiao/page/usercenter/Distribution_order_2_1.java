@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -58,12 +59,17 @@ public class Distribution_order_2_1 extends Fragment {
 	private ScrollView sv;
 	private boolean one=false,two=false,all=false;
 	private Dialog dialog;
+	public Distribution_order_2_1() {
+	}
 	public Distribution_order_2_1(Context context) {
 		this.context=context;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(context==null){
+			context=getActivity();
+		}
 		view=inflater.inflate(R.layout.uc_order_2_1, container, false);
 		Instance=this;
 		dialog();
@@ -97,15 +103,15 @@ public class Distribution_order_2_1 extends Fragment {
 		}
 		if(list0!=null&&list0.size()!=0){
 			list0.clear();
-			adapter2_1.notifyDataSetChanged();
+			if(adapter2_1!=null)adapter2_1.notifyDataSetChanged();
 		}
 		if(list!=null&&list.size()!=0){
 			list.clear();
-			adapter2_1_2.notifyDataSetChanged();
+			if(adapter2_1_2!=null)adapter2_1_2.notifyDataSetChanged();
 		}
 		if(list2!=null&&list2.size()!=0){
 			list2.clear();
-			adapter2_1_3.notifyDataSetChanged();
+			if(adapter2_1_3!=null)adapter2_1_3.notifyDataSetChanged();
 		}
 		iv1.setVisibility(View.GONE);
 		iv2.setVisibility(View.GONE);
@@ -197,6 +203,7 @@ public class Distribution_order_2_1 extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				dialog.dismiss();
 				error.printStackTrace();
+				Toast.makeText(context, "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 		jr.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -277,7 +284,11 @@ public class Distribution_order_2_1 extends Fragment {
 		}
 	
 		private void goinImg(){
+			if(layout.findViewWithTag("empty")!=null){
+				return;
+			}
 			ImageView iv=new ImageView(context);
+			iv.setTag("empty");
 			iv.setBackgroundResource(R.drawable.un_06_2);
 			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
