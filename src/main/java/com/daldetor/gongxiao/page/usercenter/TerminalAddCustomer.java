@@ -335,7 +335,8 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 			list=company_identityList;
 		}
 		if((num==2) || (num==3) || (num==5)){
-			for (int i = 0; i < list.size(); i++) {
+			textTrue = null;
+			for (int i = 0; list != null && i < list.size(); i++) {
 				final TextView tv = new TextView(TerminalAddCustomer.this);
 				tv.setText("⊙ "+list.get(i).name);
 				if(num==5){
@@ -799,8 +800,10 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 				int i=0;
 				String provinceN = "";
 				String cityN = "";
+				String staddCity = null;
 				// Cleared before each lookup so an id from an earlier map pick does not survive
 				// when the new address finds no match.
+				c_provinceId = null;
 				c_cityId = null;
 				c_districtId = null;
 				for(i=0;i<pSize;i++){
@@ -814,7 +817,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 					}
 				}
 				//获取市ID
-				String[] stp = mCitisDatasMap.get(provinceN);
+				String[] stp = c_provinceId == null ? new String[0] : mCitisDatasMap.get(provinceN);
 				for(i=0;i<stp.length;i++){
 					String str = stp[i];
 					cityN = str;
@@ -832,17 +835,22 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 					}
 					// A match in the map's city string ends the search. A match only in stadd
 					// records the id but keeps scanning, so a later stadd match replaces it. When
-					// nothing breaks, cityN is left at the last city in the list.
+					// nothing breaks, cityN is the last stadd match; with no match at all no district
+					// is looked up.
 					if(c_city.contains(str)){
 						c_cityId = mCitisDatasMapid.get(cityN);
 						break;
 					}else if(stadd.contains(str)){
 						c_cityId = mCitisDatasMapid.get(cityN);
+						staddCity = cityN;
 					}
+				}
+				if(i==stp.length && staddCity!=null){
+					cityN = staddCity;
 				}
 				
 				//获取区ID
-				String[] std = mDistrictDatasMap.get(cityN);
+				String[] std = c_cityId == null ? new String[0] : mDistrictDatasMap.get(cityN);
 				for(i=0;i<std.length;i++){
 					String str = std[i];
 					String districtN = str;
