@@ -708,6 +708,8 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 	}
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("cndownDatas");
+		Myapplication.getHttpQueues().cancelAll("pswsjsonData");
 		back.setOnClickListener(null);
 		downSp4.setOnClickListener(null);
 		search_go.setOnClickListener(null);
