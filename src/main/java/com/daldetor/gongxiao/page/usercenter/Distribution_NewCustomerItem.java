@@ -303,6 +303,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 					}
 
 				} catch (Exception e) {
+					if(page > 1)page--;
 					e.printStackTrace();
 				}
 
@@ -311,7 +312,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if(page > 1)page--;
 				error.printStackTrace();
 
 			}
@@ -491,6 +492,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 							BaseActivity.dismiss();
 
 						} catch (JSONException e) {
+							if(page > 1)page--;
 							BaseActivity.dismiss();
 							e.printStackTrace();
 						}
@@ -498,6 +500,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(page > 1)page--;
 						BaseActivity.dismiss();
 						error.printStackTrace();
 						Toast.makeText(Distribution_NewCustomerItem.this, "请求数据失败", Toast.LENGTH_SHORT).show();
@@ -756,11 +759,12 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 				couponsitem_recordLayout.setVisibility(View.VISIBLE);
 				couponsitem_accountsLayout.setVisibility(View.GONE);
 
+				boolean fromRecord = patrolShop_accounts;
 				patrolShop_accounts = true;
-				// Tapping the tab again reuses the loaded records only while the shared counter is
-				// still on page 1 and not over. Once either list has paged further, the record
-				// list is cleared and reloaded from page 1.
-				if(page<=1 && !over){
+				// Tapping the tab again reuses the loaded records only while the shared counter
+				// still belongs to the record list, is on page 1 and not over. Otherwise the
+				// record list is cleared and reloaded from page 1.
+				if(fromRecord && page<=1 && !over){
 					if(mAdapter != null){
 						showListView(listBean, 1);
 						couponsitem_accounts_listview.over(false);
@@ -793,10 +797,11 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 				couponsitem_recordLayout.setVisibility(View.GONE);
 				couponsitem_accountsLayout.setVisibility(View.VISIBLE);
 
+				boolean fromAccounts = !patrolShop_accounts;
 				patrolShop_accounts = false;
 				// Same rule as the record tab, mirrored for the accounts list. patrolShop_accounts
 				// is flipped first so that switchData and onLoad pick the accounts request.
-				if(page<=1 && !over){
+				if(fromAccounts && page<=1 && !over){
 					if(accountsAdapter != null){
 						showListView(accountsListBean, 0);
 						couponsitem_record_Listview.over(false);
@@ -990,6 +995,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 
 	@Override
 	protected void onDestroy() {
+		Myapplication.getHttpQueues().cancelAll("detaileddt");
 		couponsitem_datum_addressGPS.setOnClickListener(null);
 		couponsitem_attr.setOnClickListener(null);
 		couponsitem_datum.setOnClickListener(null);
