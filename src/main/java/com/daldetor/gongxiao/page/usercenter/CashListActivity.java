@@ -167,14 +167,14 @@ public class CashListActivity extends BaseActivity{
 				nowp = Integer.valueOf(npage);
 				subp = Integer.valueOf(subPage);
 
-				// Both pager listeners are registered again on every response. They read nowp and
-				// subp from the latest page.
+				// Both pager listeners are registered again on every response. They compare page
+				// with subp from the latest answer.
 				cllPage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Advance only while the server's current page is below the page count.
-						// With nowp 3 and subp 3, the next button is disabled instead.
-						if(nowp<subp){
+						// Advance only while the requested page is below the page count.
+						// With page 3 and subp 3, the next button is disabled instead.
+						if(page<subp){
 							page++;
 							CashList();
 							clfPage.setTextColor(Color.parseColor("#666666"));
