@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,17 @@ public class StatisticScreensTest extends ShopTestBase {
 		assertEquals("开始搜索", ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> filledList(a.getWindow().getDecorView()) != null && names(a).split(" ").length == 3));
 		assertTrue(server.log.size() > before);
+	}
+
+	@Test
+	public void rotatedScreenListsTheOrdersAgain() throws Exception {
+		login("18000", "1");
+		ActivityController<StatisticDisplayActivity> c = Robolectric.buildActivity(StatisticDisplayActivity.class).setup();
+		assertTrue(waitFor(() -> filledList(c.get().getWindow().getDecorView()) != null));
+		c.recreate();
+		final Activity a = c.get();
+		assertTrue(waitFor(() -> filledList(a.getWindow().getDecorView()) != null));
+		assertEquals("李经销 张零售", names(a));
 	}
 
 	@Test
