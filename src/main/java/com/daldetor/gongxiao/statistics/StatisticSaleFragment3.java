@@ -78,6 +78,24 @@ public class StatisticSaleFragment3 extends Fragment {
 		this.context = context;
 	}
 
+	public StatisticSaleFragment3() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -86,9 +104,13 @@ public class StatisticSaleFragment3 extends Fragment {
 		// Static handle to the most recently created view's fragment, so other screens can call
 		// changeUrl1.
 		Instance = this;
+		if (context == null) {
+			context = getActivity();
+		}
 		dialog();
 		dialog.show();
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 
@@ -285,7 +307,11 @@ public class StatisticSaleFragment3 extends Fragment {
 
 	// 显示无订单信息
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
