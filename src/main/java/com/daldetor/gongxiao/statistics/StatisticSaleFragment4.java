@@ -62,13 +62,35 @@ public class StatisticSaleFragment4 extends Fragment{
 		this.context=context;
 	}
 
+	public StatisticSaleFragment4() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 		view=inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
 		Instance=this;
+		if (context == null) {
+			context = getActivity();
+		}
 		dialog();
 		dialog.show();
 		lv0=(ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 		TextView saleNumType=(TextView) view.findViewById(R.id.salenum_type);
@@ -234,10 +256,14 @@ public class StatisticSaleFragment4 extends Fragment{
 	}
 	
 	/**
-	 * Each call adds a new image and text to layout without removing earlier ones.
+	 * Adds the empty-state image and text to layout once; later calls find them by the tag.
 	 */
 	private void goinImg(){
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
