@@ -70,6 +70,24 @@ public class StatisticSaleFragment6 extends Fragment {
 		this.context = ctx;
 	}
 
+	public StatisticSaleFragment6() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -79,10 +97,14 @@ public class StatisticSaleFragment6 extends Fragment {
 		// This holds the fragment whose view was created most recently, so changeUrl1 can be
 		// called without a reference.
 		Instance = this;
+		if (context == null) {
+			context = getActivity();
+		}
 		// The dialog must exist before the request starts, because both callbacks dismiss it.
 		dialog();
 		dialog.show();
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 		TextView saleNumType = (TextView) view.findViewById(R.id.salenum_type);
@@ -257,7 +279,11 @@ public class StatisticSaleFragment6 extends Fragment {
 	}
 
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		android.widget.RelativeLayout.LayoutParams ivlp = new android.widget.RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
