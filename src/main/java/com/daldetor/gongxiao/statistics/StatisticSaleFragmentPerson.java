@@ -88,6 +88,24 @@ public class StatisticSaleFragmentPerson extends Fragment{
 		this.context =  context;
 	}
 
+	public StatisticSaleFragmentPerson() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -95,11 +113,15 @@ public class StatisticSaleFragmentPerson extends Fragment{
 		// Static handle through which other screens call changeUrl1; it always points at the most
 		// recently created view of this fragment.
 		Instance = this;
+		if (context == null) {
+			context = getActivity();
+		}
 
 		// 加载对话框
 		dialog();
 		dialog.show();
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 
@@ -273,8 +295,11 @@ public class StatisticSaleFragmentPerson extends Fragment{
 	
 	/**背景提示没有数据*/
 	private void goinImg() {
-		// Each call adds another image and text to the layout.
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
