@@ -90,18 +90,40 @@ public class StatisticOrderPersonFragment extends Fragment {
 		this.context = context;
 	}
 
+	public StatisticOrderPersonFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_statistic_sale1, container,
 				false);
 		Instance = this;
+		if (context == null) {
+			context = getActivity();
+		}
 
 		// The dialog is dismissed by the handler on success, or by the error and JSON-failure
 		// paths.
 		dialog();
 		dialog.show();
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 		
@@ -387,7 +409,11 @@ public class StatisticOrderPersonFragment extends Fragment {
 	 * at the bottom, 100px up.
 	 */
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams rll0 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
