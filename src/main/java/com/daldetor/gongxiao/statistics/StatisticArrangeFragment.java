@@ -75,17 +75,39 @@ public class StatisticArrangeFragment extends Fragment {
 		this.context = context;
 	}
 
+	public StatisticArrangeFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_statistic_arrange, container, false);
 		Instance = this;
+		if (context == null) {
+			context = getActivity();
+		}
 		// Build the dialog before any request, since changeUrl1 and every response path use the
 		// dialog field.
 		dialog();
 		dialog.show();
 		
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 		
@@ -370,7 +392,11 @@ public class StatisticArrangeFragment extends Fragment {
 	 * bottom of the layout.
 	 */
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
