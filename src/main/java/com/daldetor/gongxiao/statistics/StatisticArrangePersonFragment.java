@@ -72,6 +72,24 @@ public class StatisticArrangePersonFragment extends Fragment{
 		this.context = context;
 	}
 
+	public StatisticArrangePersonFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	private View view;
 
 	@Override
@@ -81,12 +99,16 @@ public class StatisticArrangePersonFragment extends Fragment{
 		// Set each time a view is built, so Instance points to the most recently built fragment
 		// and stays null until then.
 		Instance = this;
+		if (context == null) {
+			context = getActivity();
+		}
 		// The dialog is built and shown before the request is sent. Each response path (data, JSON
 		// error, network error) dismisses it.
 		dialog();
 		dialog.show();
 		
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
         TextView saleNumType = (TextView) view.findViewById(R.id.salenum_type);
@@ -356,10 +378,14 @@ public class StatisticArrangePersonFragment extends Fragment{
 	}
 	
 	/**
-	 * Adds the empty-state image and caption to layout. Each call appends another pair.
+	 * Adds the empty-state image and caption to layout once; later calls find them by the tag.
 	 */
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
