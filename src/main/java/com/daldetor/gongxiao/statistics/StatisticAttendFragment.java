@@ -78,6 +78,24 @@ public class StatisticAttendFragment extends Fragment {
 		this.context = context;
 	}
 
+	public StatisticAttendFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("saleType", saleType);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -86,9 +104,13 @@ public class StatisticAttendFragment extends Fragment {
 		// The static reference lets other screens reach this fragment, for example to call
 		// changeUrl1.
 		Instance=this;
+		if (context == null) {
+			context = getActivity();
+		}
 	    dialog();
 		dialog.show();
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
+		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 		TextView view = (TextView) this.view.findViewById(R.id.salenum_type0);
@@ -174,8 +196,6 @@ public class StatisticAttendFragment extends Fragment {
 									&& jo.getString("two").equals("null")
 									&& jo.getString("all").equals("null")) {
 								sv.setVisibility(View.GONE);
-								// goinImg adds a new image and text each time it is called, and
-								// never removes the earlier ones.
 								goinImg();
 								layout.setVisibility(View.VISIBLE);
 
@@ -279,8 +299,12 @@ public class StatisticAttendFragment extends Fragment {
 	}
 	/** 设置图标与布局 */
 	private void goinImg() {
+		if (layout.findViewWithTag("empty") != null) {
+			return;
+		}
 		// 将图片添加到uc_orderRL布局中
 		ImageView iv = new ImageView(context);
+		iv.setTag("empty");
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
