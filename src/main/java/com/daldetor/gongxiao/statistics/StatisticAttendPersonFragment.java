@@ -70,7 +70,6 @@ private ScrollView sv;
 	    view=inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
 	    Instance=this;
 	    if (context==null) context=getActivity();
-	    if (saleType==null&&savedInstanceState!=null) saleType=savedInstanceState.getString("saleType");
 	    // The dialog is built before show(). It casts context to Activity, so the constructor must
 	    // be given an Activity.
 	    dialog();
@@ -265,6 +264,15 @@ private Handler mHandler = new Handler() {
 	}
 	
 	public StatisticAttendPersonFragment() {
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system through the empty constructor: the type comes from the saved state.
+		if (savedInstanceState != null && saleType == null) {
+			saleType = savedInstanceState.getString("saleType");
+		}
 	}
 	
 	@Override
