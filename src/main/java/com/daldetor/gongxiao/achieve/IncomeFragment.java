@@ -118,7 +118,7 @@ public class IncomeFragment extends Fragment {
 	                       
 	                                JSONObject json = response.optJSONObject("data");
 	                                if(json==null){
-	                                	 Toast.makeText(getActivity(), "暂无数据", 0).show();	
+	                                	 Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();	
 	                                }else{
 	                                	// All values are read before any label is set. If a single
 	                                	// listed key is missing, getString throws and the catch
@@ -317,7 +317,7 @@ public class IncomeFragment extends Fragment {
 	                                // errorMessage throws and is caught below.
 	                                if (getActivity() != null) {
 	                                    getActivity().finish();
-	                                    Toast.makeText(getActivity(), response.getString("errorMessage"), 0).show();
+	                                    Toast.makeText(getActivity(), response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 	                                }
 	                            }
 	                        } catch (JSONException e) {
@@ -334,7 +334,7 @@ public class IncomeFragment extends Fragment {
 	                        // only asked to reload, and no retry is scheduled here.
 	                        arg0.printStackTrace();
 	                        if (getActivity() != null) {
-	                            Toast.makeText(getActivity(), "请重新加载数据", 0).show();
+	                            Toast.makeText(getActivity(), "请重新加载数据", Toast.LENGTH_SHORT).show();
 	                        }
 	                    }
 	                });

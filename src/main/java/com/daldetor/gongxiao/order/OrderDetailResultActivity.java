@@ -220,9 +220,8 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 							if (errcode.equals("0")) {
 								OrderDetailActivity.instance.setChangeData();//首页刷新
 								ObtainFragment.instance.jsonData();//刷新
-								// A duration of 0 is the value of Toast.LENGTH_SHORT.
 								Toast.makeText(OrderDetailResultActivity.this,
-										response.getString("errorMessage"), 0)
+										response.getString("errorMessage"), Toast.LENGTH_SHORT)
 										.show();
 								finish();
 							}

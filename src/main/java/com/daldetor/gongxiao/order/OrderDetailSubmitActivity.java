@@ -140,7 +140,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 						showWindow(view, 4);
 					} else {
 						Toast.makeText(getApplicationContext(),
-								"sdcard已拔出，不能选择照片", 0).show();
+								"sdcard已拔出，不能选择照片", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent(OrderDetailSubmitActivity.this,

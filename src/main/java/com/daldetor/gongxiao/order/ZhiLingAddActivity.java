@@ -284,8 +284,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 					String state = Environment.getExternalStorageState();
 					// 如果sd卡不存在或无效提示无法使用
 					if (!Environment.MEDIA_MOUNTED.equals(state)) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片", 0).show();
+						Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片", Toast.LENGTH_SHORT).show();
 					} else {
 						showWindow(arg1, 4);
 						
@@ -309,25 +308,25 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.save_goal://保存
 				if("".equals(et_context.getText().toString())){
-					Toast.makeText(this, "请输入指令内容", 0).show();
+					Toast.makeText(this, "请输入指令内容", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				if((shijian.getText().toString()).contains("请选择")){
-					Toast.makeText(this, "请选择截止时间", 0).show();
+					Toast.makeText(this, "请选择截止时间", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(shijian.getText().toString().contains("请选择")){
-					Toast.makeText(this, "请选择截止时间", 0).show();
+					Toast.makeText(this, "请选择截止时间", Toast.LENGTH_SHORT).show();
 					break;
 				}	
 				// An executor is required; copied-to may stay empty.
 				if("".equals(tv_closepeople.getText().toString())){
-					Toast.makeText(this, "请选择执行人", 0).show();
+					Toast.makeText(this, "请选择执行人", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if("对不起,您选择的时间已过期".equals(shijian.getText().toString())){
-					Toast.makeText(this, "请填写正确的截止时间！", 0).show();
+					Toast.makeText(this, "请填写正确的截止时间！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				submitInstruct();

@@ -118,7 +118,7 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 			listViewload.setVisibility(View.GONE);
 			Intent in = new Intent(this, LoginActivity.class);
 			startActivity(in);
-			Toast.makeText(this, "请先登录！", 1).show();
+			Toast.makeText(this, "请先登录！", Toast.LENGTH_LONG).show();
 		} else {
 			LoginLayout.setVisibility(View.GONE);
 			listViewload.setVisibility(View.VISIBLE);
@@ -810,7 +810,7 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 							// count is 0 here, so the toast appears whenever sum is non-zero, that
 							// is, only when the minimum is above one.
 							if((sum!=0)&&(count<=sum))
-								Toast.makeText(mContext,"该商品最低起售量为"+bean.supplier_num+"件", 0).show();
+								Toast.makeText(mContext,"该商品最低起售量为"+bean.supplier_num+"件", Toast.LENGTH_SHORT).show();
 						}
 						String str = myapp.getTabmsg().getText().toString();
 						int nu ;
@@ -1011,7 +1011,7 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 			popAccount1.setOnClickListener(nListener);
 		} else {
 			Toast.makeText(ClassificationFenShaiActivity.this, "提示：您的手机上没有安装qq!",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -476,7 +476,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 							// was, and showListView still runs so the loading dialog is dismissed.
 							if (goodList.equals("null")) {
 								Toast.makeText(Classificationgoods.this,
-										"无此内容", 1).show();
+										"无此内容", Toast.LENGTH_LONG).show();
 							} else {
 								String nowpages = object.getJSONObject(
 										"pageinfo").getString("nowpage");

@@ -346,8 +346,7 @@ public class PersonStoreRight extends Fragment implements LoadListView.ILoadList
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "提示：网络数据未能加载，请刷新重试。", 0).show();
+					Toast.makeText(context, "提示：网络数据未能加载，请刷新重试。", Toast.LENGTH_SHORT).show();
 				}
 			});
 			gsonRequest.setTag("goods");

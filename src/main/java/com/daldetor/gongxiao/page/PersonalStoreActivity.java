@@ -669,7 +669,7 @@ public class PersonalStoreActivity extends BaseActivity{
 						// Undoes the page++ from the footer pull, so the next pull asks for the
 						// same page again.
 						page=page-1;						
-						Toast.makeText(PersonalStoreActivity.this, "提示：网络欠佳，数据请求超时！", 1).show();
+						Toast.makeText(PersonalStoreActivity.this, "提示：网络欠佳，数据请求超时！", Toast.LENGTH_LONG).show();
 						dialogs.dismiss();
 					}
 				});

@@ -329,8 +329,7 @@ public class PersonalStoreAllActivity extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						dialog.dismiss();		
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(context, "网络请求超时，请检查网络",1).show();
+						Toast.makeText(context, "网络请求超时，请检查网络",Toast.LENGTH_LONG).show();
 					}
 				});
 		mosRequest.setTag("pShopallgoods");

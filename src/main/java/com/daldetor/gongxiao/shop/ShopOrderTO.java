@@ -474,7 +474,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 						
 					}else{
 						if(os.contains("发货中")){
-							Toast.makeText(ShopOrderTO.this,"请去发货单列表发货",1).show();
+							Toast.makeText(ShopOrderTO.this,"请去发货单列表发货",Toast.LENGTH_LONG).show();
 						}
 						else{
 							Toast.makeText(ShopOrderTO.this, "如果未生成发货单，请先操作配货！", 500).show();
@@ -626,7 +626,7 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 				}
 				
 				if(s.equals("生成发货单")){
-					Toast.makeText(ShopOrderTO.this, s+"成功！请去发货单列表发货", 1).show();
+					Toast.makeText(ShopOrderTO.this, s+"成功！请去发货单列表发货", Toast.LENGTH_LONG).show();
 				}
 				
 				if(s.equals("发货")){

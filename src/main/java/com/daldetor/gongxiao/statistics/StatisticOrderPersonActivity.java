@@ -115,7 +115,7 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				 Toast.makeText(StatisticOrderPersonActivity.this, "开始搜索", 0).show();
+				 Toast.makeText(StatisticOrderPersonActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
 				 // Each sale fragment reloads with type=1 through its static Instance. Fragment3
 				 // is called only when its Instance is not null.
 				 StatisticSaleFragment1.Instance.changeUrl1(1);

@@ -422,7 +422,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
-				Toast.makeText(GoodsAddActivity.this, "请重新加载数据", 0).show();
+				Toast.makeText(GoodsAddActivity.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 		// Tags group the queued Volley requests so they can be found or cancelled by name.
@@ -494,7 +494,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				priceBoo = false;
-				Toast.makeText(GoodsAddActivity.this,"请重新加载数据", 0).show();
+				Toast.makeText(GoodsAddActivity.this,"请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 		jsonObjectRequest.setTag("brandVip");
@@ -582,7 +582,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 						    	 JSONObject object = jsonObject.getJSONObject("errorMessage");
 						    	 String good_ID = object.getString("goods_id");
 						    	 System.out.println("-----------返回的信息ID:"+good_ID);
-						    	 Toast.makeText(GoodsAddActivity.this, "创建成功", 0).show();
+						    	 Toast.makeText(GoodsAddActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
 						    	 if(User_goodManage.instance != null){
 						    	 	User_goodManage.instance.goodsJson();
 						    	 }
@@ -595,7 +595,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(GoodsAddActivity.this, "数据请求失败", 0).show();
+						Toast.makeText(GoodsAddActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		jo2.setTag("submitData221");

@@ -1554,7 +1554,7 @@ import org.jsoup.select.Elements;
 			showZhiZuoDialog();
 			break;
 		case R.id.goodedit_collect:
-			Toast.makeText(this, "保存待编辑", 0).show();
+			Toast.makeText(this, "保存待编辑", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.goodedit_fabu:
 			if ("".equals(good_ID)||"null".equals(good_ID)||good_ID==null) {
@@ -1756,7 +1756,7 @@ import org.jsoup.select.Elements;
 								System.out.println("-----------返回的信息:"+ arg0.getString("errorMessage"));
 								System.out.println("-----------返回的信息ID:" + good_ID);
 								if (!"".equals(good_ID)) {
-									Toast.makeText(GoodsEditActivity.this,"创建成功",0).show();
+									Toast.makeText(GoodsEditActivity.this,"创建成功",Toast.LENGTH_SHORT).show();
 									addsure.setVisibility(View.GONE);
 									orderDatajson();
 								}

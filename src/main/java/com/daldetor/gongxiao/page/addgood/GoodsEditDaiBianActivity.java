@@ -624,7 +624,7 @@ import org.jsoup.select.Elements;
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
-						Toast.makeText(GoodsEditDaiBianActivity.this, "请重新加载数据", 0).show();
+						Toast.makeText(GoodsEditDaiBianActivity.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setTag("typeData");
@@ -736,7 +736,7 @@ import org.jsoup.select.Elements;
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
 						priceBoo=false;
-						Toast.makeText(GoodsEditDaiBianActivity.this, "请重新加载数据", 0).show();
+						Toast.makeText(GoodsEditDaiBianActivity.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setTag("brandVip");
@@ -1414,7 +1414,7 @@ import org.jsoup.select.Elements;
 							// reloaded through its static instance while that screen is open.
 							if (json.getString("errcode").equals("0")) {
 								Toast.makeText(GoodsEditDaiBianActivity.this,
-										"修改" + json.getString("errorMessage"), 0)
+										"修改" + json.getString("errorMessage"), Toast.LENGTH_SHORT)
 										.show();
 								//调用User编辑方法
 								if (User_goodManage.instance != null) {
@@ -1431,7 +1431,7 @@ import org.jsoup.select.Elements;
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
 						Toast.makeText(GoodsEditDaiBianActivity.this,
-								"数据请求失败", 0).show();
+								"数据请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setTag("fabu");
@@ -1531,7 +1531,7 @@ import org.jsoup.select.Elements;
 								System.out.println("-----------返回的信息ID:" + good_ID);
 								if (!"".equals(good_ID)) {
 									Toast.makeText(GoodsEditDaiBianActivity.this,
-											"创建成功", 0).show();
+											"创建成功", Toast.LENGTH_SHORT).show();
 									addsure.setVisibility(View.GONE);
 									orderDatajson();
 								}
@@ -1545,7 +1545,7 @@ import org.jsoup.select.Elements;
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
 						Toast.makeText(GoodsEditDaiBianActivity.this,
-								"数据请求失败!", 0).show();
+								"数据请求失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setTag("submitData221");
@@ -1779,27 +1779,27 @@ import org.jsoup.select.Elements;
 			break;
 		case R.id.addsure: // 创建
 			if ("".equals(editContent.getText().toString())) {
-				Toast.makeText(this, "商品名称不能为空", 0).show();
+				Toast.makeText(this, "商品名称不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if ("".equals(editContent2.getText().toString())) {
-				Toast.makeText(this, "介绍不能为空", 0).show();
+				Toast.makeText(this, "介绍不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if ("".equals(goods_add_shoujia.getText().toString())) {
-				Toast.makeText(this, "商品售价不能为空", 0).show();
+				Toast.makeText(this, "商品售价不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if ("".equals(goods_add_kucun.getText().toString())) {
-				Toast.makeText(this, "库存不能为空", 0).show();
+				Toast.makeText(this, "库存不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (imggumbList.size() <= 0) {
-				Toast.makeText(this, "商品相册不能为空", 0).show();
+				Toast.makeText(this, "商品相册不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (goods_add_totalfenlei.getText().toString().equals("请选择")) {
-				Toast.makeText(this, "商品分类尚未选择", 0).show();
+				Toast.makeText(this, "商品分类尚未选择", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			submitData();
@@ -1808,7 +1808,7 @@ import org.jsoup.select.Elements;
 			// A goods id that is empty, "null" or null means nothing has been created yet. Every
 			// ingredient, method and publish action checks the same three cases.
 			if ("".equals(good_ID) || "null".equals(good_ID)|| (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent qingdanManage = new Intent(this, GoodsZhuPeiManageActivity.class);
 				qingdanManage.putExtra("good_ID", good_ID);
@@ -1821,7 +1821,7 @@ import org.jsoup.select.Elements;
 		case R.id.goods_add_zhulinear:
 			if ("".equals(good_ID) || "null".equals(good_ID)
 					|| (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent addZhuCai = new Intent(this, GoodsZhuPeiAddActivity.class);
 				addZhuCai.putExtra("typeZP", "1");
@@ -1839,7 +1839,7 @@ import org.jsoup.select.Elements;
 			break;
 		case R.id.goodedit_peiliaoclick: // 配料一级标题
 			if ("".equals(good_ID) || "null".equals(good_ID) || (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent qingdanManagepei = new Intent(this, GoodsZhuPeiManageActivity.class);
 				qingdanManagepei.putExtra("good_ID", good_ID);
@@ -1851,7 +1851,7 @@ import org.jsoup.select.Elements;
 			break;
 		case R.id.gotoadd_peiliao: // 添加配料
 			if ("".equals(good_ID) || "null".equals(good_ID)|| (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent addPeiCai = new Intent(this, GoodsZhuPeiAddActivity.class);
 				addPeiCai.putExtra("typeZP", "2");
@@ -1870,7 +1870,7 @@ import org.jsoup.select.Elements;
 		case R.id.goodedit_zuofaclick: // 作法一级标题
 			if ("".equals(good_ID) || "null".equals(good_ID)
 					|| (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent zuofaManagepei = new Intent(this, GoodsZuofaManageActivity.class);
 				zuofaManagepei.putExtra("good_ID", good_ID);
@@ -1882,7 +1882,7 @@ import org.jsoup.select.Elements;
 			break;
 		case R.id.gotoadd_zuofa: // 添加作法
 			if ("".equals(good_ID) || "null".equals(good_ID)|| (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent zuofaAdd = new Intent(this, GoodsZuofaAddActivity.class);
 				zuofaAdd.putExtra("good_ID", good_ID);
@@ -1900,22 +1900,22 @@ import org.jsoup.select.Elements;
 			showZhiZuoDialog();
 			break;
 		case R.id.goodedit_collect: // 保存
-			Toast.makeText(this, "保存待编辑", 0).show();
+			Toast.makeText(this, "保存待编辑", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.goodedit_fabu: // 发布
 			if ("".equals(good_ID) || "null".equals(good_ID) || (null == good_ID)) {
-				Toast.makeText(this, "请先创建商品", 0).show();
+				Toast.makeText(this, "请先创建商品", Toast.LENGTH_SHORT).show();
 			} else {
 				if ("".equals(editContent.getText().toString())) {
-					Toast.makeText(this, "商品名称不能为空", 0).show();
+					Toast.makeText(this, "商品名称不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if ("".equals(goods_add_shoujia.getText().toString())) {
-					Toast.makeText(this, "商品售价不能为空", 0).show();
+					Toast.makeText(this, "商品售价不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if ("".equals(goods_add_kucun.getText().toString())) {
-					Toast.makeText(this, "库存不能为空", 0).show();
+					Toast.makeText(this, "库存不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				fabuClick(); // 发布商品

@@ -339,13 +339,12 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 					public void onResponse(JSONObject response) {
 						try {
 							// Only errcode "0" refreshes the parent list and closes the screen.
-							// Any other code leaves the screen open with no message. A duration of
-							// 0 is Toast.LENGTH_SHORT.
+							// Any other code leaves the screen open with no message.
 							if (response.getString("errcode").equals("0")) {
 								System.out.println("-----------返回的信息:"
 										+ response.getString("errorMessage"));
 								Toast.makeText(GoodsEditSearchActivity.this,
-										response.getString("errorMessage"), 0)
+										response.getString("errorMessage"), Toast.LENGTH_SHORT)
 										.show();
 
 								// Types "1" and "2" both refresh the same manage screen. Other
@@ -498,13 +497,13 @@ public class GoodsEditSearchActivity extends BaseActivity implements
 			// Checks run in order: name, then price, then unit. Only the first empty field is
 			// reported. The weight is not checked.
 			if (ruler_name.getText().toString().equals("")) {
-				Toast.makeText(GoodsEditSearchActivity.this, "食材名称不能为空", 0)
+				Toast.makeText(GoodsEditSearchActivity.this, "食材名称不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if (goods_cailiao_price.getText().toString().equals("")) {
-				Toast.makeText(GoodsEditSearchActivity.this, "材料价格不能为空", 0)
+				Toast.makeText(GoodsEditSearchActivity.this, "材料价格不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if (goods_cailiao_danwei.getText().toString().equals("")) {
-				Toast.makeText(GoodsEditSearchActivity.this, "材料单位不能为空", 0)
+				Toast.makeText(GoodsEditSearchActivity.this, "材料单位不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				submitData();

@@ -171,9 +171,9 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 		String shopPno = RShop_Pno.getText().toString();
 		String shoptel = RShop_tel.getText().toString();
 		if(shopshopName.equals("")){
-			Toast.makeText(this, "请输入店铺名称", 1).show();
+			Toast.makeText(this, "请输入店铺名称", Toast.LENGTH_LONG).show();
 		}else if(shopclass.equals("")){
-			Toast.makeText(this, "请选择店铺分类", 1).show();
+			Toast.makeText(this, "请选择店铺分类", Toast.LENGTH_LONG).show();
 		}else{
 			// Fields are written before the next screen starts, so the next step can read them
 			// from preferences.
@@ -492,7 +492,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 				}else{
 					// The stored name points to a file that no longer exists; the name itself
 					// stays saved.
-					Toast.makeText(this, "提示：保存的照片已清除！", 1).show();
+					Toast.makeText(this, "提示：保存的照片已清除！", Toast.LENGTH_LONG).show();
 				}
 			}
 		} 

@@ -422,7 +422,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 											Toast.makeText(
 													CaiPuCreateShouBianActivity.this,
 													response.getString("errorMessage"),
-													0).show();
+													Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -900,7 +900,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(CaiPuCreateShouBianActivity.this, "请重新加载数据", 0)
+						Toast.makeText(CaiPuCreateShouBianActivity.this, "请重新加载数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -972,7 +972,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						priceBoo = false;
-						Toast.makeText(CaiPuCreateShouBianActivity.this, "请重新加载数据", 0)
+						Toast.makeText(CaiPuCreateShouBianActivity.this, "请重新加载数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -1810,7 +1810,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 								Toast.makeText(
 										CaiPuCreateShouBianActivity.this,
 										"修改" + response.getString("errorMessage"),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								CaiPuMineActivity.instance.goodsMJson();
 								finish();
 							}
@@ -1822,7 +1822,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(CaiPuCreateShouBianActivity.this, "数据请求失败", 0)
+						Toast.makeText(CaiPuCreateShouBianActivity.this, "数据请求失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -1926,7 +1926,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 								if (!"".equals(good_ID)) {
 									Toast.makeText(
 											CaiPuCreateShouBianActivity.this,
-											"创建成功", 0).show();
+											"创建成功", Toast.LENGTH_SHORT).show();
 									addsure.setVisibility(View.GONE);
 									orderDatajson();
 								}
@@ -1939,7 +1939,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						Toast.makeText(CaiPuCreateShouBianActivity.this, "数据请求失败!", 0)
+						Toast.makeText(CaiPuCreateShouBianActivity.this, "数据请求失败!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -1986,17 +1986,17 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			// Checks run in order (name, sale price, stock, photos, share choice), and the first
 			// failure shows its toast and stops.
 			if ("".equals(editContent.getText().toString())) {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "商品名称不能为空", 0)
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "商品名称不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			if ("".equals(goods_add_shoujia.getText().toString())) {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "商品售价不能为空", 0)
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "商品售价不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			if ("".equals(goods_add_kucun.getText().toString())) {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "库存不能为空", 0)
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "库存不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -2005,13 +2005,13 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 			// name as the thumbnail.
 			if (imggumbList.size() <= 0) {
 				Toast.makeText(CaiPuCreateShouBianActivity.this, "商品相册不能为空",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (sh_ok.isChecked() || sh_no.isChecked()) {
 				submitData();
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请选择是否共享此菜谱", 0)
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请选择是否共享此菜谱", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -2028,7 +2028,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				qingdanManage.putExtra("goodOrcaipu", "caipu");
 				startActivity(qingdanManage);
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", 0).show();
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.goods_add_zhulinear: // 跳转食材添加
@@ -2047,7 +2047,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				addZhuCai.putExtra("goodOrcaipu", "caipu");
 				startActivity(addZhuCai);
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", 0).show();
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.goodedit_peiliaoclick: // 配料的管理
@@ -2061,7 +2061,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				qingdanManagepei.putExtra("goodOrcaipu", "caipu");
 				startActivity(qingdanManagepei);
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", 0).show();
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.gotoadd_peiliao: // 跳转配料添加
@@ -2080,7 +2080,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				addPeiCai.putExtra("goodOrcaipu", "caipu");
 				startActivity(addPeiCai);
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", 0).show();
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.goodedit_zuofaclick: // 制作管理
@@ -2093,7 +2093,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				zuofaManagepei.putExtra("goodOrcaipu", "caipu");
 				startActivity(zuofaManagepei);
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", 0).show();
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.gotoadd_zuofa: // 制作添加
@@ -2110,7 +2110,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				zuofaAdd.putExtra("daibianji", bianjiPrice);
 				startActivity(zuofaAdd);
 			} else {
-				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", 0).show();
+				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.goodedit_times: // 制作时长的对话框
@@ -2160,7 +2160,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 										Toast.makeText(
 												CaiPuCreateShouBianActivity.this,
 												response.getString("errorMessage"),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										goodedit_collect.setText("已收藏");
 									} catch (JSONException e) {
 										e.printStackTrace();

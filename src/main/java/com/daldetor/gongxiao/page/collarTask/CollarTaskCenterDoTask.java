@@ -131,7 +131,7 @@ public class CollarTaskCenterDoTask extends BaseActivity implements LoadListView
 					String errcode = result.getString("errcode");
 					String errorMessage = result.getString("errorMessage");
 					if (errcode.equals("1")) {// 1表示请求错误
-						Toast data = Toast.makeText(CollarTaskCenterDoTask.this, errorMessage, 1);
+						Toast data = Toast.makeText(CollarTaskCenterDoTask.this, errorMessage, Toast.LENGTH_LONG);
 						data.show();
 					} else {
 						// When a tab has no tasks the server sends the string "null" in data
@@ -184,7 +184,7 @@ public class CollarTaskCenterDoTask extends BaseActivity implements LoadListView
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialog.dismiss();
-				Toast data = Toast.makeText(CollarTaskCenterDoTask.this, "网络加载不顺畅，请重新加载！", 1);
+				Toast data = Toast.makeText(CollarTaskCenterDoTask.this, "网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG);
 				data.show();
 			}
 		});

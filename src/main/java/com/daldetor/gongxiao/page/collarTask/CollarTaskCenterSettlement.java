@@ -120,7 +120,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 			@Override
 			public void onErrorResponse(VolleyError arg0) {//请求失败时返回的错误信息；
 				dialog.dismiss();
-				Toast.makeText(CollarTaskCenterSettlement.this, arg0.toString(), 1).show();
+				Toast.makeText(CollarTaskCenterSettlement.this, arg0.toString(), Toast.LENGTH_LONG).show();
 			}
 		});
 		// Volley waits 20 s on the first try, then retries once; with a backoff multiplier of 1.0
@@ -147,7 +147,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 					String errorMessage = result.getString("errorMessage");
 					// Only errcode "1" counts as a failure; any other code is read as data.
 					if (error_code.equals("1")) {
-						Toast.makeText(CollarTaskCenterSettlement.this, errorMessage, 1).show();
+						Toast.makeText(CollarTaskCenterSettlement.this, errorMessage, Toast.LENGTH_LONG).show();
 					} else {
 						String data = result.getString("data");
 						// When the server sends a JSON null for "data", getString returns the text
@@ -195,7 +195,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 			@Override
 			public void onErrorResponse(VolleyError arg0) {//请求失败时返回的错误信息；
 				dialog.dismiss();
-				Toast.makeText(CollarTaskCenterSettlement.this, "网络加载不顺畅，请重新加载！", 1).show();
+				Toast.makeText(CollarTaskCenterSettlement.this, "网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 			}
 		});
 		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));

@@ -451,7 +451,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Toast.makeText(CollarTaskDetailsActivity.this,arg0.toString(),1).show();
+						Toast.makeText(CollarTaskDetailsActivity.this,arg0.toString(),Toast.LENGTH_LONG).show();
 					}
 				});
 		// The timeout is 20 seconds with one retry and a backoff multiplier of 1.0, so the retry
@@ -596,7 +596,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 				BaseActivity.dismiss();
 				Toast.makeText(CollarTaskDetailsActivity.this,
 						"网络信号不好哦，商品信息数据加载失败..返回重新加载！",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		});
 		mosResult.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));

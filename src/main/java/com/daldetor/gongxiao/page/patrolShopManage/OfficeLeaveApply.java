@@ -250,7 +250,7 @@ public class OfficeLeaveApply extends BaseActivity{
 				url, object, new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
 						try {
-							Toast.makeText(OfficeLeaveApply.this, response.getString("errorMessage"), 0).show();
+							Toast.makeText(OfficeLeaveApply.this, response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 							// Only errcode "0" closes the screen. Any other code leaves the form
 							// filled after the message toast.
 							if(response.getString("errcode").equals("0")){
@@ -264,7 +264,7 @@ public class OfficeLeaveApply extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						dismiss();
-						Toast.makeText(OfficeLeaveApply.this, "请重新加载数据",0).show();
+						Toast.makeText(OfficeLeaveApply.this, "请重新加载数据",Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setTag("submitDataleave22");
@@ -309,7 +309,7 @@ public class OfficeLeaveApply extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						Toast.makeText(OfficeLeaveApply.this, "请重新加载数据",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setTag("typeDataaleave");
@@ -395,7 +395,7 @@ public class OfficeLeaveApply extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						dismiss();
-						Toast.makeText(OfficeLeaveApply.this, "请重新加载数据", 0)
+						Toast.makeText(OfficeLeaveApply.this, "请重新加载数据", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -436,7 +436,7 @@ public class OfficeLeaveApply extends BaseActivity{
 						}
 
 					} else {
-						Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片", 0).show();
+						Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// 图片展示
@@ -1031,17 +1031,17 @@ public class OfficeLeaveApply extends BaseActivity{
 			    	// Expired markers are checked before empty fields. The type check compares
 			    	// against the label text, not leaveArrayId.
 			    	if("对不起,您选择的时间已过期".equals(endTime.getText().toString())){
-			    		Toast.makeText(OfficeLeaveApply.this, "请填写正确的结束时间！", 0).show();
+			    		Toast.makeText(OfficeLeaveApply.this, "请填写正确的结束时间！", Toast.LENGTH_SHORT).show();
 			    	}else if("对不起,您选择的时间已过期".equals(startTime.getText().toString())){
-			    		Toast.makeText(OfficeLeaveApply.this, "请填写正确的开始时间！", 0).show();
+			    		Toast.makeText(OfficeLeaveApply.this, "请填写正确的开始时间！", Toast.LENGTH_SHORT).show();
 			    	}else if("".equals(endTime.getText().toString())){
-			    		Toast.makeText(OfficeLeaveApply.this, "请填写结束时间！", 0).show();
+			    		Toast.makeText(OfficeLeaveApply.this, "请填写结束时间！", Toast.LENGTH_SHORT).show();
 			    	}else if("".equals(leaveDayNumEdit.getText().toString())){
-			    		Toast.makeText(OfficeLeaveApply.this, "请假天数不能为空！", 0).show();
+			    		Toast.makeText(OfficeLeaveApply.this, "请假天数不能为空！", Toast.LENGTH_SHORT).show();
 			    	}else if("".equals(leaveType.getText().toString())){
-			    		Toast.makeText(OfficeLeaveApply.this, "请选择请假类型！", 0).show();
+			    		Toast.makeText(OfficeLeaveApply.this, "请选择请假类型！", Toast.LENGTH_SHORT).show();
 			    	}else if("".equals(leaveEdit.getText().toString())){
-			    		Toast.makeText(OfficeLeaveApply.this, "请填写请假事由！", 0).show();
+			    		Toast.makeText(OfficeLeaveApply.this, "请填写请假事由！", Toast.LENGTH_SHORT).show();
 			    	}else{
 			    		submitData();
 					}

@@ -87,7 +87,7 @@ public class OfficeLookmyApply extends BaseActivity implements LoadListView.ILoa
 						}
 						showListView(listBean);
 					} else {
-						Toast.makeText(OfficeLookmyApply.this, "暂无数据", 0).show();
+						Toast.makeText(OfficeLookmyApply.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					// dismiss() runs on every outcome (rows, no rows, parse error, network error)
 					// to pair with show() in onCreate.
@@ -105,7 +105,7 @@ public class OfficeLookmyApply extends BaseActivity implements LoadListView.ILoa
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				dismiss();
-				Toast.makeText(OfficeLookmyApply.this, "请重新加载数据", 0).show();
+				Toast.makeText(OfficeLookmyApply.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 		request.setTag("pswjsonData");

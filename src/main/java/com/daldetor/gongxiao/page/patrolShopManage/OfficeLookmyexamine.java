@@ -122,7 +122,7 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 						}
 						showListView(listBean);
 					} else {
-						Toast.makeText(OfficeLookmyexamine.this, "暂无数据", 0).show();
+						Toast.makeText(OfficeLookmyexamine.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					// dismiss() runs on every outcome of a current request to pair with show() in onCreate.
 					dismiss();
@@ -139,7 +139,7 @@ public class OfficeLookmyexamine extends BaseActivity implements LoadListView.IL
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				dismiss();
-				Toast.makeText(OfficeLookmyexamine.this, "请重新加载数据", 0).show();
+				Toast.makeText(OfficeLookmyexamine.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
 			}
 		});
 		// Kept distinct from the apply screen's "pswjsonData" tag so the two screens' requests can

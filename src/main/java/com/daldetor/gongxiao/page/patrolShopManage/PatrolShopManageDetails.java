@@ -292,7 +292,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 					public void onResponse(JSONObject arg0) {
 
 						try {
-							Toast.makeText(PatrolShopManageDetails.this, arg0.getString("errorMessage"), 0).show();
+							Toast.makeText(PatrolShopManageDetails.this, arg0.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -303,7 +303,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 					public void onErrorResponse(VolleyError arg0) {
 						dismiss();
 						arg0.printStackTrace();
-						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", 0).show();
+						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -332,7 +332,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dismiss();
-							Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", 0).show();
+							Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -341,7 +341,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
 						dismiss();
-						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", 0).show();
+						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -550,7 +550,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dismiss();
-							Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", 0).show();
+							Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -559,7 +559,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
 						dismiss();
-						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", 0).show();
+						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -632,7 +632,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 					@Override
 					public void onResponse(JSONObject arg0) {
 						try {
-							Toast.makeText(PatrolShopManageDetails.this, arg0.getString("errorMessage"), 0).show();
+							Toast.makeText(PatrolShopManageDetails.this, arg0.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 							// Only errcode "0" counts as success. Any other code shows the server
 							// message and leaves this screen open.
 							if(arg0.getString("errcode").equals("0")){
@@ -696,7 +696,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 					public void onErrorResponse(VolleyError arg0) {
 						arg0.printStackTrace();
 				
-						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", 0).show();
+						Toast.makeText(PatrolShopManageDetails.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		

@@ -232,7 +232,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 					// Any errcode other than "0" shows the server's errorMessage. Success is
 					// silent.
 					if(!result.getString("errcode").equals("0")){
-						Toast.makeText(Distribution_NewCustomerItem.this, result.getString("errorMessage"), 1).show();
+						Toast.makeText(Distribution_NewCustomerItem.this, result.getString("errorMessage"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -242,7 +242,7 @@ public class Distribution_NewCustomerItem extends BaseActivity implements LoadLi
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
-					Toast.makeText(Distribution_NewCustomerItem.this, "", 1).show();
+					Toast.makeText(Distribution_NewCustomerItem.this, "", Toast.LENGTH_LONG).show();
 				}
 			});
 

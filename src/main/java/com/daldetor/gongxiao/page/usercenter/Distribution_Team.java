@@ -184,7 +184,7 @@ public class Distribution_Team  extends BaseActivity implements LoadListView.ILo
 						// new page.
 						showListView(list);
 					}else{
-						Toast.makeText(Distribution_Team.this, "暂无数据", 0).show();
+						Toast.makeText(Distribution_Team.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					dialog.dismiss();
 				} catch (JSONException e) {
@@ -243,7 +243,7 @@ public class Distribution_Team  extends BaseActivity implements LoadListView.ILo
 						recordNum.setText("筛选出："+jo.getString("page_num")+"条数据");
 					}else{
 						recordNum.setText("筛选出：0条数据");
-						Toast.makeText(Distribution_Team.this, "暂无数据", 0).show();
+						Toast.makeText(Distribution_Team.this, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

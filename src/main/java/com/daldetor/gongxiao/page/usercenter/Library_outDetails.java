@@ -475,10 +475,9 @@ public class Library_outDetails extends BaseActivity {
 							Toast.makeText(Library_outDetails.this, action + "成功！", 500).show();
 						}
 						if (action.equals("生成发货单")) {
-							// Duration 1 equals Toast.LENGTH_LONG. The values 100 and 500 used
-							// elsewhere are not LENGTH_LONG, so those toasts show for the short
-							// duration.
-							Toast.makeText(Library_outDetails.this, action + "成功！请去发货单列表发货", 1).show();
+							// The values 100 and 500 used elsewhere are not LENGTH_LONG, so those
+							// toasts show for the short duration.
+							Toast.makeText(Library_outDetails.this, action + "成功！请去发货单列表发货", Toast.LENGTH_LONG).show();
 						}
 						if (action.equals("发货")) {
 							try {

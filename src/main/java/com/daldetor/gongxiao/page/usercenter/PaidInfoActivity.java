@@ -420,7 +420,7 @@ private ImageButton pibtn;
 									// the JSONException is only printed and nothing visible
 									// happens.
 									if(errcode.equals("1")){
-										Toast.makeText(PaidInfoActivity.this, errorMessage, 1).show();
+										Toast.makeText(PaidInfoActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 										
 									}else{
 										finish();
@@ -437,7 +437,7 @@ private ImageButton pibtn;
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						
-						Toast.makeText(PaidInfoActivity.this, "网络请求超时，请检查网络", 1).show();
+						Toast.makeText(PaidInfoActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 					}
 				});
 		
@@ -742,7 +742,7 @@ private ImageButton pibtn;
 				
 					arg0.printStackTrace();
 					dismiss();
-					Toast.makeText(PaidInfoActivity.this, "网络请求超时，请检查网络", 1).show();
+					Toast.makeText(PaidInfoActivity.this, "网络请求超时，请检查网络", Toast.LENGTH_LONG).show();
 				}
 			});
 		
