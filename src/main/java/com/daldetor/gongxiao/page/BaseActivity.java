@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		sps = getSharedPreferences("User", MODE_PRIVATE);
 		edits = sps.edit();
-		prefCityIds = getSharedPreferences("UserInfo", 0);
+		prefCityIds = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		ownDialog = loading(this);
 		dialog = ownDialog;
 	}

@@ -245,7 +245,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 	     */
 	    private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
 	        String text = autoCompleteTextView.getText().toString();
-	        SharedPreferences sp = getSharedPreferences("network_url", 0);
+	        SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 	        String longhistory = sp.getString(field, "");
 	        // Skips text already present as a whole entry.
 	        if (!("," + longhistory).contains("," + text + ",")) {
@@ -262,7 +262,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 	     * @param autoCompleteTextView
 	     */
 	    private void initAutoComplete(String field, AutoCompleteTextView autoCompleteTextView) {
-	        SharedPreferences sp = getSharedPreferences("network_url", 0);
+	        SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 	        String longhistory = sp.getString("history", "nothing");
 	        String[] hisArrays = longhistory.split(",");
 	        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, hisArrays);

@@ -496,7 +496,7 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 	private void saveHistory(String field, AutoCompleteTextView autoCompleteTextView) {
 
 		String text = autoCompleteTextView.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		// Entries are prepended, so the history is stored newest first.
 		if (!("," + longhistory).contains("," + text + ",")) {

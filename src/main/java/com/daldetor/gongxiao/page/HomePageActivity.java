@@ -1055,8 +1055,8 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		srl.setProgressViewEndTarget(true, 200);// 指定了设备圆形背景下拉的高度(布尔值scale为true时开始放大，false时结束放大，结束放大时的高度)
 
 		// sp is set here, and onCreate relies on it when it checks admin_id.
-		prefCityId = getSharedPreferences("UserInfo", 0);
-		sp = getSharedPreferences("User", 0);
+		prefCityId = getSharedPreferences("UserInfo", MODE_PRIVATE);
+		sp = getSharedPreferences("User", MODE_PRIVATE);
 		edtior = prefCityId.edit();
 		edit = sp.edit();
 

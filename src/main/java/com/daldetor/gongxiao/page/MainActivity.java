@@ -89,7 +89,7 @@ public class MainActivity extends TabActivity {
 
 		instance = this;
 
-		prefCityId = getSharedPreferences("UserInfo", 0);
+		prefCityId = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		edtior = prefCityId.edit();
 		edit = sp.edit();
 

@@ -367,12 +367,12 @@ public class PersonalStoreAllActivity extends Fragment {
 		psAglist1 = (GridView) view.findViewById(R.id.psAglist1);
 		psAglist2 = (GridView) view.findViewById(R.id.psAglist2);
 		psExlist = (ListView) view.findViewById(R.id.psExlist);	 	
-	 	// Mode 0 is MODE_PRIVATE. A missing user_id or shopSid reads as "0", which the adapters
+	 	// A missing user_id or shopSid reads as "0", which the adapters
 	 	// treat as no user.
-	 	pref = getActivity().getSharedPreferences("User", 0);
+	 	pref = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 	 	userId = pref.getString("user_id", "0");
 	 	Sid = pref.getString("shopSid", "0");
-	 	prefCityId = getActivity().getSharedPreferences("UserInfo", 0);
+	 	prefCityId = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	 	cityID = prefCityId.getString("CityId", "0");
 	}
 	/**

@@ -243,9 +243,9 @@ public class ShopStreetActivity extends BaseActivity{
         ssActv=(AutoCompleteTextView) findViewById(R.id.ssActv);
         ssselect=(ImageButton) findViewById(R.id.ssselect);
         shoplist=(ListView) findViewById(R.id.shoplist);
-        prefCityId = getSharedPreferences("UserInfo", 0);
+        prefCityId = getSharedPreferences("UserInfo", MODE_PRIVATE);
         cityID=prefCityId.getString("CityId", "0");
-        sp=getSharedPreferences("User", 0);
+        sp=getSharedPreferences("User", MODE_PRIVATE);
         editot=sp.edit();
         ssbackbtn.setOnClickListener(new View.OnClickListener() {
 

@@ -545,7 +545,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 		shopclean = (TextView) findViewById(R.id.shopclean);
 		prefCityId = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		cityID = prefCityId.getString("CityId", "0");
-		pref = getSharedPreferences("User", 0);
+		pref = getSharedPreferences("User", MODE_PRIVATE);
 		edtior = pref.edit();
 		userId = pref.getString("user_id", "0");
 		cartAccount.setOnClickListener(new View.OnClickListener() {

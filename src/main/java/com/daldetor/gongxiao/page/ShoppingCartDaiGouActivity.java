@@ -535,7 +535,7 @@ public class ShoppingCartDaiGouActivity extends BaseActivity implements SoftKeyb
 		shopclean=(TextView) findViewById(R.id.shopclean);
 		// A missing CityId becomes "0", and a missing user_id becomes "0". HisGoodsAdapters treats
 		// uid "0" as logged out.
-		prefCityId=getSharedPreferences("UserInfo", 0);
+		prefCityId=getSharedPreferences("UserInfo", MODE_PRIVATE);
 		cityID=prefCityId.getString("CityId","0");
 		pref = getSharedPreferences("User", MODE_PRIVATE);
 		edtior = pref.edit();

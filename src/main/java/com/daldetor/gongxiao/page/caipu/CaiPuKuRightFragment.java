@@ -495,7 +495,7 @@ public class CaiPuKuRightFragment extends Fragment implements LoadListView.ILoad
 			userID = sp.getString("user_id", "");
 			// The city is read again on every category change. It defaults to "0" when none is
 			// stored.
-			prefCityId = getActivity().getSharedPreferences("UserInfo", 0);
+			prefCityId = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			cityID = prefCityId.getString("CityId", "0");
 			list.clear();
 			page = 1;

@@ -371,7 +371,7 @@ public class CollarTaskIndexActivity extends BaseActivity{
 	private void saveHistory(String field, AutoCompleteTextView autoText) {
 		
 		String text = autoText.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhisotry = sp.getString(field, "");
 		if (!("," + longhisotry).contains("," + text + ",")) {
 			StringBuilder builder = new StringBuilder(longhisotry);

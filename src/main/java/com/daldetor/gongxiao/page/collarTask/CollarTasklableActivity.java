@@ -82,7 +82,7 @@ public class CollarTasklableActivity extends Fragment {
 	    edit = sp.edit();
 		edit.commit();
 		//定位城市ID
-		prefCityId = getActivity().getSharedPreferences("UserInfo", 0);
+		prefCityId = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		// "0" is sent as cityid when no city has been saved.
 		cityID = prefCityId.getString("CityId", "0");
 		name = getActivity().getIntent().getStringExtra("name");

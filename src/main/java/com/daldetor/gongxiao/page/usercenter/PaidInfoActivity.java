@@ -834,7 +834,7 @@ private ImageButton pibtn;
 		// Scrolls to the top so the screen opens at the order header.
 		pindifS.smoothScrollTo(0, 0);
 		
-		pref = getSharedPreferences("User", 0);
+		pref = getSharedPreferences("User", MODE_PRIVATE);
 		edtior = pref.edit();
 		
 		// With no saved user_id, the request URLs use uid "0".

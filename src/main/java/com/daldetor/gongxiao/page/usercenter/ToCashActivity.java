@@ -261,7 +261,7 @@ public class ToCashActivity extends BaseActivity {
 		id = intent.getStringExtra("id");
 		amount = intent.getStringExtra("amount");
 		poundage = intent.getStringExtra("poundages");
-		pref = getSharedPreferences("User", 0);
+		pref = getSharedPreferences("User", MODE_PRIVATE);
 		this.userId = pref.getString("user_id", "0");
 		this.tcbtn = (ImageButton) findViewById(R.id.tcbtn);
 		this.uc_tocashET1 = (EditText) findViewById(R.id.uc_tocashET0);

@@ -44,7 +44,7 @@ public class ToCashUpActivity extends BaseActivity {
 	}
 
 	private void init() {
-		pref = getSharedPreferences("User", 0);
+		pref = getSharedPreferences("User", MODE_PRIVATE);
 		this.userId = pref.getString("user_id", "0");
 		editor = pref.edit();
 		tcbtn = (ImageButton) findViewById(R.id.tocashup_back);
