@@ -475,7 +475,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                 @Override
                 public void onClick(View v) {
                     // Each row's tag holds its index into list, which is used to fetch the chosen
-                    // POI. Coordinates go back as strings, and -1 equals RESULT_OK for the caller.
+                    // POI. Coordinates go back as strings.
                     int position = (int) tv.getTag();
                     System.out.println(position + ">>>>");
                     locationName(list.get(position).location.latitude,
@@ -489,7 +489,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                     in.putExtra("c_district", c_district);
                     in.putExtra("stadd", stadd);
 
-                    MapBaiDus.this.setResult(-1, in);
+                    MapBaiDus.this.setResult(RESULT_OK, in);
                     finish();
                 }
             });
@@ -1003,9 +1003,9 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-                // Request code 1 is the camera capture started in doPhoto, and -1 equals
-                // RESULT_OK. A cancelled capture adds nothing.
-                if (requestCode == 1 && resultCode == -1) {
+                // Request code 1 is the camera capture started in doPhoto. A cancelled capture
+                // adds nothing.
+                if (requestCode == 1 && resultCode == RESULT_OK) {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, null);
                     getImg(bitmap);
                 }

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -439,9 +440,9 @@ public class ExecutePersionActivity extends BaseActivity implements OnClickListe
 		libraryLayout.removeAllViews();
 		
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-		// -1 is MATCH_PARENT for both width and height. The background drawable, together with
-		// setOutsideTouchable, lets a touch outside the content dismiss the popup.
-		popupWindow = new PopupWindow(view, -1, -1, true);
+		// The background drawable, together with setOutsideTouchable, lets a touch outside the
+		// content dismiss the popup.
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.ThemeActivity2);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

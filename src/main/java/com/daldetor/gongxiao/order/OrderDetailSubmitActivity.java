@@ -320,14 +320,14 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so cancelled captures or picks are ignored.
-		if (requestCode == TAKE_PICTURE && resultCode == -1) {
+		// Cancelled captures or picks are ignored.
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			// decodeFile returns null if nothing was written, and getImg does nothing for a null
 			// bitmap.
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 			getImg(bitmap);
 		}
-		if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1 && null != data) {
+		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			try {
@@ -340,7 +340,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 				e.printStackTrace();
 			}
 		}
-		if (requestCode == CUT_PHOTO_REQUEST_CODE && resultCode == -1
+		if (requestCode == CUT_PHOTO_REQUEST_CODE && resultCode == RESULT_OK
 				&& data != null) {
 			Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
 		}

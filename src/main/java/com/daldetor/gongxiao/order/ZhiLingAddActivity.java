@@ -444,7 +444,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 				loopViewData.setTitleName("选择日期");
 			}
 		}
-		WindowManager windowmanager = (WindowManager) getSystemService("window");
+		WindowManager windowmanager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.ThemeActivity2);

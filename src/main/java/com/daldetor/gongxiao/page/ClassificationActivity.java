@@ -184,10 +184,9 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
 									// itemWidth 160 px.
 									int gridviewWidth = (int) (size * (length + 4) * density);// 计算GridView的总宽度
 									itemWidth = (int) (length * density);// 计算使用的宽度
-									// -2 is WRAP_CONTENT. Density 2 and up uses 90 px with 15 px
-									// top padding. Density 3 and up overrides this with 100 px and
-									// 22 px.
-									int height=-2;
+									// Density 2 and up uses 90 px with 15 px top padding. Density 3
+									// and up overrides this with 100 px and 22 px.
+									int height=ViewGroup.LayoutParams.WRAP_CONTENT;
 									if(density>=2){
 										height=90;
 									    gridview.setPadding(0, 15, 0, 0);

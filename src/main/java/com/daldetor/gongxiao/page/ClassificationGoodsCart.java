@@ -628,7 +628,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 			}
 		if(gshop_agent!= null){
 			gshop_agent.setVisibility(View.VISIBLE);
-			gshop_agent.setTextColor(0);
+			gshop_agent.setTextColor(Color.TRANSPARENT);
 			gshop_agent.setOnClickListener(null);
 			gshop_agent = null;
 		}

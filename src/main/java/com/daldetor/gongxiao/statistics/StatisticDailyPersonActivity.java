@@ -381,11 +381,10 @@ public class StatisticDailyPersonActivity extends BaseActivity {
 		}
 		
 		
-		WindowManager wm2 = (WindowManager) getSystemService("window");
+		WindowManager wm2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The true makes the popup
-		// focusable.
-		popupWindow = new PopupWindow(view, -1, -2, true);
+		// The true makes the popup focusable.
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.ThemeActivity2);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

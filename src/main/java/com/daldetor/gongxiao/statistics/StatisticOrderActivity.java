@@ -195,7 +195,7 @@ public class StatisticOrderActivity extends FragmentActivity{
 		view1.setTextColor(Color.parseColor("#ff6666"));
 		btnArgs = new TextView[]{view1,view2,view3,view4};
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
-		cursor.setBackgroundColor(0xffff0000);  
+		cursor.setBackgroundColor(Color.RED);  
 		InitViewPager();//初始化ViewPager
 		resetButtonColor();//初始化颜色
 		view1.setTextColor(Color.parseColor("#ff6666"));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -144,9 +145,8 @@ public class ApplyIdentityChoole extends BaseActivity {
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-		// -1 is MATCH_PARENT for both width and height. The last argument makes the popup
-		// focusable.
-		popupWindow = new PopupWindow(view, -1, -1, true);
+		// The last argument makes the popup focusable.
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		popupWindow.setAnimationStyle(R.style.ThemeActivity2);
 		popupWindow.setFocusable(true);

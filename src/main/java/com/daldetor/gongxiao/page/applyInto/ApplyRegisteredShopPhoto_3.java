@@ -337,11 +337,11 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 	};
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled results leave imagePathName unchanged.
+		// Cancelled results leave imagePathName unchanged.
 		switch (requestCode) {
 			case 0:  //拍照
 				Log.v("shopPhoto","店铺logo 拍照-"+resultCode);
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					// The crop target name is stored now, so that request code 2 can load it by
 					// name when cropping finishes.
 					imagePathName = new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).startPhotoZoom(Uri);
@@ -349,7 +349,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 				break;
 			case 1:  //选择照片
 				Log.v("shopPhoto","店铺logo 选择照片-");
-				if (resultCode == -1 && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					Uri uri = data.getData();
 					if (uri != null) {
 						imagePathName = new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).startPhotoZoom(uri);
@@ -360,7 +360,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 				Log.v("shopPhoto","店铺logo 剪切后-"+resultCode);
 				// The crop result is only shown when an intent comes back. setBimt then reads the
 				// imagePathName and code set earlier.
-				if (resultCode == -1 && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					setBimt();
 				}
 				break;

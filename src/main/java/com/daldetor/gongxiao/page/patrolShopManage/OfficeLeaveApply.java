@@ -479,10 +479,9 @@ public class OfficeLeaveApply extends BaseActivity{
 				loopViewData.setTitleName("选择日期");
 			}
 		}
-		WindowManager systemService = (WindowManager) getSystemService("window");
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The final true makes the popup
-		// focusable.
-		popupWindow = new PopupWindow(this.view, -1, -2, true);
+		WindowManager systemService = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		// The final true makes the popup focusable.
+		popupWindow = new PopupWindow(this.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.ThemeActivity2);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

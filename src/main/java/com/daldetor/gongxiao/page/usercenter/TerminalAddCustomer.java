@@ -274,7 +274,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 		// and they are used only for kinds 2, 3 and 5.
 		close = (TextView) view.findViewById(R.id.company_Popup_close);
 		change = (TextView) view.findViewById(R.id.company_Popup_change);
-		WindowManager manager = (WindowManager) getSystemService("window");
+		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popupWindow.setAnimationStyle(R.style.ThemeActivity2); // 设置动画
