@@ -213,9 +213,9 @@ class DistributionArea implements Area {
 			for (JSONObject u : levelUsers(store, req.p("user_id"), 1)) {
 				if (u.optString("user_name").contains(req.p("user_name"))
 						// user_type "3" is the app's 全部 entry of the group filter
-						&& (req.p("user_type").equals("3") || crm(u, req, "user_from", "user_type"))
-						&& crm(u, req, "rank_id", "rank_id") && crm(u, req, "member_stage_id", "member_stage_id")
-						&& crm(u, req, "member_line_id", "member_line_id")
+						&& (req.p("user_type").equals("3") || crmMatches(u, req, "user_from", "user_type"))
+						&& crmMatches(u, req, "rank_id", "rank_id") && crmMatches(u, req, "member_stage_id", "member_stage_id")
+						&& crmMatches(u, req, "member_line_id", "member_line_id")
 						&& (req.p("label_id").isEmpty() || ("," + u.optString("label_ids") + ",").contains("," + req.p("label_id") + ","))) {
 					found.add(u);
 				}
@@ -242,7 +242,7 @@ class DistributionArea implements Area {
 				return Store.error("客户不存在");
 			}
 			List<JSONObject> orders = store.find("orders", "user_id", u.optString("user_id"));
-			List<JSONObject> month = since(orders, WalletArea.now().substring(0, 7));
+			List<JSONObject> month = datedIn(orders, WalletArea.now().substring(0, 7));
 			JSONObject rank = store.first("user_rank", "rank_id", u.optString("rank_id"));
 			JSONObject from = store.first("crm_user_from", "ID", u.optString("user_from"));
 			JSONArray labels = new JSONArray();
@@ -403,7 +403,7 @@ class DistributionArea implements Area {
 	}
 
 	/** A CRM filter: an unset value matches every customer. */
-	private static boolean crm(JSONObject u, ShopServer.Req req, String field, String param) {
+	private static boolean crmMatches(JSONObject u, ShopServer.Req req, String field, String param) {
 		return req.p(param).isEmpty() || req.p(param).equals("0") || req.p(param).equals(u.optString(field));
 	}
 
@@ -455,16 +455,16 @@ class DistributionArea implements Area {
 		LocalDate now = LocalDate.now();
 		String today = now.toString(), month = today.substring(0, 7), yesterday = now.minusDays(1).toString();
 		List<JSONObject> lastMonth = new ArrayList<>();
-		for (JSONObject o : since(orders, now.minusMonths(1).toString().substring(0, 7))) {
+		for (JSONObject o : datedIn(orders, now.minusMonths(1).toString().substring(0, 7))) {
 			if (o.optString("add_time").compareTo(now.minusMonths(1).toString() + " 99") < 0) {
 				lastMonth.add(o);
 			}
 		}
-		List<JSONObject> monthOrders = since(orders, month);
-		JSONObject team = new JSONObject().put("tod_order_num", String.valueOf(since(orders, today).size()))
-				.put("tod_order_amount", WalletArea.money(sum(since(orders, today), false)))
-				.put("yesterday_contrast_num", String.valueOf(since(orders, yesterday).size()))
-				.put("yesterday_contrast_amount", WalletArea.money(sum(since(orders, yesterday), false)))
+		List<JSONObject> monthOrders = datedIn(orders, month);
+		JSONObject team = new JSONObject().put("tod_order_num", String.valueOf(datedIn(orders, today).size()))
+				.put("tod_order_amount", WalletArea.money(sum(datedIn(orders, today), false)))
+				.put("yesterday_contrast_num", String.valueOf(datedIn(orders, yesterday).size()))
+				.put("yesterday_contrast_amount", WalletArea.money(sum(datedIn(orders, yesterday), false)))
 				.put("order_num", String.valueOf(monthOrders.size())).put("total_sale", WalletArea.money(sum(monthOrders, false)))
 				.put("lastmonth_contrast_num", String.valueOf(lastMonth.size()))
 				.put("lastmonth_contrast_amount", WalletArea.money(sum(lastMonth, false)))
@@ -485,10 +485,10 @@ class DistributionArea implements Area {
 			added += u.optString("reg_time").startsWith(month) ? 1 : 0;
 		}
 		String week = now.minusDays(now.getDayOfWeek().getValue() - 1).toString();
-		int dayActive = buyers(orders, today, today), weekActive = buyers(orders, week, today), monthActive = buyers(since(orders, month), "", "~");
+		int dayActive = buyers(orders, today, today), weekActive = buyers(orders, week, today), monthActive = buyers(datedIn(orders, month), "", "~");
 		int allBuyers = buyers(orders, "", "~");
 		JSONObject member = new JSONObject().put("user_num_total", String.valueOf(users.size())).put("user_num_add", String.valueOf(added))
-				.put("jinripushi", String.valueOf(since(visits, today).size())).put("danyuepushi", String.valueOf(since(visits, month).size()))
+				.put("jinripushi", String.valueOf(datedIn(visits, today).size())).put("danyuepushi", String.valueOf(datedIn(visits, month).size()))
 				.put("leijipushi", String.valueOf(visits.size())).put("pushilv", rate(allBuyers, users.size()))
 				.put("ri_huo", String.valueOf(dayActive)).put("zhou_huo", String.valueOf(weekActive)).put("yuehuo", String.valueOf(monthActive))
 				.put("jinri_pushilv", rate(dayActive, users.size())).put("zhou_huo_pushilv", rate(weekActive, users.size()))
@@ -536,8 +536,8 @@ class DistributionArea implements Area {
 			for (int level = 1; level <= 3; level++) {
 				JSONObject p = store.first("sales_plans", "scope", scopes[level - 1] + ":" + uid);
 				plan[level - 1] = p == null ? 0 : p.optDouble("months_plan", 0);
-				today[level - 1] = sum(since(levelOrders(store, uid, level), LocalDate.now().toString()), false);
-				month[level - 1] = sum(since(levelOrders(store, uid, level), LocalDate.now().toString().substring(0, 7)), false);
+				today[level - 1] = sum(datedIn(levelOrders(store, uid, level), LocalDate.now().toString()), false);
+				month[level - 1] = sum(datedIn(levelOrders(store, uid, level), LocalDate.now().toString().substring(0, 7)), false);
 				plan[3] += plan[level - 1];
 				today[3] += today[level - 1];
 				month[3] += month[level - 1];
@@ -602,7 +602,7 @@ class DistributionArea implements Area {
 			JSONObject bills = WalletArea.myBills(store, uid, now.toString().substring(0, 7)).getJSONObject("data");
 			double monthSale = 0, plan = 0;
 			for (int level = 1; level <= 3; level++) {
-				monthSale += sum(since(levelOrders(store, uid, level), now.toString().substring(0, 7)), false);
+				monthSale += sum(datedIn(levelOrders(store, uid, level), now.toString().substring(0, 7)), false);
 			}
 			for (JSONObject p : store.rows("sales_plans")) {
 				plan += p.optString("scope").endsWith(":" + uid) ? p.optDouble("months_plan", 0) : 0;
@@ -638,13 +638,13 @@ class DistributionArea implements Area {
 		}
 		double s = 0;
 		for (int level = 1; level <= 3; level++) {
-			s += sum(since(levelOrders(store, uid, level), prefix), false);
+			s += sum(datedIn(levelOrders(store, uid, level), prefix), false);
 		}
 		return s;
 	}
 
 	/** The orders whose add_time starts with the prefix (a day or a month). */
-	static List<JSONObject> since(List<JSONObject> orders, String prefix) {
+	static List<JSONObject> datedIn(List<JSONObject> orders, String prefix) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject o : orders) {
 			if (o.optString("add_time").startsWith(prefix)) {

@@ -90,7 +90,7 @@ class OrdersArea implements Area {
 		return o != null && o.optString("user_id").equals(uid) ? o : null;
 	}
 
-	private static double d(JSONObject o, String f) {
+	private static double numberOf(JSONObject o, String f) {
 		// 没有或为空的金额字段按 0 算
 		String v = o.optString(f);
 		return Double.parseDouble(v.isEmpty() ? "0" : v);
@@ -102,7 +102,7 @@ class OrdersArea implements Area {
 
 	/** What is still to pay: goods + shipping - bonus - discount - paid. */
 	static double amount(JSONObject o) {
-		return d(o, "goods_amount") + d(o, "shipping_fee") - d(o, "bonus") - d(o, "discount") - d(o, "money_paid");
+		return numberOf(o, "goods_amount") + numberOf(o, "shipping_fee") - numberOf(o, "bonus") - numberOf(o, "discount") - numberOf(o, "money_paid");
 	}
 
 	/** Which action the order offers: 1 cancel (and pay), 2 delete, 3 confirm receipt, 5 received, 0 none. */
@@ -121,7 +121,7 @@ class OrdersArea implements Area {
 		JSONArray a = Store.array(store.find("order_goods", "order_id", o.getString("order_id")));
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject g = a.getJSONObject(i);
-			g.put("subtotal", money(d(g, "goods_price") * d(g, "goods_number")));
+			g.put("subtotal", money(numberOf(g, "goods_price") * numberOf(g, "goods_number")));
 		}
 		return a;
 	}
@@ -156,7 +156,7 @@ class OrdersArea implements Area {
 			list.put(new JSONObject().put("order_id", o.getString("order_id")).put("order_sn", o.getString("order_sn"))
 					.put("goods_thumb", g.isEmpty() ? "" : g.get(0).optString("goods_thumb")).put("order_time", o.getString("add_time"))
 					.put("order_status", statusText(o))
-					.put("total_fee", "¥" + money(d(o, "total_amount")) + "元"));
+					.put("total_fee", "¥" + money(numberOf(o, "total_amount")) + "元"));
 		}
 		return Store.ok(list.length() == 0 ? JSONObject.NULL : new JSONObject().put("list", list));
 	}
@@ -204,7 +204,7 @@ class OrdersArea implements Area {
 				g = og.optString("goods_id").equals(goodsId) ? og : g;
 			}
 			double n = gid.optDouble(goodsId, 0);
-			if (g == null || n <= 0 || n > d(g, "goods_number")) {
+			if (g == null || n <= 0 || n > numberOf(g, "goods_number")) {
 				return Store.error("退货商品或数量不正确");
 			}
 			rows.add(new JSONObject().put("user_id", o.getString("user_id")).put("order_id", o.getString("order_id"))

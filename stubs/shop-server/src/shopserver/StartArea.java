@@ -112,11 +112,11 @@ class StartArea implements Area {
 		int count = 0;
 		for (JSONObject r : store.find("cart", "user_id", uid)) {
 			BigDecimal n = new BigDecimal(r.optInt("goods_number", 1));
-			BigDecimal price = money(r.optString("goods_price")).multiply(n);
-			sum = sum.add(price);
+			BigDecimal subtotal = money(r.optString("goods_price")).multiply(n);
+			sum = sum.add(subtotal);
 			market = market.add(money(r.optString("market_price")).multiply(n));
 			count += n.intValue();
-			list.put(new JSONObject(r.toString()).put("subtotal", "￥" + price.setScale(2) + "元"));
+			list.put(new JSONObject(r.toString()).put("subtotal", "￥" + subtotal.setScale(2) + "元"));
 		}
 		if (list.length() == 0) {
 			return Store.ok("null");

@@ -45,13 +45,13 @@ class SupplierArea implements Area {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static int n(JSONObject o, String f) {
+	private static int intOf(JSONObject o, String f) {
 		return o.optInt(f, 0);
 	}
 
 	/** The order's state as the screens read it, e.g. "已确认,已付款,配货中". */
 	static String statusText(JSONObject o) {
-		return OS[n(o, "order_status")] + "," + PS[n(o, "pay_status")] + "," + SS[n(o, "shipping_status")];
+		return OS[intOf(o, "order_status")] + "," + PS[intOf(o, "pay_status")] + "," + SS[intOf(o, "shipping_status")];
 	}
 
 	private List<JSONObject> goodsOf(String orderId) {
@@ -80,7 +80,7 @@ class SupplierArea implements Area {
 				.put("add_time", o.optString("add_time")).put("order_time", o.optString("add_time"))
 				.put("delivery_id", o.optString("delivery_id")).put("delivery_sn", d == null ? "" : d.getString("delivery_sn"))
 				.put("invoice_no", o.optString("invoice_no")).put("order_status", statusText(o))
-				.put("pay_status", PS[n(o, "pay_status")]).put("shipping_status", SS[n(o, "shipping_status")])
+				.put("pay_status", PS[intOf(o, "pay_status")]).put("shipping_status", SS[intOf(o, "shipping_status")])
 				.put("order_amount", money(total)).put("total_fee", money(total))
 				.put("goods_id", goods.isEmpty() ? "" : goods.get(0).getString("goods_id"))
 				.put("goods_thumb", goods.isEmpty() ? "" : "images/goods/" + goods.get(0).getString("goods_id") + ".jpg")
@@ -89,7 +89,7 @@ class SupplierArea implements Area {
 	}
 
 	private static boolean inList(JSONObject o, String info) {
-		int os = n(o, "order_status"), ps = n(o, "pay_status"), ss = n(o, "shipping_status");
+		int os = intOf(o, "order_status"), ps = intOf(o, "pay_status"), ss = intOf(o, "shipping_status");
 		switch (info) {
 		case "3": return os == 0;
 		case "1": return os == 1 && ps != 2;
@@ -112,7 +112,7 @@ class SupplierArea implements Area {
 			for (JSONObject o : store.find("orders", "supplier_id", uid)) {
 				if (inList(o, info)) {
 					// the list row puts the three states side by side
-					out.put(listRow(o).put("order_status", OS[n(o, "order_status")]));
+					out.put(listRow(o).put("order_status", OS[intOf(o, "order_status")]));
 				}
 			}
 		}
@@ -147,9 +147,9 @@ class SupplierArea implements Area {
 			jo.put(f, o.optString(f));
 		}
 		double goods = goodsAmount(oid), ship = o.optDouble("shipping_fee", 0), total = goods + ship;
-		boolean paid = n(o, "pay_status") == 2;
-		jo.put("order_status", statusText(o)).put("shipping_status", SS[n(o, "shipping_status")])
-				.put("pay_status", PS[n(o, "pay_status")]).put("user_name", user == null ? "" : user.optString("user_name"))
+		boolean paid = intOf(o, "pay_status") == 2;
+		jo.put("order_status", statusText(o)).put("shipping_status", SS[intOf(o, "shipping_status")])
+				.put("pay_status", PS[intOf(o, "pay_status")]).put("user_name", user == null ? "" : user.optString("user_name"))
 				.put("share_content", "订单" + o.getString("order_sn") + "，共" + money(total) + "元")
 				.put("goods_amount", money(goods)).put("money_paid", money(paid ? total : 0)).put("order_amount", money(paid ? 0 : total))
 				.put("total_fee", money(total)).put("shipping_fee", money(ship)).put("tableware_fee", "0.00");
@@ -199,7 +199,7 @@ class SupplierArea implements Area {
 		if (o == null) {
 			return Store.error("订单不存在");
 		}
-		int os = n(o, "order_status");
+		int os = intOf(o, "order_status");
 		switch (req.p("info")) {
 		case "1":
 			if (os != 0) {
@@ -216,13 +216,13 @@ class SupplierArea implements Area {
 			break;
 		case "2":
 		case "3":
-			if (os != 1 || n(o, "pay_status") == 2) {
+			if (os != 1 || intOf(o, "pay_status") == 2) {
 				return Store.error("订单不能付款");
 			}
 			o.put("pay_status", req.p("info").equals("2") ? "2" : "1").put("pay_note", req.p("action_note"));
 			break;
 		case "4":
-			if (os != 1 || n(o, "shipping_status") != 0) {
+			if (os != 1 || intOf(o, "shipping_status") != 0) {
 				return Store.error("订单不能配货");
 			}
 			o.put("shipping_status", "3");
@@ -234,7 +234,7 @@ class SupplierArea implements Area {
 			o.put("agency_id", req.p("agency_id"));
 			break;
 		case "6":
-			if (n(o, "pay_status") != 0) {
+			if (intOf(o, "pay_status") != 0) {
 				return Store.error("已付款订单不能设为无效");
 			}
 			o.put("order_status", "3");
@@ -255,7 +255,7 @@ class SupplierArea implements Area {
 		if (o == null || g == null || !g.getString("order_id").equals(o.getString("order_id"))) {
 			return Store.error("订单商品不存在");
 		}
-		if (n(o, "shipping_status") != 0 || n(o, "order_status") >= 2) {
+		if (intOf(o, "shipping_status") != 0 || intOf(o, "order_status") >= 2) {
 			return Store.error("订单已配货，不能修改");
 		}
 		if (!req.p("goods_number").matches("[1-9][0-9]*") || !req.p("goods_price").matches("[0-9]+(\\.[0-9]+)?")) {
@@ -268,7 +268,7 @@ class SupplierArea implements Area {
 	/** Makes the delivery note of a picked order. */
 	private JSONObject makeDelivery(String oid, String user) throws JSONException {
 		JSONObject o = store.first("orders", "order_id", oid);
-		if (o == null || n(o, "shipping_status") != 3 || !o.optString("delivery_id").isEmpty()) {
+		if (o == null || intOf(o, "shipping_status") != 3 || !o.optString("delivery_id").isEmpty()) {
 			return Store.error("订单未配货或已生成发货单");
 		}
 		JSONObject d = store.insert("deliveries", "delivery_id", new JSONObject().put("order_id", oid).put("action_user", user)

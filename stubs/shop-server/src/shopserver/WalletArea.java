@@ -152,7 +152,7 @@ class WalletArea implements Area {
 		double allSales = 0, allCommission = 0, allOut = 0;
 		for (int level = 1; level <= 3; level++) {
 			double sales = 0, out = 0;
-			for (JSONObject o : DistributionArea.since(DistributionArea.levelOrders(store, uid, level), month)) {
+			for (JSONObject o : DistributionArea.datedIn(DistributionArea.levelOrders(store, uid, level), month)) {
 				double amount = o.optDouble("total_amount", 0);
 				if ("1".equals(o.optString("return_goods"))) {
 					out += amount * DistributionArea.RATES[level - 1];
