@@ -95,12 +95,12 @@ public class ApplyStepsTest extends ShopTestBase {
 
 	@Test
 	public void identityChoiceIsRequiredAndPassedOn() throws Exception {
-		Activity id = Robolectric.buildActivity(ApplyIdentityChoole.class, new Intent().putExtra("htdzID", "2")).setup().get();
-		id.findViewById(R.id.identity_next).performClick();
+		Activity choice = Robolectric.buildActivity(ApplyIdentityChoole.class, new Intent().putExtra("htdzID", "2")).setup().get();
+		choice.findViewById(R.id.identity_next).performClick();
 		assertEquals("请选择！", ShadowToast.getTextOfLatestToast());
-		id.findViewById(R.id.identity_inbusiness).performClick();
-		id.findViewById(R.id.identity_next).performClick();
-		Intent i = shadowOf(id).getNextStartedActivity();
+		choice.findViewById(R.id.identity_inbusiness).performClick();
+		choice.findViewById(R.id.identity_next).performClick();
+		Intent i = shadowOf(choice).getNextStartedActivity();
 		assertEquals(ApplyRegisteredCompany_1.class.getName(), i.getComponent().getClassName());
 		assertEquals("1", i.getStringExtra("indentity"));
 	}

@@ -37,8 +37,8 @@ public class TerminalAddTest extends ShopTestBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** Starts the screen the click asked for, lets it pick, and hands its answer back to the caller. */
-	private static void pick(Activity caller, IntentForResult asked, Activity picker) {
+	/** Hands the picker's answer back to the caller that asked for it. */
+	private static void handBackResult(Activity caller, IntentForResult asked, Activity picker) {
 		ShadowActivity s = shadowOf(picker);
 		shadowOf(caller).receiveResult(asked.intent, s.getResultCode(), s.getResultIntent());
 	}
@@ -60,7 +60,7 @@ public class TerminalAddTest extends ShopTestBase {
 		ListView dl = (ListView) d.findViewById(R.id.listData);
 		assertTrue(waitFor(() -> rows(dl) == 3));
 		dl.performItemClick(dl.getAdapter().getView(0, null, dl), 0, 0);
-		pick(add, asked, d);
+		handBackResult(add, asked, d);
 		String supplier = ((TextView) add.findViewById(R.id.Distributor)).getText().toString();
 		assertTrue(supplier.length() > 0);
 
@@ -70,7 +70,7 @@ public class TerminalAddTest extends ShopTestBase {
 		ViewGroup places = (ViewGroup) map.findViewById(R.id.map_addressList);
 		assertTrue(waitFor(() -> places.getChildCount() > 0));
 		places.getChildAt(0).performClick();
-		pick(add, asked, map);
+		handBackResult(add, asked, map);
 		String address = ((TextView) add.findViewById(R.id.companyAddress)).getText().toString();
 		assertTrue(address.length() > 0);
 

@@ -56,7 +56,7 @@ public class TaskCentreTest extends ShopTestBase {
 		return l.getAdapter() == null ? 0 : l.getCount() - l.getFooterViewsCount();
 	}
 
-	private static TextView rowText(ListView l, int row, int id) {
+	private static TextView rowView(ListView l, int row, int id) {
 		return (TextView) l.getAdapter().getView(row, null, l).findViewById(id);
 	}
 
@@ -66,7 +66,7 @@ public class TaskCentreTest extends ShopTestBase {
 		CollarTaskCenterDoTask doing = open(R.id.collartask_center_doTask, CollarTaskCenterDoTask.class);
 		ListView l = (ListView) doing.findViewById(R.id.dotask_listviewL);
 		assertTrue(waitFor(() -> rows(l) == 1));
-		assertEquals("饮料端架陈列", rowText(l, 0, R.id.collartasklisttaskboxName).getText().toString());
+		assertEquals("饮料端架陈列", rowView(l, 0, R.id.collartasklisttaskboxName).getText().toString());
 
 		login("3", "2");
 		centre = null;
@@ -128,11 +128,11 @@ public class TaskCentreTest extends ShopTestBase {
 		login("3", "2");
 		CollarTaskCenterExchange exchange = open(R.id.collartask_center_newTask, CollarTaskCenterExchange.class);
 		ListView l = (ListView) exchange.findViewById(R.id.exchange_listviewL);
-		assertTrue(waitFor(() -> rows(l) == 1 && "发起结算".equals(rowText(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
+		assertTrue(waitFor(() -> rows(l) == 1 && "发起结算".equals(rowView(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
 		exchange.findViewById(R.id.exchange_yes).performClick();
-		assertTrue(waitFor(() -> rows(l) == 1 && "已结算".equals(rowText(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
-		assertEquals("80.00元", rowText(l, 0, R.id.collartasklistSettlement_money).getText().toString());
-		assertFalse(rowText(l, 0, R.id.collartasklistSettlement_tv).performClick());
+		assertTrue(waitFor(() -> rows(l) == 1 && "已结算".equals(rowView(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
+		assertEquals("80.00元", rowView(l, 0, R.id.collartasklistSettlement_money).getText().toString());
+		assertFalse(rowView(l, 0, R.id.collartasklistSettlement_tv).performClick());
 	}
 
 	@Test
@@ -142,8 +142,8 @@ public class TaskCentreTest extends ShopTestBase {
 		ListView l = (ListView) exchange.findViewById(R.id.exchange_listviewL);
 		JSONObject pay = server.store.first("display_exchange", "exchange_id", "1");
 		for (String label : new String[] { "发起结算", "审核", "去支付" }) {
-			assertTrue(waitFor(() -> rows(l) == 1 && label.equals(rowText(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
-			rowText(l, 0, R.id.collartasklistSettlement_tv).performClick();
+			assertTrue(waitFor(() -> rows(l) == 1 && label.equals(rowView(l, 0, R.id.collartasklistSettlement_tv).getText().toString())));
+			rowView(l, 0, R.id.collartasklistSettlement_tv).performClick();
 		}
 		PopupWindow amount = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) amount.getContentView().findViewById(R.id.exchange_pay_ET)).setText("120");
@@ -155,8 +155,8 @@ public class TaskCentreTest extends ShopTestBase {
 		centre = null;
 		CollarTaskCenterSettlement settle = open(R.id.collartask_center_settlement, CollarTaskCenterSettlement.class);
 		ListView s = (ListView) settle.findViewById(R.id.settlement_listviewL);
-		assertTrue(waitFor(() -> rows(s) == 1 && "点击结算".equals(rowText(s, 0, R.id.collartasklistSettlement_tv).getText().toString())));
-		rowText(s, 0, R.id.collartasklistSettlement_tv).performClick();
+		assertTrue(waitFor(() -> rows(s) == 1 && "点击结算".equals(rowView(s, 0, R.id.collartasklistSettlement_tv).getText().toString())));
+		rowView(s, 0, R.id.collartasklistSettlement_tv).performClick();
 		assertTrue(waitFor(() -> ShadowToast.showedToast("结算成功")));
 		assertEquals("1", pay.getString("is_settlement"));
 		settle.setGo("1");
