@@ -188,12 +188,12 @@ public class StatisticArrangeActivity extends FragmentActivity {
 	public void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>();
-		Fragment secondFragment = new StatisticArrangeFragment(this, "Arrange1");
-		Fragment thirdFragment = new StatisticArrangeFragment(this, "Arrange2");
-		Fragment threeFragment = new StatisticArrangeFragment(this, "Arrange3");
+		Fragment firstFragment = new StatisticArrangeFragment(this, "Arrange1");
+		Fragment secondFragment = new StatisticArrangeFragment(this, "Arrange2");
+		Fragment thirdFragment = new StatisticArrangeFragment(this, "Arrange3");
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
-		fragmentList.add(threeFragment);
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -295,12 +295,12 @@ public class StatisticArrangePersonActivity extends FragmentActivity{
 	public void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>();
-		Fragment secondFragment = new StatisticArrangePersonFragment(this, "ArrangePerson1");
-		Fragment thirdFragment = new StatisticArrangePersonFragment(this, "ArrangePerson2");
-		Fragment threeFragment = new StatisticArrangePersonFragment(this, "ArrangePerson3");
+		Fragment firstFragment = new StatisticArrangePersonFragment(this, "ArrangePerson1");
+		Fragment secondFragment = new StatisticArrangePersonFragment(this, "ArrangePerson2");
+		Fragment thirdFragment = new StatisticArrangePersonFragment(this, "ArrangePerson3");
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
-		fragmentList.add(threeFragment);
 
 		//该适配器是切换ViewPage的适配器
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));

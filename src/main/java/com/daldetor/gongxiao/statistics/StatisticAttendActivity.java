@@ -277,13 +277,13 @@ public class StatisticAttendActivity extends FragmentActivity {
 		fragmentList = new ArrayList<Fragment>();
 		// Attend1 to Attend4 are pages 0 to 3, matching the indices used by txListener and
 		// onPageSelected.
-		Fragment secondFragment = new StatisticAttendFragment(this,"Attend1");
-		Fragment thirdFragment = new StatisticAttendFragment(this,"Attend2");
-		Fragment threeFragment = new StatisticAttendFragment(this,"Attend3");
+		Fragment firstFragment = new StatisticAttendFragment(this,"Attend1");
+		Fragment secondFragment = new StatisticAttendFragment(this,"Attend2");
+		Fragment thirdFragment = new StatisticAttendFragment(this,"Attend3");
 		Fragment fourFragment = new StatisticAttendFragment(this,"Attend4");
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
-		fragmentList.add(threeFragment);
 		fragmentList.add(fourFragment);
 
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));

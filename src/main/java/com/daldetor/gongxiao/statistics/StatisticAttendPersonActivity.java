@@ -280,15 +280,15 @@ private void showWindow(View parent,int num) {
         mPager = (ViewPager) findViewById(R.id.orderViewpage);
         fragmentList = new ArrayList<Fragment>();
         
-        Fragment secondFragment= new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson1");
-        Fragment thirdFragment = new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson2");
-        Fragment threeFragment = new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson3");
+        Fragment firstFragment= new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson1");
+        Fragment secondFragment = new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson2");
+        Fragment thirdFragment = new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson3");
         Fragment fourFragment = new StatisticAttendPersonFragment(StatisticAttendPersonActivity.this,"AttendPerson4");
         // The order added here sets the tab mapping: index 0 to 3 is AttendPerson1 to
         // AttendPerson4, matching view1 to view4.
+        fragmentList.add(firstFragment);
         fragmentList.add(secondFragment);
         fragmentList.add(thirdFragment);
-        fragmentList.add(threeFragment);
         fragmentList.add(fourFragment);
         
         //给ViewPager设置适配器

@@ -286,12 +286,12 @@ public class StatisticDailyActivity extends FragmentActivity {
 	public void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>();
-		Fragment secondFragment = new StatisticSaleFragment1(
+		Fragment firstFragment = new StatisticSaleFragment1(
 				StatisticDailyActivity.this, "Daily1");
-		Fragment thirdFragment = new StatisticSaleFragment2(
+		Fragment secondFragment = new StatisticSaleFragment2(
 				StatisticDailyActivity.this, "Daily2");
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
-		fragmentList.add(thirdFragment);
 		// 给ViewPager设置适配器
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(
 				getSupportFragmentManager(), fragmentList));

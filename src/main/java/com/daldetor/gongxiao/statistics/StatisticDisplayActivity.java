@@ -237,10 +237,10 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>();
 		// List order must match btnArgs: index 0 is view1 and index 1 is view2.
-		Fragment secondFragment = new StatisticSaleFragment1(this,"Display1");
-		Fragment thirdFragment = new StatisticSaleFragment2(this,"Display2");
+		Fragment firstFragment = new StatisticSaleFragment1(this,"Display1");
+		Fragment secondFragment = new StatisticSaleFragment2(this,"Display2");
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
-		fragmentList.add(thirdFragment);
 
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);

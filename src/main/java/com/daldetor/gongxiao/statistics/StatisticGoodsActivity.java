@@ -262,13 +262,13 @@ public class StatisticGoodsActivity extends FragmentActivity{
 	public void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>(); 
-		Fragment secondFragment = new StatisticSaleFragment1(this ,"Goods1");
-		Fragment thirdFragment = new StatisticSaleFragment2(this ,"Goods2");
-		Fragment threeFragment = new StatisticSaleFragment3(this ,"Goods3");
+		Fragment firstFragment = new StatisticSaleFragment1(this ,"Goods1");
+		Fragment secondFragment = new StatisticSaleFragment2(this ,"Goods2");
+		Fragment thirdFragment = new StatisticSaleFragment3(this ,"Goods3");
 		// List order is tab order: positions 0 to 2 must match btnArgs and the txListener indices.
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
-		fragmentList.add(threeFragment);
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -269,15 +269,15 @@ public class StatisticOrderActivity extends FragmentActivity{
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>(); 
 
-		Fragment secondFragment = new StatisticSaleFragment1(this ,"Order1");
-		Fragment thirdFragment = new StatisticSaleFragment2(this ,"Order2");
-		Fragment threeFragment = new StatisticSaleFragment3(this ,"Order3");
+		Fragment firstFragment = new StatisticSaleFragment1(this ,"Order1");
+		Fragment secondFragment = new StatisticSaleFragment2(this ,"Order2");
+		Fragment thirdFragment = new StatisticSaleFragment3(this ,"Order3");
 		Fragment fourFragment = new StatisticSaleFragment4(this ,"Order4");
 		// List order is tab order: positions 0 to 3 must match btnArgs and the txListener indices
 		// 0 to 3.
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
-		fragmentList.add(threeFragment);
 		fragmentList.add(fourFragment);
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);

@@ -254,13 +254,13 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>();
 		
-		Fragment secondFragment = new StatisticSaleFragment1(StatisticSaleNumActivity.this,"SaleNum1");
-		Fragment thirdFragment = new StatisticSaleFragment2(StatisticSaleNumActivity.this,"SaleNum2");
-		Fragment threeFragment = new StatisticSaleFragment3(StatisticSaleNumActivity.this,"SaleNum3");
+		Fragment firstFragment = new StatisticSaleFragment1(StatisticSaleNumActivity.this,"SaleNum1");
+		Fragment secondFragment = new StatisticSaleFragment2(StatisticSaleNumActivity.this,"SaleNum2");
+		Fragment thirdFragment = new StatisticSaleFragment3(StatisticSaleNumActivity.this,"SaleNum3");
 		
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
 		fragmentList.add(thirdFragment);
-		fragmentList.add(threeFragment);
 		
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(),fragmentList));
 		// Page 0 matches the initial cursor position and red first tab.

@@ -258,10 +258,10 @@ public class StatisticVisitorActivity extends FragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.orderViewpage);
 		fragmentList = new ArrayList<Fragment>();
 		// The list order must match the tab indices 0 and 1 used by txListener and btnArgs.
-		Fragment secondFragment = new StatisticSaleFragment1(this, "Visitor1");
-		Fragment thirdFragment = new StatisticSaleFragment2(this, "Visitor2");
+		Fragment firstFragment = new StatisticSaleFragment1(this, "Visitor1");
+		Fragment secondFragment = new StatisticSaleFragment2(this, "Visitor2");
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
-		fragmentList.add(thirdFragment);
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());

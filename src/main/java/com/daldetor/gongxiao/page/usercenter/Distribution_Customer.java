@@ -119,10 +119,10 @@ public class Distribution_Customer extends FragmentActivity {
 
 		mPager = (ViewPager) findViewById(R.id.customerViewpage);
 		fragmentList = new ArrayList<Fragment>();
-		Fragment secondFragment = new Distribution_Customer_2_1();
-		Fragment thirdFragment = new Distribution_Customer_2_2();
+		Fragment firstFragment = new Distribution_Customer_2_1();
+		Fragment secondFragment = new Distribution_Customer_2_2();
+		fragmentList.add(firstFragment);
 		fragmentList.add(secondFragment);
-		fragmentList.add(thirdFragment);
 		mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(
 				getSupportFragmentManager(), fragmentList));
 		mPager.setCurrentItem(0);// 设置当前显示标签页为第一页

@@ -172,15 +172,15 @@ public class Distribution_order extends FragmentActivity {
         
         fragmentList = new ArrayList<Fragment>();
         
-        Fragment secondFragment = new Distribution_order_2_1(this);
-        Fragment thirdFragment = new Distribution_order_2_2(this);
-        Fragment threeFragment = new Distribution_order_2_3(this);
+        Fragment firstFragment = new Distribution_order_2_1(this);
+        Fragment secondFragment = new Distribution_order_2_2(this);
+        Fragment thirdFragment = new Distribution_order_2_3(this);
         
         // Insertion order fixes the page indexes 0, 1 and 2 that txListener and onPageSelected
         // rely on.
+        fragmentList.add(firstFragment);
         fragmentList.add(secondFragment);
         fragmentList.add(thirdFragment);
-        fragmentList.add(threeFragment);
         
         mPager.setAdapter(new ClassificationGoodsCartViewPagerAdapter(getSupportFragmentManager(), fragmentList));  
         mPager.setCurrentItem(0);//默认选中第一项
