@@ -66,7 +66,7 @@ public class TaskBrowseTest extends ShopTestBase {
 		assertTrue(waitFor(() -> "你已经领取过这个任务".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** Text of the first TextView in a list row. */
+	/** Text of the view with the given id in a list row. */
 	private static String rowText(ListView l, int row, int id) {
 		return ((TextView) l.getAdapter().getView(row, null, l).findViewById(id)).getText().toString();
 	}
