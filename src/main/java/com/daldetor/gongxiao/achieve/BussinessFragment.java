@@ -182,50 +182,50 @@ public class BussinessFragment extends Fragment {
                             // Every getJSONObject and getString below throws JSONException when
                             // its key is missing. All reads finish before any setText, so one
                             // missing field leaves every cell unchanged.
-                            JSONObject datadetail1 = data.getJSONObject("my");//我的业绩
-                            JSONObject datadetail2 = data.getJSONObject("total"); //总业绩
-                            JSONObject datadetail3 = data.getJSONObject("team1");//一级团队业绩
-                            JSONObject datadetail4 = data.getJSONObject("team2");//二级团队业绩
+                            JSONObject myData = data.getJSONObject("my");//我的业绩
+                            JSONObject totalData = data.getJSONObject("total"); //总业绩
+                            JSONObject team1Data = data.getJSONObject("team1");//一级团队业绩
+                            JSONObject team2Data = data.getJSONObject("team2");//二级团队业绩
 
-                            String my1 = datadetail1.getString("today_plan").toString();
-                            String my2 = datadetail1.getString("today_sale").toString();
-                            String my3 = datadetail1.getString("today_rate").toString();
-                            String my4 = datadetail1.getString("months_plan").toString();
-                            String my5 = datadetail1.getString("months_sale").toString();
-                            String my6 = datadetail1.getString("months_rate").toString();
-                            String my7 = datadetail1.getString("yuji_plan").toString();
-                            String my8 = datadetail1.getString("yuji_sale").toString();
-                            String my9 = datadetail1.getString("yuji_rate").toString();
+                            String my1 = myData.getString("today_plan").toString();
+                            String my2 = myData.getString("today_sale").toString();
+                            String my3 = myData.getString("today_rate").toString();
+                            String my4 = myData.getString("months_plan").toString();
+                            String my5 = myData.getString("months_sale").toString();
+                            String my6 = myData.getString("months_rate").toString();
+                            String my7 = myData.getString("yuji_plan").toString();
+                            String my8 = myData.getString("yuji_sale").toString();
+                            String my9 = myData.getString("yuji_rate").toString();
 
-                            String total1 = datadetail2.getString("today_plan").toString();
-                            String total2 = datadetail2.getString("today_sale").toString();
-                            String total3 = datadetail2.getString("today_rate").toString();
-                            String total4 = datadetail2.getString("months_plan").toString();
-                            String total5 = datadetail2.getString("months_sale").toString();
-                            String total6 = datadetail2.getString("months_rate").toString();
-                            String total7 = datadetail2.getString("yuji_plan").toString();
-                            String total8 = datadetail2.getString("yuji_sale").toString();
-                            String total9 = datadetail2.getString("yuji_rate").toString();
+                            String total1 = totalData.getString("today_plan").toString();
+                            String total2 = totalData.getString("today_sale").toString();
+                            String total3 = totalData.getString("today_rate").toString();
+                            String total4 = totalData.getString("months_plan").toString();
+                            String total5 = totalData.getString("months_sale").toString();
+                            String total6 = totalData.getString("months_rate").toString();
+                            String total7 = totalData.getString("yuji_plan").toString();
+                            String total8 = totalData.getString("yuji_sale").toString();
+                            String total9 = totalData.getString("yuji_rate").toString();
 
-                            String team1 = datadetail3.getString("today_plan").toString();
-                            String team2 = datadetail3.getString("today_sale").toString();
-                            String team3 = datadetail3.getString("today_rate").toString();
-                            String team4 = datadetail3.getString("months_plan").toString();
-                            String team5 = datadetail3.getString("months_sale").toString();
-                            String team6 = datadetail3.getString("months_rate").toString();
-                            String team7 = datadetail3.getString("yuji_plan").toString();
-                            String team8 = datadetail3.getString("yuji_sale").toString();
-                            String team9 = datadetail3.getString("yuji_rate").toString();
+                            String team1 = team1Data.getString("today_plan").toString();
+                            String team2 = team1Data.getString("today_sale").toString();
+                            String team3 = team1Data.getString("today_rate").toString();
+                            String team4 = team1Data.getString("months_plan").toString();
+                            String team5 = team1Data.getString("months_sale").toString();
+                            String team6 = team1Data.getString("months_rate").toString();
+                            String team7 = team1Data.getString("yuji_plan").toString();
+                            String team8 = team1Data.getString("yuji_sale").toString();
+                            String team9 = team1Data.getString("yuji_rate").toString();
 
-                            String erteam1 = datadetail4.getString("today_plan").toString();
-                            String erteam2 = datadetail4.getString("today_sale").toString();
-                            String erteam3 = datadetail4.getString("today_rate").toString();
-                            String erteam4 = datadetail4.getString("months_plan").toString();
-                            String erteam5 = datadetail4.getString("months_sale").toString();
-                            String erteam6 = datadetail4.getString("months_rate").toString();
-                            String erteam7 = datadetail4.getString("yuji_plan").toString();
-                            String erteam8 = datadetail4.getString("yuji_sale").toString();
-                            String erteam9 = datadetail4.getString("yuji_rate").toString();
+                            String erteam1 = team2Data.getString("today_plan").toString();
+                            String erteam2 = team2Data.getString("today_sale").toString();
+                            String erteam3 = team2Data.getString("today_rate").toString();
+                            String erteam4 = team2Data.getString("months_plan").toString();
+                            String erteam5 = team2Data.getString("months_sale").toString();
+                            String erteam6 = team2Data.getString("months_rate").toString();
+                            String erteam7 = team2Data.getString("yuji_plan").toString();
+                            String erteam8 = team2Data.getString("yuji_sale").toString();
+                            String erteam9 = team2Data.getString("yuji_rate").toString();
 
                             // getString turns a JSON null into the text "null", so that and an
                             // empty value both become "". The cell then shows only its label, e.g.

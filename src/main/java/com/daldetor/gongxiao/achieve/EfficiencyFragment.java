@@ -244,31 +244,31 @@ public class EfficiencyFragment extends Fragment implements LoadListView.ILoadLi
             }
             // org.json getString returns the text "null" for JSON null, which is why the checks
             // below treat "null" like an empty value.
-            String title = mData.get(position).get("months_rate").toString();// 本月达成率
-            String time = mData.get(position).get("today_rate").toString();// 今日达成率
+            String monthsRate = mData.get(position).get("months_rate").toString();// 本月达成率
+            String todayRate = mData.get(position).get("today_rate").toString();// 今日达成率
 
-            String address = mData.get(position).get("last_rate").toString();// 昨日对比
-            String order = mData.get(position).get("assess_items_name").toString();
+            String lastRate = mData.get(position).get("last_rate").toString();// 昨日对比
+            String itemName = mData.get(position).get("assess_items_name").toString();
 
-            if (TextUtils.isEmpty(title) || "null".equals(title)) {
-                title = "";
+            if (TextUtils.isEmpty(monthsRate) || "null".equals(monthsRate)) {
+                monthsRate = "";
             }
-            if (TextUtils.isEmpty(time) || "null".equals(time)) {
-                time = "";
+            if (TextUtils.isEmpty(todayRate) || "null".equals(todayRate)) {
+                todayRate = "";
             }
-            if (TextUtils.isEmpty(address) || "null".equals(address)) {
-                address = "";
+            if (TextUtils.isEmpty(lastRate) || "null".equals(lastRate)) {
+                lastRate = "";
             }
-            holder.title_huo.setText("本月达成率:" + title);
-            holder.info.setText("今日达成率:" + time);
-            holder.rate.setText("昨日对比:" + address);
+            holder.title_huo.setText("本月达成率:" + monthsRate);
+            holder.info.setText("今日达成率:" + todayRate);
+            holder.rate.setText("昨日对比:" + lastRate);
             // assess_items_name always comes from getString, so it is never null. An empty name is
             // shown as the overall KPI score label.
-            if (order != null) {
-                if ("".equals(order)) {
+            if (itemName != null) {
+                if ("".equals(itemName)) {
                     holder.img.setText("总KPI得分");
                 } else {
-                    holder.img.setText(order);
+                    holder.img.setText(itemName);
                 }
             }
             // Only the first group of fields is used. The others are hidden on every bind so

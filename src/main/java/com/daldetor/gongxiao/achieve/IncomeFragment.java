@@ -125,190 +125,190 @@ public class IncomeFragment extends Fragment {
 	                                	// below is reached with no label changed, so the screen is
 	                                	// never partly filled.
 	                                	JSONObject attendance_wages = json.getJSONObject("attendance_wages");
-	                                	String m1 = attendance_wages.getString("yingchuqin").toString();
-	                                	String m2 = attendance_wages.getString("yichuqin").toString();
-	                                	String m3 = attendance_wages.getString("rate").toString();
-	                                	String m4 = attendance_wages.getString("chidao_zaotui").toString();
-	                                	String m5 = attendance_wages.getString("shijia").toString();
-	                                	String m6 = attendance_wages.getString("kuaanggong").toString();
-	                                	String m7 = attendance_wages.getString("kaoqingongzi").toString();
-	                                	String m8 = attendance_wages.getString("yujigongzi").toString();
-	                                	String m9 = attendance_wages.getString("koukuan").toString();
+	                                	String yingchuqin = attendance_wages.getString("yingchuqin").toString();
+	                                	String yichuqin = attendance_wages.getString("yichuqin").toString();
+	                                	String attendRate = attendance_wages.getString("rate").toString();
+	                                	String chidaoZaotui = attendance_wages.getString("chidao_zaotui").toString();
+	                                	String shijia = attendance_wages.getString("shijia").toString();
+	                                	String kuanggong = attendance_wages.getString("kuaanggong").toString();
+	                                	String kaoqinGongzi = attendance_wages.getString("kaoqingongzi").toString();
+	                                	String yujiGongzi = attendance_wages.getString("yujigongzi").toString();
+	                                	String koukuan = attendance_wages.getString("koukuan").toString();
 	                                	
 	                                	// Every key read from commission must be present,
 	                                	// including those whose value is not kept. A missing one
 	                                	// aborts the whole update just like the other sections.
 	                                	JSONObject commission = json.getJSONObject("commission");
-	                                	String n1 = commission.getString("salesman_money").toString();
-	                                	String n2 = commission.getString("yewuyuan_ticheng").toString();
+	                                	String salesmanMoney = commission.getString("salesman_money").toString();
+	                                	String yewuyuanTicheng = commission.getString("yewuyuan_ticheng").toString();
 	                                	commission.getString("salesman_out").toString();
-	                                	String n4 = commission.getString("zhuguan_money").toString();
-	                                	String n5 = commission.getString("zhuguan_ticheng").toString();
+	                                	String zhuguanMoney = commission.getString("zhuguan_money").toString();
+	                                	String zhuguanTicheng = commission.getString("zhuguan_ticheng").toString();
 	                                	commission.getString("zhuguan_out").toString();
-	                                	String n7 = commission.getString("jingli_money").toString();
-	                                	String n8 = commission.getString("jingli_ticheng").toString();
+	                                	String jingliMoney = commission.getString("jingli_money").toString();
+	                                	String jingliTicheng = commission.getString("jingli_ticheng").toString();
 	                                	commission.getString("jingli_out").toString();
-	                                	String n10 = commission.getString("all_money").toString();
-	                                	String n11 = commission.getString("all_ticheng").toString();
+	                                	String allMoney = commission.getString("all_money").toString();
+	                                	String allTicheng = commission.getString("all_ticheng").toString();
 	                                	commission.getString("all_out").toString();
 	                                	
 	                                	JSONObject wages_list = json.getJSONObject("wages_list");
-	                                	String o1 = wages_list.getString("jixiao_predict").toString();
-	                                	String o2 = wages_list.getString("jixiao_standard").toString();
-	                                	String o3 = wages_list.getString("jixiao_sale").toString();
-	                                	String o4 = wages_list.getString("jixiao_salary").toString();
-	                                	String o5 = wages_list.getString("rewards").toString();
-	                                	String o6 = wages_list.getString("sanctions").toString();
-	                                	String o7 = wages_list.getString("qita_sanctions").toString();
-	                                	String o8 = wages_list.getString("total_predict").toString();
-	                                	String o9 = wages_list.getString("total_salary").toString();
-	                                	String d1 = wages_list.getString("shebao").toString();
-	                                	String d2 = wages_list.getString("quanqin").toString();
-	                                	String d3 = wages_list.getString("gongling").toString();
-	                                	String d4 = wages_list.getString("suodeshui").toString();
-	                                	String d5 = wages_list.getString("buzhu").toString();
+	                                	String jixiaoPredict = wages_list.getString("jixiao_predict").toString();
+	                                	String jixiaoStandard = wages_list.getString("jixiao_standard").toString();
+	                                	String jixiaoSale = wages_list.getString("jixiao_sale").toString();
+	                                	String jixiaoSalary = wages_list.getString("jixiao_salary").toString();
+	                                	String rewards = wages_list.getString("rewards").toString();
+	                                	String sanctions = wages_list.getString("sanctions").toString();
+	                                	String qitaSanctions = wages_list.getString("qita_sanctions").toString();
+	                                	String totalPredict = wages_list.getString("total_predict").toString();
+	                                	String totalSalary = wages_list.getString("total_salary").toString();
+	                                	String shebao = wages_list.getString("shebao").toString();
+	                                	String quanqin = wages_list.getString("quanqin").toString();
+	                                	String gongling = wages_list.getString("gongling").toString();
+	                                	String suodeshui = wages_list.getString("suodeshui").toString();
+	                                	String buzhu = wages_list.getString("buzhu").toString();
 	                                	
 	                                	  // org.json returns the text "null" for a JSON null, so
 	                                	  // both that and an empty value are shown as blank. For
 	                                	  // example, shebao null gives "社保:", while "300" gives
 	                                	  // "社保:300".
-	                                	  if (TextUtils.isEmpty(d1)||"null".equals(d1)) {
-	                                		  d1="";
+	                                	  if (TextUtils.isEmpty(shebao)||"null".equals(shebao)) {
+	                                		  shebao="";
 	                                 	 } 
-	                                  if (TextUtils.isEmpty(d2)||"null".equals(d2)) {
-	                                	  d2="";
+	                                  if (TextUtils.isEmpty(quanqin)||"null".equals(quanqin)) {
+	                                	  quanqin="";
 	                                   }
-	                                  if (TextUtils.isEmpty(d3)||"null".equals(d3)) {
-	                                	  d3="";
+	                                  if (TextUtils.isEmpty(gongling)||"null".equals(gongling)) {
+	                                	  gongling="";
 	                                   }
-	                                  if (TextUtils.isEmpty(d4)||"null".equals(d4)) {
-	                                	  d4="";
+	                                  if (TextUtils.isEmpty(suodeshui)||"null".equals(suodeshui)) {
+	                                	  suodeshui="";
 	                                   }
-	                                  if (TextUtils.isEmpty(d5)||"null".equals(d5)) {
-	                                	  d5="";
+	                                  if (TextUtils.isEmpty(buzhu)||"null".equals(buzhu)) {
+	                                	  buzhu="";
 	                                   }
 	                                	
 	                                	// The attendance values get the same blanking as the
 	                                	// deduction values above. Each label prefix below is shown
 	                                	// even when its value is blank.
-	                                	if (TextUtils.isEmpty(m1)||"null".equals(m1)) {
-	                                		m1="";
+	                                	if (TextUtils.isEmpty(yingchuqin)||"null".equals(yingchuqin)) {
+	                                		yingchuqin="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m2)||"null".equals(m2)) {
-	                                		m2="";
+	                                	if (TextUtils.isEmpty(yichuqin)||"null".equals(yichuqin)) {
+	                                		yichuqin="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m3)||"null".equals(m3)) {
-	                                		m3="";
+	                                	if (TextUtils.isEmpty(attendRate)||"null".equals(attendRate)) {
+	                                		attendRate="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m4)||"null".equals(m4)) {
-	                                		m4="";
+	                                	if (TextUtils.isEmpty(chidaoZaotui)||"null".equals(chidaoZaotui)) {
+	                                		chidaoZaotui="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m5)||"null".equals(m5)) {
-	                                		m5="";
+	                                	if (TextUtils.isEmpty(shijia)||"null".equals(shijia)) {
+	                                		shijia="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m6)||"null".equals(m6)) {
-	                                		m6="";
+	                                	if (TextUtils.isEmpty(kuanggong)||"null".equals(kuanggong)) {
+	                                		kuanggong="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m7)||"null".equals(m7)) {
-	                                		m7="";
+	                                	if (TextUtils.isEmpty(kaoqinGongzi)||"null".equals(kaoqinGongzi)) {
+	                                		kaoqinGongzi="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m8)||"null".equals(m8)) {
-	                                		m8="";
+	                                	if (TextUtils.isEmpty(yujiGongzi)||"null".equals(yujiGongzi)) {
+	                                		yujiGongzi="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(m9)||"null".equals(m9)) {
-	                                		m9="";
+	                                	if (TextUtils.isEmpty(koukuan)||"null".equals(koukuan)) {
+	                                		koukuan="";
 	                                	} 
 	                                	
 	                                	// Only the commission values that are displayed are
 	                                	// normalised here.
-	                                	if (TextUtils.isEmpty(n1)||"null".equals(n1)) {
-	                                		n1="";
+	                                	if (TextUtils.isEmpty(salesmanMoney)||"null".equals(salesmanMoney)) {
+	                                		salesmanMoney="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n2)||"null".equals(n2)) {
-	                                		n2="";
+	                                	if (TextUtils.isEmpty(yewuyuanTicheng)||"null".equals(yewuyuanTicheng)) {
+	                                		yewuyuanTicheng="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n4)||"null".equals(n4)) {
-	                                		n4="";
+	                                	if (TextUtils.isEmpty(zhuguanMoney)||"null".equals(zhuguanMoney)) {
+	                                		zhuguanMoney="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n5)||"null".equals(n5)) {
-	                                		n5="";
+	                                	if (TextUtils.isEmpty(zhuguanTicheng)||"null".equals(zhuguanTicheng)) {
+	                                		zhuguanTicheng="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n7)||"null".equals(n7)) {
-	                                		n7="";
+	                                	if (TextUtils.isEmpty(jingliMoney)||"null".equals(jingliMoney)) {
+	                                		jingliMoney="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n8)||"null".equals(n8)) {
-	                                		n8="";
+	                                	if (TextUtils.isEmpty(jingliTicheng)||"null".equals(jingliTicheng)) {
+	                                		jingliTicheng="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n10)||"null".equals(n10)) {
-	                                		n10="";
+	                                	if (TextUtils.isEmpty(allMoney)||"null".equals(allMoney)) {
+	                                		allMoney="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(n11)||"null".equals(n11)) {
-	                                		n11="";
+	                                	if (TextUtils.isEmpty(allTicheng)||"null".equals(allTicheng)) {
+	                                		allTicheng="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o1)||"null".equals(o1)) {
-	                                		o1="";
+	                                	if (TextUtils.isEmpty(jixiaoPredict)||"null".equals(jixiaoPredict)) {
+	                                		jixiaoPredict="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o2)||"null".equals(o2)) {
-	                                		o2="";
+	                                	if (TextUtils.isEmpty(jixiaoStandard)||"null".equals(jixiaoStandard)) {
+	                                		jixiaoStandard="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o3)||"null".equals(o3)) {
-	                                		o3="";
+	                                	if (TextUtils.isEmpty(jixiaoSale)||"null".equals(jixiaoSale)) {
+	                                		jixiaoSale="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o4)||"null".equals(o4)) {
-	                                		o4="";
+	                                	if (TextUtils.isEmpty(jixiaoSalary)||"null".equals(jixiaoSalary)) {
+	                                		jixiaoSalary="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o5)||"null".equals(o5)) {
-	                                		o5="";
+	                                	if (TextUtils.isEmpty(rewards)||"null".equals(rewards)) {
+	                                		rewards="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o6)||"null".equals(o6)) {
-	                                		o6="";
+	                                	if (TextUtils.isEmpty(sanctions)||"null".equals(sanctions)) {
+	                                		sanctions="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o7)||"null".equals(o7)) {
-	                                		o7="";
+	                                	if (TextUtils.isEmpty(qitaSanctions)||"null".equals(qitaSanctions)) {
+	                                		qitaSanctions="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o8)||"null".equals(o8)) {
-	                                		o8="";
+	                                	if (TextUtils.isEmpty(totalPredict)||"null".equals(totalPredict)) {
+	                                		totalPredict="";
 	                                	} 
-	                                	if (TextUtils.isEmpty(o9)||"null".equals(o9)) {
-	                                		o9="";
+	                                	if (TextUtils.isEmpty(totalSalary)||"null".equals(totalSalary)) {
+	                                		totalSalary="";
 	                                	} 
 	                                	
 	                                	//出勤情况
-	                                	first11.setText("本月应出勤:"+m1);
-	                                	first12.setText("已出勤:"+m2);
-	                                	first13.setText("达成率:"+m3);
-	                                	first21.setText("迟到/早退:"+m4);
-	                                	first22.setText("事假:"+m5);
-	                                	first23.setText("旷工:"+m6);
-	                                	first31.setText("工资标准:"+m7);
-	                                	first32.setText("应发工资:"+m8);
-	                                	first33.setText("扣款:"+m9);
+	                                	first11.setText("本月应出勤:"+yingchuqin);
+	                                	first12.setText("已出勤:"+yichuqin);
+	                                	first13.setText("达成率:"+attendRate);
+	                                	first21.setText("迟到/早退:"+chidaoZaotui);
+	                                	first22.setText("事假:"+shijia);
+	                                	first23.setText("旷工:"+kuanggong);
+	                                	first31.setText("工资标准:"+kaoqinGongzi);
+	                                	first32.setText("应发工资:"+yujiGongzi);
+	                                	first33.setText("扣款:"+koukuan);
 	                                	//第二栏
-	                                	second11.setText("本月业绩:"+n1);
-	                                	second12.setText("提成金额:"+n2);
-	                                	second21.setText("本月业绩:"+n4);
-	                                	second22.setText("提成金额:"+n5);
-	                                	second31.setText("本月业绩:"+n7);
-	                                	second32.setText("提成金额:"+n8);
-	                                	second41.setText("业绩合计:"+n10);
-	                                	second42.setText("提成合计:"+n11);
+	                                	second11.setText("本月业绩:"+salesmanMoney);
+	                                	second12.setText("提成金额:"+yewuyuanTicheng);
+	                                	second21.setText("本月业绩:"+zhuguanMoney);
+	                                	second22.setText("提成金额:"+zhuguanTicheng);
+	                                	second31.setText("本月业绩:"+jingliMoney);
+	                                	second32.setText("提成金额:"+jingliTicheng);
+	                                	second41.setText("业绩合计:"+allMoney);
+	                                	second42.setText("提成合计:"+allTicheng);
 	                                	//第三栏
-	                                	thrid11.setText("业绩KPI标准:"+o2);
-	                                	thrid12.setText("绩效KPI标准:"+o3);
-	                                	thrid21.setText("应发业绩工资:"+o4);
-	                                	thrid22.setText("应发绩效工资:"+o1);
+	                                	thrid11.setText("业绩KPI标准:"+jixiaoStandard);
+	                                	thrid12.setText("绩效KPI标准:"+jixiaoSale);
+	                                	thrid21.setText("应发业绩工资:"+jixiaoSalary);
+	                                	thrid22.setText("应发绩效工资:"+jixiaoPredict);
 	                                	//第四栏
-	                                	forth11.setText("奖励:"+o5);
-	                                	forth12.setText("扣款:"+o6);
-	                                	forth13.setText("其它扣款:"+o7);
-	                                	forth21.setText("社保:"+d1);
-	                                	forth22.setText("全勤:"+d2);
-	                                	forth23.setText("工龄:"+d3);
-	                                	forth31.setText("所得税:"+d4);
-	                                	forth32.setText("补助:"+d5);
+	                                	forth11.setText("奖励:"+rewards);
+	                                	forth12.setText("扣款:"+sanctions);
+	                                	forth13.setText("其它扣款:"+qitaSanctions);
+	                                	forth21.setText("社保:"+shebao);
+	                                	forth22.setText("全勤:"+quanqin);
+	                                	forth23.setText("工龄:"+gongling);
+	                                	forth31.setText("所得税:"+suodeshui);
+	                                	forth32.setText("补助:"+buzhu);
 	                                	//第五栏
-	                                	fivth12.setText("应发工资:"+o9);
-	                                	fivth11.setText("工资标准:"+o8);
+	                                	fivth12.setText("应发工资:"+totalSalary);
+	                                	fivth11.setText("工资标准:"+totalPredict);
 	                                }
 
 	                            } else {

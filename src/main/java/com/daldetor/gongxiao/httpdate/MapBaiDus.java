@@ -115,9 +115,9 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
     private String loctionName = "", address = "";
     private double startLat = 0.0, startLon = 0.0;
     private TextView map_next;
-    private String origin = "";
+    private String distanceKm = "";
     public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
-    private List<Map<String, Object>> imgname = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> imgNameList = new ArrayList<Map<String, Object>>();
     private String imgName, imagePath, imgUrlpath;
     private String c_province, c_city, c_district;
     private LatLng currentPt;
@@ -157,7 +157,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                     break;
 
                 case 2:
-                    map_distance.setText(origin + "km");
+                    map_distance.setText(distanceKm + "km");
                     break;
             }
 
@@ -402,12 +402,12 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                         // Submitting a field sign-in or sign-out needs at least one photo. Without
                         // one, the method returns before finish so the user can take one. Photo
                         // names are joined with commas, as in "a.jpg,b.jpg".
-                        if (imgname.size() != 0) {
-                            for (int i = 0; i < imgname.size(); i++) {
+                        if (imgNameList.size() != 0) {
+                            for (int i = 0; i < imgNameList.size(); i++) {
                                 if (i != 0) {
                                     stimg.append(",");
                                 }
-                                stimg.append(imgname.get(i).get("idname"));
+                                stimg.append(imgNameList.get(i).get("idname"));
                             }
                         } else {
                             Toast.makeText(MapBaiDus.this, "请拍照后重新提交！", Toast.LENGTH_SHORT).show();
@@ -683,7 +683,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
         // DistanceUtil returns metres, so dividing by 1000 gives kilometres. For example, 1534 m
         // is passed on as 1.534, and handler message 2 shows the result with a "km" suffix.
-        origin = halfInS(dos / 1000);
+        distanceKm = halfInS(dos / 1000);
         mHandler.sendEmptyMessage(2);
     }
 
@@ -716,9 +716,9 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
         uploadPhotoGridview.setOnItemClickListener(null);
         uploadPhotoGridview.setAdapter(null);
         imgListBitmap.clear();
-        imgname.clear();
+        imgNameList.clear();
         imgListBitmap = null;
-        imgname = null;
+        imgNameList = null;
         imgAdapter = null;
         uploadPhotoGridview = null;
         map_addressList_sv = null;
@@ -951,7 +951,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                     @Override
                     public void onClick(View v) {
 
-                        // PhotoActivity.bitmap3, imgListBitmap and imgname are parallel lists and
+                        // PhotoActivity.bitmap3, imgListBitmap and imgNameList are parallel lists and
                         // must stay index-aligned. A delete removes the same index from all three.
                         // The bitmap is recycled first, so it must not be drawn again, and
                         // gridInit rebuilds the grid so that positions and captured sign values
@@ -959,7 +959,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                         PhotoActivity.bitmap3.remove(sign);
                         imgListBitmap.get(sign).recycle();
                         imgListBitmap.remove(sign);
-                        imgname.remove(sign);
+                        imgNameList.remove(sign);
 
                         gridInit();
                     }
@@ -1056,7 +1056,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
             imgUrlpath = FileUtils.saveFile(this, imgName + ".jpg", bt);
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("idname", imgName + ".jpg");
-            imgname.add(map);
+            imgNameList.add(map);
             gridInit();
             upLoadService(this, imgUrlpath, "officeimg");
 

@@ -472,7 +472,7 @@ public class ExecutePersionActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					
-					int tag = -1;
+					int selectedIndex = -1;
 					int no = -1;
 					int no1 = -1;
 					
@@ -485,16 +485,16 @@ public class ExecutePersionActivity extends BaseActivity implements OnClickListe
 							 TextView textTrue = (TextView)listTV.get(j);
 							 if(textv == textTrue){
 								 textv.setTextColor(Color.parseColor("#333333"));
-								 tag = j;
+								 selectedIndex = j;
 							 }
 						}
 					}
 					
 					// The name was already highlighted in this popup, so this tap deselects it.
 					// People are matched by name, and only the last match in each list is removed.
-					if(tag != -1){
+					if(selectedIndex != -1){
 						
-							listTV.remove(tag);
+							listTV.remove(selectedIndex);
 											
 						// In do/send mode the person may already have been handed to
 						// ZhiLingAddActivity, so remove them from that list as well.

@@ -18,18 +18,18 @@ import java.util.Map;
 public class ExecutePersionAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<Map<String, Object>> mData22;
+	private List<Map<String, Object>> mData;
 	public ExecutePersionAdapter(Context context,List<Map<String, Object>> mData) {
 		this.context = context;
-		this.mData22 = mData;
+		this.mData = mData;
 	}
 	@Override
 	public int getCount() {
-		return mData22.size();
+		return mData.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		return mData22.get(position);
+		return mData.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -51,7 +51,7 @@ public class ExecutePersionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Each "position" value must be a String, or this cast throws.
-		holder.person_position.setText((String) mData22.get(position).get("position"));
+		holder.person_position.setText((String) mData.get(position).get("position"));
 		return convertView;
 	}
 	class ViewHolder {

@@ -325,8 +325,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             		Toast.makeText(OrderDetailActivity.this, "执行人无法评论", Toast.LENGTH_SHORT).show();
             		return;
             	}
-            	boolean kky = pingLunName.contains("\n" + sps.getString("user_name","666") + "\n");
-            	if(kky){
+            	boolean alreadyCommented = pingLunName.contains("\n" + sps.getString("user_name","666") + "\n");
+            	if(alreadyCommented){
             		Toast.makeText(OrderDetailActivity.this, "你已评论过", Toast.LENGTH_SHORT).show();
             		return;
             	}
@@ -346,8 +346,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 de_res.setClass(OrderDetailActivity.this, OrderDetailResultActivity.class);
                 de_res.putExtra("ID", ID);
                 de_res.putExtra("instruction_id", instruction_id);
-                String state = detail_result.getText().toString();
-                if (state.equals("提交办理结果")) {
+                String resultLabel = detail_result.getText().toString();
+                if (resultLabel.equals("提交办理结果")) {
                 	de_res.putExtra("result", "1");//1:提交 2:查看
 				} else{
 					de_res.putExtra("result", "2");

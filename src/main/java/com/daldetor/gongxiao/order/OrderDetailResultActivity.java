@@ -93,7 +93,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 		// This must run after initView, because it uses uploadPhotoGridview.
 		gridInit();
 		// The request runs last, because its callback writes into views bound in initView and
-		// fills imgname.
+		// fills imgNameList.
 		CommentList();
 	}
 
@@ -158,7 +158,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 
 	private void gridInit2() {
 		// 设置控件摆放属性
-		imgAdapter2 = new GridAdaptero2(this, imgname);
+		imgAdapter2 = new GridAdaptero2(this, imgNameList);
 		imgAdapter2.setSelectedPosition(0);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -185,12 +185,12 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 		StringBuilder stimg=new StringBuilder();
 		// Names are joined with commas, for example "a.jpg,b.jpg". With no images, "img" is sent
 		// as an empty string.
-		if(imgname.size()!=0){
-			for(int i=0;i<imgname.size();i++){
+		if(imgNameList.size()!=0){
+			for(int i=0;i<imgNameList.size();i++){
 				if(i!=0){
 					stimg.append(",");
 				}
-				stimg.append(imgname.get(i).get("idname"));
+				stimg.append(imgNameList.get(i).get("idname"));
 			}
 		}
 		JSONObject jo=new JSONObject();
@@ -269,11 +269,11 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 							String[] sim=imgja.getJSONObject(i).getString("img").split(",");
 							Map<String, Object> map=new HashMap<String, Object>();
 							map.put("idname", sim[sim.length-1]);
-							// This is the same imgname list that submitData sends and that getImg
+							// This is the same imgNameList that submitData sends and that getImg
 							// appends to.
-							imgname.add(map);
+							imgNameList.add(map);
 						}
-						System.out.println("-----------办理结果的图片数量--"+imgname.size());
+						System.out.println("-----------办理结果的图片数量--"+imgNameList.size());
 						gridInit2();
 					}
 				} catch (JSONException e) {
@@ -365,7 +365,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 						// still reachable through imgListBitmap, and then dropped from that list
 						// as well.
 						PhotoActivity.bitmap3.remove(sign);
-						imgname.remove(imgname.size() - imgListBitmap.size() + sign);
+						imgNameList.remove(imgNameList.size() - imgListBitmap.size() + sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
 						// The grid is rebuilt so the cell count (bitmaps plus the add cell)
@@ -433,12 +433,12 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 				holder = (ViewHoldero) convertView.getTag();
 			}
 			holder.bto.setVisibility(View.GONE);
-			// This reads the outer imgname rather than the imgName field. gridInit2 passes that
+			// This reads the outer imgNameList rather than the imgName field. gridInit2 passes that
 			// same list, so both refer to the same data.
 			Glide.with(parent.getContext())
-					.load(imgname.get(position).get("idname"))
+					.load(imgNameList.get(position).get("idname"))
 					.into(holder.imageo);
-			System.out.println("--------------适配器2--------"+imgname.get(position).get("idname"));
+			System.out.println("--------------适配器2--------"+imgNameList.get(position).get("idname"));
 			return convertView;
 		}
 	}
@@ -651,7 +651,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 			// The "idname" value is the saved file name, such as "<timestamp>menu.jpg". submitData
 			// joins these names into the "img" field.
 			map.put("idname", imgName + ".jpg");
-			imgname.add(map);
+			imgNameList.add(map);
 			gridInit();
 			// 上传图片
 			upLoadService(this, imgUrlpath, "patrolShop");
@@ -723,7 +723,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();// bitmap组
 	private GridAdaptero imgAdapter;// 放bitmap的适配器
-	private List<Map<String, Object>> imgname=new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> imgNameList=new ArrayList<Map<String, Object>>();
 	private String imgName;
 	/**
 	 * Request codes for onActivityResult must stay distinct from each other.

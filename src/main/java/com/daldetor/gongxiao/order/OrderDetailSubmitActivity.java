@@ -65,7 +65,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
 	private GridAdaptero imgAdapter;
 	private String imgUrlpath;
-	private List<Map<String, Object>> imgname = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> imgNameList = new ArrayList<Map<String, Object>>();
 	private PopupWindow popupWindow;
 	// 自定义取消，拍照，相册按钮
 	private Button doPhotoClick, PhotoClick, cancelClick;
@@ -391,7 +391,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 			// 使用map来动态增加 之后便于上传
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("idname", imgName + ".jpg");
-			imgname.add(map);
+			imgNameList.add(map);
 			// Rebuilds the adapter so the grid shows the new image and moves the add tile one cell
 			// on.
 			gridInit();// 初始化图片

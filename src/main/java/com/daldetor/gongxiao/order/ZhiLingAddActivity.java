@@ -89,7 +89,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 	private String imgName;//存储图片名称
 	private String imgUrlpath;//保存后图片路径
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
-	private List<Map<String, Object>> imgname = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> imgNameList = new ArrayList<Map<String, Object>>();
 	
 	private PopupWindow popupWindow;
 	
@@ -162,16 +162,16 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			}
 			ssend.append(sendpeopleList.get(i).get("user_id").toString());
 		}
-		for(int i=0;i<imgname.size();i++){
+		for(int i=0;i<imgNameList.size();i++){
 			if(simg.length()!=0){
 				simg.append(",");
 			}
-			simg.append(imgname.get(i).get("idname").toString());
+			simg.append(imgNameList.get(i).get("idname").toString());
 		}
 		SimpleDateFormat myFmt2=new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date sdf = null;
+		Date deadline = null;
 		try {
-			sdf = myFmt2.parse(shijian.getText().toString());
+			deadline = myFmt2.parse(shijian.getText().toString());
 		} catch (ParseException e2) {
 			e2.printStackTrace();
 		}
@@ -182,7 +182,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			object.put("executor", sdo.toString());
 			// by_the_time is sent in epoch seconds, for example 1,700,000,000,000 ms / 1000 =
 			// 1,700,000,000.
-			object.put("by_the_time", sdf.getTime()/1000);
+			object.put("by_the_time", deadline.getTime()/1000);
 			object.put("reminding_time", reminding_time);
 			object.put("img", simg.toString());
 			object.put("copied_to", ssend.toString());
@@ -299,7 +299,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 	}
-	private String ttttt;
+	private String remindText;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -674,7 +674,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 			imgUrlpath=FileUtils.saveFile(this,imgName+".jpg", bt);
 			Map<String, Object> map=new HashMap<String, Object>();
 			map.put("idname", imgName+".jpg");
-			imgname.add(map);
+			imgNameList.add(map);
 			// A new adapter is built instead of notifying the old one, so the grid picks up the
 			// new count.
 			gridInit();
@@ -806,7 +806,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 						PhotoActivity.bitmap3.remove(sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
-						imgname.remove(sign);
+						imgNameList.remove(sign);
 						gridInit();
 					}
 				});
@@ -893,11 +893,11 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 				for(int i=0;i<group.getChildCount();i++){
 					RadioButton checkbtn= ((RadioButton)group.getChildAt(i));
 					 if(checkbtn.isChecked()){
-						 ttttt=checkbtn.getText().toString();
+						 remindText=checkbtn.getText().toString();
 						 reminding_time=checkbtn.getTag().toString();
 					 }
 				}
-				remind_delay.setText(ttttt);
+				remind_delay.setText(remindText);
 				dialog.cancel();
 			}
 		});
@@ -917,7 +917,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 		// ever opened.
 		back.setOnClickListener(null);
 		imgListBitmap.clear();
-		imgname.clear();
+		imgNameList.clear();
 		uploadPhotoGridview.setAdapter(null);
 		if(doPhotoClick!=null){
 			doPhotoClick.setOnClickListener(null);
@@ -929,7 +929,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 
 		tv_closepeopleUp=null;
 		tv_closepeople=null;
-		imgname=null;
+		imgNameList=null;
 		imgAdapter=null;
 		uploadPhotoGridview=null;
 		doPhotoClick=null;

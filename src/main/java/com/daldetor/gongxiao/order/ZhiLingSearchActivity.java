@@ -118,7 +118,7 @@ public class ZhiLingSearchActivity extends BaseActivity implements View.OnClickL
             e1.printStackTrace();
         }
         System.out.println("搜索post:" + url);
-        JsonObjectRequest MyStringRequest = new JsonObjectRequest(Request.Method.POST, url, jo, new Response.Listener<JSONObject>() {
+        JsonObjectRequest searchRequest = new JsonObjectRequest(Request.Method.POST, url, jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -164,9 +164,9 @@ public class ZhiLingSearchActivity extends BaseActivity implements View.OnClickL
             }
         });
         // The tag lets pending search requests be cancelled as a group from the queue.
-        MyStringRequest.setTag("ininstructsearch");
+        searchRequest.setTag("ininstructsearch");
         Myapplication.getHttpQueues().cancelAll("ininstructsearch");
-        Myapplication.getHttpQueues().add(MyStringRequest);
+        Myapplication.getHttpQueues().add(searchRequest);
     }
 
     @Override

@@ -63,14 +63,14 @@ public class BrighteningAdapter extends BaseAdapter{
 		}else{
 			hor = (ViewHolder) convertView.getTag();
 		}
-		BrighteningBean already = mlist.get(position);
+		BrighteningBean bean = mlist.get(position);
 		// Resets to the placeholder before loading, so a recycled cell does not keep the previous
 		// item's picture.
 		hor.gridItemImage.setImageResource(R.drawable.ic_launcher);
-		String url = already.image;
+		String url = bean.image;
 		hor.gridItemImage.setTag(url);
-		ImageLoaderUtil.getImage(mContext,hor.gridItemImage,already.image,R.drawable.ic_launcher, R.drawable.ic_launcher,0,0);
-		hor.gridItemName.setText(already.name);
+		ImageLoaderUtil.getImage(mContext,hor.gridItemImage,bean.image,R.drawable.ic_launcher, R.drawable.ic_launcher,0,0);
+		hor.gridItemName.setText(bean.name);
 		// uid is fixed for the adapter's life, so every cell takes the same branch and views
 		// hidden here never need to be shown again.
 		if(uid.equals("0")){
@@ -79,12 +79,12 @@ public class BrighteningAdapter extends BaseAdapter{
 		}else{
 			// An empty promote price falls back to the shop price. With promote "" and shop
 			// "99.00" the cell shows 99.00; with promote "79.00" it shows 79.00.
-			if (already.promote_price.equals("")) {
-				hor.gridItemShopprice.setText(already.shop_price);
+			if (bean.promote_price.equals("")) {
+				hor.gridItemShopprice.setText(bean.shop_price);
 			}else{
-				hor.gridItemShopprice.setText(already.promote_price);
+				hor.gridItemShopprice.setText(bean.promote_price);
 			}
-			hor.gridItemMarketprice.setText(already.market_price);
+			hor.gridItemMarketprice.setText(bean.market_price);
 			// The market price is drawn struck through, next to the price actually charged.
 			hor.gridItemMarketprice.getPaint().setFlags(hor.gridItemMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}

@@ -181,16 +181,16 @@ public class CateGoodsExAdapter extends BaseAdapter{
 			}
 			// Every key read with toString must be present and non-null, or binding throws. The
 			// logged-in branch reads more keys than this block.
-			final Map<String, Object> already = nlist.get(position);
-			String url = already.get("thumb").toString();
+			final Map<String, Object> goods = nlist.get(position);
+			String url = goods.get("thumb").toString();
 			hor.gridItemImage.setTag(url);
 			ImageLoaderUtil.getImage(nContext,hor.gridItemImage,url,R.drawable.ic_launcher, R.drawable.ic_launcher,0,0);
-			hor.gridItemName.setText(already.get("name").toString());
-			String pro = already.get("promote_price").toString();
-			String pro1 = already.get("favourable").toString();
-			String pro2 = already.get("packages").toString();
-			String pro3 = already.get("volume").toString();
-			String bonus = already.get("bonus").toString();
+			hor.gridItemName.setText(goods.get("name").toString());
+			String promotePrice = goods.get("promote_price").toString();
+			String favourable = goods.get("favourable").toString();
+			String packages = goods.get("packages").toString();
+			String volume = goods.get("volume").toString();
+			String bonus = goods.get("bonus").toString();
 			// uid "0" means not logged in. Every price shows "view after login", and the agency
 			// badge and checkbox are hidden.
 			if (uid.equals("0")) {
@@ -201,10 +201,10 @@ public class CateGoodsExAdapter extends BaseAdapter{
 				hor.shop_dl.setVisibility(View.GONE);
 				hor.shop_gridItemCB.setVisibility(View.GONE);
 			}else{
-				hor.gridItemMarketprice.setText("市场采购价:"+already.get("market_price").toString());
-				hor.shop_profit_price.setText(already.get("profit_price").toString());
+				hor.gridItemMarketprice.setText("市场采购价:"+goods.get("market_price").toString());
+				hor.shop_profit_price.setText(goods.get("profit_price").toString());
 				// Only a Boolean true checks the box; a String "true" does not.
-				if (already.get("checkbox").equals(true)) {
+				if (goods.get("checkbox").equals(true)) {
 					hor.shop_gridItemCB.setChecked(true);
 				}else{
 					hor.shop_gridItemCB.setChecked(false);
@@ -214,19 +214,19 @@ public class CateGoodsExAdapter extends BaseAdapter{
 				// checkbox state is applied, so while selection_orCancel is on it overrides that
 				// state and adds the id as the cell is drawn; otherwise the box shows whether the
 				// id is in MoSelect.
-				if (already.get("isapplyagency").toString().equals("0")) {
+				if (goods.get("isapplyagency").toString().equals("0")) {
 					if (Instance.selection_orCancel) {
 						hor.shop_gridItemCB.setChecked(true);
 						try {
 							// The id is the key, so redrawing the same cell does not raise the
 							// count. With 3 ids selected, the label reads "3件".
-							Instance.MoSelect.put(already.get("id").toString(), already.get("id").toString());
+							Instance.MoSelect.put(goods.get("id").toString(), goods.get("id").toString());
 							Instance.shops_agent_Gnum.setText(String.valueOf(Instance.MoSelect.length())+"件");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}else{
-						hor.shop_gridItemCB.setChecked(Instance.MoSelect.has(already.get("id").toString()));
+						hor.shop_gridItemCB.setChecked(Instance.MoSelect.has(goods.get("id").toString()));
 					}
 					hor.shop_gridItemCB.setVisibility(View.VISIBLE);
 					hor.shop_dl.setBackgroundResource(R.drawable.agent_sq);
@@ -234,7 +234,7 @@ public class CateGoodsExAdapter extends BaseAdapter{
 						@Override
 						public void onClick(View v) {
 							new AgentActivity(nContext,uid,"PersonalStoreActivity").
-							showWindow(v,already.get("id").toString(),null,"0",Sid);
+							showWindow(v,goods.get("id").toString(),null,"0",Sid);
 						}
 					});
 				}else {
@@ -245,9 +245,9 @@ public class CateGoodsExAdapter extends BaseAdapter{
 				// Prices are hidden only when is_on_price, isagency and isverifystatus are all
 				// "0". In the agency branches, the badge set above is replaced by agent_examin or
 				// agent_y.
-				if (already.get("is_on_price").toString().equals("0")) {
-					if (already.get("isagency").toString().equals("0")) {
-						if (already.get("isverifystatus").toString().equals("0")) {
+				if (goods.get("is_on_price").toString().equals("0")) {
+					if (goods.get("isagency").toString().equals("0")) {
+						if (goods.get("isverifystatus").toString().equals("0")) {
 							// This also overwrites the market-price text set above with "view
 							// after signing".
 							hor.gridItemShopprice.setText("代理价签约后查看");
@@ -258,29 +258,29 @@ public class CateGoodsExAdapter extends BaseAdapter{
 							hor.shop_dl.setBackgroundResource(R.drawable.agent_examin);
 							// An empty promote_price falls back to shop_price, the same as in the
 							// other two branches.
-							if (pro.equals("")) {
-								hor.gridItemShopprice.setText(already.get("shop_price").toString());
+							if (promotePrice.equals("")) {
+								hor.gridItemShopprice.setText(goods.get("shop_price").toString());
 							}else{
-								hor.gridItemShopprice.setText(pro);
+								hor.gridItemShopprice.setText(promotePrice);
 							}
-							hor.shop_suggested_price.setText("建议售价:"+already.get("suggested_price").toString());
+							hor.shop_suggested_price.setText("建议售价:"+goods.get("suggested_price").toString());
 						}
 					}else{
 						hor.shop_dl.setBackgroundResource(R.drawable.agent_y);
-						if (pro.equals("")) {
-							hor.gridItemShopprice.setText(already.get("shop_price").toString());
+						if (promotePrice.equals("")) {
+							hor.gridItemShopprice.setText(goods.get("shop_price").toString());
 						}else{
-							hor.gridItemShopprice.setText(pro);
+							hor.gridItemShopprice.setText(promotePrice);
 						}
-						hor.shop_suggested_price.setText("建议售价:"+already.get("suggested_price").toString());
+						hor.shop_suggested_price.setText("建议售价:"+goods.get("suggested_price").toString());
 					}
 				}else{
-					if (pro.equals("")) {
-						hor.gridItemShopprice.setText(already.get("shop_price").toString());
+					if (promotePrice.equals("")) {
+						hor.gridItemShopprice.setText(goods.get("shop_price").toString());
 					}else{
-						hor.gridItemShopprice.setText(pro);
+						hor.gridItemShopprice.setText(promotePrice);
 					}
-					hor.shop_suggested_price.setText("建议售价:"+already.get("suggested_price").toString());
+					hor.shop_suggested_price.setText("建议售价:"+goods.get("suggested_price").toString());
 				}
 			}
 			final ViewHolder holder = hor;
@@ -293,11 +293,11 @@ public class CateGoodsExAdapter extends BaseAdapter{
 						// When onClick runs, the CheckBox has already toggled, so isChecked is the
 						// new state.
 						if(holder.shop_gridItemCB.isChecked()){
-							Instance.MoSelect.put(already.get("id").toString(),
-									already.get("id").toString());
+							Instance.MoSelect.put(goods.get("id").toString(),
+									goods.get("id").toString());
 							Instance.shops_agent_Gnum.setText(String.valueOf(Instance.MoSelect.length())+"件");
 						}else{
-							Instance.MoSelect.remove(already.get("id").toString());
+							Instance.MoSelect.remove(goods.get("id").toString());
 							Instance.shops_agent_Gnum.setText(String.valueOf(Instance.MoSelect.length())+"件");
 						}
 					} catch (JSONException e) {
@@ -318,22 +318,22 @@ public class CateGoodsExAdapter extends BaseAdapter{
 			}else{
 				hor.actionimg4.setVisibility(View.VISIBLE);
 			}
-			if(pro3.equals("0")){
+			if(volume.equals("0")){
 				hor.actionimg3.setVisibility(View.GONE);
 			}else{
 				hor.actionimg3.setVisibility(View.VISIBLE);
 			}
-			if(pro2.equals("0")){
+			if(packages.equals("0")){
 				hor.actionimg2.setVisibility(View.GONE);
 			}else{
 				hor.actionimg2.setVisibility(View.VISIBLE);
 			}
-			if(pro1.equals("0")){
+			if(favourable.equals("0")){
 				hor.actionimg1.setVisibility(View.GONE);
 			}else{
 				hor.actionimg1.setVisibility(View.VISIBLE);
 			}
-			if(pro.equals("")){
+			if(promotePrice.equals("")){
 				hor.actionimg.setVisibility(View.GONE);
 			}else{
 				hor.actionimg.setVisibility(View.VISIBLE);

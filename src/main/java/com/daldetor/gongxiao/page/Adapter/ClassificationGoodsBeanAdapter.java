@@ -174,9 +174,9 @@ public class ClassificationGoodsBeanAdapter extends BaseAdapter {
 							// page or the goods page.
 							info = "Classificationcontent";
 						}
-						AgentActivity set = new AgentActivity(mContext,
+						AgentActivity agent = new AgentActivity(mContext,
 								uid,info);
-						set.showWindow(v, bean.goods_id, null,"0",bean.supplier_id);
+						agent.showWindow(v, bean.goods_id, null,"0",bean.supplier_id);
 
 					}
 				});

@@ -53,7 +53,7 @@ public class ClassificationcontentAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // A new row is built on every call and convertView is ignored. The field only holds the
         // most recently built child.
-        imageButton = getTextView(mContext ,itemHeight);
+        imageButton = newImageButton(mContext ,itemHeight);
         // Image URL is the fixed prefix plus the relative path. A missing key makes toString()
         // throw a NullPointerException.
         String  imageurl = "http://shop.example/mobile/"+mlist.get(groupPosition).goodsTypeList.get(childPosition).get("goodsTypeImgUrl").toString();
@@ -91,7 +91,7 @@ public class ClassificationcontentAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        CustomImageButton imageButton = getTextView(mContext ,itemHeight);
+        CustomImageButton imageButton = newImageButton(mContext ,itemHeight);
         imageButton.setTextViewText(mlist.get(groupPosition).goodsTypeName.toString());
         imageButton.setTextSize(14f);
         imageButton.setBgResource(Color.parseColor("#f4f4f4"));
@@ -131,7 +131,7 @@ public class ClassificationcontentAdapter extends BaseExpandableListAdapter {
      * Method, which returns a full-width
      * custom image button of the given height
      */
-    public static CustomImageButton getTextView(Context context ,int itemHeight) {
+    public static CustomImageButton newImageButton(Context context ,int itemHeight) {
 
         // Initialize a list item for ExpandableListView
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,itemHeight);

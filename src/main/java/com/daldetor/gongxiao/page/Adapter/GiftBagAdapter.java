@@ -45,7 +45,7 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		// convertView is ignored, so a new view is built on every call.
-		CustomImageButton2 imageButton = GiftBagAdapter.getTextView(mContext,
+		CustomImageButton2 imageButton = GiftBagAdapter.newImageButton(mContext,
 				itemHeight);
 
 		imageButton.setTextViewText(mlist.get(groupPosition).act_name
@@ -81,7 +81,7 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 			saving = null;
 		}
 		// 栏目的子项
-		imageButton = GiftBagAdapter.getTextView(mContext, 220);
+		imageButton = GiftBagAdapter.newImageButton(mContext, 220);
 		// 栏目的子项的具体分支
 		String imageUrl = mlist.get(groupPosition).goods_list.get(childPosition)
 				.get("goods_thumb").toString();
@@ -152,16 +152,16 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static CustomImageButton2 getTextView(Context context, int heights) {
+	public static CustomImageButton2 newImageButton(Context context, int heights) {
 		// No XML attributes are applied. Width fills the parent and height is the given pixel
 		// count.
 		AttributeSet attrs = null;
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				heights);
-		CustomImageButton2 textView = new CustomImageButton2(context, attrs);
-		textView.setLayoutParams(lp);
-		textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		return textView;
+		CustomImageButton2 button = new CustomImageButton2(context, attrs);
+		button.setLayoutParams(lp);
+		button.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		return button;
 	}
 
 }

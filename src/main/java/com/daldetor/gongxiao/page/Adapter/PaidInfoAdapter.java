@@ -36,17 +36,17 @@ public class PaidInfoAdapter extends BaseAdapter {
 	String afterType;
 
 	/**
-	 * employs is kept as orHdId. The order date, number, id and afterType are passed unchanged to
+	 * The order date, number, id and afterType are passed unchanged to
 	 * the return screen.
 	 */
 	public PaidInfoAdapter(Context context, List<PaidInfoBean> data,
-			String employs, String orderdate, String ordersn, String orderId,
+			String orHdId, String orderdate, String ordersn, String orderId,
 			String order_status, String afterType) {
 
 		mInflater = LayoutInflater.from(context);
 		mlist = data;
 		this.mContext = context;
-		this.orHdId = employs;
+		this.orHdId = orHdId;
 		this.orderdate = orderdate;
 		this.ordersn = ordersn;
 		this.orderId = orderId;

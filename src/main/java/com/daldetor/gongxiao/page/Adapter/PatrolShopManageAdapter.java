@@ -451,11 +451,11 @@ public class PatrolShopManageAdapter extends BaseAdapter {
 		private String goodsid;
 		private boolean goodEdit;
 
-		public competeAdapter(Context context, List<PatrloShopManageBean> list, String str) {
+		public competeAdapter(Context context, List<PatrloShopManageBean> list, String goodsId) {
 			mInflater = LayoutInflater.from(context);
 			mContext = context;
 			c_list = list;
-			goodsid = str;
+			goodsid = goodsId;
 			goodEdit = goodboo;
 		}
 
