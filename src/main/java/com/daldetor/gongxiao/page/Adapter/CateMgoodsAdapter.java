@@ -103,7 +103,7 @@ public class CateMgoodsAdapter extends BaseAdapter{
 
 			// The same position indexes mlist and the activity's mCBFlag, so both must follow the
 			// same order.
-			final CateMgoodsBean gBean = (CateMgoodsBean)mlist.get(position);
+			final CateMgoodsBean gBean = mlist.get(position);
 				
 			String url = gBean.thumb;
 			ViewGroup.LayoutParams par = holder.gridItemImage.getLayoutParams();
