@@ -447,7 +447,7 @@ public class ExecutePersionActivity extends BaseActivity implements OnClickListe
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int popupWidth = view.getMeasuredWidth();
 		int popupHeight = view.getMeasuredHeight();
 		int[] location = new int[2];

@@ -504,7 +504,7 @@ public class OrderDetailResultActivity extends  BaseActivity implements
 		// A background drawable, together with outside-touchable, lets a tap outside the popup
 		// dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 		// The popup anchors to the bottom of the window; the location read above does not affect

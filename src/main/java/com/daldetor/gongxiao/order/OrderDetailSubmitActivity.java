@@ -192,8 +192,7 @@ public class OrderDetailSubmitActivity extends BaseActivity implements View.OnCl
 		popupWindow.setOutsideTouchable(true);
 		// Giving the popup a background drawable lets touches outside it dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		// measure(0, 0) passes UNSPECIFIED for both sides, so the content takes its natural size.
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		int location[] = new int[2];
 		parent.getLocationOnScreen(location);

@@ -452,7 +452,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 		popupWindow.setOutsideTouchable(true);
 		// 设置允许在外点击消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
