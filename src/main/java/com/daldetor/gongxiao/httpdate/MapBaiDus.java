@@ -429,7 +429,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
 
         // The choice layout is hidden after the camera is launched, whether or not a photo is then
         // taken.
-        showContacts2(this);
+        requestCameraPermission(this);
         doPhoto();
         map_office_imgLayout.setVisibility(View.GONE);
     }

@@ -463,7 +463,7 @@ public class ZhiLingAddActivity extends BaseActivity implements View.OnClickList
 				
 				@Override
 				public void onClick(View v) {
-					showContacts2(ZhiLingAddActivity.this);
+					requestCameraPermission(ZhiLingAddActivity.this);
 					doPhoto();
 					popupWindow.dismiss();
 					

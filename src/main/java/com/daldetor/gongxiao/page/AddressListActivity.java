@@ -457,23 +457,23 @@ import org.json.JSONObject;
       String dName = "";
       int pSize = province.length;
       for (int i = 0; i < pSize; i++) {
-        String aa = province[i][1];
-        if (aa.equals(bean.province)) {
+        String code = province[i][1];
+        if (code.equals(bean.province)) {
           pName = province[i][0];
         }
       }
       int cSize = city.length;
       for (int i = 0; i < cSize; i++) {
-        String aa = city[i][1];
-        if (aa.equals(bean.city)) {
+        String code = city[i][1];
+        if (code.equals(bean.city)) {
           cName = city[i][0];
         }
 
       }
       int dSize = district.length;
       for (int i = 0; i < dSize; i++) {
-        String aa = district[i][1];
-        if (aa.equals(bean.district)) {
+        String code = district[i][1];
+        if (code.equals(bean.district)) {
           dName = district[i][0];
         }
 

@@ -74,7 +74,7 @@ public class AgentActivity {
 			rebate_price1 = "0", rebate1 = "0", rebate_price2 = "0",
 			rebate2 = "0", rebate_price3 = "0", rebate3 = "0",
 			rebate_price4 = "0", rebate4 = "0", support = "0",
-			rebother_termsate1 = "0", pay_id1 = "0";
+			other_terms = "0", pay_id1 = "0";
 	/**
 	 * contract is the combined page for all levels. contractP, contractC and contractA hold the
 	 * province, city and county pages.
@@ -281,7 +281,7 @@ public class AgentActivity {
 								rebate_price4 = TextUtils.htmlEncode(obt.getString("rebate_price4"));
 								rebate4 = TextUtils.htmlEncode(obt.getString("rebate4"));
 								support = TextUtils.htmlEncode(obt.getString("supports"));
-								rebother_termsate1 = TextUtils.htmlEncode(obt
+								other_terms = TextUtils.htmlEncode(obt
 										.getString("other_terms"));
 								pay_id1 = TextUtils.htmlEncode(obt.getString("pay_ids"));
 								// "0.00" marks a level the supplier does not offer, and that
@@ -352,7 +352,7 @@ public class AgentActivity {
 										+ support
 										+ "。<br/>"
 										+ "5、其他条款："
-										+ rebother_termsate1
+										+ other_terms
 										+ "。<br/>"
 										+ "6、支付方式："
 										+ pay_id1
@@ -405,7 +405,7 @@ public class AgentActivity {
 										+ support
 										+ "。<br/>"
 										+ "5、其他条款："
-										+ rebother_termsate1
+										+ other_terms
 										+ "。<br/>"
 										+ "6、支付方式："
 										+ pay_id1
@@ -458,7 +458,7 @@ public class AgentActivity {
 										+ support
 										+ "。<br/>"
 										+ "5、其他条款："
-										+ rebother_termsate1
+										+ other_terms
 										+ "。<br/>"
 										+ "6、支付方式："
 										+ pay_id1
@@ -507,7 +507,7 @@ public class AgentActivity {
 									+ support
 									+ "。<br/>"
 									+ "5、其他条款："
-									+ rebother_termsate1
+									+ other_terms
 									+ "。<br/>"
 									+ "6、支付方式："
 									+ pay_id1
@@ -956,7 +956,7 @@ public class AgentActivity {
 		rebate_price4 = null;
 		rebate4 = null;
 		support = null;
-		rebother_termsate1 = null;
+		other_terms = null;
 		pay_id1 = null;
 	}
 }

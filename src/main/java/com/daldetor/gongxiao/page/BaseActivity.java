@@ -102,7 +102,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** Asks for the camera permission before a photo is taken. */
-	public void showContacts2(Activity activity) {
+	public void requestCameraPermission(Activity activity) {
 		if (Build.VERSION.SDK_INT >= 23
 				&& activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			activity.requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);

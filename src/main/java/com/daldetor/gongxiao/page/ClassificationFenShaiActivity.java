@@ -555,12 +555,12 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 
 		public ClassificationGoodsBeanAdapters(Context context,
 				List<ClassificationGoodsBean> list, String ui,
-				String sstring, Myapplication myapp) {
+				String svalue, Myapplication myapp) {
 			this.mInflater = LayoutInflater.from(context);
 			this.mlist = list;
 			this.mContext = context;
 			this.uid = ui;
-			this.svalue = sstring;
+			this.svalue = svalue;
 			this.myapp = myapp;
 		}
 

@@ -146,11 +146,11 @@ public class ClassificationGoodsCart extends BaseActivity {
 	Entry<String, String> meName;// 用于存放map获取的spec值
 	private JSONArray ja;
 	private JSONArray jaName;
-	private Boolean b2 = false;// 当有两个以上选择属性时，默认不能添加购物车，则需要弹窗提示.true显示添加购物车
+	private Boolean attrsChosen = false;// 当有两个以上选择属性时，默认不能添加购物车，则需要弹窗提示.true显示添加购物车
 
 	// 收藏
 	private CheckBox collectionBox;
-	private String bool;
+	private String cartMode;
 	SharedPreferences prefCityId;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editot;
@@ -184,7 +184,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 				inJsonGoods();// 商品属性
 				collection();// 收藏
 				GiftBag();
-				one();
+				backHome();
 				call();// 售后服务
 				webview();
 				goodsJson();// 相关商品
@@ -569,7 +569,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 		}
 		cityID = null;
 		supplier_id = null;
-		bool = null;
+		cartMode = null;
 		projectPrice = null;
 
 		ma = null;
@@ -687,7 +687,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 	}
 
 	/** 返回按钮 **/
-	private void one() {
+	private void backHome() {
 		back.setOnClickListener(new OnClickListener() {
 
 			@SuppressWarnings("deprecation")
@@ -1080,7 +1080,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 		goodsRedPackets.addView(frg);
 	}
 
-	private void ShowWindow(String a ,String b) {
+	private void ShowWindow(String message1 ,String message2) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
@@ -1089,12 +1089,12 @@ public class ClassificationGoodsCart extends BaseActivity {
 		tv_title.setText("小贴士：");
 		TextView tv_message1 = (TextView) window.findViewById(R.id.tv_dialog_message1);
 		TextView tv_message2 = (TextView) window.findViewById(R.id.tv_dialog_message2);
-		tv_message1.setText(a);
+		tv_message1.setText(message1);
 		// An empty second message hides its line.
-		if (b.equals("")) {
+		if (message2.equals("")) {
 			tv_message2.setVisibility(View.GONE);
 		} else {
-			tv_message2.setText(b);
+			tv_message2.setText(message2);
 			tv_message2.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1332,9 +1332,9 @@ public class ClassificationGoodsCart extends BaseActivity {
 						// Pages opened from the cart history use the "cart2" path in buyGood's
 						// response handling.
 						if (hisGoods.equals("购物车历史")) {
-							bool = "cart2";
+							cartMode = "cart2";
 						}else{
-							bool = "cart";
+							cartMode = "cart";
 						}
 						buyGood(v);
 						
@@ -1399,16 +1399,16 @@ public class ClassificationGoodsCart extends BaseActivity {
 		
 		// ma has one entry per attr_id that has at least one value. So ja's length equals
 		// itemList's size only when every group contributed a selection. A group with an empty
-		// values array keeps b2 false, and the user sees "请选择属性". Once b2 is true it stays true
+		// values array keeps attrsChosen false, and the user sees "请选择属性". Once attrsChosen is true it stays true
 		// for this page.
 		if (ja != null && itemList.size() == ja.length()) {
-			b2 = true;
+			attrsChosen = true;
 		}
 		// A product with no attributes can always be added. ja is then null and is sent as such.
 		if (itemList.size() == 0) {
-			b2 = true;
+			attrsChosen = true;
 		}
-		if (b2) {
+		if (attrsChosen) {
 			if (!isFinishing()) {
 				BaseActivity.show();
 			}
@@ -1453,7 +1453,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 						}
 
 						if (errc.equals("0")) {
-							if (bool.equals("cart")) {
+							if (cartMode.equals("cart")) {
 								Toast.makeText(ClassificationGoodsCart.this,
 										"已添加购物车！", 100).show();
 								
@@ -1474,7 +1474,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 								}
 
 								boo = true;
-							} else if (bool.equals("cart2")) {
+							} else if (cartMode.equals("cart2")) {
 								editot.remove("searchName");
 								editot.putBoolean("login2", false);
 								editot.remove("brand_id");
@@ -1753,7 +1753,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 		return flag;
 	}
 
-	private void count() {
+	private void quantityControls() {
 
 		edit.addTextChangedListener(new TextWatcher() {
 
@@ -2014,7 +2014,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 			layout.addView(text);
 			layout.addView(rga);
 		}
-		count();
+		quantityControls();
 		goodsCart();
 	}
 

@@ -236,11 +236,11 @@ public class Classificationcontent extends Fragment implements
 						try {
 							String st = arg0.getString("data");
 							JSONObject object = new JSONObject(st);
-							String Null = arg0.getJSONObject("data")
+							String goodList = arg0.getJSONObject("data")
 									.getString("goodslist");
 							// An empty result comes back as the text "null". list is then left as
 							// it was and only a toast is shown.
-							if (Null.equals("null")) {
+							if (goodList.equals("null")) {
 								if (classificationGoodsBeanAdapter != null) {
 									classificationGoodsBeanAdapter
 											.notifyDataSetChanged();

@@ -103,13 +103,13 @@ public class Classificationlable extends Fragment {
 	}
 
 	/**
-	 * A non-null na moves the selection to the row with that id. The content fragment must be
+	 * A non-null lableId moves the selection to the row with that id. The content fragment must be
 	 * attached under R.id.Classificationcontent, or setText is called on null.
 	 */
-	public void changeData(String na) {
-		if (na != null) {
+	public void changeData(String lableId) {
+		if (lableId != null) {
 			for (int i = 0; i < list.size(); i++) {
-				if (na.equals(list.get(i).id)) {
+				if (lableId.equals(list.get(i).id)) {
 					cur_pos = i;
 					break;
 				}

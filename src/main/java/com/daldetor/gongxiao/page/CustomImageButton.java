@@ -45,9 +45,9 @@ public class CustomImageButton extends RelativeLayout {
 		custom_image_button_layout = (RelativeLayout) findViewById(R.id.custom_image_button_layout);
 	}
 
-	public void  setBgResource(int resId){
+	public void  setBgColor(int color){
 		// The value goes to setBackgroundColor, so it must be a color int, not a resource id.
-		custom_image_button_layout.setBackgroundColor(resId);
+		custom_image_button_layout.setBackgroundColor(color);
 	}
 
 	public void  setImageResource(int resId){
@@ -72,15 +72,15 @@ public class CustomImageButton extends RelativeLayout {
 	/**
 	 * GONE also removes the arrow's space from the layout, unlike INVISIBLE.
 	 */
-	public void   setImageViewArrowVisibility(boolean bool){
-		if(bool){
+	public void   setImageViewArrowVisibility(boolean visible){
+		if(visible){
 			imageViewArrow.setVisibility(View.VISIBLE);
 		}else{
 			imageViewArrow.setVisibility(View.GONE);
 		}
 	}
-	public void  setImageViewVisibility(boolean bool){
-		if(bool){
+	public void  setImageViewVisibility(boolean visible){
+		if(visible){
 			imageView.setVisibility(View.VISIBLE);
 		}else{
 			imageView.setVisibility(View.GONE);

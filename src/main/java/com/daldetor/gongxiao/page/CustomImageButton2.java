@@ -52,8 +52,8 @@ public class CustomImageButton2 extends RelativeLayout {
 		custom_image_button_layout = (LinearLayout) findViewById(R.id.giftbagLL);
 	}
 
-	public void  setBgResource(int resId){
-		custom_image_button_layout.setBackgroundColor(resId);
+	public void  setBgColor(int color){
+		custom_image_button_layout.setBackgroundColor(color);
 	}
 
 	public void  setImageResource(int resId){
@@ -85,8 +85,8 @@ public class CustomImageButton2 extends RelativeLayout {
 		tv5.setText("数量："+num);
 	} 
 
-	public void   setImageViewArrowVisibility(boolean bool){
-		if(bool){
+	public void   setImageViewArrowVisibility(boolean visible){
+		if(visible){
 			imageViewArrow.setVisibility(View.VISIBLE);
 		}else{
 			imageViewArrow.setVisibility(View.GONE);
@@ -103,8 +103,8 @@ public class CustomImageButton2 extends RelativeLayout {
 	 * tv2 to tv5, leaving only tv1. False changes nothing, so hidden rows are never shown again
 	 * here.
 	 */
-	public void setVisibility(boolean a){
-		if(a){
+	public void setVisibility(boolean hideDetails){
+		if(hideDetails){
 			tv2.setVisibility(View.GONE);
 			tv3.setVisibility(View.GONE);
 			tv4.setVisibility(View.GONE);
@@ -112,11 +112,11 @@ public class CustomImageButton2 extends RelativeLayout {
 		}
 	}
 	/**
-	 * co2 colors only tv2; colorId colors tv1, tv3, tv4 and tv5.
+	 * color2 colors only tv2; colorId colors tv1, tv3, tv4 and tv5.
 	 */
-	public void setTextColor(int colorId,int co2){
+	public void setTextColor(int colorId,int color2){
 		tv1.setTextColor(colorId);
-		tv2.setTextColor(co2);
+		tv2.setTextColor(color2);
 		tv3.setTextColor(colorId);
 		// Strike-through is added to the existing paint flags, so flags such as
 		// anti-aliasing set earlier are kept.

@@ -316,16 +316,16 @@ public class FindConfirmForSMS extends Activity{
 		  alertDialog.show();
 		  // Not cancelable, so only the 确认 button closes it.
 		  alertDialog.setCancelable(false);
-		  Window ShowWindow = alertDialog.getWindow();
+		  Window window = alertDialog.getWindow();
 
-		  ShowWindow.setContentView(R.layout.dialog_main_info);
-		  TextView tv_title = (TextView) ShowWindow.findViewById(R.id.tv_dialog_title);
+		  window.setContentView(R.layout.dialog_main_info);
+		  TextView tv_title = (TextView) window.findViewById(R.id.tv_dialog_title);
 		  tv_title.setText("小贴士：");//设置对话框标题
 		   
-		  LinearLayout tv_dialog_messageLL = (LinearLayout)ShowWindow.findViewById(R.id.tv_dialog_messageLL);
-		  TextView tv_message1 = (TextView) ShowWindow.findViewById(R.id.tv_dialog_message1);
-		  TextView tv_message3 = (TextView) ShowWindow.findViewById(R.id.tv_dialog_message3);
-		  TextView tv_message4 = (TextView) ShowWindow.findViewById(R.id.tv_dialog_message4);
+		  LinearLayout tv_dialog_messageLL = (LinearLayout)window.findViewById(R.id.tv_dialog_messageLL);
+		  TextView tv_message1 = (TextView) window.findViewById(R.id.tv_dialog_message1);
+		  TextView tv_message3 = (TextView) window.findViewById(R.id.tv_dialog_message3);
+		  TextView tv_message4 = (TextView) window.findViewById(R.id.tv_dialog_message4);
 		 
 		  tv_message1.setText(text);
 		  tv_dialog_messageLL.setVisibility(View.VISIBLE);

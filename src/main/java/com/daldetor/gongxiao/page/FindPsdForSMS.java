@@ -45,7 +45,7 @@ public class FindPsdForSMS extends BaseActivity {
 	private String tell;
 	private String code;
 	String from = "";
-	private int i;
+	private int inputLength;
 	private CountDownTimer countDownTimer;
 
 	@Override
@@ -89,8 +89,8 @@ public class FindPsdForSMS extends BaseActivity {
 				String s = uc_findsmstext1.getText().toString();
 				if (!hasFocus) {
 					// The phone length is recorded only when the phone field loses focus. Until
-					// then, i stays 0 and the submit button stays grey.
-					i = s.length();
+					// then, inputLength stays 0 and the submit button stays grey.
+					inputLength = s.length();
 				}
 			}
 		});
@@ -113,7 +113,7 @@ public class FindPsdForSMS extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				// Only the background changes here. The button stays clickable in either state,
 				// because the click handler checks the fields itself.
-				if (i == 0 || temp.length() == 0) {
+				if (inputLength == 0 || temp.length() == 0) {
 					uc_findsmsbt2
 							.setBackgroundResource(R.drawable.login_button_grey);
 				} else {
@@ -134,10 +134,10 @@ public class FindPsdForSMS extends BaseActivity {
 					map.put("mobile", tell);
 					map.put("mobile_code", code);
 					map.put("sessid", sessionid);
-					JSONObject Object = new JSONObject(map);
+					JSONObject jsonObject = new JSONObject(map);
 
 					JsonObjectRequest request = new JsonObjectRequest(
-							Request.Method.POST, url, Object,
+							Request.Method.POST, url, jsonObject,
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {
@@ -224,10 +224,10 @@ public class FindPsdForSMS extends BaseActivity {
 				if (!tell.equals("") && tell.length() == 11) {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("mobile", tell);
-					JSONObject Object = new JSONObject(map);
+					JSONObject jsonObject = new JSONObject(map);
 
 					JsonObjectRequest request = new JsonObjectRequest(
-							Request.Method.POST, url, Object,
+							Request.Method.POST, url, jsonObject,
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(JSONObject response) {

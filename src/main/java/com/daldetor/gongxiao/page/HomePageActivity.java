@@ -1198,14 +1198,14 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	/*
 	 * 开启线程并播放声音
 	 */
-	private void startThread(boolean too) {
+	private void startThread(boolean poll) {
 		// Only true starts or wakes the poll thread, and the thread is created at most once while
 		// mThread is set. False only clears voicetag. The thread then pauses at the start of its
 		// next pass, after its current sleep and request.
 		synchronized (threadDo) {
-			voicetag = too;
+			voicetag = poll;
 		}
-		if (too) {
+		if (poll) {
 			if (mThread == null) {
 				threadNewOrder();
 			} else {
@@ -1249,10 +1249,10 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	private void doVoiceData() {
 		// userId is read each time a poll is built, so a change made by onChange applies from the
 		// next poll.
-		String upgradeUrl = AddressData.URLhead
+		String newOrderUrl = AddressData.URLhead
 				+ "?c=user&a=supplier_order_new&user_id=" + userId;
-		JsonObjectRequest upgrade = new JsonObjectRequest(Request.Method.GET,
-				upgradeUrl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest newOrderRequest = new JsonObjectRequest(Request.Method.GET,
+				newOrderUrl, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
 						if (mHandler == null) {
@@ -1283,8 +1283,8 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 						error.printStackTrace();
 					}
 				});
-		upgrade.setTag("doVoiceDatas");
-		Myapplication.getHttpQueues().add(upgrade);
+		newOrderRequest.setTag("doVoiceDatas");
+		Myapplication.getHttpQueues().add(newOrderRequest);
 	}
 
 	/**
@@ -1605,22 +1605,22 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 				// provinceN is assigned before the test, so when nothing matches it holds the last
 				// table entry.
 				for (int i = 0, pSize = province.length; i < pSize; i++){
-					String aa = province[i][0];
+					String provinceName = province[i][0];
 
-					provinceN = aa;
-					if (c_province.contains(aa)) {
+					provinceN = provinceName;
+					if (c_province.contains(provinceName)) {
 						c_provinceId = province[i][1];
 						break;
 					}
 				}
 
-				String [] stp = mCitisDatasMap.get(provinceN);
+				String [] cities = mCitisDatasMap.get(provinceN);
 				String matchedCity = null;
 				// Cities are matched by a short prefix, so suffixes in the returned text do not
 				// matter. Names of 3 characters keep 2, longer names keep 3, and names of 2 or
 				// fewer are used whole. For example 南京市 becomes 南京 and 石家庄市 becomes 石家庄.
-				for (int i = 0; i < stp.length; i++) {
-					String cityPart = stp[i];
+				for (int i = 0; i < cities.length; i++) {
+					String cityPart = cities[i];
 					
 					cityN = cityPart;
 					int c_end = 0;
@@ -1653,12 +1653,12 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 					cityN = matchedCity;
 				}
 				
-				String [] std = mDistrictDatasMap.get(cityN);
+				String [] districts = mDistrictDatasMap.get(cityN);
 				// Districts use a longer prefix: 3 characters keep 2, 4 keep 3, and more than 4
 				// keep 4. For example 朝阳区 becomes 朝阳 and 浦东新区 becomes 浦东新. The district id is
 				// looked up under cityN, so it follows the matched city.
-				for (int i = 0; i < std.length; i++){
-					String districtPart = std[i];
+				for (int i = 0; i < districts.length; i++){
+					String districtPart = districts[i];
 					String districtN = districtPart;
 					int d_end = 0;
 					if(districtPart.length() > 2){

@@ -70,7 +70,7 @@ public class PersonalStoreAllActivity extends Fragment {
 	private PopupWindow popupWindow;
 	private TextView agent_address;
 	private String agent_city,agent_county,province_margin,city_margin,county_margin,rebate_price1;
-	private String rebate_price2,rebate1,rebate2,rebate_price3,rebate3,rebate_price4,rebate4,support,rebother_termsate1;
+	private String rebate_price2,rebate1,rebate2,rebate_price3,rebate3,rebate_price4,rebate4,support,other_terms;
 	private String agent_province ="";
 	ShopAgoodsNewAdapters shopAgoodsNewAdapter;
 	ShopAgoodsHotAdapters shopAgoodsAdapter;
@@ -151,7 +151,7 @@ public class PersonalStoreAllActivity extends Fragment {
 									rebate_price4 = agentdata.getString("rebate_price4");
 									rebate4 = agentdata.getString("rebate4");
 									support = agentdata.getString("support");
-									rebother_termsate1 = agentdata.getString("other_terms");
+									other_terms = agentdata.getString("other_terms");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -467,7 +467,7 @@ public class PersonalStoreAllActivity extends Fragment {
 str+=";<br/>&nbsp &nbsp &nbsp &nbsp &nbsp &nbsp &nbsp";
 str+="④达成"+rebate_price4+"万元返利"+rebate4+"。";
 str+="<br/>4、市场支持："+support+"。";
-str+="<br/>5、其他条款："+rebother_termsate1+"。";
+str+="<br/>5、其他条款："+other_terms+"。";
 str+="</p></div></div></body><html>";
 // Jsoup re-serialises the markup into a complete, well-formed document before the WebView loads
 // it.

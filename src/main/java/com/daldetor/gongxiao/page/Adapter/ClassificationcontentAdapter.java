@@ -60,7 +60,7 @@ public class ClassificationcontentAdapter extends BaseExpandableListAdapter {
         imageButton.setImageBitmapResource(imageurl,mContext);
         imageButton.setTextViewText(mlist.get(groupPosition).goodsTypeList.get(childPosition).get("goodsTypeName").toString());
         imageButton.setTextSize(13f);
-        imageButton.setBgResource(Color.parseColor("#ffffff"));
+        imageButton.setBgColor(Color.parseColor("#ffffff"));
         imageButton.setImageViewArrow(R.drawable.arrow);
         // The arrow image is assigned but kept hidden on child rows.
         imageButton.setImageViewArrowVisibility(false);
@@ -94,7 +94,7 @@ public class ClassificationcontentAdapter extends BaseExpandableListAdapter {
         CustomImageButton imageButton = newImageButton(mContext ,itemHeight);
         imageButton.setTextViewText(mlist.get(groupPosition).goodsTypeName.toString());
         imageButton.setTextSize(14f);
-        imageButton.setBgResource(Color.parseColor("#f4f4f4"));
+        imageButton.setBgColor(Color.parseColor("#f4f4f4"));
         // Expanded groups show the down arrow in blue. Collapsed groups hide the arrow and use
         // dark text.
         if(isExpanded){

@@ -53,7 +53,7 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 
 		imageButton.setTextSize(14);
 		imageButton.setVisibility(true);
-		imageButton.setBgResource(Color.parseColor("#f4f4f4"));
+		imageButton.setBgColor(Color.parseColor("#f4f4f4"));
 		if (isExpanded) {
 			imageButton.setImageViewArrow(R.drawable.arrowdown);
 			imageButton.setTextColor((Color.parseColor("#5CACEE")), 0);
@@ -102,7 +102,7 @@ public class GiftBagAdapter extends BaseExpandableListAdapter {
 								.get(groupPosition).goods_list.get(childPosition)
 								.get("goods_number").toString());
 		imageButton.setTextSize(13);
-		imageButton.setBgResource(Color.parseColor("#ffffff"));
+		imageButton.setBgColor(Color.parseColor("#ffffff"));
 		imageButton.setImageViewArrow(R.drawable.arrow);
 		imageButton.setImageViewArrowVisibility(false);
 		imageButton.setTextColor((Color.parseColor("#666666")),

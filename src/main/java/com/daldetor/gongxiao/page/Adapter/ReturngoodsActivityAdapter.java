@@ -45,7 +45,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 			viewHolder.goods_thumb.setImageResource(0);
 			viewHolder.goods_thumb.setImageBitmap(null);
 			viewHolder.goods_thumb=null;
-			viewHolder.user_name=null;
+			viewHolder.goods_name=null;
 			viewHolder.time=null;
 			viewHolder.return_status=null;
 			viewHolder.return_sn=null;
@@ -84,7 +84,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.uc_returngoods_list, null);
-			viewHolder.user_name = (TextView) convertView
+			viewHolder.goods_name = (TextView) convertView
 					.findViewById(R.id.uc_returngoods_tv1);
 			viewHolder.return_status = (TextView) convertView
 					.findViewById(R.id.uc_returngoods_tv2);
@@ -135,7 +135,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 			viewHolder.goods_thumb.setImageBitmap(null);
 			viewHolder.goods_thumb.setBackgroundResource(R.drawable.ic_launcher);
 		}
-		viewHolder.user_name.setText(bean.goods_name);
+		viewHolder.goods_name.setText(bean.goods_name);
 		viewHolder.time.setText(bean.time);
 		viewHolder.return_status.setText(bean.return_status);
 		viewHolder.return_content.setText(bean.return_content);
@@ -144,7 +144,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		public ImageView goods_thumb;
-		public TextView user_name;
+		public TextView goods_name;
 		public TextView time;
 		public TextView return_sn;
 		public TextView return_status;

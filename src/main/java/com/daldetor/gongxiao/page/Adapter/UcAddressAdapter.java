@@ -88,29 +88,29 @@ public class UcAddressAdapter extends BaseAdapter {
 		String district_name = "";
 
 		// 取出省市县信息
-		String aa = "";
+		String code = "";
 		int len1 = pro.length;
 		// Each table row is {name, code}. No loop breaks, so with duplicate codes the last match
 		// wins. With no match or a null code the name stays "".
 		for (int i = 0; i < len1; i++) {
-			aa = pro[i][1];
-			if (aa.equals(m.province)) {
+			code = pro[i][1];
+			if (code.equals(m.province)) {
 				province_name = pro[i][0];
 			}
 		}
 
 		len1 = city.length;
 		for (int i = 0; i < len1; i++) {
-			aa = city[i][1];
-			if (aa.equals(m.city)) {
+			code = city[i][1];
+			if (code.equals(m.city)) {
 				city_name = city[i][0];
 			}
 		}
 
 		len1 = district.length;
 		for (int i = 0; i < len1; i++) {
-			aa = district[i][1];
-			if (aa.equals(m.district)) {
+			code = district[i][1];
+			if (code.equals(m.district)) {
 				district_name = district[i][0];
 			}
 		}

@@ -779,7 +779,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				showContacts2(PatrolShopManageDetails.this);
+				requestCameraPermission(PatrolShopManageDetails.this);
 				// 拍照
 				doPhoto();
 				popupWindow.dismiss();

@@ -398,7 +398,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 跳转直接拍照
-				    showContacts2(TerminalAddCustomer.this);
+				    requestCameraPermission(TerminalAddCustomer.this);
 					doPhoto();
 					popupWindow.dismiss();
 				}
