@@ -617,9 +617,8 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 				LayoutParams ww = viewHolder.goods_thumb.getLayoutParams();
 				LayoutParams hh = viewHolder.goods_thumb.getLayoutParams();
 				if (hh.height != 0 && url != null) {
-					String tag = url;
 					// The tag records the URL last requested for this recycled view.
-					viewHolder.goods_thumb.setTag(tag);
+					viewHolder.goods_thumb.setTag(url);
 					final ViewHolder holder = viewHolder;
 					ImageUtil.img.imgBitmap(viewHolder.goods_thumb, url,
 							ww.width, hh.height,
