@@ -253,7 +253,7 @@ public class AgentActivity {
 
 	private void agentdata(String sid) {
 		String url = AddressData.URLhead + "index.php?c=user&a=agent_set&supplier_id="+sid;
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -968,7 +968,7 @@ public class ClassificationFenShaiActivity extends BaseActivity implements
 				break;
 			}
 			try {
-				startActivity(new Intent("android.intent.action.VIEW", Uri
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse(url)));
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(ClassificationFenShaiActivity.this,
