@@ -306,13 +306,13 @@ public class OrderSubSuccessActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key goes through close(1) and is reported as handled, so the default back
 		// handling never runs. Other keys go to the superclass.
-		boolean isfalse = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			close(1);
 		} else {
-			isfalse = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isfalse;
+		return handled;
 	}
 	
 	/**

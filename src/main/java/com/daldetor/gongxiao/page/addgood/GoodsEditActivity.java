@@ -120,7 +120,7 @@ import org.jsoup.select.Elements;
 	private ArrayAdapter<String> adapter1, adapter2, adapterbrand;
 	private SpAccountListview goodsedit_zhu, goodsedit_zuofa, goods_add_rank_lv, goodedit_pei_lv;
 	private List<Map<String, Object>> listbrandToId, listdianneiToId;
-	private String kcNum, sjPrice, newHtmlContent, bianjiPrice, ttttt, good_ID;
+	private String kcNum, sjPrice, newHtmlContent, bianjiPrice, makingTimeText, good_ID;
 	private GoodsZuofaManageAdapter adapterZuofa;
 	private GoodsAddAdapter adapterZhu, adapterPei;
 	private View view;
@@ -141,7 +141,7 @@ import org.jsoup.select.Elements;
 	 * Two fixed decimals: 0.5 becomes "0.50".
 	 */
 	private DecimalFormat decformat = new DecimalFormat("#0.00");// 保留两位小数
-	private float d = 80;// 图片宽度
+	private float pixel = 80;// 图片宽度
 	/**
 	 * Rank ids whose member price is sent on submit and update.
 	 */
@@ -414,7 +414,7 @@ import org.jsoup.select.Elements;
 		ViewGroup.LayoutParams params = mGridView.getLayoutParams();
 		mGridView.setLayoutParams(params);
 		// Column width is 80 dp converted to pixels, for example 160 px at density 2.0.
-		mGridView.setColumnWidth((int) (d * density2));// 控制图片宽度
+		mGridView.setColumnWidth((int) (pixel * density2));// 控制图片宽度
 		mGridView.setNumColumns(4);
 		mGridView.setAdapter(adapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1874,11 +1874,11 @@ import org.jsoup.select.Elements;
 				for (int i = 0; i < group.getChildCount(); i++) {
 					RadioButton btn = (RadioButton) group.getChildAt(i);
 					if (btn.isChecked()) {
-						ttttt = btn.getText().toString();
+						makingTimeText = btn.getText().toString();
 						reminding_time = btn.getTag().toString();
 					}
 				}
-				good_zhizuoshijian.setText(ttttt);
+				good_zhizuoshijian.setText(makingTimeText);
 				dialog.cancel();
 			}
 		});

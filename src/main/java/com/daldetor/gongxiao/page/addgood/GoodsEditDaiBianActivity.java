@@ -709,12 +709,12 @@ import org.jsoup.select.Elements;
 								if (!(null == jsonObject.getString("user_rank"))
 										|| !jsonObject.getString("user_rank")
 												.equals("null")) {
-									JSONArray jsonObject3 = jsonObject.getJSONArray("user_rank");
-									for (int j = 0; j < jsonObject3.length(); j++) { 
+									JSONArray rankArray = jsonObject.getJSONArray("user_rank");
+									for (int j = 0; j < rankArray.length(); j++) { 
 										ClassificationGoodsBean bean = new ClassificationGoodsBean();
-										bean.rank_id = jsonObject3.getJSONObject(j).getString("rank_id");
-										bean.rank_name = jsonObject3.getJSONObject(j).getString("rank_name");
-										String upr = jsonObject3.getJSONObject(j).getString("user_price");
+										bean.rank_id = rankArray.getJSONObject(j).getString("rank_id");
+										bean.rank_name = rankArray.getJSONObject(j).getString("rank_name");
+										String upr = rankArray.getJSONObject(j).getString("user_price");
 										bean.user_price = upr;
 										if (!"-1".equals("-1")) {
 											bean.rank_num = upr;
@@ -1594,21 +1594,21 @@ import org.jsoup.select.Elements;
 
 		// 设置图片适配器
 		@SuppressWarnings("deprecation")
-		public View getView(final int position, View objectPosition, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A final copy of the position for the delete listener. It is the index removed from
 			// both bitmap lists.
 			final int sign = position;
 			ViewHoldero holder = null;
 			// Recycled cells reuse their holder, so the image and button lookups run only once per
 			// inflated view.
-			if (objectPosition == null) {
+			if (convertView == null) {
 				holder = new ViewHoldero();
-				objectPosition = listContainer.inflate(R.layout.item_published_grida, null);
-				holder.imageo = (ImageView) objectPosition.findViewById(R.id.item_grida_image);
-				holder.bto = (Button) objectPosition.findViewById(R.id.item_grida_bt);
-				objectPosition.setTag(holder);
+				convertView = listContainer.inflate(R.layout.item_published_grida, null);
+				holder.imageo = (ImageView) convertView.findViewById(R.id.item_grida_image);
+				holder.bto = (Button) convertView.findViewById(R.id.item_grida_bt);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHoldero) objectPosition.getTag();
+				holder = (ViewHoldero) convertView.getTag();
 			}
 			holder.imageo.setVisibility(View.VISIBLE);
 			// This matches getCount: the position equal to the photo count is the trailing add
@@ -1637,11 +1637,11 @@ import org.jsoup.select.Elements;
 					}
 				});
 			}
-			return objectPosition;
+			return convertView;
 		}
 	}
 
-	private String ttttt;
+	private String makingTimeText;
 	private TextView textTrue01;
 	private TextView textTrue02;
 	private String reminding_time = "0";
@@ -1669,11 +1669,11 @@ import org.jsoup.select.Elements;
 				for (int i = 0; i < group.getChildCount(); i++) {
 					RadioButton checkbtn = (RadioButton) group.getChildAt(i);
 					if (checkbtn.isChecked()) {
-						ttttt = checkbtn.getText().toString();
+						makingTimeText = checkbtn.getText().toString();
 						reminding_time = checkbtn.getTag().toString();
 					}
 				}
-				good_zhizuoshijian.setText(ttttt);
+				good_zhizuoshijian.setText(makingTimeText);
 				dialog.cancel();
 			}
 		});
