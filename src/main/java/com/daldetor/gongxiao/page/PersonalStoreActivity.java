@@ -957,7 +957,7 @@ public Handler mHandler=new Handler(){
 		
 		public ShopAgoodsHotAdapters(Context context, List<ShopAgoodsBeanHot> list,
 			String uid) {
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 			mlist = list;
 			mContext = context;
 			this.uid = uid;
@@ -1198,7 +1198,7 @@ public Handler mHandler=new Handler(){
 		
 		public ShopAgoodsNewAdapters(Context context, List<ShopAgoodsBeanNew> list,
 			String uid) {
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 			mlist = list;
 			mContext = context;
 			this.uid = uid;
@@ -1417,7 +1417,7 @@ public Handler mHandler=new Handler(){
 		
 		public ShopAgoodsHotAdaptersHot(Context context, List<ShopAgoodsBeanHot> list,
 			String uid) {
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 			mlist = list;
 			mContext = context;
 			this.uid = uid;

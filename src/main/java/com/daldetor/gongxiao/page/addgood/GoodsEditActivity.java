@@ -1367,8 +1367,8 @@ import org.jsoup.select.Elements;
 			// The short side is scaled to edgeLength and the long side keeps the ratio. For
 			// 600x400 and edge 300: the long side is 300*600/400 = 450, giving 450x300, and the
 			// crop starts at x = 75, y = 0, producing 300x300.
-			int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math
-					.min(widthOrg, heightOrg));
+			int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math
+					.min(widthOrg, heightOrg);
 			int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
 			int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
 			Bitmap scaledBitmap;
