@@ -467,7 +467,7 @@ public class ShoppingCartActivity extends WholeActivity implements
 		params.put("number", number);
 
 		JSONObject object = new JSONObject(params);
-		JsonObjectRequest request = new JsonObjectRequest(1, numUrl, object,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, numUrl, object,
 				new Response.Listener<JSONObject>() {
 
 					public void onResponse(JSONObject arg0) {

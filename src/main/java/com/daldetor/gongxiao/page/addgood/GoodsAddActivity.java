@@ -678,7 +678,7 @@ public class GoodsAddActivity extends BaseActivity implements OnClickListener,So
 	        popupWindow.setFocusable(true);
 	        popupWindow.setOutsideTouchable(true);
 	        popupWindow.setBackgroundDrawable(new BitmapDrawable());
-	        view.measure(0, 0);
+	        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	        int[] location = new int[2];
 	        v.getLocationOnScreen(location);
 	        popupWindow.showAtLocation(v, Gravity.TOP, location[0],location[1]);

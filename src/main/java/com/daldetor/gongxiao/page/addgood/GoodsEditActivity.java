@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1281,7 +1282,7 @@ import org.jsoup.select.Elements;
 	}
 
 	// 处理拍照、相册和裁剪的返回结果
-	@SuppressLint("NewApi") @TargetApi(12) @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1) @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 			// The camera wrote the full image to imagePath through EXTRA_OUTPUT, so the result
 			// intent is not read.

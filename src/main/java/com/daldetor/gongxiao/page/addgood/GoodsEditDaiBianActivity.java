@@ -790,7 +790,7 @@ import org.jsoup.select.Elements;
 		// PopupWindow dismisses on outside touches only when a background drawable is set, so an
 		// empty BitmapDrawable is installed for that purpose.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		popupWindow.showAtLocation(v,Gravity.TOP,location[0],location[1]);
