@@ -599,7 +599,7 @@ public class PersonalStoreFenActivity extends BaseActivity implements
 				HomePageActivity.instance.agentSumbit("PersonalStoreFenActivity",
 						"", null, "1", AddressData.Store_id);
 			}
-			// 0 is View.VISIBLE, meaning the "already agent" icon is showing.
+			// The "already agent" icon is showing.
 			if (image_dailiyi.getVisibility() == View.VISIBLE) {
 				Toast.makeText(PersonalStoreFenActivity.this, "代理已提交，请耐心等候！",
 						Toast.LENGTH_LONG).show();
