@@ -67,7 +67,7 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 		};
 	};
 	public static GoodsZhuPeiManageActivity Instance = null;
-	private String bianjiPrice;
+	private String daiBianji;
 	public Map<Integer, Boolean> mCBFlag = new HashMap<Integer, Boolean>();
 	private TextView order_allchoice;
 	private TextView order_nochoice;
@@ -93,7 +93,7 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		stringExtraid = intent.getStringExtra("good_ID");
 		stringExtratype = intent.getStringExtra("typeZP");
-		bianjiPrice = intent.getStringExtra("daibianji");
+		daiBianji = intent.getStringExtra("daibianji");
 		goodOrcaipu = intent.getStringExtra("goodOrcaipu");
 		initView();
 		orderDatajson(false);
@@ -374,11 +374,11 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.order_back:
 			// The page to refresh is picked in this order: "caipu" in goodOrcaipu, then "bj" in
-			// bianjiPrice, else the goods edit page. The same order is used after a delete and on
+			// daiBianji, else the goods edit page. The same order is used after a delete and on
 			// the back key.
 			if ("caipu".equals(goodOrcaipu)) {
 				if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
-			} else if ("bj".equals(bianjiPrice)) {
+			} else if ("bj".equals(daiBianji)) {
 				if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 
 			} else {
@@ -490,7 +490,7 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 								if ("caipu".equals(goodOrcaipu)) {
 									if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance
 											.setChangeData();
-								} else if ("bj".equals(bianjiPrice)) {
+								} else if ("bj".equals(daiBianji)) {
 									if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance
 											.setChangeData();
 								} else {
@@ -545,7 +545,7 @@ public class GoodsZhuPeiManageActivity extends BaseActivity implements
 		super.onBackPressed();
 		if ("caipu".equals(goodOrcaipu)) {
 			if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
-		} else if ("bj".equals(bianjiPrice)) {
+		} else if ("bj".equals(daiBianji)) {
 			if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 		} else {
 			if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();

@@ -77,7 +77,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 	/** 图片请求码*/
 	private int TAKE_PICTURE = 1,RESULT_LOAD_IMAGE = 2,CUT_PHOTO_REQUEST_CODE = 3;
 	/** 标记上一个页面的数据*/
-	private String stringExtraid,img,goods_con,price,making_time,ttttt,goodOrcaipu,daiBianji,accessories_id;
+	private String stringExtraid,img,goods_con,price,making_time,makingTimeText,goodOrcaipu,daiBianji,accessories_id;
 	/** 图片名称与路径*/
 	private String imgName,imgUrlpath,imagePath;
 	/** 已选图片*/
@@ -207,17 +207,17 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
         sure.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// Every child of the group is cast to RadioButton. If several are checked,
-						// the last one wins. If none is checked, ttttt keeps its previous value,
+						// the last one wins. If none is checked, makingTimeText keeps its previous value,
 						// which starts as null.
 						for (int i = 0; i < group.getChildCount(); i++) {
 							RadioButton checkbtn = (RadioButton)group.getChildAt(i);
 							if(checkbtn.isChecked()){
-								ttttt=checkbtn.getText().toString();
+								makingTimeText=checkbtn.getText().toString();
 								// The checked button must carry a tag, or toString() throws.
 								reminding_time=checkbtn.getTag().toString();
 							}
 						}
-						good_zhizuoshijian.setText(ttttt);
+						good_zhizuoshijian.setText(makingTimeText);
 						dialog.cancel();
 					}
 		});

@@ -54,7 +54,7 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 
 	public JSONObject MoSelects_zf;
 	private TextView goodmanage_del;
-	private String bianjiPrice;
+	private String daiBianji;
 	// 创建集合
 	private List<GoodZuoLiaoBean> listZuofa = new ArrayList<GoodZuoLiaoBean>();
 	// 声明静态变量
@@ -95,7 +95,7 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 			// field.
 			Instance = this;
 			stringExtraid = getIntent().getStringExtra("good_ID");
-			bianjiPrice = getIntent().getStringExtra("daibianji");
+			daiBianji = getIntent().getStringExtra("daibianji");
 			goodOrcaipu = getIntent().getStringExtra("goodOrcaipu");
 			
 	        initView();
@@ -367,7 +367,7 @@ public class GoodsZuofaManageActivity extends BaseActivity implements OnClickLis
 									// only if its static instance is still set.
 									if ("caipu".equals(goodOrcaipu)) {
 										if (CaiPuCreateActivity.instance != null) CaiPuCreateActivity.instance.setChangeData();
-									}else if ("bj".equals(bianjiPrice)) {
+									}else if ("bj".equals(daiBianji)) {
 										if (GoodsEditDaiBianActivity.instance != null) GoodsEditDaiBianActivity.instance.setChangeData();
 									} else {
 										if (GoodsEditActivity.instance != null) GoodsEditActivity.instance.setChangeData();

@@ -63,7 +63,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 	 * Holds the capture target from the camera option, so that request code 0 in onActivityResult
 	 * can crop it.
 	 */
-	private Uri Uri;
+	private Uri photoUri;
 	//照片名字
 	private String shopPhoto_01Name;
 	private String shopPhoto_02Name;
@@ -320,7 +320,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 				case R.id.item_popupwindows_camera: //照相
 						// The returned Uri must be kept until the camera returns. Overwriting it
 						// before then would crop the wrong file.
-						Uri = new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).newPhoto();
+						photoUri = new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).newPhoto();
 						popupWindow.dismiss();
 					break;
 				case R.id.item_popupwindows_Photo: //本地相册
@@ -344,7 +344,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 				if(resultCode == RESULT_OK){
 					// The crop target name is stored now, so that request code 2 can load it by
 					// name when cropping finishes.
-					imagePathName = new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).startPhotoZoom(Uri);
+					imagePathName = new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).startPhotoZoom(photoUri);
 				}
 				break;
 			case 1:  //选择照片
@@ -375,13 +375,13 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 		try {
 			// Images are read from a fixed folder under external storage, joined with the stored
 			// file name. For example, a name "a.jpg" gives ".../htdzmImg/a.jpg".
-			String imageName = Environment.getExternalStorageDirectory() + "/Android/data/com.daldetor.gongxiao/htdzmImg/";   //图片路径
+			String imageDir = Environment.getExternalStorageDirectory() + "/Android/data/com.daldetor.gongxiao/htdzmImg/";   //图片路径
 			// An empty name means the slot has no photo, so nothing is shown and no message
 			// appears.
 			if(!imagePathName.equals("")){
-				File file = new File(imageName+imagePathName);
+				File file = new File(imageDir+imagePathName);
 				if(file.exists()){
-					FileInputStream in = new FileInputStream(imageName+imagePathName);
+					FileInputStream in = new FileInputStream(imageDir+imagePathName);
 					Bitmap bitmap;
 					try {
 						bitmap = BitmapFactory.decodeStream(in);
@@ -400,22 +400,22 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 					if(code == 1){
 						shopPhoto_01.setImageBitmap(bitmap);
 						shopPhoto_01Name = imagePathName;
-						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageName+imagePathName);
+						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageDir+imagePathName);
 					}
 					if(code == 2){
 						shopPhoto_02.setImageBitmap(bitmap);
 						shopPhoto_02Name = imagePathName;
-						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageName+imagePathName);
+						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageDir+imagePathName);
 					}
 					if(code == 3){
 						shopPhoto_03.setImageBitmap(bitmap);
 						shopPhoto_03Name = imagePathName;
-						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageName+imagePathName);
+						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageDir+imagePathName);
 					}
 					if(code == 4){
 						shopPhoto_04.setImageBitmap(bitmap);
 						shopPhoto_04Name = imagePathName;
-						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageName+imagePathName);
+						new ShopPhotoUpload(ApplyRegisteredShopPhoto_3.this).photoUpload(imageDir+imagePathName);
 					}
 				}else{
 					String ss = "提示：保存的照片已清除！";

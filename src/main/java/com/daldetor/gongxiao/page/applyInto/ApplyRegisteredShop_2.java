@@ -85,7 +85,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 	
 	private PopupWindow popupWindow;  //定义弹出层
 	private View view;    
-	private Uri Uri;
+	private Uri photoUri;
 	
 
 	private TextView textTrue = null;
@@ -378,7 +378,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 			case R.id.item_popupwindows_camera:
 				// The capture Uri is kept in a field because the camera result (request code 0)
 				// crops from it.
-				Uri = new ShopPhotoUpload(ApplyRegisteredShop_2.this).newPhoto();  //ShopPhotoUpload
+				photoUri = new ShopPhotoUpload(ApplyRegisteredShop_2.this).newPhoto();  //ShopPhotoUpload
 				popupWindow.dismiss();
 				break;
 			case R.id.item_popupwindows_Photo:
@@ -442,7 +442,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 			if (resultCode == RESULT_OK) {
 				// No data check here: the camera result is read from the saved Uri, not from the
 				// Intent.
-				shopLogoName = new ShopPhotoUpload(this).startPhotoZoom(Uri); 
+				shopLogoName = new ShopPhotoUpload(this).startPhotoZoom(photoUri); 
 			}
 			break;
 		case 1: //相册   
@@ -475,12 +475,12 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 	/*********************************** -------------- 设置照片 ------------ **************************************/
 	private void setBimt(){
 		try {
-			String imageName = Environment.getExternalStorageDirectory()+ "/Android/data/com.daldetor.gongxiao/htdzmImg/";
-			if(!imageName.equals("")){
+			String imageDir = Environment.getExternalStorageDirectory()+ "/Android/data/com.daldetor.gongxiao/htdzmImg/";
+			if(!imageDir.equals("")){
 				Bitmap  bitmap = null; 
-				File file = new File(imageName+shopLogoName);
+				File file = new File(imageDir+shopLogoName);
 				if(file.exists()){
-					FileInputStream in = new FileInputStream(imageName+shopLogoName);
+					FileInputStream in = new FileInputStream(imageDir+shopLogoName);
 					try {
 						bitmap = BitmapFactory.decodeStream(in); 
 					} finally {
@@ -488,7 +488,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 					}
 					bitmap = ShopPhotoUpload.createFramedPhoto(150, 150, bitmap, 0.0F);
 					RShop_shopLogo.setImageBitmap(bitmap);   //设置店铺logo
-					new ShopPhotoUpload(this).photoUpload(imageName+shopLogoName); //上传图片
+					new ShopPhotoUpload(this).photoUpload(imageDir+shopLogoName); //上传图片
 				}else{
 					// The stored name points to a file that no longer exists; the name itself
 					// stays saved.

@@ -49,7 +49,7 @@ public class CaiPuCreateActivity extends BaseActivity {
 	/** rank_id -> 输入的等级价 */
 	private final Map<String, String> rankPrices = new HashMap<String, String>();
 
-	private String good_ID, bianjiPrice;
+	private String good_ID, daiBianji;
 	private TextView title;
 	private EditText name, desc, makingTime, tips, price;
 	private LinearLayout recipeParts, zhuList, peiList, zuofaList, rankList;
@@ -62,7 +62,7 @@ public class CaiPuCreateActivity extends BaseActivity {
 		AppClose.getInstance().addActivity(this);
 		instance = this;
 		good_ID = getIntent().getStringExtra("good_ID");
-		bianjiPrice = getIntent().getStringExtra("daibianji");
+		daiBianji = getIntent().getStringExtra("daibianji");
 		if (good_ID == null || good_ID.equals("null")) {
 			good_ID = "";
 		}
@@ -129,7 +129,7 @@ public class CaiPuCreateActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(CaiPuCreateActivity.this, screen);
 				in.putExtra("good_ID", good_ID);
-				in.putExtra("daibianji", bianjiPrice);
+				in.putExtra("daibianji", daiBianji);
 				in.putExtra("goodOrcaipu", "caipu");
 				if (typeZP != null) {
 					in.putExtra("typeZP", typeZP);

@@ -189,7 +189,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 	private LinearLayout lienar_hide_xiangce, bianji_linear,
 			suggest_linear, goodedit_nameclick,
 			webbianji_linear;
-	private String good_ID, jiafeiType, bianjiPrice, DAIBIAN, ShouBian, cityID,
+	private String good_ID, jiafeiType, daiBianji, DAIBIAN, ShouBian, cityID,
 			ifshoucang, kcNum;
 	private TextView title_caipu, goodedit_collect, addsure,
 			good_zhizuoshijian, goods_add_totalfenlei, goodedit_shoucang;
@@ -226,7 +226,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 	private List<GoodZuoLiaoBean> listZhu = new ArrayList<GoodZuoLiaoBean>(),
 			listPei = new ArrayList<GoodZuoLiaoBean>(),
 			listZuofa = new ArrayList<GoodZuoLiaoBean>();
-	private String ttttt;
+	private String makingTimeText;
 	private DecimalFormat decformat = new DecimalFormat("#0.00");
 	private String baocunFabu = "2";
 
@@ -242,7 +242,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 		// decides the mode below.
 		good_ID = getIntent().getStringExtra("good_ID").toString();
 		jiafeiType = getIntent().getStringExtra("jiafeiType").toString();
-		bianjiPrice = getIntent().getStringExtra("daibianji").toString();
+		daiBianji = getIntent().getStringExtra("daibianji").toString();
 		DAIBIAN = getIntent().getStringExtra("DAIBIAN").toString();
 		ifshoucang = getIntent().getStringExtra("ifshoucang").toString();
 		ShouBian = getIntent().getStringExtra("ShouBian").toString();
@@ -1521,7 +1521,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 								// shows suggested_price, and the suggested-price row is hidden.
 								// Otherwise the purchase field shows caigou_price and the sale
 								// field shows shop_price.
-								if ("bj".equals(bianjiPrice)) {
+								if ("bj".equals(daiBianji)) {
 									goods_add_caigou.setText(zongshu
 											.getString("shop_price"));
 									sjPrice = zongshu
@@ -2024,7 +2024,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						GoodsZhuPeiManageActivity.class);
 				qingdanManage.putExtra("good_ID", good_ID);
 				qingdanManage.putExtra("typeZP", "1");
-				qingdanManage.putExtra("daibianji", bianjiPrice);
+				qingdanManage.putExtra("daibianji", daiBianji);
 				qingdanManage.putExtra("goodOrcaipu", "caipu");
 				startActivity(qingdanManage);
 			} else {
@@ -2043,7 +2043,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				addZhuCai.putExtra("price", "");
 				addZhuCai.putExtra("amount", "");
 				addZhuCai.putExtra("goods_unit", "");
-				addZhuCai.putExtra("daibianji", bianjiPrice);
+				addZhuCai.putExtra("daibianji", daiBianji);
 				addZhuCai.putExtra("goodOrcaipu", "caipu");
 				startActivity(addZhuCai);
 			} else {
@@ -2057,7 +2057,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						GoodsZhuPeiManageActivity.class);
 				qingdanManagepei.putExtra("good_ID", good_ID);
 				qingdanManagepei.putExtra("typeZP", "2");
-				qingdanManagepei.putExtra("daibianji", bianjiPrice);
+				qingdanManagepei.putExtra("daibianji", daiBianji);
 				qingdanManagepei.putExtra("goodOrcaipu", "caipu");
 				startActivity(qingdanManagepei);
 			} else {
@@ -2076,7 +2076,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				addPeiCai.putExtra("price", "");
 				addPeiCai.putExtra("amount", "");
 				addPeiCai.putExtra("goods_unit", "");
-				addPeiCai.putExtra("daibianji", bianjiPrice);
+				addPeiCai.putExtra("daibianji", daiBianji);
 				addPeiCai.putExtra("goodOrcaipu", "caipu");
 				startActivity(addPeiCai);
 			} else {
@@ -2089,7 +2089,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 						CaiPuCreateShouBianActivity.this,
 						GoodsZuofaManageActivity.class);
 				zuofaManagepei.putExtra("good_ID", good_ID);
-				zuofaManagepei.putExtra("daibianji", bianjiPrice);
+				zuofaManagepei.putExtra("daibianji", daiBianji);
 				zuofaManagepei.putExtra("goodOrcaipu", "caipu");
 				startActivity(zuofaManagepei);
 			} else {
@@ -2107,7 +2107,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				zuofaAdd.putExtra("price", "");
 				zuofaAdd.putExtra("making_time", "");
 				zuofaAdd.putExtra("goodOrcaipu", "caipu");
-				zuofaAdd.putExtra("daibianji", bianjiPrice);
+				zuofaAdd.putExtra("daibianji", daiBianji);
 				startActivity(zuofaAdd);
 			} else {
 				Toast.makeText(CaiPuCreateShouBianActivity.this, "请先创建菜品", Toast.LENGTH_SHORT).show();
@@ -2209,11 +2209,11 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 				for (int i = 0; i < group.getChildCount(); i++) {
 					RadioButton checkbtn = (RadioButton) group.getChildAt(i);
 					if (checkbtn.isChecked()) {
-						ttttt = checkbtn.getText().toString();
+						makingTimeText = checkbtn.getText().toString();
 						reminding_time = checkbtn.getTag().toString();
 					}
 				}
-				good_zhizuoshijian.setText(ttttt);
+				good_zhizuoshijian.setText(makingTimeText);
 				dialog.cancel();
 			}
 		});
@@ -2296,7 +2296,7 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 								Intent intent = new Intent(CaiPuCreateShouBianActivity.this, CaiPuCreateActivity.class);
 								intent.putExtra("good_ID",newgood_ID);
 								intent.putExtra("jiafeiType",jiafeiType);
-								intent.putExtra("daibianji",bianjiPrice);
+								intent.putExtra("daibianji",daiBianji);
 								intent.putExtra("DAIBIAN",DAIBIAN);
 								intent.putExtra("ShouBian",ShouBian);
 								CaiPuCreateShouBianActivity.this.startActivity(intent);

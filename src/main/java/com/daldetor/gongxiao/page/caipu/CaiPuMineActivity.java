@@ -361,7 +361,7 @@ public class CaiPuMineActivity extends BaseActivity {
 
     private View.OnClickListener Listener = new View.OnClickListener() {
         public void onClick(View v) {
-            Intent net2 = null;
+            Intent intent = null;
             // Each tab button sets tag first and then shows that tab's list. Null or empty lists
             // show the empty-state text instead. Tabs 3 and 4 also show the batch bar and drop any
             // earlier selection, so ids never carry over between those tabs.
@@ -459,20 +459,20 @@ public class CaiPuMineActivity extends BaseActivity {
                     }
                     break;
                 case R.id.goodsM_look:// 找菜谱
-                    net2 = new Intent(CaiPuMineActivity.this, CaiPuKuActivity.class);
-                    net2.putExtra("BottomLine", "hehe");
-                    startActivity(net2);
+                    intent = new Intent(CaiPuMineActivity.this, CaiPuKuActivity.class);
+                    intent.putExtra("BottomLine", "hehe");
+                    startActivity(intent);
                     break;
                 case R.id.goodsM_newG:// 添加新菜谱
                     // A new recipe opens the editor with an empty good_ID and jiafeiType and
                     // DAIBIAN "1", the same flag used for unsubmitted recipes.
-                    net2 = new Intent(CaiPuMineActivity.this, CaiPuCreateActivity.class);
-                    net2.putExtra("good_ID", "");
-                    net2.putExtra("jiafeiType", "");
-                    net2.putExtra("daibianji", "");
-                    net2.putExtra("DAIBIAN", "1");
-                    net2.putExtra("ShouBian", "0");
-                    startActivity(net2);
+                    intent = new Intent(CaiPuMineActivity.this, CaiPuCreateActivity.class);
+                    intent.putExtra("good_ID", "");
+                    intent.putExtra("jiafeiType", "");
+                    intent.putExtra("daibianji", "");
+                    intent.putExtra("DAIBIAN", "1");
+                    intent.putExtra("ShouBian", "0");
+                    startActivity(intent);
                     break;
                 case R.id.goodsM_batch:
                     // With nothing selected, clicking the batch bar does nothing.

@@ -53,7 +53,7 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 
 	private RefreshableView searchSV;
 	private LoadListView lv;
-	CaiPuCollectAdapter classificationGoodsBeanAdapter;
+	CaiPuCollectAdapter collectAdapter;
 	JSONArray ja;
 	List<CollectionBean> list = new ArrayList<CollectionBean>();
 	private ImageView classficationgoods_back;
@@ -233,20 +233,20 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 	 */
 	private void showListView(List<CollectionBean> Omlist) {
 
-		if (classificationGoodsBeanAdapter == null) {
+		if (collectAdapter == null) {
 			lv.setInterface(this);
 			// The adapter receives the field list itself. Later updates pass that same list back
 			// through onDateChange.
-			classificationGoodsBeanAdapter = new CaiPuCollectAdapter(CaiPuSearchCoActivity.this,
+			collectAdapter = new CaiPuCollectAdapter(CaiPuSearchCoActivity.this,
 					list);
 
 			if (lv != null) {
 				lv.setAdapter(null);
-				lv.setAdapter(classificationGoodsBeanAdapter);
+				lv.setAdapter(collectAdapter);
 				showListTo();
 			}
 		} else {
-			classificationGoodsBeanAdapter.onDateChange(Omlist);
+			collectAdapter.onDateChange(Omlist);
 		}
 
 	}
@@ -286,7 +286,7 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 					showListView(list);
 
 					lv.loadComplete();
-					classificationGoodsBeanAdapter.onDateChange(list);
+					collectAdapter.onDateChange(list);
 				}
 			}
 		}, 1500);
@@ -339,7 +339,7 @@ public class CaiPuSearchCoActivity extends BaseActivity implements ILoadListener
 	protected void onDestroy() {
 		releaseImageViews();
 		Myapplication.getHttpQueues().cancelAll("avcGet");
-		classificationGoodsBeanAdapter = null;
+		collectAdapter = null;
 		edit = null;
 		list = null;
 

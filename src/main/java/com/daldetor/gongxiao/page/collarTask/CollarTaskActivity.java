@@ -43,7 +43,7 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 
 	private CollarTaskContentAdapter workerInfoAdapter;
 
-	private Button ssselect;
+	private Button searchButton;
 	private LoadListView listView;
 	private AutoCompleteTextView searchAuto;
 
@@ -60,7 +60,7 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 		AppClose.getInstance().addActivity(this);
 		init();
 		changeValue();
-		ssselect.setOnClickListener(new View.OnClickListener() {
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				changeValue();
@@ -270,7 +270,7 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 		ImageButton fenlei = (ImageButton) this
 				.findViewById(R.id.new_goods_fenlei);// 分类
 		searchAuto = (AutoCompleteTextView) this.findViewById(R.id.searchAuto);
-		ssselect = (Button) this.findViewById(R.id.searchButton);
+		searchButton = (Button) this.findViewById(R.id.searchButton);
 
 		listView = (LoadListView) findViewById(R.id.listClass);
 		ImageButton sx = (ImageButton) this.findViewById(R.id.new_goods_shaixuan);
@@ -309,7 +309,7 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 
 	@Override
 	protected void onDestroy() {
-		ssselect = null;
+		searchButton = null;
 		super.onDestroy();
 	}
 

@@ -35,7 +35,7 @@ public class CollarTaskCenterActivity extends BaseActivity {
 	private String SN;
 
 	private SharedPreferences sp;
-	private SharedPreferences.Editor id;
+	private SharedPreferences.Editor editor;
 	private Myapplication myapp;
 	String userId = "";
 	private String shopname;
@@ -48,15 +48,15 @@ public class CollarTaskCenterActivity extends BaseActivity {
 		myapp = (Myapplication) getApplication();
 		AppClose.getInstance().addActivity(this);
 		sp = getSharedPreferences("User",MODE_PRIVATE);//第一个参数是文件名，第二个参数是访问模式 
-		id = sp.edit();
+		editor = sp.edit();
 		// 旧键 userID 迁移为 user_id
-		String id4 = sp.getString("userID", "");
+		String oldUserId = sp.getString("userID", "");
 		// commit writes before user_id is read below. Removing userID means the copy happens only
 		// once.
-		if(!id4.equals("")){
-			id.putString("user_id", id4);
-			id.remove("userID");
-			id.commit();
+		if(!oldUserId.equals("")){
+			editor.putString("user_id", oldUserId);
+			editor.remove("userID");
+			editor.commit();
 		}
 		// "0" stands in when no id has been stored.
 		userId = sp.getString("user_id", "0");
@@ -125,7 +125,7 @@ public class CollarTaskCenterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		id = null;
+		editor = null;
 		if (userInfo != null) {
 			userInfo = null;
 		}
