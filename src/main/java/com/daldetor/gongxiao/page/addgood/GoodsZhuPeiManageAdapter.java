@@ -86,7 +86,7 @@ public class GoodsZhuPeiManageAdapter extends BaseAdapter {
         }
 
         // Captured as final so each listener acts on the bean of the row it was bound for.
-        final GoodZuoLiaoBean bean =  (GoodZuoLiaoBean) mlist.get(position);
+        final GoodZuoLiaoBean bean =  mlist.get(position);
         // Any typeZP other than "1" or "2" binds nothing, and a recycled row keeps its previous
         // text and listener.
         if("1".equals(typeZP)){

@@ -484,7 +484,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
         if(widthOrg > edgeLength && heightOrg > edgeLength)  
         {  
             // The product is taken in int arithmetic before dividing, so the result truncates.
-            int longerEdge = (int)(edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));  
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);  
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;  
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;  
             Bitmap scaledBitmap;  

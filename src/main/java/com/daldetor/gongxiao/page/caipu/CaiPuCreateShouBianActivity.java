@@ -1141,8 +1141,8 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 					}
 					if (list3.get(0).get("cat_id").toString().equals("")) {
 						goods_add_totalfenlei.setText(stn);
-						goods_add_totalfenlei.setTag(((Map<String, Object>) list2
-								.get(sti)).get("cat_id").toString());
+						goods_add_totalfenlei.setTag(list2
+								.get(sti).get("cat_id").toString());
 						popupWindow.dismiss();
 					} else {
 						getData3(class03Layout, i, sti);
@@ -1328,8 +1328,8 @@ public class CaiPuCreateShouBianActivity extends BaseActivity implements OnClick
 		// returned unchanged and stays non-square.
 		if (widthOrg > edgeLength && heightOrg > edgeLength) {
 			// 压缩到一个最小长度是edgeLength的bitmap
-			int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math
-					.min(widthOrg, heightOrg));
+			int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math
+					.min(widthOrg, heightOrg);
 			int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
 			int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
 			Bitmap scaledBitmap;

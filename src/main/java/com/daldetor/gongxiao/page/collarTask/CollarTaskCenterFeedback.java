@@ -109,7 +109,7 @@ public class CollarTaskCenterFeedback extends BaseActivity implements LoadListVi
 		if(taskListAdapter!=null){
 			taskListAdapter.notifyDataSetChanged();
 		}
-		String url = new StringBuilder(String.valueOf(AddressData.URLhead)).append("?c=displayrack&a=display_tickling&user_id=").append(uid).append("&type=").append(type)
+		String url = new StringBuilder(AddressData.URLhead).append("?c=displayrack&a=display_tickling&user_id=").append(uid).append("&type=").append(type)
 		.append("&check_id=").append(check_id).toString();
 		System.out.println("反馈 url:" + url);
 		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET, url, null,
