@@ -231,8 +231,7 @@ public class ApplyRegisteredCompany_1 extends AddressBaseActivity {
 	public void onBackPressed() {
 		// The back key goes through the same save/discard prompt as the on-screen back buttons
 		// instead of closing right away.
-		View v = company_return;
-		showWindow(v, 4);
+		showWindow(company_return, 4);
 	}
 
 	@Override

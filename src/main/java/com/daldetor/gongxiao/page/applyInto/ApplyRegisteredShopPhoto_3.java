@@ -156,8 +156,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
 	//返回上级菜单
 	@Override
 	public void onBackPressed() {
-		View v = shopPhoto_backbtn;
-		showWindow(v,3);
+		showWindow(shopPhoto_backbtn,3);
 	}
 	private OnClickListener listener = new OnClickListener() {
 		@Override
