@@ -334,7 +334,7 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 							  // quantity drops below the minimum. Here sum already holds
 							  // supplier_num - 1, so the badge drops by the whole minimum at once:
 							  // supplier_num 5 and count 5 gives badge - 5.
-							  if(holder.classAddNumL.getVisibility()==4){
+							  if(holder.classAddNumL.getVisibility()==View.INVISIBLE){
 				             	  nu=Integer.valueOf(str)-sum-1;   
 				              }else{
 				            	  nu=Integer.valueOf(str)-1; 
@@ -383,7 +383,7 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 								  // which is the full minimum. With supplier_num 5 the field shows
 								  // 4, the badge rises by 5 and the field then shows 5. With
 								  // supplier_num 0 the field shows 0 and both rise by 1.
-								  if(holder.classAddNumL.getVisibility()==4){
+								  if(holder.classAddNumL.getVisibility()==View.INVISIBLE){
 					             	  nu=Integer.valueOf(str)+count+1;   
 					              }else{
 					            	  nu=Integer.valueOf(str)+1; 
