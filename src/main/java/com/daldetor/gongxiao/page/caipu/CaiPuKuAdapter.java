@@ -330,7 +330,7 @@ public class CaiPuKuAdapter  extends BaseAdapter{
 							  // update the cart badge count
 							  String str=myapp.getTabmsg().getText().toString();
 							  int nu=0;
-							  // 4 is View.INVISIBLE, the state the row is left in when the
+							  // INVISIBLE is the state the row is left in when the
 							  // quantity drops below the minimum. Here sum already holds
 							  // supplier_num - 1, so the badge drops by the whole minimum at once:
 							  // supplier_num 5 and count 5 gives badge - 5.
