@@ -147,7 +147,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                     // pushed back to the calling page and the activity closes at once, without
                     // waiting for a confirm tap.
                     if (startAddress.equals("巡店获取位置")) {
-                        PatrolShopManageDetails.instance.getAddress(loctionName, mCurrentLat, mCurrentLon);
+                        PatrolShopManageDetails.instance.onLocationReceived(loctionName, mCurrentLat, mCurrentLon);
                         finish();
                     }
                     if (startAddress.equals("巡店检核点评")) {
@@ -417,7 +417,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
                         OfficeManage.instance.singPostData(sing, addr, mCurrentLat + "", mCurrentLon + "",
                                 stimg.toString(), stt);
                     } else {
-                        PatrolShopManageDetails.instance.getAddress(loctionName, mCurrentLat, mCurrentLon);
+                        PatrolShopManageDetails.instance.onLocationReceived(loctionName, mCurrentLat, mCurrentLon);
                     }
                 }
                 finish();

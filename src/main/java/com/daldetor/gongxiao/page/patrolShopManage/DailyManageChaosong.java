@@ -50,8 +50,8 @@ public class DailyManageChaosong extends BaseActivity implements LoadListView.IL
 		TextView titleTo = (TextView) findViewById(R.id.title_downchaosong);
 		// TYPE must be present: a missing extra gives null and toString throws. Only "222" changes
 		// the title.
-		String string = getIntent().getStringExtra("TYPE").toString();
-		if ("222".equals(string)) {
+		String type = getIntent().getStringExtra("TYPE").toString();
+		if ("222".equals(type)) {
 			titleTo.setText("抄送日报列表");
 		}
 		downdailyList();

@@ -49,8 +49,8 @@ public class DailyManageDown extends BaseActivity implements LoadListView.ILoadL
 		init();
 		TextView titleTo = (TextView) findViewById(R.id.title_downchaosong);
 		// TYPE must be present, or toString throws; only "111" replaces the layout's title.
-		String chaosong = getIntent().getStringExtra("TYPE").toString();
-		if("111".equals(chaosong)){
+		String type = getIntent().getStringExtra("TYPE").toString();
+		if("111".equals(type)){
 			titleTo.setText("下属日报列表");
 		}
 		downdailyList();

@@ -407,8 +407,8 @@ public class DailyManageEdit extends BaseActivity {
             public void onClick(View v) {
                 // The lookup searches the joined commenter names for the whole name between line
                 // breaks. If "user_name" is not stored, the fallback value is searched instead.
-                boolean statusss = pingLunName.contains("\n" + sps.getString("user_name", "666") + "\n");
-                if (!statusss) {
+                boolean alreadyCommented = pingLunName.contains("\n" + sps.getString("user_name", "666") + "\n");
+                if (!alreadyCommented) {
                     Intent in = new Intent(DailyManageEdit.this, PresonalCommentsGo.class);
                     startActivity(in);
                 } else {

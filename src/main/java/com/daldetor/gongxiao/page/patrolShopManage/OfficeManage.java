@@ -92,9 +92,9 @@ public class OfficeManage extends BaseActivity {
 	 * 签到数据提交
 	 * type:0为签到,1为签退
 	 */
-	public void singPostData(final String str,String addre,String lat,String lon,final String simg,final String reason){
+	public void singPostData(final String type,String addre,String lat,String lon,final String simg,final String reason){
 
-		// str is the punch type, "0" for check-in and "1" for check-out. simg and reason are
+		// type is the punch type, "0" for check-in and "1" for check-out. simg and reason are
 		// handed on to submitReason only after the punch succeeds.
 		String archives = AddressData.URLhead+"?c=user&a=attendance";
 
@@ -106,7 +106,7 @@ public class OfficeManage extends BaseActivity {
 			jo.put("daka_lng", lon);//经度===========
 			jo.put("daka_lat", lat);//维度=============
 			jo.put("user_id", sps.getString("user_id", ""));//用户id
-			jo.put("type", str);//0为签到,1为签退===========
+			jo.put("type", type);//0为签到,1为签退===========
 			// Punch time in whole seconds: 1700000000123 ms is sent as 1700000000.
 			jo.put("daka_time", System.currentTimeMillis()/1000);//打卡时间秒==========
 			jo.put("instruction", "");//打卡说明文字=============
@@ -126,27 +126,27 @@ public class OfficeManage extends BaseActivity {
 							// no reason is submitted.
 							if (errcode.equals("0")) {
 
-								JSONObject arr = arg0.getJSONObject("data");
+								JSONObject data = arg0.getJSONObject("data");
 								// Keeps the new punch id for submitReason in case is_sign has not
 								// loaded one yet.
-								singid = arr.getString("ids").toString();
+								singid = data.getString("ids").toString();
 								//type:0为签到,1为签退
-								if(str.equals("0")){
+								if(type.equals("0")){
 
 									singColorLayout.setBackgroundResource(R.drawable.officemanage_endrounded);
 									singStaus.setVisibility(View.VISIBLE);
-									singStaus.setText(arr.getString("status"));
+									singStaus.setText(data.getString("status"));
 									singReason.setText("填写说明");
 
 								}else{
 									singOutColorLayout.setBackgroundResource(R.drawable.officemanage_endrounded);
 									singOutStaus.setVisibility(View.VISIBLE);
-									singOutStaus.setText(arr.getString("status"));
+									singOutStaus.setText(data.getString("status"));
 									singOutReason.setText("填写说明");
 								}
 								// The reason is sent only after the punch itself succeeded,
 								// because it may need the id the server just returned.
-								submitReason(str,simg,reason);
+								submitReason(type,simg,reason);
 							}
 
 						} catch (JSONException e) {
@@ -170,15 +170,15 @@ public class OfficeManage extends BaseActivity {
     /*
      * 提交申请理由
      */
-    private void submitReason(String dia, String simg, String reason) {
+    private void submitReason(String type, String simg, String reason) {
         String archives = AddressData.URLhead+"?c=user&a=add_instruction";
 
         JSONObject jo = new JSONObject();
         try {
 
-            if("0".equals(dia)){
+            if("0".equals(type)){
                 // An id loaded by is_sign wins. When it is empty or the text "null", the id
-                // returned by the punch just posted is used instead. A dia other than "0" or "1"
+                // returned by the punch just posted is used instead. A type other than "0" or "1"
                 // sends no id.
                 if(qiandao2.equals("")||qiandao2.equals("null")||qiandao2==null){
                     jo.put("id", singid);
@@ -186,7 +186,7 @@ public class OfficeManage extends BaseActivity {
                     jo.put("id", qiandao2);
                 }
                 }
-            if("1".equals(dia)){
+            if("1".equals(type)){
                 if(qiantui2.equals("")||qiantui2.equals("null")||qiantui2==null){
                     jo.put("id", singid);
                 }else{
@@ -250,13 +250,13 @@ public class OfficeManage extends BaseActivity {
 							String errcode = arg0.getString("errcode");
 							if (!errcode.equals("1")) {
 
-								JSONObject arr = arg0.getJSONObject("data");
-								JSONObject s = arr.getJSONObject("row");
+								JSONObject data = arg0.getJSONObject("data");
+								JSONObject s = data.getJSONObject("row");
 
 								singTime.setText(s.getString("work_start_time"));//上班时间
 								singOutTime.setText(s.getString("work_end_time"));//下班时间
 
-								JSONObject ss = arr.getJSONObject("rs");
+								JSONObject ss = data.getJSONObject("rs");
 								name = ss.getString("name");
 
 								String statusin = "";

@@ -391,9 +391,9 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 				int nu = listBeanSp4.get(i).listmap.size();
 				List<Object> li = new ArrayList<Object>();
 				for (int j = 0; j < nu; j++) {
-					final TextView texww = new TextView(this);
-					texww.setText(listBeanSp4.get(i).listmap.get(j).get("label_name").toString());
-					texww.setTag(listBeanSp4.get(i).listmap.get(j).get("label_id").toString());
+					final TextView labelTv = new TextView(this);
+					labelTv.setText(listBeanSp4.get(i).listmap.get(j).get("label_name").toString());
+					labelTv.setTag(listBeanSp4.get(i).listmap.get(j).get("label_id").toString());
 					boolean boo=false;
 					// A label is drawn red when its id is already stored in any row, so earlier
 					// choices show when the window opens again.
@@ -403,15 +403,15 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 						}
 					}
 					if(boo){
-						texww.setTextColor(Color.parseColor("#ff0033"));
+						labelTv.setTextColor(Color.parseColor("#ff0033"));
 					}else{
-						texww.setTextColor(Color.parseColor("#333333"));
+						labelTv.setTextColor(Color.parseColor("#333333"));
 					}
-					texww.setTextSize(16);
-					texww.setPadding(15, 0, 15, 2);
-					frGroup.addView(texww);
-					li.add(texww);
-					texww.setOnClickListener(new OnClickListener() {
+					labelTv.setTextSize(16);
+					labelTv.setPadding(15, 0, 15, 2);
+					frGroup.addView(labelTv);
+					li.add(labelTv);
+					labelTv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The group row comes back from the header's tag, which was set to the
@@ -419,9 +419,9 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 							// color marks the selection, so tapping a red label clears the row and
 							// tapping any other turns the rest grey.
 							int stag = Integer.parseInt(textv.getTag().toString());
-							TextView tch = texww;
-							select_tv[stag][0] = texww.getTag().toString();
-							select_tv[stag][1] = texww.getText().toString();
+							TextView tch = labelTv;
+							select_tv[stag][0] = labelTv.getTag().toString();
+							select_tv[stag][1] = labelTv.getText().toString();
 							// The keys of maptv are boxed Integer group indexes, so an int k looks
 							// up the same entry. The loop only acts on the clicked group.
 							for (int k = 0; k < maptv.size(); k++) {
@@ -430,12 +430,12 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 									for (int l = 0; l < li.size(); l++) {
 										textTrue = (TextView) li.get(l);
 										if (tch == textTrue) {
-											if (texww.getCurrentTextColor() == Color.parseColor("#ff0033")) {
-												texww.setTextColor(Color.parseColor("#333333"));
+											if (labelTv.getCurrentTextColor() == Color.parseColor("#ff0033")) {
+												labelTv.setTextColor(Color.parseColor("#333333"));
 												select_tv[stag][0] = null;
 												select_tv[stag][1] = null;
 											} else {
-												texww.setTextColor(Color.parseColor("#ff0033"));
+												labelTv.setTextColor(Color.parseColor("#ff0033"));
 											}
 										} else {
 											textTrue.setTextColor(Color.parseColor("#333333"));

@@ -123,7 +123,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 	private String mCurrentLon;
 	private ImageView tagContentIV, stageContentIV;
 	/**
-	 * True from the moment the location screen is launched in jsonData until getAddress delivers a
+	 * True from the moment the location screen is launched in jsonData until onLocationReceived delivers a
 	 * position. While it is true, the toolbar back does nothing and the tag selection is not put
 	 * back.
 	 */
@@ -240,7 +240,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 	 * Receives the current position. Latitude and longitude are stored as strings because
 	 * submitData sends them as they are. It also ends the wait that finishboo marks.
 	 */
-	public void getAddress(String address, double mCurrentLat2, double mCurrentLon2) {
+	public void onLocationReceived(String address, double mCurrentLat2, double mCurrentLon2) {
 		mCurrentLat  = mCurrentLat2+"";
 		mCurrentLon =  mCurrentLon2+"";
 		finishboo=false;
@@ -392,7 +392,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 			}
 				distance.setText("与标准位置相差："+result.getString("error_meter")+"米");
 				
-				// Until getAddress runs, the submitted position is the supplier's stored position.
+				// Until onLocationReceived runs, the submitted position is the supplier's stored position.
 				mCurrentLat  = lat;
 				mCurrentLon =  lng;
 				indistances=result.getString("error_meter");//签到与标准差
@@ -412,15 +412,15 @@ public class PatrolShopManageDetails extends BaseActivity{
 			
 			inaddress=result.getString("sign_in_address");
 			String comment_content=result.getString("comment_content");
-			String commssss=result.getString("manufacturer_review");
+			String manufacturer_review=result.getString("manufacturer_review");
 			if(comment_content.equals("")){
 				comment_content="暂无数据";
 			}
-			if(commssss.equals("")){
-				commssss="暂无数据";
+			if(manufacturer_review.equals("")){
+				manufacturer_review="暂无数据";
 			}
 			leadCommentContent.setText("上级点评："+comment_content);//点评内容
-			ManufactorCommentContent.setText("厂家点评："+commssss);//点评内容
+			ManufactorCommentContent.setText("厂家点评："+manufacturer_review);//点评内容
 			
 				leadName.setText("上级检核人："+result.getString("superior_user_name"));
 				leadTime.setText(result.getString("superior_time"));

@@ -91,12 +91,12 @@ public class CouponsActivity extends BaseActivity implements LoadListView.ILoadL
 	}
 	//点击添加优惠卷按钮
 	private void addcoupons() {
-		String id1 = couponsEdit.getText().toString();  //红包序列号
+		String bonusSn = couponsEdit.getText().toString();  //红包序列号
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("uid", userId);
-		params.put("bonus_sn",id1);
+		params.put("bonus_sn",bonusSn);
 		JSONObject object = new JSONObject(params);
-		if(id1.equals("")){
+		if(bonusSn.equals("")){
 			Toast.makeText(this, "请输入红包序列号", Toast.LENGTH_LONG).show();
 		}else{
 			JsonObjectRequest addCoupons = new JsonObjectRequest(Request.Method.POST,addUrl, object,new Response.Listener<JSONObject>() {
@@ -281,7 +281,7 @@ public class CouponsActivity extends BaseActivity implements LoadListView.ILoadL
 			.setCancelable(false)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					 CancelOrder(gid);	
+					 deleteCoupon(gid);	
 				}
 			})
 			.setNegativeButton("取消",
@@ -293,8 +293,8 @@ public class CouponsActivity extends BaseActivity implements LoadListView.ILoadL
 			AlertDialog alert = builder.create();
 			alert.show();		
 	}
-	private void CancelOrder(String gid) {
-		String url=AddressData.URLhead+"?c=user&a=delete_coupon&uid="+userId+"&bonus_id="+gid;
+	private void deleteCoupon(String bonusId) {
+		String url=AddressData.URLhead+"?c=user&a=delete_coupon&uid="+userId+"&bonus_id="+bonusId;
 		JsonObjectRequest coResult = new JsonObjectRequest(Request.Method.GET,url, null,new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject result) {
 				try {

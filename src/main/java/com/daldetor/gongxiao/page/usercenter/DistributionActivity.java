@@ -78,15 +78,15 @@ public class DistributionActivity extends BaseActivity{
 		// distribution_add is a local, not a field, so onDestroy never detaches its listener.
 		TextView distribution_add=(TextView) findViewById(R.id.distribution_add);
 		distext=(TextView) findViewById(R.id.distext);
-		rltext1_distribution.setOnClickListener(webListener);
-		rltext2_distribution.setOnClickListener(webListener);
-		rltext3_distribution.setOnClickListener(webListener);
-		rltext4_distribution.setOnClickListener(webListener);
-		rltext5_distribution.setOnClickListener(webListener);
-		rltext6_distribution.setOnClickListener(webListener);
-		rltext7_distribution.setOnClickListener(webListener);
-		rltext8_distribution.setOnClickListener(webListener);
-		rltext9_distribution.setOnClickListener(webListener);
+		rltext1_distribution.setOnClickListener(menuListener);
+		rltext2_distribution.setOnClickListener(menuListener);
+		rltext3_distribution.setOnClickListener(menuListener);
+		rltext4_distribution.setOnClickListener(menuListener);
+		rltext5_distribution.setOnClickListener(menuListener);
+		rltext6_distribution.setOnClickListener(menuListener);
+		rltext7_distribution.setOnClickListener(menuListener);
+		rltext8_distribution.setOnClickListener(menuListener);
+		rltext9_distribution.setOnClickListener(menuListener);
 		distext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -121,7 +121,7 @@ public class DistributionActivity extends BaseActivity{
 	 * shop, 6 daily, 7 office, 8 AchieveActivity, 9 InstructActivity. The cases are not in row
 	 * order, so check the id, not the position, when editing.
 	 */
-	private View.OnClickListener webListener = new View.OnClickListener() {
+	private View.OnClickListener menuListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

@@ -525,9 +525,9 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 				int nu = listBeanSp4.get(i).listmap.size();
 				List<Object> li = new ArrayList<Object>();
 				for (int j = 0; j < nu; j++) {
-					final TextView texww = new TextView(Distribution_NewCustomer.this);
-					texww.setText(listBeanSp4.get(i).listmap.get(j).get("label_name").toString());
-					texww.setTag(listBeanSp4.get(i).listmap.get(j).get("label_id").toString());
+					final TextView labelTv = new TextView(Distribution_NewCustomer.this);
+					labelTv.setText(listBeanSp4.get(i).listmap.get(j).get("label_name").toString());
+					labelTv.setTag(listBeanSp4.get(i).listmap.get(j).get("label_id").toString());
 					boolean boo = false;
 					// A child label shows as selected (red) when its id is the stored choice for
 					// any group.
@@ -540,23 +540,23 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 						}
 					}
 					if (boo)
-						texww.setTextColor(Color.parseColor("#ff0033"));
+						labelTv.setTextColor(Color.parseColor("#ff0033"));
 					else
-						texww.setTextColor(Color.parseColor("#333333"));
-					texww.setTextSize(16);
-					texww.setPadding(15, 0, 15, 2);
-					frGroup.addView(texww);
-					li.add(texww);
-					texww.setOnClickListener(new View.OnClickListener() {
+						labelTv.setTextColor(Color.parseColor("#333333"));
+					labelTv.setTextSize(16);
+					labelTv.setPadding(15, 0, 15, 2);
+					frGroup.addView(labelTv);
+					li.add(labelTv);
+					labelTv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Each group allows only one choice. The clicked label is stored for
 							// its group, every other label in the group turns grey, and clicking
 							// the already-red label clears the group's choice.
 							int stag = Integer.parseInt(textv.getTag().toString());
-							TextView tch = texww;
-							select_tv[stag][0] = texww.getTag().toString();
-							select_tv[stag][1] = texww.getText().toString();
+							TextView tch = labelTv;
+							select_tv[stag][0] = labelTv.getTag().toString();
+							select_tv[stag][1] = labelTv.getText().toString();
 							for (int k = 0; k < maptv.size(); k++) {
 								if (k == stag) {
 									List<Object> li = maptv.get(k);
@@ -566,12 +566,12 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 											// Selection state is read back from the text colour,
 											// so the red used here must match the one used when
 											// the rows are built.
-											if (texww.getCurrentTextColor() == Color.parseColor("#ff0033")) {
-												texww.setTextColor(Color.parseColor("#333333"));
+											if (labelTv.getCurrentTextColor() == Color.parseColor("#ff0033")) {
+												labelTv.setTextColor(Color.parseColor("#333333"));
 												select_tv[stag][0] = null;
 												select_tv[stag][1] = null;
 											} else {
-												texww.setTextColor(Color.parseColor("#ff0033"));
+												labelTv.setTextColor(Color.parseColor("#ff0033"));
 											}
 										} else {
 											textTrue.setTextColor(Color.parseColor("#333333"));
