@@ -186,13 +186,13 @@ public class CollarTasklableActivity extends Fragment {
 										public void onItemClick(AdapterView<?> arg0,
 												View arg1, int arg2, long arg3) {
 											cur_pos = arg2;
-											 changeData((String)null);
+											 changeData(null);
 										}
 									});
 				                 }
 								// Pushes the first or matched row to the content fragment as soon
 								// as data loads.
-								changeData((String)null);
+								changeData(null);
 								//本地保存说明加载过分类啦
 								edit.putString("classlable", "classlable");
 								edit.commit();
