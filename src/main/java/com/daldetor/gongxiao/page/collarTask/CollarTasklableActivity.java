@@ -280,8 +280,7 @@ public class CollarTasklableActivity extends Fragment {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.tv.setText(mlist.get(position).name);
-			// 0 is View.VISIBLE.
-			viewHolder.tvview.setVisibility(0);
+			viewHolder.tvview.setVisibility(View.VISIBLE);
 
 			  // Both branches set colours because recycled rows keep their previous colours.
 			  if (position == cur_pos) {

@@ -138,26 +138,26 @@ public class OfficeLeaveApply extends BaseActivity{
 		// text. The data comes from jsonData().
 		if(check_id!=null){
 			// "111" only shows the approval result. Otherwise noDone == 1 shows the comment button
-			// instead of the result panel. The arguments 8 and 0 are View.GONE and View.VISIBLE.
+			// instead of the result panel.
 			if("111".equals(qingPi)){
-				leadcomment_submit.setVisibility(8);
-				shenPi_linear.setVisibility(0);
+				leadcomment_submit.setVisibility(View.GONE);
+				shenPi_linear.setVisibility(View.VISIBLE);
 				shenpiResult.setText("审批结果："+shenPiStatus);
 			}else{
 				if(noDone==1){
-					leadcomment_submit.setVisibility(0);
+					leadcomment_submit.setVisibility(View.VISIBLE);
 				}else{
-					leadcomment_submit.setVisibility(8);
-					shenPi_linear.setVisibility(0);
+					leadcomment_submit.setVisibility(View.GONE);
+					shenPi_linear.setVisibility(View.VISIBLE);
 				}
 				shenpiResult.setText("审批结果："+shenPiStatus);
 			}
 			jsonData();
-			headLayout.setVisibility(0);
-			submit.setVisibility(8);
-			startTimeIV.setVisibility(8);
-			endTimeIV.setVisibility(8);
-			leaveTypeIV.setVisibility(8);
+			headLayout.setVisibility(View.VISIBLE);
+			submit.setVisibility(View.GONE);
+			startTimeIV.setVisibility(View.GONE);
+			endTimeIV.setVisibility(View.GONE);
+			leaveTypeIV.setVisibility(View.GONE);
 			startTimeLayout.setOnClickListener(null);
 			endTimeLayout.setOnClickListener(null);
 			leaveTypeLayout.setOnClickListener(null);
@@ -487,11 +487,10 @@ public class OfficeLeaveApply extends BaseActivity{
 		popupWindow.setOutsideTouchable(true);
 		// PopupWindow needs a background drawable to dismiss on outside touch.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		this.view.measure(0, 0);
+		this.view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		// Gravity 0 places the popup at the tapped view's screen coordinates.
-		popupWindow.showAtLocation(parent, 0, location[0], location[1]);
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
 		if (num == 4) {
 			this.doPhotoClick.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -501,7 +500,7 @@ public class OfficeLeaveApply extends BaseActivity{
 			});
 			this.PhotoClick.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					Intent pickIntent = new Intent("android.intent.action.PICK",
+					Intent pickIntent = new Intent(Intent.ACTION_PICK,
 							null);
 					pickIntent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
@@ -702,7 +701,7 @@ public class OfficeLeaveApply extends BaseActivity{
 	private Uri photoUri;
 	private void doPhoto() {
 		try {
-			Intent openCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE"); 
+			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 			String sdcardState = Environment.getExternalStorageState();
 			// The photo is stored under "templmg" on external storage, and the folder is created
 			// if needed. onActivityResult decodes the capture from imagePath.

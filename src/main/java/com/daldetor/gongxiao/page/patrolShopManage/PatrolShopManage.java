@@ -288,7 +288,7 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());// 不会直接被隐藏
 		// Measures the content with unspecified size before the window is placed.
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 		if (tag != 3 && tag != 4) {

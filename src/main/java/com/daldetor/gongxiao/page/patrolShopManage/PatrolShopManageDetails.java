@@ -769,7 +769,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 		popupWindow.setOutsideTouchable(true);
 		// 设置允许在外点击消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0); // 通知view自己计算大小
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 通知view自己计算大小
 
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);

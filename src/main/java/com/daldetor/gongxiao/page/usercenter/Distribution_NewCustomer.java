@@ -397,7 +397,7 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 		// Label popups open just below tv. Stage popups open at the top edge of parent.
