@@ -576,11 +576,11 @@ public class PrintOrderActivity extends BaseActivity {
         Vector<Byte> datas = esc.getCommand();
 
         // The service takes the command bytes as Base64 text rather than raw bytes.
-        String sss = Base64.encodeToString(GpUtils.ByteTo_byte(datas), Base64.DEFAULT);
+        String escBase64 = Base64.encodeToString(GpUtils.ByteTo_byte(datas), Base64.DEFAULT);
 
         int rs;
         try {
-            rs = mGpService.sendEscCommand(mPrinterIndex, sss);
+            rs = mGpService.sendEscCommand(mPrinterIndex, escBase64);
             // Same ordinal mapping as for the test page result.
             GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
             if (r != GpCom.ERROR_CODE.SUCCESS) {

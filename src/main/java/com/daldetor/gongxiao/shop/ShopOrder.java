@@ -425,7 +425,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 	}
 	
 	// 加载订单 显示
-	private void showListWantView(List<ShopMWantOrdersBean> Omlist) {
+	private void showListWantView(List<ShopMWantOrdersBean> wantList) {
 		if (WOAdapter == null) {
 			shopviewLo.setInterface(this);
 			WOAdapter = new ShopWOAdapter(this, womlist);
@@ -434,7 +434,7 @@ public class ShopOrder extends BaseActivity implements LoadListView.ILoadListene
 				shopviewLo.setAdapter(WOAdapter);
 			}
 		} else {
-			WOAdapter.onDateChange(Omlist);
+			WOAdapter.onDateChange(wantList);
 		}
 	}
 

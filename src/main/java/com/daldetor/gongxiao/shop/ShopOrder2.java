@@ -69,7 +69,7 @@ public class ShopOrder2 extends BaseActivity implements LoadListView.ILoadListen
 	}
 
 	private void init() {
-		String sff = getIntent().getStringExtra("info");
+		String info = getIntent().getStringExtra("info");
 		back = (ImageButton) findViewById(R.id.shopOback);
 		shopSV = (SwipeRefreshLayout) findViewById(R.id.shoplistviewSL);
 		mosList = (LoadListView) findViewById(R.id.shoplistviewLo);
@@ -78,7 +78,7 @@ public class ShopOrder2 extends BaseActivity implements LoadListView.ILoadListen
 		shopSV.setOnRefreshListener(this);
 		shopSV.setProgressBackgroundColorSchemeResource(R.color.group_true);
 		shopSV.setColorSchemeResources(R.color.blue, R.color.groupt, R.color.groupt, R.color.groupt);
-		if (sff != null) {
+		if (info != null) {
 			back.setVisibility(View.VISIBLE);
 		}
 		back.setOnClickListener(new View.OnClickListener() {

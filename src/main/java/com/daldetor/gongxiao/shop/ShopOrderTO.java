@@ -344,19 +344,19 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 			LL_t7_7.setBackgroundColor(Color.parseColor("#cccccc"));
 		}
 		
-		LL_t7_0.setOnClickListener(OnClickListener);
-		LL_t7_1.setOnClickListener(OnClickListener);
-		LL_t7_2.setOnClickListener(OnClickListener);
-		LL_t7_3.setOnClickListener(OnClickListener);
-		LL_t7_4.setOnClickListener(OnClickListener);
-		LL_t7_5.setOnClickListener(OnClickListener);
-		LL_t7_6_CB.setOnClickListener(OnClickListener);
-		LL_t7_6_TV.setOnClickListener(OnClickListener);
-		LL_t7_7.setOnClickListener(OnClickListener);
+		LL_t7_0.setOnClickListener(actionListener);
+		LL_t7_1.setOnClickListener(actionListener);
+		LL_t7_2.setOnClickListener(actionListener);
+		LL_t7_3.setOnClickListener(actionListener);
+		LL_t7_4.setOnClickListener(actionListener);
+		LL_t7_5.setOnClickListener(actionListener);
+		LL_t7_6_CB.setOnClickListener(actionListener);
+		LL_t7_6_TV.setOnClickListener(actionListener);
+		LL_t7_7.setOnClickListener(actionListener);
 		
 	}
 
-	private OnClickListener OnClickListener = new OnClickListener() {
+	private OnClickListener actionListener = new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -385,14 +385,14 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 					
 					System.out.println("仓库post:"+jo);
 					Ourl = AddressData.URLhead+"?c=user&a=supplier_order_update&id="+oderid+"&info=1";
-					boolean gogo = true;
+					boolean allStoresChosen = true;
 					
 					for(int i=0;i<libraryPost.length;i++){
 						if(libraryPost[i][1]==null){
-							gogo = false;
+							allStoresChosen = false;
 						}
 					}
-					if(gogo){
+					if(allStoresChosen){
 						nextTOPost("确认", jo);
 					}else {
 						Toast.makeText(ShopOrderTO.this, "仓库未选择！", 500).show();
@@ -720,16 +720,16 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 		gPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-    	int width = 0 , height = 0;
+    	int x = 0 , y = 0;
     	
     	if(type==1){
-    		width = location[0];
-			height = location[1]-LL_t7_6.getHeight()*listWho.size()-30;
+    		x = location[0];
+			y = location[1]-LL_t7_6.getHeight()*listWho.size()-30;
     	}else {
-    		width = location[0]+100;
-			height = location[1];
+    		x = location[0]+100;
+			y = location[1];
     	}
-		gPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, width, height);
+		gPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, x, y);
 		
 		if(type==1){//指派
 			if (adapterWho != null) {

@@ -153,7 +153,7 @@ public class StatisticArrangePersonActivity extends FragmentActivity{
 			loopViewData.setTitleName("选择日期");
 		}
 
-		WindowManager sss = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// PopupWindow浮动下拉框布局
 		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT, true);

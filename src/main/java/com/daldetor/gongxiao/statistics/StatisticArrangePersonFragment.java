@@ -114,9 +114,7 @@ public class StatisticArrangePersonFragment extends Fragment{
         TextView saleNumType = (TextView) view.findViewById(R.id.salenum_type);
         TextView saleNumType2 = (TextView) view.findViewById(R.id.salenum_type2);
         TextView saleNumType3 = (TextView) view.findViewById(R.id.salenum_type3);
-        // This local shadows the view field, so the root layout is reached through this.view from
-        // here on.
-        TextView view = (TextView) this.view.findViewById(R.id.salenum_type4);
+        TextView saleNumType4 = (TextView) this.view.findViewById(R.id.salenum_type4);
 		
         // Only the three known saleType values change the headers. Any other value keeps the texts
         // from the layout.

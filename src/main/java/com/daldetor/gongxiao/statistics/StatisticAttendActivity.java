@@ -293,7 +293,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int curItem) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

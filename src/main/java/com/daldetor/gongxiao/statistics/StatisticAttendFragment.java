@@ -113,7 +113,7 @@ public class StatisticAttendFragment extends Fragment {
 		listIetm();
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
-		TextView view = (TextView) this.view.findViewById(R.id.salenum_type0);
+		TextView saleNumType0 = (TextView) this.view.findViewById(R.id.salenum_type0);
 		TextView saleNumType = (TextView) this.view
 				.findViewById(R.id.salenum_type);
 		TextView saleNumType2 = (TextView) this.view

@@ -159,9 +159,9 @@ public class StatisticOrderPersonFragment extends Fragment {
 	 * 1 selects type=1 and any other value selects type=2. The current rows are cleared before the
 	 * reload so they do not linger.
 	 */
-	public void changeUrl1(int saletype){
+	public void changeUrl1(int type){
 		dialog.show();
-		if(saletype==1){
+		if(type==1){
 			url = AddressData.URLhead + "?c=user&a=dist_order&uid=" + uid + "&t=0"+"&type=1";
 		}else{
 			url = AddressData.URLhead + "?c=user&a=dist_order&uid=" + uid + "&t=0"+"&type=2";
@@ -210,35 +210,35 @@ public class StatisticOrderPersonFragment extends Fragment {
 
 									for (int i = 0; i < in; i++) {
 
-										StatisticSaleBean usa = new StatisticSaleBean();
-										usa.user_id = ja2.getJSONObject(i).getString(
+										StatisticSaleBean bean = new StatisticSaleBean();
+										bean.user_id = ja2.getJSONObject(i).getString(
 												"user_id");
-										usa.user_name = ja2.getJSONObject(i).getString(
+										bean.user_name = ja2.getJSONObject(i).getString(
 												"user_name");
-										usa.add_time = ja2.getJSONObject(i).getString(
+										bean.add_time = ja2.getJSONObject(i).getString(
 												"add_time");
-										usa.order_id = ja2.getJSONObject(i).getString(
+										bean.order_id = ja2.getJSONObject(i).getString(
 												"order_id");
-										usa.total_amount = ja2.getJSONObject(i).getString(
+										bean.total_amount = ja2.getJSONObject(i).getString(
 												"total_amount");//订单金额
-										usa.order_status = ja2.getJSONObject(i).getString(
+										bean.order_status = ja2.getJSONObject(i).getString(
 												"order_status");
-										usa.pay_status = ja2.getJSONObject(i).getString(
+										bean.pay_status = ja2.getJSONObject(i).getString(
 												"pay_status");//付款状态
-										usa.shipping_status = ja2.getJSONObject(i).getString(
+										bean.shipping_status = ja2.getJSONObject(i).getString(
 												"shipping_status");
-										usa.return_goods = ja2.getJSONObject(i).getString(
+										bean.return_goods = ja2.getJSONObject(i).getString(
 												"return_goods");//退货退款
-										usa.parent_user_id = ja2.getJSONObject(i).getString(
+										bean.parent_user_id = ja2.getJSONObject(i).getString(
 												"parent_user_id");//上级分销商ID
 										
 										// These saler fields are fixed here and never read from
 										// the response.
-										usa.saler_xuhao = "";
-										usa.saler_name = "张三";
-										usa.saler_amount = "548";
+										bean.saler_xuhao = "";
+										bean.saler_name = "张三";
+										bean.saler_amount = "548";
 
-										list0.add(usa);
+										list0.add(bean);
 										
 									}
 									

@@ -295,11 +295,11 @@ public class StatisticSaleFragment4 extends Fragment{
 		dialog.setCancelable(false);
 		DisplayMetrics dm = new DisplayMetrics(); 
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int queueW = dm.widthPixels;
+        int screenW = dm.widthPixels;
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// The dialog is square and a third of the screen width, e.g. 1080 px gives 360 by 360.
-		lp.width = queueW/3;
-		lp.height = queueW/3;
+		lp.width = screenW/3;
+		lp.height = screenW/3;
 		dialog.getWindow().setAttributes(lp);
      }
 	 

@@ -104,13 +104,13 @@ public class StatisticSaleFragment5 extends Fragment {
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);
 		sv = (ScrollView) view.findViewById(R.id.uc_order1sv);
 		
-		TextView ll=(TextView) view.findViewById(R.id.salenum_type);
-		TextView ll2=(TextView) view.findViewById(R.id.salenum_type2);
-		TextView l3=(TextView) view.findViewById(R.id.salenum_type3);
+		TextView saleNumType=(TextView) view.findViewById(R.id.salenum_type);
+		TextView saleNumType2=(TextView) view.findViewById(R.id.salenum_type2);
+		TextView saleNumType3=(TextView) view.findViewById(R.id.salenum_type3);
 		// For "Client5" the first two column headers are relabelled.
 		if("Client5".equals(saleType)){
-			ll.setText("地区");
-			ll2.setText("客户数量");
+			saleNumType.setText("地区");
+			saleNumType2.setText("客户数量");
 		}
 		sp = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		uid = sp.getString("user_id", "");

@@ -110,9 +110,7 @@ public class StatisticSaleFragment6 extends Fragment {
 		TextView saleNumType = (TextView) view.findViewById(R.id.salenum_type);
 		TextView saleNumType2 = (TextView) view
 				.findViewById(R.id.salenum_type2);
-		// This local variable hides the field view, which is why the root is returned as
-		// this.view.
-		TextView view = (TextView) this.view.findViewById(R.id.salenum_type3);
+		TextView saleNumType3 = (TextView) this.view.findViewById(R.id.salenum_type3);
 		
 		// Only "Client6" relabels the column headers. Other types keep the layout's text.
 		if ("Client6".equals(saleType)) {

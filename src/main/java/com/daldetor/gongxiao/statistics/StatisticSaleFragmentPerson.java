@@ -159,11 +159,11 @@ public class StatisticSaleFragmentPerson extends Fragment{
 	}
 
 	/**全部订单*/
-	public void changeUrl1(int id) {
+	public void changeUrl1(int type) {
 		// Rows are cleared before the request so the old data does not stay on screen while the
-		// dialog is up. id 1 gives type=1 and any other id gives type=2.
+		// dialog is up. type 1 gives type=1 and any other type gives type=2.
 		dialog.show();
-		if (id == 1) {
+		if (type == 1) {
 			url = AddressData.URLhead +"?c=user&a=dist_order&uid="+uid+ "&t=0" + "&type=1";
 		} else {
 			url = AddressData.URLhead +"?c=user&a=dist_order&uid="+uid+ "&t=0"+"&type=2";

@@ -256,22 +256,22 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 						    int i;
 						    int in=ja2.length();
 						    for (i = 0; i < in; i++) {
-							    StatisticSaleBean get=new StatisticSaleBean();
-							    get.user_id=ja2.getJSONObject(i).getString("user_id");
-							    get.user_name=ja2.getJSONObject(i).getString("user_name");
-							    get.add_time=ja2.getJSONObject(i).getString("add_time");
-							    get.order_id=ja2.getJSONObject(i).getString("order_id");
-							    get.total_amount=ja2.getJSONObject(i).getString("total_amount");
-							    get.order_status=ja2.getJSONObject(i).getString("order_status");
-							    get.pay_status=ja2.getJSONObject(i).getString("pay_status");
-							    get.shipping_status=ja2.getJSONObject(i).getString("shipping_status");
-							    get.return_goods=ja2.getJSONObject(i).getString("return_goods");
-							    get.parent_user_id=ja2.getJSONObject(i).getString("parent_user_id");
+							    StatisticSaleBean bean=new StatisticSaleBean();
+							    bean.user_id=ja2.getJSONObject(i).getString("user_id");
+							    bean.user_name=ja2.getJSONObject(i).getString("user_name");
+							    bean.add_time=ja2.getJSONObject(i).getString("add_time");
+							    bean.order_id=ja2.getJSONObject(i).getString("order_id");
+							    bean.total_amount=ja2.getJSONObject(i).getString("total_amount");
+							    bean.order_status=ja2.getJSONObject(i).getString("order_status");
+							    bean.pay_status=ja2.getJSONObject(i).getString("pay_status");
+							    bean.shipping_status=ja2.getJSONObject(i).getString("shipping_status");
+							    bean.return_goods=ja2.getJSONObject(i).getString("return_goods");
+							    bean.parent_user_id=ja2.getJSONObject(i).getString("parent_user_id");
 							    // 业务员
-							    get.saler_xuhao="";
-							    get.saler_name="张三";
-							    get.saler_amount="5988";
-							    list0.add(get);
+							    bean.saler_xuhao="";
+							    bean.saler_name="张三";
+							    bean.saler_amount="5988";
+							    list0.add(bean);
 					    }
 				}
 					}
@@ -482,14 +482,14 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
-				final StatisticSaleBean maya = mlist.get(position);
-				viewHolder.user_name.setText(maya.user_name);
-				viewHolder.total_amount.setText(maya.total_amount);
-				viewHolder.add_time.setText(maya.add_time);
+				final StatisticSaleBean bean = mlist.get(position);
+				viewHolder.user_name.setText(bean.user_name);
+				viewHolder.total_amount.setText(bean.total_amount);
+				viewHolder.add_time.setText(bean.add_time);
 				// saler_xuhao is empty, so this shows a 1-based row number: position 0 displays
 				// "1".
-				viewHolder.sale_xuhao.setText(maya.saler_xuhao+(position+1));
-				viewHolder.sale_name.setText(maya.saler_name);
+				viewHolder.sale_xuhao.setText(bean.saler_xuhao+(position+1));
+				viewHolder.sale_name.setText(bean.saler_name);
 				viewHolder.sale_amount.setText("茂业超市");
 				viewHolder.sale_amount2.setVisibility(View.VISIBLE);
 				viewHolder.sale_amount2.setText("2017-12-01");

@@ -264,9 +264,9 @@ public class User_goodManage extends BaseActivity{
 	 */
 	public void goodsJson(){
 		
-		String URLhead = AddressData.URLhead + "?c=user&a=statistical_goods&uid=" + sp.getString("user_id", "");
+		String url = AddressData.URLhead + "?c=user&a=statistical_goods&uid=" + sp.getString("user_id", "");
 		
-		JsonObjectRequest jr = new JsonObjectRequest(Method.GET, URLhead, null,new Response.Listener<JSONObject>() {
+		JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url, null,new Response.Listener<JSONObject>() {
 			
 			@Override
 			public void onResponse(JSONObject arg0) {
@@ -557,9 +557,9 @@ public class User_goodManage extends BaseActivity{
 	 * page is fetched again.
 	 */
 	private void agentDelete(String gid){
-		String STORElist = AddressData.URLhead + "?c=user&a=agent_delete&uid=" + sp.getString("user_id", "") + "&goods_id=" + gid;
+		String url = AddressData.URLhead + "?c=user&a=agent_delete&uid=" + sp.getString("user_id", "") + "&goods_id=" + gid;
 		
-		JsonObjectRequest requeststore = new JsonObjectRequest(Method.GET, STORElist, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest requeststore = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
 				try {
