@@ -151,7 +151,7 @@ public class StatisticClientActivity extends FragmentActivity {
 
 		if (num == 1) {
 			leaveTypeLayoutShow.setVisibility(View.VISIBLE);
-			LinearLayout ll = (LinearLayout) leaveTypeLayoutShow;
+			LinearLayout ll = leaveTypeLayoutShow;
 			ll.removeAllViews();// 删除所有
 		} else {
 			loopViewData = (DataWheelView) view

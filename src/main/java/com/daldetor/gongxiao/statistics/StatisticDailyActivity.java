@@ -142,7 +142,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 
 		if (num == 1) {
 			leaveTypeLayoutShow.setVisibility(View.VISIBLE);
-			LinearLayout ll = (LinearLayout) leaveTypeLayoutShow;
+			LinearLayout ll = leaveTypeLayoutShow;
 			ll.removeAllViews();// 删除所有
 		} else {
 			loopViewData = (DataWheelView) view

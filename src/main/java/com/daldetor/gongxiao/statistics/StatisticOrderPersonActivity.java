@@ -286,7 +286,7 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 
 		for (int i = 0; i < curItem; i++)
 			cursorX += btnArgs[i].getWidth();
-		cursor.setX((float) (cursorX + btnArgs[curItem].getPaddingLeft()));
+		cursor.setX(cursorX + btnArgs[curItem].getPaddingLeft());
 	}
 
 	private ArrayList<Fragment> fragmentList;

@@ -134,7 +134,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 		timechoice_tv2 = (TextView) findViewById(R.id.tv_date_setting2);
 		timechoice_sure = (TextView) findViewById(R.id.tv_date_sure);
 		// 保存类别
-		sp = (SharedPreferences) this
+		sp = this
 				.getSharedPreferences("User", MODE_PRIVATE);
 		uid = sp.getString("user_id", "");
 		edit = sp.edit();
