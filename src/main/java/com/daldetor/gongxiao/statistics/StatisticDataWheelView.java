@@ -235,35 +235,29 @@ public class StatisticDataWheelView extends LinearLayout {
 
 	private boolean leapYear(int year) {
 		// && binds tighter than ||. So 2000 is a leap year, 1900 is not, and 2024 is.
-		boolean isLeapYear = year % 400 == 0 || year % 100 != 0 && year % 4 == 0;
-		return isLeapYear;
+		return year % 400 == 0 || year % 100 != 0 && year % 4 == 0;
 	}
 
 	private int getDay() {
 		// Each getter reads the clock again on every call, so repeated calls can return different
 		// values.
-		int day = TimeUtil.getTimeInt("d");
-		return day;
+		return TimeUtil.getTimeInt("d");
 	}
 
 	private int getMooth() {
-		int mooth = TimeUtil.getTimeInt("M");
-		return mooth;
+		return TimeUtil.getTimeInt("M");
 	}
 
 	private int getYear() {
-		int year = TimeUtil.getTimeInt("yyyy");
-		return year;
+		return TimeUtil.getTimeInt("yyyy");
 	}
 
 	private int getMinutes() {
-		int minute = TimeUtil.getTimeInt("m");
-		return minute;
+		return TimeUtil.getTimeInt("m");
 	}
 
 	private int getHours() {
-		int hour = TimeUtil.getTimeInt("H");
-		return hour;
+		return TimeUtil.getTimeInt("H");
 	}
 
 	public void setTitleName(String titleName) {
