@@ -104,7 +104,7 @@ public class PrinterConnectDialog extends BaseActivity {
     * */
     public void connectBlueToothClice(View view) {
         Intent intent = new Intent(PrinterConnectDialog.this, PortConfigurationActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, INTENT_PORT_SETTINGS);
     }
 
     /*
@@ -160,7 +160,7 @@ public class PrinterConnectDialog extends BaseActivity {
         Intent Status_intent = getIntent();
         // The caller must pass at least 20 flags under "connect.status". Each flag marks whether
         // that slot's port is already open.
-        boolean[] isOpened = Status_intent.getBooleanArrayExtra("connect.status"); /*定义的数组boolean isOpened[] ;保存的是打开的状态。*/
+        boolean[] isOpened = Status_intent.getBooleanArrayExtra(PrintOrderActivity.CONNECT_STATUS); /*定义的数组boolean isOpened[] ;保存的是打开的状态。*/
         for (int i = 0; i < 20; i++) {
             PortParamDataBase DataBase = new PortParamDataBase(this);
             mPortParam[i] = new PortParameters();
@@ -348,7 +348,7 @@ public class PrinterConnectDialog extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(DEBUG_TAG, "requestCode" + requestCode + "\nresultCode" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        // connectBlueToothClice also uses request code 0, so its results are applied here too. A
+        // connectBlueToothClice also uses INTENT_PORT_SETTINGS, so its results are applied here too. A
         // result is used only when it is RESULT_OK.
         if (requestCode == INTENT_PORT_SETTINGS && resultCode == Activity.RESULT_OK) {
             Bundle bundle = new Bundle();
