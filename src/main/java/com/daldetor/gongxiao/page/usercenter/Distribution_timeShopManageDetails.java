@@ -318,19 +318,19 @@ public class Distribution_timeShopManageDetails extends BaseActivity implements 
                                 }
                               //推广情况
                                 if(!data.getString("member").equals("null")){
-                                    JSONObject supplier = data.getJSONObject("member");
-                                    teamitem_customer_lastNum.setText(supplier.getString("user_num_total"));
-                                    teamitem_customer_currentMonthAddNum.setText(supplier.getString("user_num_add"));
-                                    teamitem_customer_todayM.setText(supplier.getString("jinripushi"));
-                                    teamitem_customer_currentMonthM.setText(supplier.getString("danyuepushi"));
-                                    teamitem_customer_AddUpM.setText(supplier.getString("leijipushi"));
-                                    teamitem_customer_psl.setText(supplier.getString("pushilv"));
-                                    teamitem_customer_dayActivity.setText(supplier.getString("ri_huo"));
-                                    teamitem_customer_weekActivity.setText(supplier.getString("zhou_huo"));
-                                    teamitem_sale_compareTodayAction.setText(supplier.getString("jinri_pushilv"));
-                                    teamitem_customer_weekCompare.setText(supplier.getString("zhou_huo_pushilv"));
-                                    teamitem_customer_monthActivity.setText(supplier.getString("yuehuo"));
-                                    teamitem_sale_compareLastMonth.setText(supplier.getString("yuehuo_pushilv"));
+                                    JSONObject member = data.getJSONObject("member");
+                                    teamitem_customer_lastNum.setText(member.getString("user_num_total"));
+                                    teamitem_customer_currentMonthAddNum.setText(member.getString("user_num_add"));
+                                    teamitem_customer_todayM.setText(member.getString("jinripushi"));
+                                    teamitem_customer_currentMonthM.setText(member.getString("danyuepushi"));
+                                    teamitem_customer_AddUpM.setText(member.getString("leijipushi"));
+                                    teamitem_customer_psl.setText(member.getString("pushilv"));
+                                    teamitem_customer_dayActivity.setText(member.getString("ri_huo"));
+                                    teamitem_customer_weekActivity.setText(member.getString("zhou_huo"));
+                                    teamitem_sale_compareTodayAction.setText(member.getString("jinri_pushilv"));
+                                    teamitem_customer_weekCompare.setText(member.getString("zhou_huo_pushilv"));
+                                    teamitem_customer_monthActivity.setText(member.getString("yuehuo"));
+                                    teamitem_sale_compareLastMonth.setText(member.getString("yuehuo_pushilv"));
                                 }
                             }
                             // Rows are appended, never replaced. A fresh load depends on

@@ -45,11 +45,11 @@ public class Lack_record extends BaseActivity{
 	private String goodsid;
 	private String goods_name;
 	
-	private String et12;
-	private String et13;
-	private String et14;
-	private String et15;
-	private String et16;
+	private String linkman;
+	private String tel;
+	private String email;
+	private String desc;
+	private String num;
 	
 	
 	@Override
@@ -77,11 +77,11 @@ public class Lack_record extends BaseActivity{
 		goods_name = null;
 		
 		
-		et12 = null;
-		et15 = null;
-		et13 = null;
-		et14 =null;
-		et16 = null;
+		linkman = null;
+		desc = null;
+		tel = null;
+		email =null;
+		num = null;
 		
 		back = null;
 		et2 = null;
@@ -101,14 +101,14 @@ public class Lack_record extends BaseActivity{
 		lack_recordBT.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				et12 = et2.getText().toString();
-				et13 = et3.getText().toString();
-				et14 = et4.getText().toString();
-				et15 = et5.getText().toString();
-				et16 = et6.getText().toString();
+				linkman = et2.getText().toString();
+				tel = et3.getText().toString();
+				email = et4.getText().toString();
+				desc = et5.getText().toString();
+				num = et6.getText().toString();
 				// Only the quantity field is required. The other fields may be empty and are then
 				// sent as empty strings.
-				if (!et16.equals("")) {
+				if (!num.equals("")) {
 					submitjson();
 				} else {
 					Toast.makeText(Lack_record.this, "信息填写不完整！", Toast.LENGTH_LONG).show();
@@ -127,11 +127,11 @@ public class Lack_record extends BaseActivity{
 			object.put("uid", uid);
 			object.put("goods_id", goodsid);
 			// Field mapping: et6 is num, et5 is desc, et2 is linkman, et4 is email, et3 is tel.
-			object.put("num", et16);
-			object.put("desc", et15);
-			object.put("linkman", et12);
-			object.put("email", et14);
-			object.put("tel", et13);
+			object.put("num", num);
+			object.put("desc", desc);
+			object.put("linkman", linkman);
+			object.put("email", email);
+			object.put("tel", tel);
 			
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, url, object, new Response.Listener<JSONObject>() {
 

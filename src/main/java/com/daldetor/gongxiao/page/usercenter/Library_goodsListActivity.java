@@ -132,7 +132,7 @@ public class Library_goodsListActivity extends BaseActivity implements LoadListV
 		// store_id comes from the launching intent; status is always 1.
 		String url = AddressData.URLhead + "?c=stock&a=pandian_shenhezhong_con&status="+1+"&add_time="+time+"&store_id="+store_id+"&page=" + page;
 		System.out.println(" url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET,url, null,new Response.Listener<JSONObject>(){
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url, null,new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject result){
             	if (list == null) {
@@ -191,10 +191,10 @@ public class Library_goodsListActivity extends BaseActivity implements LoadListV
         });
         // 20 s timeout with one retry; the multiplier of 1.0 doubles the retry's timeout to 40 s,
         // so a request can take about 60 s to fail.
-        submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         // The tag lets the queue cancel these requests as a group.
-        submitAddress.setTag("jsonDatas1");
-        Myapplication.getHttpQueues().add(submitAddress);
+        request.setTag("jsonDatas1");
+        Myapplication.getHttpQueues().add(request);
 	}
 
 	private void showListView(List<LibraryBean> Omlist) {

@@ -232,7 +232,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		String url = AddressData.URLhead + "?c=stock&a=store_pandian_add&storeid="
 				+ storeid04 + "&page=" + page;
 		System.out.println("添加表 属性表 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 				JsonRequest.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -348,13 +348,13 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		// Volley treats the second argument as a retry count, so a request can be sent twice. With
 		// a multiplier of 1.0 the retry's timeout doubles from 20 s to 40 s, so the error listener
 		// may fire about 60 s after the call.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(
+		request.setRetryPolicy(new DefaultRetryPolicy(
 				20000, // 超时时间
 				1,// 最大尝试次数
 				1.0f));
 		// The tag names this request in the shared queue so it can be cancelled as a group.
-		submitAddress.setTag("addAttrData");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("addAttrData");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		String url = AddressData.URLhead + "?c=stock&a=pandian_shenhezhong&store_id="
 				+ storeid05 + "&page=" + page;
 		System.out.println("审核表 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 				JsonRequest.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -428,12 +428,12 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 								"网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 					}
 				});
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(
+		request.setRetryPolicy(new DefaultRetryPolicy(
 				20000, // 超时时间
 				1,// 最大尝试次数
 				1.0f));
-		submitAddress.setTag("toExamine");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("toExamine");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		String url = AddressData.URLhead + "?c=stock&a=store_pandian_summary&store_id="
 				+ storeid06 + "&page=" + page;
 		System.out.println("汇总表 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 				JsonRequest.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -514,12 +514,12 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 								"网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 					}
 				});
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(
+		request.setRetryPolicy(new DefaultRetryPolicy(
 				20000, // 超时时间
 				1,// 最大尝试次数
 				1.0f));
-		submitAddress.setTag("allTable");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("allTable");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		String url = AddressData.URLhead + "?c=stock&a=edit_panku&shiji_num="
 				+ num + "&stock_id=" + stock_id;
 		System.out.println("属性修改 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 				JsonRequest.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -566,12 +566,12 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 								"网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 					}
 				});
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(
+		request.setRetryPolicy(new DefaultRetryPolicy(
 				20000, // 超时时间
 				1,// 最大尝试次数
 				1.0f));
-		submitAddress.setTag("EditAttr");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("EditAttr");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**
@@ -583,7 +583,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		String url = AddressData.URLhead + "?c=stock&a=update_shenhe&status=1&store_id="
 				+ storeid04 + "&stock_id=" + stockid;
 		System.out.println("提交 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 				JsonRequest.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -610,12 +610,12 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 								"网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 					}
 				});
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(
+		request.setRetryPolicy(new DefaultRetryPolicy(
 				20000, // 超时时间
 				1,// 最大尝试次数
 				1.0f));
-		submitAddress.setTag("submitAttr");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("submitAttr");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**

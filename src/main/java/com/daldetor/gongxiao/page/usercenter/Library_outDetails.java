@@ -245,7 +245,7 @@ public class Library_outDetails extends BaseActivity {
 
 		// LL_t7_7 gets its listener here so the ship action is reachable as soon as the screen
 		// opens.
-		LL_t7_7.setOnClickListener(OnClickListener);
+		LL_t7_7.setOnClickListener(actionClickListener);
 
 	}
 
@@ -393,17 +393,17 @@ public class Library_outDetails extends BaseActivity {
 		if (shipping_status.equals("已发货")) {
 			LL_t7_7.setBackgroundColor(Color.parseColor("#cccccc"));
 		}
-		LL_t7_0.setOnClickListener(OnClickListener);
-		LL_t7_1.setOnClickListener(OnClickListener);
-		LL_t7_2.setOnClickListener(OnClickListener);
-		LL_t7_3.setOnClickListener(OnClickListener);
-		LL_t7_4.setOnClickListener(OnClickListener);
-		LL_t7_5.setOnClickListener(OnClickListener);
-		LL_t7_6_CB.setOnClickListener(OnClickListener);
-		LL_t7_6_TV.setOnClickListener(OnClickListener);
+		LL_t7_0.setOnClickListener(actionClickListener);
+		LL_t7_1.setOnClickListener(actionClickListener);
+		LL_t7_2.setOnClickListener(actionClickListener);
+		LL_t7_3.setOnClickListener(actionClickListener);
+		LL_t7_4.setOnClickListener(actionClickListener);
+		LL_t7_5.setOnClickListener(actionClickListener);
+		LL_t7_6_CB.setOnClickListener(actionClickListener);
+		LL_t7_6_TV.setOnClickListener(actionClickListener);
 		// Setting the listener again on LL_t7_7 replaces the one set in onCreate with the same
 		// listener.
-		LL_t7_7.setOnClickListener(OnClickListener);
+		LL_t7_7.setOnClickListener(actionClickListener);
 	}
 
 	/**
@@ -758,7 +758,7 @@ public class Library_outDetails extends BaseActivity {
 	/**
 	 * 事件监听
 	 */
-	private OnClickListener OnClickListener = new OnClickListener() {
+	private OnClickListener actionClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -193,22 +193,22 @@ public class LookLogistics extends BaseActivity {
 		Myapplication.getHttpQueues().add(request);
 	}
 	private void webData(){
-		String url1 ="<!doctype html> <html lang='en'> <head> <meta charset='UTF-8'> <title>物流跟踪</title><style>  * { list-style: outside none none; }  body { color: #666; font: 14px/150% Arial,Verdana,\"宋体\"; margin-left: -10px; }  .kuaidi_new .list-wrap .list li { position: relative; border-bottom: 1px solid #ddd; color: #666; left: 10px; padding-left: 10px; padding-right: 10px; margin-right: 10px;  }  .kuaidi_new .list-wrap .list li .before { position: absolute; left: -11px; top: 5px; height: 125%; width: 0; border-left: 2px solid #ddd;  }  .kuaidi_new .list-wrap .list li .after { position: absolute; left: -15px; top:5px; width: 10px; height: 10px; background: #ddd; border-radius: 12px;  /*margin-top: -8px;*/ }  .kuaidi_new .list-wrap .list li.last .after { background: #5995d8; width: 12px; height: 12px; border-radius:12px; left: -16px; /*margin-top: 5px;*/ }  .kuaidi_new .list-wrap .list li.last .before { position: absolute; left: -11px; top:5px; height: 125%; width: 0; border-left: 2px solid #5995d8; /*margin-top: -2%;*/ }  .kuaidi_new .list-wrap .list li.last .word { color: #5995d8  }  </style></head> <body> <div class='kuaidi_new'> <div> <div class='wrap wrap'> <div class='cont list-wrap unfold'> <div class='list'> <ul> ";
-		String url3 =" </ul> </div> </div> </div> </div> </div> </body> </html>";
-		StringBuffer url2 = new StringBuffer();
+		String htmlHead ="<!doctype html> <html lang='en'> <head> <meta charset='UTF-8'> <title>物流跟踪</title><style>  * { list-style: outside none none; }  body { color: #666; font: 14px/150% Arial,Verdana,\"宋体\"; margin-left: -10px; }  .kuaidi_new .list-wrap .list li { position: relative; border-bottom: 1px solid #ddd; color: #666; left: 10px; padding-left: 10px; padding-right: 10px; margin-right: 10px;  }  .kuaidi_new .list-wrap .list li .before { position: absolute; left: -11px; top: 5px; height: 125%; width: 0; border-left: 2px solid #ddd;  }  .kuaidi_new .list-wrap .list li .after { position: absolute; left: -15px; top:5px; width: 10px; height: 10px; background: #ddd; border-radius: 12px;  /*margin-top: -8px;*/ }  .kuaidi_new .list-wrap .list li.last .after { background: #5995d8; width: 12px; height: 12px; border-radius:12px; left: -16px; /*margin-top: 5px;*/ }  .kuaidi_new .list-wrap .list li.last .before { position: absolute; left: -11px; top:5px; height: 125%; width: 0; border-left: 2px solid #5995d8; /*margin-top: -2%;*/ }  .kuaidi_new .list-wrap .list li.last .word { color: #5995d8  }  </style></head> <body> <div class='kuaidi_new'> <div> <div class='wrap wrap'> <div class='cont list-wrap unfold'> <div class='list'> <ul> ";
+		String htmlTail =" </ul> </div> </div> </div> </div> </div> </body> </html>";
+		StringBuffer itemsHtml = new StringBuffer();
 		for (int i=0;i<logList.size();i++) {
 			// Server text is escaped before it goes into the HTML string, so markup inside a trace
 			// entry shows as plain text.
 			String context = TextUtils.htmlEncode(String.valueOf(logList.get(i).context));
 			String time = TextUtils.htmlEncode(String.valueOf(logList.get(i).time));
 			if (i==0) {
-				url2.append("<li class='last'> <span class='before'></span><span class='after'></span> <p class='word'>"+ context+"</p> <p>"+time+"</p> </li> ");
+				itemsHtml.append("<li class='last'> <span class='before'></span><span class='after'></span> <p class='word'>"+ context+"</p> <p>"+time+"</p> </li> ");
 			} else {
-				url2.append("<li> <span class='before'></span><span class='after'></span> <p>"+ context+"</p> <p>"+time+"</p> </li>");
+				itemsHtml.append("<li> <span class='before'></span><span class='after'></span> <p>"+ context+"</p> <p>"+time+"</p> </li>");
 			}
 		}
-		String url =url1+url2.toString()+url3;
-		doc = Jsoup.parse(url);
+		String html =htmlHead+itemsHtml.toString()+htmlTail;
+		doc = Jsoup.parse(html);
 		// This clears the map held by the base escape-mode enum constant, so the change lasts for
 		// the whole process and affects every later jsoup use.
 		Entities.EscapeMode.base.getMap().clear();

@@ -115,13 +115,13 @@ public class MoreordersActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				ToBePaidMethod(); // 我的订单列表
+				MoreOrdersMethod(); // 我的订单列表
 				break;
 			case 2:
 				if ((searchSV) != null) {
 					over = false;
 					if (mosList != null) {
-						ToBePaidMethod();
+						MoreOrdersMethod();
 					}
 					// 隐藏刷新球，
 					searchSV.setRefreshing(false);
@@ -133,7 +133,7 @@ public class MoreordersActivity extends BaseActivity implements
 	};
 
 	// 我的订单
-	private void ToBePaidMethod() {
+	private void MoreOrdersMethod() {
 		JsonObjectRequest mosResult = new JsonObjectRequest(Request.Method.GET, 
 				mosUrl + userId + "&type=all&page=" + page + "&identity=1", 
 				null,new Response.Listener<JSONObject>() {

@@ -58,7 +58,7 @@ private ImageButton pibtn;
 	uc_paidinfo_tx112,uc_paidinfo_tx12,uc_paidinfo_tx13,txline;
 	
 	private LinearLayout uc_paidinfo_ll1,uc_paidinfo_ll2,uc_paidinfo_ll3,uc_paidinfo_ll4
-	,uc_paidinfo_ll5,uc_paidinfo_ll6,uc_paidinfo_ll7,uc_paidinfo_ll8,uc_paidinfo_33,pibBtn;
+	,uc_paidinfo_ll5,uc_paidinfo_ll6,uc_paidinfo_ll7,uc_paidinfo_ll8,uc_paidinfo_tx10LL,pibBtn;
 	
 	private Button cancelorder;
 	
@@ -362,7 +362,7 @@ private ImageButton pibtn;
 		if(uc_paidinfo_ll6!=null){uc_paidinfo_ll6.setVisibility(View.VISIBLE);uc_paidinfo_ll6=null;}
 		if(uc_paidinfo_ll7!=null){uc_paidinfo_ll7.setVisibility(View.VISIBLE);uc_paidinfo_ll7=null;}
 		if(uc_paidinfo_ll8!=null){uc_paidinfo_ll8.setVisibility(View.VISIBLE);uc_paidinfo_ll8=null;}
-		if(uc_paidinfo_33!=null){uc_paidinfo_33.setVisibility(View.VISIBLE);uc_paidinfo_33=null;}
+		if(uc_paidinfo_tx10LL!=null){uc_paidinfo_tx10LL.setVisibility(View.VISIBLE);uc_paidinfo_tx10LL=null;}
 		
 		uc_paidinfo_tx99=null;
 		uc_paidinfo_tx991=null;uc_paidinfo_tx9=null;
@@ -569,11 +569,11 @@ private ImageButton pibtn;
 					// The total discount is bonus plus discount as decimal, shown through
 					// BigDecimal's toString. For example "5.00" + "2.50" gives "¥7.50元". A
 					// non-numeric value throws, which skips everything below.
-					BigDecimal k=new BigDecimal(bonus.trim());
-					BigDecimal kk=new BigDecimal(discount.trim());
-					BigDecimal s=k.add(kk);
+					BigDecimal bonusValue=new BigDecimal(bonus.trim());
+					BigDecimal discountValue=new BigDecimal(discount.trim());
+					BigDecimal totalDiscount=bonusValue.add(discountValue);
 					
-					uc_paidinfo_tx3.setText("¥"+s+"元");
+					uc_paidinfo_tx3.setText("¥"+totalDiscount+"元");
 					
 					uc_paidinfo_tx4.setText(formatedOrderAmount);
 					
@@ -597,7 +597,7 @@ private ImageButton pibtn;
 					uc_paidinfo_tx10.setText(shippingName);
 					//物流信息不为空 就显示
 					if(logistics.equals("")){
-						uc_paidinfo_33.setVisibility(View.GONE);
+						uc_paidinfo_tx10LL.setVisibility(View.GONE);
 					}
 					uc_paidinfo_tx100.setText(logistics);
 					uc_paidinfo_tx11.setText(howOos);
@@ -799,7 +799,7 @@ private ImageButton pibtn;
 		uc_paidinfo_ll7 = (LinearLayout) findViewById(R.id.uc_paidinfo_ll7);
 		uc_paidinfo_ll8 = (LinearLayout) findViewById(R.id.uc_paidinfo_ll8);
 		// This field holds the row with id uc_paidinfo_tx10LL, which the logistics check hides.
-		uc_paidinfo_33 = (LinearLayout) findViewById(R.id.uc_paidinfo_tx10LL);
+		uc_paidinfo_tx10LL = (LinearLayout) findViewById(R.id.uc_paidinfo_tx10LL);
 		
 		//继续支付 取消订单
 		cancelorder = (Button) findViewById(R.id.cancelorder);

@@ -807,11 +807,11 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 				c_cityId = null;
 				c_districtId = null;
 				for(i=0;i<pSize;i++){
-					String aa = province[i][0];	
-					provinceN = aa;
+					String provinceName = province[i][0];	
+					provinceN = provinceName;
 					// Picks the first entry of ProviceData.Provice whose name occurs inside the
 					// map's province string. provinceN then keys the city lookup below.
-					if(c_province.contains(aa)){
+					if(c_province.contains(provinceName)){
 						c_provinceId = province[i][1];
 						break;
 					}

@@ -321,7 +321,7 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
                                         stb.append(",");
                                     }
                                     stb.append(ja.getJSONObject(i).getString("label_name"));
-                                    String ids = ja.getJSONObject(i).getString("parent_id");
+                                    String parentId = ja.getJSONObject(i).getString("parent_id");
                                     // Each row of select_stv is read as [label_id, label_name,
                                     // parent_id]. A row whose third column equals this label's
                                     // parent_id gets its first two columns overwritten in place.
@@ -329,7 +329,7 @@ public class TerminalCustomer extends BaseActivity implements LoadListView.ILoad
                                     // wins.
                                     int sn = TerminalManagerment.instance.select_stv.length;
                                     for(int j=0;j<sn;j++) {
-                                        if(ids.equals(TerminalManagerment.instance.select_stv[j][2])) {
+                                        if(parentId.equals(TerminalManagerment.instance.select_stv[j][2])) {
                                             TerminalManagerment.instance.select_stv[j][0] = ja.getJSONObject(i).getString("label_id");
                                             TerminalManagerment.instance.select_stv[j][1] = ja.getJSONObject(i).getString("label_name");
                                         }

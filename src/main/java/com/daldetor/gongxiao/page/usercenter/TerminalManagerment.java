@@ -626,9 +626,9 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 				int nu = listBeanSp4.get(i).listmap.size();	
 				List<Object> li = new ArrayList<Object>();
 				for (int j = 0; j < nu; j++) {
-					final TextView texww = new TextView(this);				
-					texww.setText(listBeanSp4.get(i).listmap.get(j).get("label_name").toString());
-					texww.setTag(listBeanSp4.get(i).listmap.get(j).get("label_id").toString());
+					final TextView labelTv = new TextView(this);				
+					labelTv.setText(listBeanSp4.get(i).listmap.get(j).get("label_name").toString());
+					labelTv.setTag(listBeanSp4.get(i).listmap.get(j).get("label_id").toString());
 					boolean boo = false;
 					// The label is drawn red when its id is chosen in any row.
 					for (int k = 0; k < select_tv.length; k++) {
@@ -637,15 +637,15 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 						}
 					}	
 					if (boo) {
-						texww.setTextColor(Color.parseColor("#ff0033"));
+						labelTv.setTextColor(Color.parseColor("#ff0033"));
 					} else {
-						texww.setTextColor(Color.parseColor("#333333"));
+						labelTv.setTextColor(Color.parseColor("#333333"));
 					}
-					texww.setTextSize(16);
-					texww.setPadding(15, 0, 15, 2);
-					frGroup.addView(texww);
-					li.add(texww);
-					texww.setOnClickListener(new OnClickListener() {
+					labelTv.setTextSize(16);
+					labelTv.setPadding(15, 0, 15, 2);
+					frGroup.addView(labelTv);
+					li.add(labelTv);
+					labelTv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The tapped label becomes the group's choice. If it was already red,
@@ -654,9 +654,9 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 							// serves as the selected state.
 							int stag = Integer.parseInt(textv.getTag().toString());
 
-							TextView tch = texww;
-							select_tv[stag][0] = texww.getTag().toString();
-							select_tv[stag][1] = texww.getText().toString();
+							TextView tch = labelTv;
+							select_tv[stag][0] = labelTv.getTag().toString();
+							select_tv[stag][1] = labelTv.getText().toString();
 
 							for (int k = 0; k < maptv.size(); k++) {
 								if (k == stag) {
@@ -664,12 +664,12 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 									for (int l = 0; l < li.size(); l++) {
 										textTrue = (TextView) li.get(l);
 										if (tch == textTrue) {
-											if (texww.getCurrentTextColor() == Color.parseColor("#ff0033")) {
-												texww.setTextColor(Color.parseColor("#333333"));
+											if (labelTv.getCurrentTextColor() == Color.parseColor("#ff0033")) {
+												labelTv.setTextColor(Color.parseColor("#333333"));
 												select_tv[stag][0] = null;
 												select_tv[stag][1] = null;
 											} else {
-												texww.setTextColor(Color.parseColor("#ff0033"));
+												labelTv.setTextColor(Color.parseColor("#ff0033"));
 											}
 										} else {
 											textTrue.setTextColor(Color.parseColor("#333333"));

@@ -50,7 +50,7 @@ public class ToCashActivity extends BaseActivity {
 	String wxpay = "";
 	String mobile = "";
 	String paycash = "";// 用户输入
-	String paycashs = "";// 提交
+	String toAmount = "";// 提交
 	String note = "";
 	String id = "";
 	private LinearLayout uc_tocashLL;
@@ -157,22 +157,22 @@ public class ToCashActivity extends BaseActivity {
 						    	  if(!poundage.equals("")) {
 						    		  JSONArray poundageja = new JSONArray(poundage);
 
-						    		double mynew = Double.parseDouble(paycash);
+						    		double cashAmount = Double.parseDouble(paycash);
 
 						    		for (int i = 0; i < poundageja.length(); i++) {
 										double mymin = Double.parseDouble(poundageja.getJSONObject(i).getString("min_amount"));
 										double mymax = Double.parseDouble(poundageja.getJSONObject(i).getString("max_amount"));
-										if(mynew>=mymin&&mynew<mymax) {
-											double myl = Double.parseDouble(poundageja.getJSONObject(i).getString("commission_rate"));
-											 paycashs = String.valueOf((Math.floor((mynew- mynew*myl)*100+0.5))/100);
+										if(cashAmount>=mymin&&cashAmount<mymax) {
+											double commissionRate = Double.parseDouble(poundageja.getJSONObject(i).getString("commission_rate"));
+											 toAmount = String.valueOf((Math.floor((cashAmount- cashAmount*commissionRate)*100+0.5))/100);
 												break;
 										}else {
-											 paycashs = paycash;
+											 toAmount = paycash;
 										}
 									}
 
 						    	  }else {
-							    		 paycashs = paycash;
+							    		 toAmount = paycash;
 						    	  }
 
 						    	  CashMethod();
@@ -193,7 +193,7 @@ public class ToCashActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", userId);
 		params.put("paycash", paycash);
-		params.put("to_amount", paycashs);
+		params.put("to_amount", toAmount);
 		params.put("real_name", real_name);
 		params.put("bank_name", bank_name);
 		params.put("bank_account", bank_account);
