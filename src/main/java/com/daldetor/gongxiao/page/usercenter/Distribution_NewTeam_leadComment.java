@@ -564,7 +564,7 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 		// input bitmap itself is returned, and it may not be square.
 		if (widthOrg > edgeLength && heightOrg > edgeLength) {
 			// 压缩到一个最小长度是edgeLength的bitmap
-			int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+			int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
 			int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
 			int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
 			// From here on a failed scale returns null and not the original.
