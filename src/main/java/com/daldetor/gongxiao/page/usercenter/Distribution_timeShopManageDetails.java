@@ -182,7 +182,6 @@ public class Distribution_timeShopManageDetails extends BaseActivity implements 
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        String urls = url+"";
         JSONObject object = new JSONObject();
         try {
             // The uid sent here is the shop's user id from the intent, not the one read from
@@ -194,7 +193,7 @@ public class Distribution_timeShopManageDetails extends BaseActivity implements 
             e1.printStackTrace();
         }
         System.out.println("商家管理团队post:"+object);
-        JsonObjectRequest request = new JsonObjectRequest(Method.POST,urls,object,
+        JsonObjectRequest request = new JsonObjectRequest(Method.POST,url,object,
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -389,8 +389,7 @@ private ImageButton pibtn;
 		builder.setMessage("你确定执行此操作吗？").setCancelable(false)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				String actionUrl = URL;
-				CancelOrder(actionUrl);
+				CancelOrder(URL);
 			}
 		})
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {

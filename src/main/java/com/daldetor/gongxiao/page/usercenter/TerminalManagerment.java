@@ -654,7 +654,6 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 							// serves as the selected state.
 							int stag = Integer.parseInt(textv.getTag().toString());
 
-							TextView tch = labelTv;
 							select_tv[stag][0] = labelTv.getTag().toString();
 							select_tv[stag][1] = labelTv.getText().toString();
 
@@ -663,7 +662,7 @@ public class TerminalManagerment extends BaseActivity implements LoadListView.IL
 									List<Object> li = maptv.get(k);
 									for (int l = 0; l < li.size(); l++) {
 										textTrue = (TextView) li.get(l);
-										if (tch == textTrue) {
+										if (labelTv == textTrue) {
 											if (labelTv.getCurrentTextColor() == Color.parseColor("#ff0033")) {
 												labelTv.setTextColor(Color.parseColor("#333333"));
 												select_tv[stag][0] = null;
