@@ -118,11 +118,11 @@ public class Distribution_order_2_2 extends Fragment{
 			list3.clear();
 			if(adapter2_2_3!=null)adapter2_2_3.notifyDataSetChanged();
 		}
-		// 8 is View.GONE. The images are hidden until changeLayout shows them again for lists that
+		// The images are hidden until changeLayout shows them again for lists that
 		// are not empty.
-		iv1.setVisibility(8);
-		iv2.setVisibility(8);
-		iv3.setVisibility(8);
+		iv1.setVisibility(View.GONE);
+		iv2.setVisibility(View.GONE);
+		iv3.setVisibility(View.GONE);
 		orderjson2();
 	}
 	

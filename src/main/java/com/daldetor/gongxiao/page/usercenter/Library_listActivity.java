@@ -746,7 +746,7 @@ public class Library_listActivity extends BaseActivity implements LoadListView.I
 		// PopupWindow needs a background drawable before touches outside it can dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int PopupWindowWidth = view.getMeasuredWidth();
 		int PopupWindowHeight = view.getMeasuredHeight();
 		int[] location = new int[2];

@@ -451,9 +451,9 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 				if (tempFile != null) {
 					Uri uri = android.net.Uri.fromFile(tempFile);// 获取文件的Uri
 					
-					// "output" is the value of MediaStore.EXTRA_OUTPUT. The camera writes the full
+					// The camera writes the full
 					// image to this file instead of returning it in the result intent.
-					getImageByCamera.putExtra("output", uri); // 告诉相机拍摄完毕输出图片到uri
+					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri); // 告诉相机拍摄完毕输出图片到uri
 					startActivityForResult(getImageByCamera, TAKE_PICTURE);// 用户点击了从相机获取
 				}
 			} catch (Exception e) {
@@ -540,7 +540,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 				// tile; the others open the photo viewer at their index.
 				if (position == imgListBitmap.size()) { // 添加图片
 					String sdcardState = Environment.getExternalStorageState();
-					if ("mounted".equals(sdcardState)) {
+					if (Environment.MEDIA_MOUNTED.equals(sdcardState)) {
 						showWindow(view, 6);
 					} else {
 						Toast.makeText(getApplicationContext(), "sdcard已拔出，不能选择照片", Toast.LENGTH_SHORT)
