@@ -419,7 +419,6 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 							// color marks the selection, so tapping a red label clears the row and
 							// tapping any other turns the rest grey.
 							int stag = Integer.parseInt(textv.getTag().toString());
-							TextView tch = labelTv;
 							select_tv[stag][0] = labelTv.getTag().toString();
 							select_tv[stag][1] = labelTv.getText().toString();
 							// The keys of maptv are boxed Integer group indexes, so an int k looks
@@ -429,7 +428,7 @@ public class PatrolShopManage extends BaseActivity implements LoadListView.ILoad
 									List<Object> li = maptv.get(k);
 									for (int l = 0; l < li.size(); l++) {
 										textTrue = (TextView) li.get(l);
-										if (tch == textTrue) {
+										if (labelTv == textTrue) {
 											if (labelTv.getCurrentTextColor() == Color.parseColor("#ff0033")) {
 												labelTv.setTextColor(Color.parseColor("#333333"));
 												select_tv[stag][0] = null;

@@ -554,7 +554,6 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 							// its group, every other label in the group turns grey, and clicking
 							// the already-red label clears the group's choice.
 							int stag = Integer.parseInt(textv.getTag().toString());
-							TextView tch = labelTv;
 							select_tv[stag][0] = labelTv.getTag().toString();
 							select_tv[stag][1] = labelTv.getText().toString();
 							for (int k = 0; k < maptv.size(); k++) {
@@ -562,7 +561,7 @@ public class Distribution_NewCustomer extends BaseActivity implements LoadListVi
 									List<Object> li = maptv.get(k);
 									for (int l = 0; l < li.size(); l++) {
 										textTrue = (TextView) li.get(l);
-										if (tch == textTrue) {
+										if (labelTv == textTrue) {
 											// Selection state is read back from the text colour,
 											// so the red used here must match the one used when
 											// the rows are built.
