@@ -451,8 +451,8 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 				if (tempFile != null) {
 					Uri uri = android.net.Uri.fromFile(tempFile);// 获取文件的Uri
 					
-					// The camera writes the full
-					// image to this file instead of returning it in the result intent.
+					// The camera writes the full image to this file instead of returning it in the
+					// result intent.
 					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri); // 告诉相机拍摄完毕输出图片到uri
 					startActivityForResult(getImageByCamera, TAKE_PICTURE);// 用户点击了从相机获取
 				}
