@@ -35,7 +35,7 @@ public class StatisticTotalActivity extends Activity {
      * each id maps to exactly one screen. Ids not listed do nothing. A switch over R.id values
      * needs them to be compile-time constants, as they are in an application module.
      */
-    private View.OnClickListener webListener = new View.OnClickListener() {
+    private View.OnClickListener menuListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // A fresh Intent on every click, so no extras carry over between taps.
@@ -117,7 +117,7 @@ public class StatisticTotalActivity extends Activity {
         manageIV7 = (ImageView) findViewById(R.id.distribution_manageIV7);
         manageIV8 = (ImageView) findViewById(R.id.distribution_manageIV8);
         manageIV9 = (ImageView) findViewById(R.id.distribution_manageIV9);
-        // Icon order must match the screens in webListener: 4–6 attend/daily/arrange, 7–9
+        // Icon order must match the screens in menuListener: 4–6 attend/daily/arrange, 7–9
         // client/visitor/display.
         manageIV1.setImageResource(R.drawable.statistic_salenum);
         manageIV2.setImageResource(R.drawable.statistic_order);
@@ -131,15 +131,15 @@ public class StatisticTotalActivity extends Activity {
 
         distext = (TextView) findViewById(R.id.distext);
 
-        rltext1_distribution.setOnClickListener(webListener);
-        rltext2_distribution.setOnClickListener(webListener);
-        rltext3_distribution.setOnClickListener(webListener);
-        rltext4_distribution.setOnClickListener(webListener);
-        rltext5_distribution.setOnClickListener(webListener);
-        rltext6_distribution.setOnClickListener(webListener);
-        rltext7_distribution.setOnClickListener(webListener);
-        rltext8_distribution.setOnClickListener(webListener);
-        rltext9_distribution.setOnClickListener(webListener);
+        rltext1_distribution.setOnClickListener(menuListener);
+        rltext2_distribution.setOnClickListener(menuListener);
+        rltext3_distribution.setOnClickListener(menuListener);
+        rltext4_distribution.setOnClickListener(menuListener);
+        rltext5_distribution.setOnClickListener(menuListener);
+        rltext6_distribution.setOnClickListener(menuListener);
+        rltext7_distribution.setOnClickListener(menuListener);
+        rltext8_distribution.setOnClickListener(menuListener);
+        rltext9_distribution.setOnClickListener(menuListener);
         distext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
