@@ -127,7 +127,7 @@ public class AgentActivity {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(null);
-		pwview.measure(0, 0);
+		pwview.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int popupWidth = pwview.getMeasuredWidth();
 		int popupHeight = pwview.getMeasuredHeight();
 		int[] location = new int[] { popupWidth, popupHeight };

@@ -1554,7 +1554,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 		// dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置好参数之后再show
-		view.measure(0, 0); // 计算view宽和高
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算view宽和高
 		int popupWidth = view.getMeasuredWidth(); // 获取测量后的宽度
 		int popupHeight = view.getMeasuredHeight(); // 获取测量后的高度
 		int[] location = new int[2];
@@ -1595,7 +1595,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置好参数之后再show
-		view.measure(0, 0); // 计算view宽和高
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算view宽和高
 		int popupWidth = view.getMeasuredWidth(); // 获取测量后的宽度
 		int popupHeight = view.getMeasuredHeight(); // 获取测量后的高度
 		int[] location = new int[2];
@@ -1665,7 +1665,7 @@ public class ClassificationGoodsCart extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置好参数之后再show
-		view.measure(0, 0); // 计算view宽和高
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // 计算view宽和高
 		int popupWidth = view.getMeasuredWidth(); // 获取测量后的宽度
 		int popupHeight = view.getMeasuredHeight(); // 获取测量后的高度
 		int[] location = new int[2];

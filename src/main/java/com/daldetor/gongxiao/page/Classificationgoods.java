@@ -227,7 +227,7 @@ public class Classificationgoods extends BaseActivity implements LoadListView.IL
 		popupWindow.setOutsideTouchable(true);
 		// 设置popWindow弹出窗体的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);// 先测算一下view的属性
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);// 先测算一下view的属性
 		int height = view.getMeasuredHeight();
 		int width = view.getMeasuredWidth();
 		int[] location = new int[2];

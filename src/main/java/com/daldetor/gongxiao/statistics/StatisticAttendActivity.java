@@ -155,7 +155,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 		// 设置背景，使外部点击生效
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 测量view的宽高
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		// 获取parent在屏幕上的坐标
 		
 		int[] location = new int[2];

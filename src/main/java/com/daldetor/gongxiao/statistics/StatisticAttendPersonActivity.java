@@ -154,7 +154,7 @@ private void showWindow(View parent,int num) {
     popupWindow.setOutsideTouchable(true);
     // 必须要有这一句，否则的话，无法退出popuwindow
 	popupWindow.setBackgroundDrawable(new BitmapDrawable());
-	view.measure(0, 0);
+	view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	 int[] location = new int[2];
      parent.getLocationOnScreen(location);
 	// With NO_GRAVITY, the popup's top-left corner is placed at the tapped view's screen position.

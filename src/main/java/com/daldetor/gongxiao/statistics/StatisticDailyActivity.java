@@ -162,7 +162,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Unspecified measure specs let the content take its natural size before it is shown.
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		int[] location = new int[2];
 		// 获得父View的位置

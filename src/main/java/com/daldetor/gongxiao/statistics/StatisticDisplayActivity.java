@@ -284,7 +284,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		popupWindow.setOutsideTouchable(true);
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0,0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		vi.getLocationOnScreen(location);
 		// With NO_GRAVITY, the coordinates are taken from the screen's top-left. The popup

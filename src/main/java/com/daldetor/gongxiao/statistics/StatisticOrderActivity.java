@@ -153,7 +153,7 @@ public class StatisticOrderActivity extends FragmentActivity{
 		// The background drawable lets the outside-touch setting dismiss the popup on older
 		// platforms.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable()); 
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];// 声明一个长度为2的int型数组来储存用来储存组件的位置的坐标信息
 		parent.getLocationOnScreen(location); // 获取组件当前位置，并储存在int[]数组里。
 		

@@ -157,7 +157,7 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		// 获得位置，在点击的控件所在位置显示
 		parent.getLocationOnScreen(location);

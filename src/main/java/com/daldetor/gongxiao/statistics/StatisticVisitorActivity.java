@@ -153,7 +153,7 @@ public class StatisticVisitorActivity extends FragmentActivity {
 		// Without a background drawable, older PopupWindow versions ignore outside touches and are
 		// not dismissed by them.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);

@@ -385,7 +385,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 		//设置脱离点击
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		//手动对view进行测量
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		//获取到当前控件的x y轴的坐标位置
 		int[] location = new int[2];
 		//	w[0] = x

@@ -584,7 +584,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// Measuring with 0, 0 (unspecified) lets the content report its natural size before it
 			// is shown.
-			view.measure(0, 0);
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			int[] location = new int[2];
 			//获取在当前窗口内的绝对坐标
 			parent.getLocationOnScreen(location); 

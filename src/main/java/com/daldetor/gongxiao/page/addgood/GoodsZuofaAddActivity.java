@@ -341,7 +341,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 		popupWindow.setFocusable(true);// 可获取焦点
 		popupWindow.setOutsideTouchable(true);// 设置可触摸弹出框以外区域
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());// 使点击返回键popupWindow消失
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM,	location[0], location[1]);

@@ -154,7 +154,7 @@ public class ApplyIdentityChoole extends BaseActivity {
 		// A background drawable is set so that outside touches and Back can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int popupWidth = view.getMeasuredWidth();
 		int popupHeight = view.getMeasuredHeight();
 		int[] location = new int[2];

@@ -420,7 +420,7 @@ public class ApplyRegisteredShopBank_4 extends BaseActivity {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int width = view.getMeasuredWidth();
 		int height = view.getMeasuredHeight();
 		int[] location = new int[2];

@@ -302,7 +302,7 @@ public class ApplyRegisteredShopPhoto_3 extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         // 背景透明
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int screenWidth = view.getMeasuredWidth();
         int screenHeight = view.getMeasuredHeight();
         int[] location = new int[2];    

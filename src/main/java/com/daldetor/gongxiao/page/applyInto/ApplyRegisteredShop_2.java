@@ -290,7 +290,7 @@ public class ApplyRegisteredShop_2 extends BaseActivity{
 		// still needed.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());  
 
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		view.getMeasuredWidth();
 		view.getMeasuredHeight();
 
