@@ -1080,7 +1080,7 @@ public class MapBaiDus extends BaseActivity implements OnGetGeoCoderResultListen
             // is computed in int before dividing. For example, a 4000x3000 photo with edge 300
             // gives 300*4000/3000 = 400, so it is scaled to 400x300 and then cropped from x=50,
             // y=0 to 300x300.
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;
