@@ -103,7 +103,7 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 		params.put("money_sort", "");
 		JSONObject obj = new JSONObject(params);
 		System.out.println("列表post:" + obj);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(
+		JsonObjectRequest request = new JsonObjectRequest(
 				com.android.volley.Request.Method.POST, url, obj,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject arg0) {
@@ -205,12 +205,12 @@ public class CollarTaskActivity extends BaseActivity implements LoadListView.ILo
 				});
 
 		// 设置请求的时间，
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000,
+		request.setRetryPolicy(new DefaultRetryPolicy(20000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
 		// 给请求添加标记
-		submitAddress.setTag("taskcontentsi");
+		request.setTag("taskcontentsi");
 		// 请求队列
-		Myapplication.getHttpQueues().add(submitAddress);
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**

@@ -124,7 +124,7 @@ public class CollarTaskCenterDoTask extends BaseActivity implements LoadListView
 		// completed.
 		String url = AddressData.URLhead + "?c=displayrack&a=led_the_task&user_id=" + uid + "&type=" + type;
 		System.out.println("发布 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject result) {
 				try {
@@ -191,11 +191,11 @@ public class CollarTaskCenterDoTask extends BaseActivity implements LoadListView
 		// The first attempt times out after 20000 ms and one retry is allowed. With multiplier 1
 		// the retry's timeout grows to 20000 + 20000 = 40000 ms, so an error can take about a
 		// minute to appear.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
 		// The tag lets queued requests for this screen be cancelled together through the shared
 		// queue.
-		submitAddress.setTag("taskData");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("taskData");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	private void showListView(List<WorkInfoBean> Omlist) {

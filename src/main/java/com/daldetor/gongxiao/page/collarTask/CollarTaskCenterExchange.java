@@ -108,7 +108,7 @@ public class CollarTaskCenterExchange extends BaseActivity implements LoadListVi
 	//提交操作
 	public void setGo(String url) {
 		System.out.println("兑现点结算:"+url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Method.GET, url,null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject result) {
 				try {
@@ -142,10 +142,10 @@ public class CollarTaskCenterExchange extends BaseActivity implements LoadListVi
 		});
 		// 20 s timeout with one retry. Volley grows the timeout by the multiplier, so the retry
 		// waits 20 + 20 × 1.0 = 40 s.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1.0f));
 		// The tag lets pending requests of this kind be cancelled together on the queue.
-		submitAddress.setTag("exchangesetGo");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("exchangesetGo");
+		Myapplication.getHttpQueues().add(request);
 	}
 	private void taskData(){
 		// The dialog cannot be cancelled by the user, so every response and error path below
@@ -158,7 +158,7 @@ public class CollarTaskCenterExchange extends BaseActivity implements LoadListVi
 		}
 		String url = AddressData.URLhead+"?c=displayrack&a=reward_list&user_id="+Uri.encode(uid)+"&is_settlement="+type;//0未审核   1已审核
 		System.out.println("兑现任务:"+url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Method.GET, url,null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
 						try {
@@ -216,9 +216,9 @@ public class CollarTaskCenterExchange extends BaseActivity implements LoadListVi
 						Toast.makeText(CollarTaskCenterExchange.this, "网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 					}
 				});
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1.0f));
-		submitAddress.setTag("taskData");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setRetryPolicy(new DefaultRetryPolicy(20*1000, 1, 1.0f));
+		request.setTag("taskData");
+		Myapplication.getHttpQueues().add(request);
 	}
 	private void showListView(List<WorkInfoBean> list){
 		// The adapter is built once, on the first result; later calls only pass the list to

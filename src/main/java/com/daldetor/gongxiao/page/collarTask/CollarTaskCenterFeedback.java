@@ -112,7 +112,7 @@ public class CollarTaskCenterFeedback extends BaseActivity implements LoadListVi
 		String url = new StringBuilder(AddressData.URLhead).append("?c=displayrack&a=display_tickling&user_id=").append(uid).append("&type=").append(type)
 		.append("&check_id=").append(check_id).toString();
 		System.out.println("反馈 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 			new Response.Listener<JSONObject>() {
 
 				@Override
@@ -178,11 +178,11 @@ public class CollarTaskCenterFeedback extends BaseActivity implements LoadListVi
 			});
 		// The timeout is 20000 ms with one retry and a backoff multiplier of 1.0. That allows up
 		// to two attempts of 20 s each.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 		// The tag lets pending "taskData" requests be cancelled as a group through the shared
 		// queue.
-		submitAddress.setTag("taskData");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("taskData");
+		Myapplication.getHttpQueues().add(request);
 	}
 	
 

@@ -114,7 +114,7 @@ public class CollarTaskCenterNotTask extends BaseActivity implements LoadListVie
 		}
 		String url = AddressData.URLhead+ "?c=displayrack&a=led_the_task&user_id=" + uid + "&type=" + type;
 		System.out.println("未执行 url:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
@@ -176,11 +176,11 @@ public class CollarTaskCenterNotTask extends BaseActivity implements LoadListVie
 		// Volley grows the timeout by the backoff multiplier on each retry, so with one retry and
 		// the default multiplier of 1 the wait is 20 s and then 40 s. The loading dialog can stay
 		// up for about 60 s before the error listener runs.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The tag lets the request queue cancel these requests together with
 		// cancelAll("taskData").
-		submitAddress.setTag("taskData");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("taskData");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**

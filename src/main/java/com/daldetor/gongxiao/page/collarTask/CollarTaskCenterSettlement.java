@@ -90,7 +90,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 	public void setGo(String exid) {//点结算
 		String url = AddressData.URLhead + "?c=displayrack" + "&a=to_balance" + "&user_id=" + uid+"&exchange_id="+exid;
 		System.out.println("点结算:" + url);
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Method.GET, url, null, new Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject result) {
 				try {
@@ -125,9 +125,9 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 		});
 		// Volley waits 20 s on the first try, then retries once; with a backoff multiplier of 1.0
 		// the retry timeout grows to 40 s.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-		submitAddress.setTag("setGo");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		request.setTag("setGo");
+		Myapplication.getHttpQueues().add(request);
 	}
 	private void taskData() {
 		dialog.show();
@@ -139,7 +139,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 		String url = AddressData.URLhead + "?c=displayrack" + "&a=task_settlement" + "&user_id=" + uid+"&is_settlement="+type;
 		System.out.println("结算:" + url);
 
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Method.GET, url, null, new Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject result) {
 				try {
@@ -198,9 +198,9 @@ public class CollarTaskCenterSettlement extends BaseActivity implements ILoadLis
 				Toast.makeText(CollarTaskCenterSettlement.this, "网络加载不顺畅，请重新加载！", Toast.LENGTH_LONG).show();
 			}
 		});
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-		submitAddress.setTag("taskData");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+		request.setTag("taskData");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/*

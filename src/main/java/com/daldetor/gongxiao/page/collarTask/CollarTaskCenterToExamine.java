@@ -152,7 +152,7 @@ public class CollarTaskCenterToExamine  extends BaseActivity implements
 		System.out.println("审核 url:"+url );
 
 		// 第一个参数为请求方式，第二个为url，第三个为提交的数据（没有则为null），第四个为成功监听事件，第五个为错误监听事件
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject result) {
@@ -226,12 +226,12 @@ public class CollarTaskCenterToExamine  extends BaseActivity implements
 					}
 				});
 		// 设置超时重试策略和标签，然后把任务丢出去
-				submitAddress.setRetryPolicy(new DefaultRetryPolicy(
+				request.setRetryPolicy(new DefaultRetryPolicy(
 						20 * 1000, 1, 1.0f));
 				// The tag lets the shared queue cancel these requests with cancelAll("taskData").
-				submitAddress.setTag("taskData");
+				request.setTag("taskData");
 				
-				Myapplication.getHttpQueues().add(submitAddress);
+				Myapplication.getHttpQueues().add(request);
 	}
 
 	/********************* 加载listview  *********************/

@@ -211,7 +211,7 @@ public class CollarTaskContentActivity extends Fragment implements LoadListView.
 
 		System.out.println("列表post:" + obj);
 
-		JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.POST,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 				url, obj, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -306,12 +306,12 @@ public class CollarTaskContentActivity extends Fragment implements LoadListView.
 				});
 
 		// 20 s per attempt, with Volley's default retry count and backoff.
-		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000,
+		request.setRetryPolicy(new DefaultRetryPolicy(20000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-		submitAddress.setTag("taskcontent");
-		Myapplication.getHttpQueues().add(submitAddress);
+		request.setTag("taskcontent");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class PresonalCommentsGo extends BaseActivity {
        	JSONObject obj = new JSONObject(params);    
           	
        	  	
-       	JsonObjectRequest submitAddress = new JsonObjectRequest(Request.Method.POST,  
+       	JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,  
        			url, obj,  
                new Response.Listener<JSONObject>() {  
                    @Override  
@@ -128,8 +128,8 @@ public class PresonalCommentsGo extends BaseActivity {
 		
                });
        	// The tag lets pending requests from this screen be cancelled together.
-       	submitAddress.setTag("commentsGo");
-       	Myapplication.getHttpQueues().add(submitAddress);
+       	request.setTag("commentsGo");
+       	Myapplication.getHttpQueues().add(request);
 	}
 	private void init(){
 		backButton = (ImageButton) findViewById(R.id.pdgo_back);
