@@ -132,7 +132,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 	private String imgUrlpath;
 	private String imgName;
 	public List<Bitmap> imgListBitmap=new ArrayList<>();
-	private List<Map<String, Object>> imgname=new ArrayList<Map<String,Object>>();  //记录图片名称
+	private List<Map<String, Object>> imgNameList=new ArrayList<Map<String,Object>>();  //记录图片名称
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -331,12 +331,12 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 		}
 		
 		StringBuilder stimg=new StringBuilder();
-		if (imgname.size()!=0) {
-			for (int i = 0; i < imgname.size(); i++) {
+		if (imgNameList.size()!=0) {
+			for (int i = 0; i < imgNameList.size(); i++) {
 				if (i!=0) {
 					stimg.append(",");
 				}
-				stimg.append(imgname.get(i).get("idname"));
+				stimg.append(imgNameList.get(i).get("idname"));
 			}	
 		}
 		
@@ -673,7 +673,7 @@ public class GoodsZhuPeiAddActivity extends BaseActivity implements OnClickListe
 				
 				Map<String, Object> map=new HashMap<String, Object>();
 				map.put("idname", imgName+".jpg");
-				imgname.add(map);
+				imgNameList.add(map);
 				upLoadService(this, imgUrlpath,"goods_up");
 				Glide.with(this).load(imgUrlpath).into(add_fengmian);
 			}

@@ -82,7 +82,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 	private String imgName,imgUrlpath,imagePath;
 	/** 已选图片*/
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
-	private List<Map<String, Object>> imgname = new ArrayList<Map<String,Object>>();
+	private List<Map<String, Object>> imgNameList = new ArrayList<Map<String,Object>>();
 	private PopupWindow popupWindow;
 	private Uri photoUri;
 	private View view;
@@ -174,9 +174,9 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 			showZhiZuoDialog();
 			break;
 		case R.id.order_submit:
-			// Checks run in order, and only the first failure is shown. imgname grows by one entry
+			// Checks run in order, and only the first failure is shown. imgNameList grows by one entry
 			// for each picture taken or picked.
-			if(imgname.size()<=0&&(accessories_id==null||accessories_id.equals("")||accessories_id.equals("null")||img==null||img.equals(""))){
+			if(imgNameList.size()<=0&&(accessories_id==null||accessories_id.equals("")||accessories_id.equals("null")||img==null||img.equals(""))){
 				Toast.makeText(this, "步骤封面不能为空", Toast.LENGTH_SHORT).show();
 			}else if("".equals(goods_cailiao_rengongfeiyong.getText().toString())){
 				Toast.makeText(this, "人工费用不能为空", Toast.LENGTH_SHORT).show();
@@ -244,12 +244,12 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 		// All picked names are joined with commas, for example "a.jpg,b.jpg", with no trailing
 		// comma.
 		StringBuilder stimg = new StringBuilder();  
-		if (imgname.size()!=0) {
-			for (int i = 0; i < imgname.size(); i++) {
+		if (imgNameList.size()!=0) {
+			for (int i = 0; i < imgNameList.size(); i++) {
 				if(i!=0){
 					stimg.append(",");
 				}
-				stimg.append( imgname.get(i).get("idname"));
+				stimg.append( imgNameList.get(i).get("idname"));
 			}
 		}
 		JSONObject jo=new JSONObject();
@@ -462,7 +462,7 @@ public class GoodsZuofaAddActivity extends BaseActivity implements OnClickListen
 			Map<String, Object> map = new HashMap<String, Object>();
 			// Only the bare file name is kept, and that is what submitData sends as "img".
 			map.put("idname", imgName + ".jpg");
-			imgname.add(map);
+			imgNameList.add(map);
 			upLoadService(this, imgUrlpath, "goods_up");
 			Glide.with(this).load(imgUrlpath).into(add_fengmian);
 		}

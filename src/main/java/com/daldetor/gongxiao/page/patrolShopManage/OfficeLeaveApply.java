@@ -76,7 +76,7 @@ public class OfficeLeaveApply extends BaseActivity{
 	private TextView startTime,endTime;
 	private ImageView startTimeIV,endTimeIV,leaveTypeIV;
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
-	private List<Map<String,Object>> imgname = new ArrayList<Map<String,Object>>();
+	private List<Map<String,Object>> imgNameList = new ArrayList<Map<String,Object>>();
 	private float pixel = 80;	
 	private GridAdaptero imgAdapter;
 	private CustomGridView uploadPhotoGridview;
@@ -224,12 +224,12 @@ public class OfficeLeaveApply extends BaseActivity{
 		StringBuilder strb = new StringBuilder();
 		// Image names are joined with commas in the order they were added, for example
 		// "a.jpg,b.jpg". With no images this sends an empty string.
-		if(imgname.size()!=0){
-			for(int i=0;i<imgname.size();i++){
+		if(imgNameList.size()!=0){
+			for(int i=0;i<imgNameList.size();i++){
 				if(i!=0){
 					strb.append(",");
 				}
-				strb.append(imgname.get(i).get("idname"));
+				strb.append(imgNameList.get(i).get("idname"));
 			}
 		}
 		
@@ -364,7 +364,7 @@ public class OfficeLeaveApply extends BaseActivity{
 													map.put("idname",sim[sim.length - 1]);
 													mHandler.post(new Runnable() {
 														public void run() {
-															if (imgname == null) {
+															if (imgNameList == null) {
 																return;
 															}
 															if (bitmap != null) {
@@ -373,7 +373,7 @@ public class OfficeLeaveApply extends BaseActivity{
 																PhotoActivity.bitmap3.add(bitmap);
 																imgListBitmap.add(bitmap);
 															}
-															imgname.add(map);
+															imgNameList.add(map);
 														}
 													});
 													mHandler.sendEmptyMessage(0);
@@ -800,7 +800,7 @@ public class OfficeLeaveApply extends BaseActivity{
 			Map<String,Object> map=new HashMap<String,Object>();
 			// This name matches the saved file name and is what submitData() sends in "img".
 			map.put("idname",imgName +".jpg");
-			imgname.add(map);
+			imgNameList.add(map);
 			gridInit();
 			upLoadService(this, imgUrlpath,"patrolShop");
 		}
@@ -948,7 +948,7 @@ public class OfficeLeaveApply extends BaseActivity{
 						// The same index is removed from both bitmap lists so they stay aligned.
 						// The grid is then rebuilt, so later positions shift down by one.
 						PhotoActivity.bitmap3.remove(sign);
-						imgname.remove(sign);
+						imgNameList.remove(sign);
 						imgListBitmap.get(sign).recycle();
 						imgListBitmap.remove(sign);
 						gridInit();
@@ -1065,7 +1065,7 @@ public class OfficeLeaveApply extends BaseActivity{
 		  // Bitmaps are cleared from this list here. The PhotoActivity instance, if any, is closed
 		  // below.
 		  imgListBitmap.clear();
-		  imgname.clear();
+		  imgNameList.clear();
 		  uploadPhotoGridview.setAdapter(null);
 		  
 		  if(doPhotoClick!=null){
@@ -1084,7 +1084,7 @@ public class OfficeLeaveApply extends BaseActivity{
 			startTimeIV = null;
 			endTimeIV = null;
 			leaveTypeIV = null;
-			  imgname = null;
+			  imgNameList = null;
 			  imgAdapter=null;
 			 uploadPhotoGridview =null;
 				doPhotoClick=null;

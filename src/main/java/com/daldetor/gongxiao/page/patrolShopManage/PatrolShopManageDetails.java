@@ -104,7 +104,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 	private LinearLayout resultLayout,tagLayout,stageLayout,talkContentLayout,ManufactorCommentLayout,leadCommentLayout;
 	private ImageButton back;
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
-	private List<Map<String, Object>> imgname=new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> imgNameList=new ArrayList<Map<String, Object>>();
 	private float pixel=80;
 	private CustomGridView uploadPhotoGridview,aim_gridview;
 	   private String imgName, imgUrlpath;
@@ -477,7 +477,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 				String simgs = result.getString("xun_imgs");
 				// Downloads run one after another on a worker thread. Each bitmap goes into both
 				// PhotoActivity.bitmap3 and imgListBitmap, and its file name, the last path
-				// segment, goes into imgname.
+				// segment, goes into imgNameList.
 				if (!simgs.equals("null")) {
 					imgja = result.getJSONArray("xun_imgs");
 					new Thread(new Runnable() {
@@ -495,7 +495,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 									String[] sim = stn.split("/");
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("idname", sim[sim.length - 1]);
-									imgname.add(map);
+									imgNameList.add(map);
 									// Posting once per image lets the grid grow while the rest are
 									// still downloading.
 									mHandler.sendEmptyMessage(0);
@@ -590,13 +590,13 @@ public class PatrolShopManageDetails extends BaseActivity{
 		// Image file names are joined with semicolons, for example "a.jpg;b.jpg". With no images
 		// an empty string is sent.
 		StringBuilder stimg = new StringBuilder();
-		if (imgname.size() != 0) {
-			for (int i = 0; i < imgname.size(); i++) {
+		if (imgNameList.size() != 0) {
+			for (int i = 0; i < imgNameList.size(); i++) {
 				
 				if (i != 0) {
 					stimg.append(";");
 				}
-				stimg.append(imgname.get(i).get("idname"));	
+				stimg.append(imgNameList.get(i).get("idname"));	
 			}
 		}	
 		
@@ -916,7 +916,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 				
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("idname", imgName + ".jpg");
-				imgname.add(map);
+				imgNameList.add(map);
 				gridInit();
 				
 
@@ -1237,7 +1237,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 		resultLayout.setVisibility(View.VISIBLE);// 拜访结果
 		tagContentIV.setVisibility(View.VISIBLE);
 		stageContentIV.setVisibility(View.VISIBLE);
-		imgname.clear();
+		imgNameList.clear();
 		if(PhotoActivity.instance!=null){
 			PhotoActivity.instance.close();
 		}
@@ -1258,7 +1258,7 @@ public class PatrolShopManageDetails extends BaseActivity{
 		tagLayout=null;
 		tagContent =null;
 		stageLayout=null;
-		imgname =null;
+		imgNameList =null;
 		submit=null;
 		talkContentLayout=null;
 		resultLayout=null; //检核结果
@@ -1372,14 +1372,14 @@ public class PatrolShopManageDetails extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						
-						// Deletion removes the same index from bitmap3, imgListBitmap and imgname,
+						// Deletion removes the same index from bitmap3, imgListBitmap and imgNameList,
 						// so all three are expected to share indices. The bitmap is recycled
 						// before it leaves the list.
 						PhotoActivity.bitmap3.remove(sign);
 						imgListBitmap.get(sign).recycle();//清理掉删除的内存
 												
 						imgListBitmap.remove(sign);
-						imgname.remove(sign);
+						imgNameList.remove(sign);
 						
 				gridInit();
 						

@@ -171,12 +171,12 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 				// Names are joined with commas in the order photos were added, e.g. "a.jpg,b.jpg";
 				// no photos gives an empty string.
 				StringBuilder stimg = new StringBuilder();
-				if (imgname.size() != 0) {
-					for (int i = 0; i < imgname.size(); i++) {
+				if (imgNameList.size() != 0) {
+					for (int i = 0; i < imgNameList.size(); i++) {
 						if (i != 0) {
 							stimg.append(",");
 						}
-						stimg.append(imgname.get(i).get("idname"));
+						stimg.append(imgNameList.get(i).get("idname"));
 					}
 				}
 				object.put("img", stimg.toString());
@@ -434,14 +434,14 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 				holder.bto.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// PhotoActivity.bitmap3, imgListBitmap and imgname are appended
+								// PhotoActivity.bitmap3, imgListBitmap and imgNameList are appended
 								// together in getImg, so the same index has to be removed from all
 								// three to keep them aligned. The bitmap is recycled before it
 								// leaves the list.
 								PhotoActivity.bitmap3.remove(sign);
 								imgListBitmap.get(sign).recycle();
 								imgListBitmap.remove(sign);
-								imgname.remove(sign);
+								imgNameList.remove(sign);
 								// A new adapter is built so that the positions captured in sign
 								// match the shortened lists.
 								gridInit();
@@ -505,7 +505,7 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 	}
 
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>(); // 记录照片list
-	private List<Map<String, Object>> imgname = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> imgNameList = new ArrayList<Map<String, Object>>();
 	private String imgUrlpath; // 照片的本地url
 	private String imgName; // 照片名称
 	
@@ -545,7 +545,7 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 			imgUrlpath = FileUtils.saveFile(this,imgName + ".jpg", bt);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("idname", imgName + ".jpg");
-			imgname.add(map);
+			imgNameList.add(map);
 			gridInit();
 			upLoadService(this, imgUrlpath,"leadcommentimg"); // 上传服务器
 		}
@@ -617,9 +617,9 @@ public class Distribution_NewTeam_leadComment extends BaseActivity {
 		uploadPhotoGridview.setAdapter(null);
 		//清空list
 		imgListBitmap.clear();
-		imgname.clear();
+		imgNameList.clear();
 		imgListBitmap = null;
-		imgname = null;
+		imgNameList = null;
 		imgAdapter = null;
 		uploadPhotoGridview = null;
 		leadcomment_address = null;

@@ -135,7 +135,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 	private TextView textTrue = null;
 	
 	public List<Bitmap> imgListBitmap = new ArrayList<Bitmap>();
-	private List<Map<String, Object>> imgname = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> imgNameList = new ArrayList<Map<String, Object>>();
 	private String imagePath;
 	private String imgUrlpath;
 	private float pixel = 80; // 默认长度
@@ -1024,7 +1024,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 		
 		uploadPhotoGridview.setAdapter(null);
 		imgListBitmap.clear();
-		imgname.clear();
+		imgNameList.clear();
 		//执行方法 取消
 		 if(doPhotoClick!=null){
 			 doPhotoClick.setOnClickListener(null);
@@ -1046,7 +1046,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 		doPhotoClick=null;
 		PhotoClick=null;
 		cancelClick=null;
-		imgname=null;
+		imgNameList=null;
 		imgListBitmap=null;
 		uploadPhotoGridview=null;
 		imgAdapter=null;
