@@ -121,7 +121,7 @@ import org.jsoup.select.Elements;
 	private ArrayAdapter<String> adapter1, adapter2, adapterbrand;
 	private SpAccountListview goodsedit_zhu, goodsedit_zuofa, goods_add_rank_lv, goodedit_pei_lv;
 	private List<Map<String, Object>> listbrandToId, listdianneiToId;
-	private String kcNum, sjPrice, newHtmlContent, bianjiPrice, makingTimeText, good_ID;
+	private String kcNum, sjPrice, newHtmlContent, daiBianji, makingTimeText, good_ID;
 	private GoodsZuofaManageAdapter adapterZuofa;
 	private GoodsAddAdapter adapterZhu, adapterPei;
 	private View view;
@@ -165,14 +165,14 @@ import org.jsoup.select.Elements;
 		// toString then throws.
 		good_ID = getIntent().getStringExtra("good_ID").toString();
 		jiafeiType = getIntent().getStringExtra("jiafeiType").toString();
-		bianjiPrice = getIntent().getStringExtra("daibianji").toString();
+		daiBianji = getIntent().getStringExtra("daibianji").toString();
 		cityID = prefCityIds.getString("CityId", "0");
 		instance = this;
 		initView();
 		RequestManager.init(this);
 		inflater = LayoutInflater.from(GoodsEditActivity.this);
 		advertisements2 = new Advertisements2(this, true, inflater, 1000);
-		if ("shz".equals(bianjiPrice)) {
+		if ("shz".equals(daiBianji)) {
 			shz_gone.setVisibility(View.GONE);
 		}
 		// A real goods id means edit mode: the gallery and ad board show, the create button hides,
@@ -729,7 +729,7 @@ import org.jsoup.select.Elements;
 					addZhuCai.putExtra("price", listZhu.get(position).zhudanjia);
 					addZhuCai.putExtra("amount", listZhu.get(position).zhuzongjia);
 					addZhuCai.putExtra("goods_unit", listZhu.get(position).zhudanwei);
-					addZhuCai.putExtra("daibianji", bianjiPrice);
+					addZhuCai.putExtra("daibianji", daiBianji);
 					addZhuCai.putExtra("goodOrcaipu", "good");
 					startActivity(addZhuCai);
 				}
@@ -759,7 +759,7 @@ import org.jsoup.select.Elements;
 					addPeiCai.putExtra("price", listPei.get(position).peidanjia);
 					addPeiCai.putExtra("amount", listPei.get(position).peizongjia);
 					addPeiCai.putExtra("goods_unit", listPei.get(position).peidanwei);
-					addPeiCai.putExtra("daibianji", bianjiPrice);
+					addPeiCai.putExtra("daibianji", daiBianji);
 					addPeiCai.putExtra("goodOrcaipu", "good");
 					startActivity(addPeiCai);
 				}
@@ -788,7 +788,7 @@ import org.jsoup.select.Elements;
 					addPeiCai.putExtra("price", listZuofa.get(position).zuofachengben);
 					addPeiCai.putExtra("making_time", listZuofa.get(position).zuofareadytime);
 					addPeiCai.putExtra("goodOrcaipu", "good");
-					addPeiCai.putExtra("daibianji", bianjiPrice);
+					addPeiCai.putExtra("daibianji", daiBianji);
 					startActivity(addPeiCai);
 				}
 			});
@@ -868,7 +868,7 @@ import org.jsoup.select.Elements;
 								// field shows suggested_price, with the suggestion row hidden.
 								// Otherwise the purchase and shop prices are shown. sjPrice is set
 								// first because goodsEditJson puts it in its URL.
-								if ("bj".equals(bianjiPrice)) {
+								if ("bj".equals(daiBianji)) {
 									goods_add_caigou.setText(zongshu.getString("shop_price"));
 									sjPrice = zongshu.getString("suggested_price");
 									goods_add_shoujia.setText(zongshu.getString("suggested_price"));
@@ -1461,7 +1461,7 @@ import org.jsoup.select.Elements;
 						GoodsZhuPeiManageActivity.class);
 				qingdanManage.putExtra("good_ID", good_ID);
 				qingdanManage.putExtra("typeZP", "1");
-				qingdanManage.putExtra("daibianji", bianjiPrice);
+				qingdanManage.putExtra("daibianji", daiBianji);
 				qingdanManage.putExtra("goodOrcaipu", "good");
 				startActivity(qingdanManage);
 			}
@@ -1481,7 +1481,7 @@ import org.jsoup.select.Elements;
 				addZhuCai.putExtra("price", "");
 				addZhuCai.putExtra("amount", "");
 				addZhuCai.putExtra("goods_unit", "");
-				addZhuCai.putExtra("daibianji", bianjiPrice);
+				addZhuCai.putExtra("daibianji", daiBianji);
 				addZhuCai.putExtra("goodOrcaipu", "good");
 				startActivity(addZhuCai);
 			}
@@ -1495,7 +1495,7 @@ import org.jsoup.select.Elements;
 						GoodsZhuPeiManageActivity.class);
 				qingdanManagepei.putExtra("good_ID", good_ID);
 				qingdanManagepei.putExtra("typeZP", "2");
-				qingdanManagepei.putExtra("daibianji", bianjiPrice);
+				qingdanManagepei.putExtra("daibianji", daiBianji);
 				qingdanManagepei.putExtra("goodOrcaipu", "good");
 				startActivity(qingdanManagepei);
 			}
@@ -1515,7 +1515,7 @@ import org.jsoup.select.Elements;
 				addPeiCai.putExtra("price", "");
 				addPeiCai.putExtra("amount", "");
 				addPeiCai.putExtra("goods_unit", "");
-				addPeiCai.putExtra("daibianji", bianjiPrice);
+				addPeiCai.putExtra("daibianji", daiBianji);
 				addPeiCai.putExtra("goodOrcaipu", "good");
 				startActivity(addPeiCai);
 			}
@@ -1528,7 +1528,7 @@ import org.jsoup.select.Elements;
 				Intent zuofaManagepei = new Intent(GoodsEditActivity.this,
 						GoodsZuofaManageActivity.class);
 				zuofaManagepei.putExtra("good_ID", good_ID);
-				zuofaManagepei.putExtra("daibianji", bianjiPrice);
+				zuofaManagepei.putExtra("daibianji", daiBianji);
 				zuofaManagepei.putExtra("goodOrcaipu", "good");
 				startActivity(zuofaManagepei);
 			}
@@ -1546,7 +1546,7 @@ import org.jsoup.select.Elements;
 				zuofaAdd.putExtra("goods_con", "");
 				zuofaAdd.putExtra("price", "");
 				zuofaAdd.putExtra("making_time", "");
-				zuofaAdd.putExtra("daibianji", bianjiPrice);
+				zuofaAdd.putExtra("daibianji", daiBianji);
 				zuofaAdd.putExtra("goodOrcaipu", "good");
 				startActivity(zuofaAdd);
 			}

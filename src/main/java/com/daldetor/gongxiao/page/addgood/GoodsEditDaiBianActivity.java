@@ -211,7 +211,7 @@ import org.jsoup.select.Elements;
 		// a missing key, and the toString() call would then throw.
 		good_ID = getIntent().getStringExtra("good_ID").toString();
 		jiafeiType = getIntent().getStringExtra("jiafeiType").toString();
-		bianjiPrice = getIntent().getStringExtra("daibianji").toString();
+		daiBianji = getIntent().getStringExtra("daibianji").toString();
 		cityID = prefCityIds.getString("CityId", "0");
 		shop_Price = getIntent().getStringExtra("suggested_price").toString();
 		SHOP_PRICE = getIntent().getStringExtra("SHOP_PRICE").toString();
@@ -633,7 +633,7 @@ import org.jsoup.select.Elements;
 
 	private SpAccountListview goodsedit_zhu, goodedit_pei_lv, goodsedit_zuofa;
 	private List<ClassificationGoodsBean> mList;
-	private String bianjiPrice;
+	private String daiBianji;
 	private String showFenlei;
 	private String showDiannei;
 	private String showPinpai;
@@ -1207,7 +1207,7 @@ import org.jsoup.select.Elements;
 							addZhuCai.putExtra("goods_unit",
 									listZhu.get(position).zhudanwei);
 							addZhuCai.putExtra("daibianji",
-									bianjiPrice);
+									daiBianji);
 							addZhuCai.putExtra("goodOrcaipu","good");
 							startActivity(addZhuCai);
 						}
@@ -1248,7 +1248,7 @@ import org.jsoup.select.Elements;
 							addPeiCai.putExtra("goods_unit",
 									listPei.get(position).peidanwei);
 							addPeiCai.putExtra("daibianji",
-									bianjiPrice);
+									daiBianji);
 							addPeiCai.putExtra("goodOrcaipu","good");
 							startActivity(addPeiCai);
 						}
@@ -1289,7 +1289,7 @@ import org.jsoup.select.Elements;
 									listZuofa.get(position).zuofareadytime);
 							addPeiCai.putExtra("goodOrcaipu","good");
 							addPeiCai.putExtra("daibianji",
-									bianjiPrice);
+									daiBianji);
 							startActivity(addPeiCai);
 						}
 					});
@@ -1321,7 +1321,7 @@ import org.jsoup.select.Elements;
 								goods_add_shichang.setText(zongshu.getString("market_price"));
 								goods_add_suggest.setText(zongshu.getString("suggested_price"));
 								//编辑
-								if("bj".equals(bianjiPrice)){
+								if("bj".equals(daiBianji)){
 									goods_add_caigou.setText(zongshu.getString("shop_price"));
 									sjPrice = zongshu.getString("suggested_price");
 									// Setting the selling price here fires the selling-price
@@ -1813,7 +1813,7 @@ import org.jsoup.select.Elements;
 				Intent qingdanManage = new Intent(this, GoodsZhuPeiManageActivity.class);
 				qingdanManage.putExtra("good_ID", good_ID);
 				qingdanManage.putExtra("typeZP", "1"); // 主料
-				qingdanManage.putExtra("daibianji", bianjiPrice);
+				qingdanManage.putExtra("daibianji", daiBianji);
 				qingdanManage.putExtra("goodOrcaipu","good");
 				startActivity(qingdanManage);
 			}
@@ -1832,7 +1832,7 @@ import org.jsoup.select.Elements;
 				addZhuCai.putExtra("price", "");
 				addZhuCai.putExtra("amount", "");
 				addZhuCai.putExtra("goods_unit", "");
-				addZhuCai.putExtra("daibianji", bianjiPrice);
+				addZhuCai.putExtra("daibianji", daiBianji);
 				addZhuCai.putExtra("goodOrcaipu","good");
 				startActivity(addZhuCai);
 			}
@@ -1844,7 +1844,7 @@ import org.jsoup.select.Elements;
 				Intent qingdanManagepei = new Intent(this, GoodsZhuPeiManageActivity.class);
 				qingdanManagepei.putExtra("good_ID", good_ID);
 				qingdanManagepei.putExtra("typeZP", "2"); // 配料
-				qingdanManagepei.putExtra("daibianji", bianjiPrice);
+				qingdanManagepei.putExtra("daibianji", daiBianji);
 				qingdanManagepei.putExtra("goodOrcaipu","good");
 				startActivity(qingdanManagepei);
 			}
@@ -1862,7 +1862,7 @@ import org.jsoup.select.Elements;
 				addPeiCai.putExtra("price", "");
 				addPeiCai.putExtra("amount", "");
 				addPeiCai.putExtra("goods_unit", "");
-				addPeiCai.putExtra("daibianji", bianjiPrice);
+				addPeiCai.putExtra("daibianji", daiBianji);
 				addPeiCai.putExtra("goodOrcaipu","good");
 				startActivity(addPeiCai);
 			}
@@ -1874,7 +1874,7 @@ import org.jsoup.select.Elements;
 			} else {
 				Intent zuofaManagepei = new Intent(this, GoodsZuofaManageActivity.class);
 				zuofaManagepei.putExtra("good_ID", good_ID);
-				zuofaManagepei.putExtra("daibianji", bianjiPrice);
+				zuofaManagepei.putExtra("daibianji", daiBianji);
 				zuofaManagepei.putExtra("goodOrcaipu","good");
 				startActivity(zuofaManagepei);
 			}
@@ -1892,7 +1892,7 @@ import org.jsoup.select.Elements;
 				zuofaAdd.putExtra("price", "");
 				zuofaAdd.putExtra("making_time", "");
 				zuofaAdd.putExtra("goodOrcaipu","good");
-				zuofaAdd.putExtra("daibianji", bianjiPrice);
+				zuofaAdd.putExtra("daibianji", daiBianji);
 				startActivity(zuofaAdd);
 			}
 			break;
