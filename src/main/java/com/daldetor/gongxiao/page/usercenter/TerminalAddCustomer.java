@@ -83,7 +83,7 @@ public class TerminalAddCustomer extends AddressBaseActivity {
 	// 供应商UID
     private String supplier_uid;
     private String imgName;
-    private Uri Uri;
+    private Uri photoUri;
     private String companyAddressId;
     
 	private int code;
