@@ -209,7 +209,8 @@ public class LoginActivity extends BaseActivity {
 													}
 													if (uc_loginrmb.isChecked()) {
 														edit.putString("name", username);
-														edit.putString("pw", password);
+														// Only that the box was ticked is kept; the password itself is not stored.
+														edit.putString("pw", "1");
 														edit.putString("user_id", userId);
 														edit.putString("user_Name", userName);
 														edit.putString("user_rank", userRank);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class SignInTest extends ShopTestBase {
 		assertTrue(server.log.toString().contains("c=user&a=login"));
 	}
 
-	/** 我的 (a tab whose intent has FLAG_ACTIVITY_CLEAR_TOP) shows 登录/注册, then the signed-in user. */
+	/** 我的 (a tab whose intent has FLAG_ACTIVITY_CLEAR_TOP) shows 登录/注册, then the signed-in user; 记住密码 stays ticked. */
 	@Test
 	public void loginTakesTheUserFromTheStore() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,8 +89,12 @@ public class SignInTest extends ShopTestBase {
 		LoginActivity a = (LoginActivity) next(me, LoginActivity.class);
 		type(a, R.id.uc_loginusername, "sales");
 		type(a, R.id.uc_loginpsd, "123456");
+		((CheckBox) a.findViewById(R.id.uc_loginrmb)).setChecked(true);
 		a.findViewById(R.id.uc_loginloginbtn).performClick();
 		assertTrue(waitFor(() -> "2".equals(user().getString("user_id", ""))));
+		// 记住密码 is remembered without keeping the password
+		assertFalse(user().getAll().containsValue("123456"));
+		assertTrue(((CheckBox) start(LoginActivity.class, new Intent()).findViewById(R.id.uc_loginrmb)).isChecked());
 		main.findViewById(R.id.userCenter).performClick();
 		Activity again = main.getLocalActivityManager().getCurrentActivity();
 		assertEquals(View.GONE, again.findViewById(R.id.ucl1).getVisibility());
