@@ -106,6 +106,22 @@ public class DailyReportsTest extends ShopTestBase {
 		assertTrue(waitFor(() -> "你已评论过".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
+	/** Scrolling past my first ten reports loads the next page. */
+	@Test
+	public void myReportsPastTheFirstTenLoadTheNextPage() throws Exception {
+		login("2", "1");
+		for (int i = 0; i < 10; i++) {
+			server.store.insert("work_daily", "work_id", new JSONObject().put("user_id", "2").put("week", "星期六")
+					.put("time_md", "12-12").put("add_time", "2026-12-12 18:00").put("copied_to", ""));
+		}
+		DailyManage manage = Robolectric.buildActivity(DailyManage.class).setup().get();
+		final ListView l = list(manage, R.id.dailymanage_listview);
+		assertEquals(10, rows(l));
+		manage.onLoad();
+		assertTrue(waitFor(() -> rows(l) == 1));
+		assertTrue(server.log.contains("GET shop-api.example/api2/?c=user&a=work_daily_report_list&user_id=2&page=2"));
+	}
+
 	@Test
 	public void copiedReportsAndAttendanceHistory() throws Exception {
 		login("2", "1");

@@ -95,6 +95,7 @@ public class DailyManage extends BaseActivity implements LoadListView.ILoadListe
 								// Read before the row check, so the flag updates even when there
 								// are no rows.
 								oneDaily = json.getString("is_work_daily");
+								pagecount = Integer.valueOf(json.getString("pagecount"));
 
 								if (!json.getString("row").equals("null")) {
 									JSONArray ja = json.getJSONArray("row");

@@ -72,6 +72,7 @@ public class DailyManageChaosong extends BaseActivity implements LoadListView.IL
 						try {
 							if (arg0.getString("errcode").equals("0")) {
 								JSONObject json = arg0.getJSONObject("data");
+								pagecount = Integer.valueOf(json.getString("pagecount"));
 								if (!json.getString("row").equals("null")) {
 									JSONArray ja = json.getJSONArray("row");
 									for (int i = 0; i < ja.length(); i++) {

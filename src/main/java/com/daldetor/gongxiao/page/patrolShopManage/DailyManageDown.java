@@ -70,6 +70,7 @@ public class DailyManageDown extends BaseActivity implements LoadListView.ILoadL
 							String code = response.getString("errcode");
 							if (code.equals("0")) {
 								JSONObject data = response.getJSONObject("data");
+								pagecount = Integer.valueOf(data.getString("pagecount"));
 								// Checks for the text "null", which getString also returns for a
 								// JSON null, so an empty result shows the toast instead of
 								// parsing.
@@ -125,7 +126,7 @@ public class DailyManageDown extends BaseActivity implements LoadListView.ILoadL
 		}
 	}
 	private void getLoadData() {
-		// pagecount stays 1 in this class, so the first load-more sets over and sends no request.
+		// The next page is fetched only while page is below pagecount; otherwise over is set.
 		if (page >= pagecount) {
 			over = true;
 		} else {
