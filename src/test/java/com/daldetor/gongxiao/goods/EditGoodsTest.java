@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -117,6 +118,8 @@ public class EditGoodsTest extends ShopTestBase {
 		clickText(times.getWindow().findViewById(R.id.group), "20分钟");
 		times.getWindow().findViewById(R.id.dialog_sure).performClick();
 		assertEquals("20分钟", ((TextView) step.findViewById(R.id.good_zhizuoshijian)).getText().toString());
+		// a gallery picture the server can no longer deliver keeps its cell on the reload after the step
+		g.put("goods_gallery", "gone.jpg.bak," + g.getString("goods_gallery"));
 		step.findViewById(R.id.order_submit).performClick();
 		assertTrue(waitFor(() -> step.isFinishing()));
 		JSONObject part = server.store.first("accessories", "link_id", id);
@@ -127,6 +130,8 @@ public class EditGoodsTest extends ShopTestBase {
 		assertTrue(waitFor(() -> server.log.stream().filter(l -> l.contains("c=upload&a=img&type=goods_up")).count() == 2));
 		ListView steps = (ListView) edit.findViewById(R.id.goodsedit_zuofa);
 		assertTrue(waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 1));
+		GridView pictures = (GridView) edit.findViewById(R.id.goods_add_morepic);
+		assertTrue(waitFor(() -> pictures.getAdapter().getCount() == 3));
 
 		type(edit, R.id.goods_add_shoujia, "30");
 		type(edit, R.id.goodedit_tips, "开封后冷藏");

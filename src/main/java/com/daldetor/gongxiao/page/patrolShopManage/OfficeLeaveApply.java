@@ -358,7 +358,11 @@ public class OfficeLeaveApply extends BaseActivity{
 												// The stored name is the part after the last '/'.
 												if (stn.contains(".png")
 														|| stn.contains(".jpg")) {
-													final Bitmap bitmap = HomePageActivity.Instance.returnBitMap(stn);
+													Bitmap loaded = HomePageActivity.Instance.returnBitMap(stn);
+													// A picture that fails to load keeps its place as the placeholder, so
+													// the bitmap and name lists stay parallel.
+													final Bitmap bitmap = loaded != null ? loaded
+															: BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 													String[] sim = stn.split("/");
 													final Map<String, Object> map = new HashMap<String, Object>();
 													map.put("idname",sim[sim.length - 1]);
@@ -367,12 +371,10 @@ public class OfficeLeaveApply extends BaseActivity{
 															if (imgNameList == null) {
 																return;
 															}
-															if (bitmap != null) {
-																// The bitmap goes into both lists at the same index.
-																// Preview and delete use that shared position.
-																PhotoActivity.bitmap3.add(bitmap);
-																imgListBitmap.add(bitmap);
-															}
+															// The bitmap goes into both lists at the same index.
+															// Preview and delete use that shared position.
+															PhotoActivity.bitmap3.add(bitmap);
+															imgListBitmap.add(bitmap);
 															imgNameList.add(map);
 														}
 													});
