@@ -220,8 +220,8 @@ public class OrdersTest extends ShopTestBase {
 		assertEquals(false, d.isFinishing());
 	}
 
-	@Test
-	public void afterSalesRequestOfAReceivedOrderShowsInReturns() throws Exception {
+	/** The after-sales screen of order 9002, once received, opened from its detail by user 1. */
+	private AfReturnActivity afterSalesOf9002() throws Exception {
 		login("1", "1");
 		order("9002").put("shipping_status", "2");
 		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
@@ -229,7 +229,12 @@ public class OrdersTest extends ShopTestBase {
 		final View sales = d.findViewById(R.id.uc_paidinfo_sales);
 		assertTrue(waitFor(() -> sales.getVisibility() == View.VISIBLE));
 		sales.performClick();
-		AfReturnActivity a = Robolectric.buildActivity(AfReturnActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(AfReturnActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void afterSalesRequestOfAReceivedOrderShowsInReturns() throws Exception {
+		AfReturnActivity a = afterSalesOf9002();
 		a.findViewById(R.id.afreturnbtn).performClick();
 		assertEquals("提示：信息填写不全！", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.afrEdit)).setText("油桶破损");
@@ -241,6 +246,32 @@ public class OrdersTest extends ShopTestBase {
 
 		ReturngoodsActivity returns = Robolectric.buildActivity(ReturngoodsActivity.class).setup().get();
 		loaded(returns, R.id.uc_returngoods_list, 1);
+	}
+
+	/**
+	 * A quantity row reused for the next goods while its field has focus leaves the typed quantity
+	 * as it was; leaving 维修服务 for 退款、退货 sends the refund way that is ticked.
+	 */
+	@Test
+	public void afterSalesKeepsEachQuantityAndTheTickedRefundWay() throws Exception {
+		server.store.first("order_goods", "rec_id", "9003").put("goods_number", "3");
+		server.store.insert("order_goods", "rec_id", new JSONObject().put("order_id", "9002").put("goods_id", "9001")
+				.put("goods_name", "精制大米 5kg").put("goods_number", "2").put("goods_price", "45.00").put("goods_thumb", ""));
+		AfReturnActivity a = afterSalesOf9002();
+		ListView goods = (ListView) a.findViewById(R.id.afrList);
+		View row = goods.getAdapter().getView(0, null, goods);
+		EditText quantity = (EditText) row.findViewById(R.id.afreturn_Num);
+		quantity.getOnFocusChangeListener().onFocusChange(quantity, true);
+		quantity.setText("1");
+		goods.getAdapter().getView(1, row, goods);
+		a.findViewById(R.id.uc_afreturn_rb1_2).performClick();
+		((EditText) a.findViewById(R.id.afrEdit)).setText("少了一桶");
+		a.findViewById(R.id.afreturnbtn).performClick();
+		assertTrue(waitFor(() -> server.store.rows("returns").size() == 2));
+		for (JSONObject r : server.store.rows("returns")) {
+			assertEquals(r.getString("goods_id").equals("9002") ? "1" : "2", r.getString("goods_number"));
+			assertEquals("2 4", r.getString("back_type") + " " + r.getString("back_pay"));
+		}
 	}
 
 	@Test

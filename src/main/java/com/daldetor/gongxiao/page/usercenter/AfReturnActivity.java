@@ -398,6 +398,8 @@ public class AfReturnActivity extends BaseActivity {
 						typeRg3.setTextColor(Color.parseColor("#0066cc"));
 					} else {
 						rebatesRg.setVisibility(View.VISIBLE);
+						// The rebates group shows a checked choice again, so rebates follows it.
+						rebates = rebatesRg1.isChecked() ? "2" : "4";
 						typeRg3.setTextColor(Color.parseColor("#666666"));
 					}
 					break;
@@ -436,6 +438,8 @@ public class AfReturnActivity extends BaseActivity {
 		public TextView spcdTextPrice;
 		private EditText addNum;
 		public TextView spcddelete;
+		/** The quantity watcher of the row this view shows now; null until its field is focused. */
+		TextWatcher watcher;
 	}
 
 	/**
@@ -531,14 +535,18 @@ public class AfReturnActivity extends BaseActivity {
 
 			holder.spcdTextName.setText(bean.goods_name);
 			holder.spcdTextPrice.setText(bean.goods_price);
-			// The shown quantity comes from mapGid, so it survives row recycling.
+			// The shown quantity comes from mapGid, so it survives row recycling. The watcher of the
+			// goods this view showed before is removed first, so it does not write this text into
+			// that goods' quantity.
+			holder.addNum.removeTextChangedListener(holder.watcher);
+			holder.watcher = null;
 			holder.addNum.setText(mapGid.get(bean.goods_id));
 			holder.addNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (hasFocus) {
+					if (hasFocus && holder.watcher == null) {
 						holder.addNum
-								.addTextChangedListener(new TextWatcher() {
+								.addTextChangedListener(holder.watcher = new TextWatcher() {
 									CharSequence cs;
 
 									@Override
