@@ -207,6 +207,18 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	@Test
+	public void logisticsAnswerAfterThePageIsClosedIsDropped() throws Exception {
+		Intent in = new Intent().putExtra("shipping_name", "顺丰速运").putExtra("shopSN", "SF1000000001").putExtra("tell", "");
+		ActivityController<LookLogistics> c = Robolectric.buildActivity(LookLogistics.class, in).create();
+		// closed once the query has gone out, before its answer is handled on the main thread
+		for (int i = 0; i < 2000 && !server.log.toString().contains("api.yicha138.com"); i++) {
+			Thread.sleep(5);
+		}
+		c.destroy();
+		assertTrue(waitForAnswers());
+	}
+
+	@Test
 	public void actionOnAnOrderChangedMeanwhileShowsTheServerMessage() throws Exception {
 		login("1", "1");
 		Intent in = new Intent().putExtra("orderId", "9001");

@@ -144,6 +144,10 @@ public class LookLogistics extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject data1) {
 						System.out.println(data1);
+						// The views are null after onDestroy, so a late answer is dropped.
+						if (logistics_name == null) {
+							return;
+						}
 						try {
 							JSONObject data = data1;
 							// Only a message of "ok" fills the views. Any other reply shows the
