@@ -99,13 +99,9 @@ public class StatisticArrangeActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(StatisticArrangeActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
-				// The first two fragment instances are used without a null check. Only the third
-				// is checked.
-				StatisticSaleFragment1.Instance.changeUrl1(1);
-				StatisticSaleFragment2.Instance.changeUrl1(1);
-				//默认无单品订单
-				if(StatisticSaleFragment3.Instance!=null){
-					StatisticSaleFragment3.Instance.changeUrl1(1);
+				// This screen's own pages reload with type=1; pages built later read order_type.
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					((StatisticArrangeFragment) f).changeUrl1(1);
 				}
 				// order_type stays in the "User" preferences until onDestroy removes it.
 				edit.putString("order_type", "1");

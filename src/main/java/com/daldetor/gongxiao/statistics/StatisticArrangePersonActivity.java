@@ -105,17 +105,14 @@ public class StatisticArrangePersonActivity extends FragmentActivity{
 				showWindow(v, 3);
 			}
 		});
-		// StatisticSaleFragment1 and StatisticSaleFragment2 must already have created their views
-		// here, because only Fragment3's Instance is checked for null.
 		timechoice_sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(StatisticArrangePersonActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
-				StatisticSaleFragment1.Instance.changeUrl1(1);
-				StatisticSaleFragment2.Instance.changeUrl1(1);
-				if (StatisticSaleFragment3.Instance != null) {
-					StatisticSaleFragment3.Instance.changeUrl1(1);
+				// This screen's own pages reload with type=1; pages built later read order_type.
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					((StatisticArrangePersonFragment) f).changeUrl1(1);
 				}
 				// Fragments read order_type when their views are created, so views made later also
 				// start with type=1.

@@ -103,18 +103,14 @@ public class StatisticAttendActivity extends FragmentActivity {
 			}
 		});
 		
-		// Reloads the sale fragments with type 1 and saves order_type "1" so views built later
-		// also use type=1. Fragments 1 and 2 must already have built their views, since only 3 is
-		// null-checked.
+		// Reloads this screen's pages with type 1 and saves order_type "1" so views built later
+		// also use type=1.
 		timechoice_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(StatisticAttendActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
-				StatisticSaleFragment1.Instance.changeUrl1(1);
-				StatisticSaleFragment2.Instance.changeUrl1(1);
-				if(StatisticSaleFragment3.Instance!=null)
-				{
-					StatisticSaleFragment3.Instance.changeUrl1(1);
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					((StatisticAttendFragment) f).changeUrl1(1);
 				}
 				edit.putString("order_type", "1");
 				edit.commit();

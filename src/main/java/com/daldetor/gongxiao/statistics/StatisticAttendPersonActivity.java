@@ -97,13 +97,9 @@ private SharedPreferences.Editor edit;
         	@Override
         	public void onClick(View v) {
         		Toast.makeText(StatisticAttendPersonActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();;
-				// Each call rebuilds the fragment's URL with type=1 and fetches again. Fragment1
-				// and Fragment2 are called through their static Instance with no null check; only
-				// Fragment3 is checked.
-				StatisticSaleFragment1.Instance.changeUrl1(1);
-				StatisticSaleFragment2.Instance.changeUrl1(1);
-				if (StatisticSaleFragment3.Instance!=null) {
-					StatisticSaleFragment3.Instance.changeUrl1(1);
+				// Each of this screen's pages rebuilds its URL with type=1 and fetches again.
+				for (Fragment f : getSupportFragmentManager().getFragments()) {
+					((StatisticAttendPersonFragment) f).changeUrl1(1);
 				}
 				// The fragments read order_type from the "User" preferences when they build their
 				// first URL. A value of "2" gives type=2 and anything else gives type=1. onDestroy

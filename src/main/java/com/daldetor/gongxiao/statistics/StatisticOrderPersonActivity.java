@@ -116,12 +116,10 @@ public class StatisticOrderPersonActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				 Toast.makeText(StatisticOrderPersonActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
-				 // Each sale fragment reloads with type=1 through its static Instance. Fragment3
-				 // is called only when its Instance is not null.
-				 StatisticSaleFragment1.Instance.changeUrl1(1);
-				 StatisticSaleFragment2.Instance.changeUrl1(1);
-				 if(StatisticSaleFragment3.Instance!=null)
-				 StatisticSaleFragment3.Instance.changeUrl1(1);
+				 // Each of this screen's pages reloads with type=1.
+				 for (Fragment f : getSupportFragmentManager().getFragments()) {
+					 ((StatisticOrderPersonFragment) f).changeUrl1(1);
+				 }
 				 // The order fragments read this key when their view is created and ask for type=2
 				 // only when it is "2". onDestroy removes the key.
 				 edit.putString("order_type", "1");//save value

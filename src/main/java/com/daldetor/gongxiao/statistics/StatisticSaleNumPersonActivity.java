@@ -129,11 +129,8 @@ public class StatisticSaleNumPersonActivity extends FragmentActivity {
                 Toast.makeText(StatisticSaleNumPersonActivity.this,"开始搜索",Toast.LENGTH_SHORT).show();
 
                 //更新界面
-                StatisticSaleFragment1.Instance.changeUrl1(1);
-                StatisticSaleFragment2.Instance.changeUrl1(1);
-                // Only the third fragment is null-checked before it is refreshed.
-                if (StatisticSaleFragment3.Instance!=null){
-                    StatisticSaleFragment3.Instance.changeUrl1(1);
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    ((StatisticSaleFragmentPerson) f).changeUrl1(1);
                 }
                 //标志
                 edit.putString("order_type","1");

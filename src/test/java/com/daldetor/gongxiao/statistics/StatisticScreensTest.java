@@ -112,6 +112,14 @@ public class StatisticScreensTest extends ShopTestBase {
 		assertEquals("开始搜索", ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> filledList(a.getWindow().getDecorView()) != null && names(a).split(" ").length == 3));
 		assertTrue(server.log.size() > before);
+
+		// 安排统计's 确定 reloads its own pages, not those of the sales screen
+		final Activity arrange = start(StatisticArrangeActivity.class);
+		assertTrue(waitFor(() -> filledList(arrange.getWindow().getDecorView()) != null && names(arrange).split(" ").length == 3));
+		server.store.rows("orders").add(new JSONObject().put("order_id", "18010").put("user_id", "18001")
+				.put("order_type", "1").put("add_time", "2026-12-10 10:00:00").put("total_amount", "19.90"));
+		arrange.findViewById(R.id.tv_date_sure).performClick();
+		assertTrue(waitFor(() -> filledList(arrange.getWindow().getDecorView()) != null && names(arrange).split(" ").length == 4));
 	}
 
 	@Test
