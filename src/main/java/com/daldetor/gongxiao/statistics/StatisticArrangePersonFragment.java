@@ -166,7 +166,7 @@ public class StatisticArrangePersonFragment extends Fragment{
 		// Empties the visible rows at once, so the old result is not shown while the new request
 		// runs.
 		if(list0 != null){
-			if (list0.size()!=0) {
+			if (list0.size()!=0 && adapter2_1 != null) {
 				list0.clear();
 				adapter2_1.notifyDataSetChanged();
 			}

@@ -170,7 +170,7 @@ public class StatisticAttendFragment extends Fragment {
 					+ "uid=" + uid + "&t=" + 0 + "&type=2";
 		}	
 		if (list0!=null) {
-			if (list0.size()!=0) {
+			if (list0.size()!=0 && adapter2_1 != null) {
 				list0.clear();
 				adapter2_1.notifyDataSetChanged();				
 			}

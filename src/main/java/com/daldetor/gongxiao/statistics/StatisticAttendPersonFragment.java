@@ -122,7 +122,7 @@ public void changeUrl1(int type){
 		url=AddressData.URLhead+"?c=user&a=dist_order&uid="+ uid +"&t=0"+"&type=2";
 	}
 	// Old rows are cleared so they are not shown while the new request is loading.
-	if (list0!=null&&list0.size()!=0) {
+	if (list0!=null&&list0.size()!=0&&adapter2_1!=null) {
 		list0.clear();
 		adapter2_1.notifyDataSetChanged();
 	}

@@ -347,7 +347,7 @@ public class StatisticDailyPersonActivity extends BaseActivity {
 		}
 		// The adapter holds this same list object, so clearing it and notifying removes the old
 		// rows while the new request runs.
-		if(list0!=null&&list0.size()!=0){
+		if(list0!=null&&list0.size()!=0&&adapter2_1!=null){
 			list0.clear();
 			adapter2_1.notifyDataSetChanged();
 		}

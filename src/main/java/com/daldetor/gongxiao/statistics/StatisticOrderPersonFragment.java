@@ -167,7 +167,7 @@ public class StatisticOrderPersonFragment extends Fragment {
 			url = AddressData.URLhead + "?c=user&a=dist_order&uid=" + uid + "&t=0"+"&type=2";
 		}
 		if (list0 != null) {
-			if (list0.size() != 0) {
+			if (list0.size() != 0 && adapter2_1 != null) {
 				list0.clear();
 				adapter2_1.notifyDataSetChanged();
 			}

@@ -195,7 +195,7 @@ public class StatisticSaleFragment1 extends Fragment {
 			url = AddressData.URLhead + "?c=user&a=dist_order&uid=" + uid + "&t=0" + "&type=2";
 		}
 		// The old rows are cleared so the list is empty while the new request loads.
-		if (list0 != null && list0.size() != 0) {
+		if (list0 != null && list0.size() != 0 && adapter2_1 != null) {
 			list0.clear();
 			adapter2_1.notifyDataSetChanged();
 		}

@@ -183,7 +183,7 @@ public class StatisticSaleFragment2 extends Fragment {
         }
         // Stale rows are cleared before the new request, so they vanish while loading. The adapter
         // reads this same list object, so notifying it is enough.
-        if (list0 != null && list0.size() != 0) {
+        if (list0 != null && list0.size() != 0 && adapter2_1 != null) {
             list0.clear();// 每次请求后如果list不为空，就清空数据
             adapter2_1.notifyDataSetChanged();// 尽量使用notifyDataSetChanged()来刷新数据
         }

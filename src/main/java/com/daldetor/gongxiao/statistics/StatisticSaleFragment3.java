@@ -174,7 +174,7 @@ public class StatisticSaleFragment3 extends Fragment {
 		}
 		// list0 is the adapter's own list, so clearing it and notifying blanks the rows while the
 		// new request loads.
-		if (null != list0 && 0 != list0.size()) {
+		if (null != list0 && 0 != list0.size() && null != adapter2_1) {
 			list0.clear();
 			adapter2_1.notifyDataSetChanged();
 		}

@@ -128,7 +128,7 @@ public class StatisticSaleFragment4 extends Fragment{
 		}else{
 			url = AddressData.URLhead + "?c=user&a=dist_order&uid=" + uid + "&t=0" + "&type=2";
 		}
-		if(list0 == null || list0.size() == 0){
+		if(list0 == null || list0.size() == 0 || adapter2_1 == null){
 			
 		}else{
 			// adapter2_1 holds this same list, so clearing it and notifying empties the rows shown

@@ -141,7 +141,7 @@ public class StatisticSaleFragment5 extends Fragment {
 		// This clears the list the current adapter holds, so the old rows vanish while the new
 		// request is loading.
 		if(list0!=null){
-			if(list0.size()!=0){
+			if(list0.size()!=0 && adapter2_1!=null){
 				list0.clear();
 				adapter2_1.notifyDataSetChanged();
 			}

@@ -146,7 +146,7 @@ public class StatisticSaleFragment6 extends Fragment {
 		}
 		// Old rows are cleared before the new request, so they don't stay on screen while it
 		// loads.
-		if (list0 != null && list0.size() != 0) {
+		if (list0 != null && list0.size() != 0 && adapter2_1 != null) {
 			list0.clear();
 			adapter2_1.notifyDataSetChanged();
 		}

@@ -354,7 +354,7 @@ public class StatisticVisitorPersonActivity extends BaseActivity{
 			url=AddressData.URLhead+"?c=user&a=dist_order&uid="+uid+"&t=0&type=2";	
 		}
 		//清除之前列表的记录
-		if (list0!=null&&list0.size()!=0) {
+		if (list0!=null&&list0.size()!=0&&adapter2_1!=null) {
 			list0.clear();
 			//更新一下list0
 			adapter2_1.notifyDataSetChanged();
