@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -31,8 +32,14 @@ public class AppClose extends Application {
 
   // to add activities
   public void addActivity(Activity activity) {
-    // Holds a strong reference to each activity until one of the exit methods removes it.
+    // Holds a strong reference to each activity until it finishes or one of the exit methods
+    // removes it: screens closed since the last call, e.g. with the back button, are let go here.
     if (mList != null) {
+      for (Iterator<Activity> it = mList.iterator(); it.hasNext();) {
+        if (it.next().isFinishing()) {
+          it.remove();
+        }
+      }
       mList.add(activity);
       Log.i("activity", mList.size() + activity.getLocalClassName());
     }

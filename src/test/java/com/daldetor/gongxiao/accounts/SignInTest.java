@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.daldetor.gongxiao.R;
 import com.daldetor.gongxiao.ShopTestBase;
+import com.daldetor.gongxiao.page.AppClose;
 import com.daldetor.gongxiao.page.FindConfirmForSMS;
 import com.daldetor.gongxiao.page.FindPsdForEmail;
 import com.daldetor.gongxiao.page.FindPsdForSMS;
@@ -111,6 +112,10 @@ public class SignInTest extends ShopTestBase {
 		a.findViewById(R.id.uc_loginloginbtn).performClick();
 		assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", user().getString("user_id", ""));
+		// closed with its back button, the screen is let go once the next one registers
+		a.findViewById(R.id.uc_backbtn).performClick();
+		start(LoginActivity.class, new Intent());
+		assertFalse(AppClose.getInstance().ListActivity().contains(a));
 	}
 
 	@Test
