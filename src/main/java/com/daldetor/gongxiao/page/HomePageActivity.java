@@ -1135,8 +1135,8 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 	}
 
 	/**
-	 * Blocks the calling thread, so Android does not allow it on the main thread. It returns null
-	 * on any failure, including a malformed URL or undecodable data.
+	 * Blocks the calling thread, so Android does not allow it on the main thread. On any failure,
+	 * including a malformed URL or undecodable data, it returns the placeholder picture.
 	 */
 	public Bitmap returnBitMap(String url) {
 
@@ -1156,7 +1156,11 @@ public class HomePageActivity extends CityBaseActivity implements SwipeRefreshLa
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		// The gallery screens that call this then keep a failed picture in its place beside its
+		// name, and keep it when they save.
+		if (bitmap == null) {
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+		}
 		return bitmap;
 	}
 

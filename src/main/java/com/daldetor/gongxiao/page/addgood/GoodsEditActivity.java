@@ -838,13 +838,10 @@ import org.jsoup.select.Elements;
 													// is stored as c.jpg.
 													if (stn.contains(".png") || stn.contains(".jpg")) {
 														Bitmap bitmap2 = HomePageActivity.instance.returnBitMap(stn);
-														// A picture that fails to load keeps its place as the placeholder, so
-														// the bitmap and name lists stay parallel and the picture is kept.
-														if (bitmap2 == null) {
-															bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+														if (bitmap2 != null) {
+															PhotoActivity.bitmap3.add(bitmap2);
+															imgListBitmap.add(bitmap2);
 														}
-														PhotoActivity.bitmap3.add(bitmap2);
-														imgListBitmap.add(bitmap2);
 														String[] sim = stn.split("/");
 														Map<String, Object> map = new HashMap<String, Object>();
 														map.put("idname", sim[sim.length - 1]);

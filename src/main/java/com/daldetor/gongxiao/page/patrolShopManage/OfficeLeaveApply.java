@@ -358,11 +358,7 @@ public class OfficeLeaveApply extends BaseActivity{
 												// The stored name is the part after the last '/'.
 												if (stn.contains(".png")
 														|| stn.contains(".jpg")) {
-													Bitmap loaded = HomePageActivity.Instance.returnBitMap(stn);
-													// A picture that fails to load keeps its place as the placeholder, so
-													// the bitmap and name lists stay parallel.
-													final Bitmap bitmap = loaded != null ? loaded
-															: BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+													final Bitmap bitmap = HomePageActivity.Instance.returnBitMap(stn);
 													String[] sim = stn.split("/");
 													final Map<String, Object> map = new HashMap<String, Object>();
 													map.put("idname",sim[sim.length - 1]);
@@ -371,10 +367,12 @@ public class OfficeLeaveApply extends BaseActivity{
 															if (imgNameList == null) {
 																return;
 															}
-															// The bitmap goes into both lists at the same index.
-															// Preview and delete use that shared position.
-															PhotoActivity.bitmap3.add(bitmap);
-															imgListBitmap.add(bitmap);
+															if (bitmap != null) {
+																// The bitmap goes into both lists at the same index.
+																// Preview and delete use that shared position.
+																PhotoActivity.bitmap3.add(bitmap);
+																imgListBitmap.add(bitmap);
+															}
 															imgNameList.add(map);
 														}
 													});

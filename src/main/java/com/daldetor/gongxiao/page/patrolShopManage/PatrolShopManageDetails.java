@@ -486,13 +486,11 @@ public class PatrolShopManageDetails extends BaseActivity{
 								for (int x = 0; x < imgja.length(); x++) {
 									String stn = imgja.getJSONObject(x).getString("img");
 									Bitmap bitmap = HomePageActivity.Instance.returnBitMap(stn);
-									// A picture that fails to load keeps its place as the placeholder, so
-									// the bitmap and name lists stay parallel and the picture is kept.
-									if (bitmap == null) {
-										bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+								
+									if (bitmap != null) {
+										PhotoActivity.bitmap3.add(bitmap);
+										imgListBitmap.add(bitmap);
 									}
-									PhotoActivity.bitmap3.add(bitmap);
-									imgListBitmap.add(bitmap);
 									// 图片名取路径的最后一段
 									String[] sim = stn.split("/");
 									Map<String, Object> map = new HashMap<String, Object>();
