@@ -533,6 +533,11 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 			public void onResponse(JSONObject response) {
 				show();
 				orderJson();
+				// 指派 reads the answer's own message below; the other steps show the server's refusal.
+				if (!s.equals("指派") && !"0".equals(response.optString("errcode"))) {
+					Toast.makeText(ShopOrderTO.this, response.optString("errorMessage"), 100).show();
+					return;
+				}
 				
 				if (s.equals("指派")) {
 					try {
@@ -591,6 +596,11 @@ public class ShopOrderTO extends BaseActivity implements OnClickListener{
 				show();
 				
 				orderJson();
+				// 发货 reads the answer's own message below; the other steps show the server's refusal.
+				if (!s.equals("发货") && !"0".equals(response.optString("errcode"))) {
+					Toast.makeText(ShopOrderTO.this, response.optString("errorMessage"), 100).show();
+					return;
+				}
 				
 				if(s.equals("确认")){
 					dismiss();

@@ -118,6 +118,21 @@ public class SupplierShopTest extends ShopTestBase {
 		assertEquals("48", server.store.first("stock", "stock_id", "14001").getString("instant_num"));
 	}
 
+	/** A step the server refuses shows its message: confirming opens no print screen, 无效 reports no success. */
+	@Test
+	public void refusedStepsShowTheServerMessage() throws Exception {
+		Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), ShopOrderTO.class).putExtra("uuid", "1")
+				.putExtra("ooid", "12001").putExtra("delivery_sn", "").putExtra("infor", "order1"));
+		assertTrue(waitFor(() -> text(detail, R.id.shopTVt1_a2).equals("未确认,未付款,未发货")));
+		order("12001").put("order_status", "1").put("pay_status", "2");
+		detail.findViewById(R.id.shop_orderToLL_t7_1).performClick();
+		assertTrue(waitFor(() -> "订单已确认".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		detail.findViewById(R.id.shop_orderToLL_t7_0).performClick();
+		assertTrue(waitFor(() -> "已付款订单不能设为无效".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("2", order("12001").getString("pay_status"));
+	}
+
 	/** A goods line of a picked order can't be changed: the server's message is shown. */
 	@Test
 	public void changingGoodsOfAPickedOrderShowsTheServerMessage() throws Exception {
