@@ -233,7 +233,7 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	/** The after-sales screen of order 9002, once received, opened from its detail by user 1. */
-	private AfReturnActivity afterSalesOf9002() throws Exception {
+	private ActivityController<AfReturnActivity> afterSalesOf9002() throws Exception {
 		login("1", "1");
 		order("9002").put("shipping_status", "2");
 		((Myapplication) RuntimeEnvironment.getApplication()).setOnlyTabHost(new TabHost(RuntimeEnvironment.getApplication()));
@@ -241,12 +241,13 @@ public class OrdersTest extends ShopTestBase {
 		final View sales = d.findViewById(R.id.uc_paidinfo_sales);
 		assertTrue(waitFor(() -> sales.getVisibility() == View.VISIBLE));
 		sales.performClick();
-		return Robolectric.buildActivity(AfReturnActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(AfReturnActivity.class, shadowOf(d).getNextStartedActivity()).setup();
 	}
 
+	/** The goods to return stay on the page when it is made again after a rotation. */
 	@Test
 	public void afterSalesRequestOfAReceivedOrderShowsInReturns() throws Exception {
-		AfReturnActivity a = afterSalesOf9002();
+		AfReturnActivity a = afterSalesOf9002().recreate().get();
 		a.findViewById(R.id.afreturnbtn).performClick();
 		assertEquals("提示：信息填写不全！", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.afrEdit)).setText("油桶破损");
@@ -269,7 +270,7 @@ public class OrdersTest extends ShopTestBase {
 		server.store.first("order_goods", "rec_id", "9003").put("goods_number", "3");
 		server.store.insert("order_goods", "rec_id", new JSONObject().put("order_id", "9002").put("goods_id", "9001")
 				.put("goods_name", "精制大米 5kg").put("goods_number", "2").put("goods_price", "45.00").put("goods_thumb", ""));
-		AfReturnActivity a = afterSalesOf9002();
+		AfReturnActivity a = afterSalesOf9002().get();
 		ListView goods = (ListView) a.findViewById(R.id.afrList);
 		View row = goods.getAdapter().getView(0, null, goods);
 		EditText quantity = (EditText) row.findViewById(R.id.afreturn_Num);

@@ -360,7 +360,8 @@ public class AfReturnActivity extends BaseActivity {
 		goodsNum = null;
 		orderId = null;
 		goodsId = null;
-		if (aflist != null) {
+		// The shared list is emptied only when the page closes; a page made again after rotation reads it.
+		if (aflist != null && isFinishing()) {
 			aflist.clear();
 			aflist = null;
 		}
